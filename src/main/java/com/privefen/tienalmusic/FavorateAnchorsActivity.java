@@ -1,0 +1,4 @@
+package com.privefen.tienalmusic;
+
+public class FavorateAnchorsActivity extends VelvanorActivity {
+}

@@ -1,0 +1,45 @@
+package com.privefen.tienalmusic.adapters.data;
+
+import android.content.Context;
+
+import com.privefen.tienalmusic.R;
+import com.privefen.tienalmusic.data.NewsInfo;
+
+import java.util.ArrayList;
+
+public class InteractHotPoll extends InteractHotItem {
+	public ArrayList<NewsInfo> list;
+
+	public InteractHotPoll(ArrayList<NewsInfo> list) {
+		super();
+		this.list = list;
+	}
+
+	/**
+	 * Returns null when the list is null or the index is out of range at the top; negative indexes
+	 * are not checked.
+	 */
+	public NewsInfo getNewsInfo(int position) {
+		if (list != null && position < list.size()) {
+			return list.get(position);
+		}
+		return null;
+	}
+
+	@Override
+	public int getType() {
+		return TYPE_POLL;
+	}
+
+	@Override
+	public int getItemCount() {
+		// A null list counts as zero rows.
+		return (list != null) ? list.size() : 0;
+	}
+
+	@Override
+	public String getHintText(Context context) {
+		// Falls back to a fixed label when no Context is passed.
+		return (context != null) ? context.getString(R.string.interact_hot_poll_hint) : "打榜回顾";
+	}
+}

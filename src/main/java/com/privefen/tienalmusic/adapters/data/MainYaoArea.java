@@ -1,0 +1,57 @@
+package com.privefen.tienalmusic.adapters.data;
+
+import android.content.Context;
+
+import com.privefen.tienalmusic.R;
+import com.privefen.tienalmusic.data.SceneTrackList;
+import com.privefen.tienalmusic.data.TrackList;
+
+import java.util.ArrayList;
+
+public class MainYaoArea extends MainYaoYiYaoItem {
+	public ArrayList<SceneTrackList> list;
+	
+	public MainYaoArea(ArrayList<SceneTrackList> list){
+		this.list = list;
+	}
+	
+	/**
+	 * The stored SceneTrackList is returned as its TrackList supertype. Null for a null list or a
+	 * position past the end.
+	 */
+	public TrackList getTrackList(int position){
+		if(list != null && position < list.size()){
+			return list.get(position);
+		}else{
+			return null;
+		}
+	}
+	/**
+	 * No extra hint slot is counted here, unlike the main pager items, so 3 lists give 3. A null
+	 * list gives 0.
+	 */
+	@Override
+	public int getItemCount() {
+		if(list != null){
+			return list.size();
+		}else{
+			return 0;
+		}
+	}
+
+	@Override
+	public String getHintText(Context context) {
+		
+		if(context !=null){
+			return context.getString(R.string.scene_yao_area_hint);
+		}else{
+			return "县内情景歌单推荐";
+		}
+	}
+
+	@Override
+	public int getType() {
+		return TYPE_AREA;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.privefen.tienalmusic.http;
+
+/**
+ * Has no members.
+ */
+public class HtttpParseUnit {
+}

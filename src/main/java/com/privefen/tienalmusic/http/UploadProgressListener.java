@@ -1,0 +1,10 @@
+package com.privefen.tienalmusic.http;
+
+public interface UploadProgressListener {
+
+	/**
+	 * per is the progress value reported for the given file.
+	 */
+	void onUploadProgress(FileInfo finfo, int per);
+	
+}

@@ -1,0 +1,52 @@
+package com.privefen.tienalmusic.http.operation.user;
+
+import android.text.TextUtils;
+
+import com.privefen.tienalmusic.VelvanorApplication;
+import com.privefen.tienalmusic.data.UserInfo;
+import com.privefen.tienalmusic.http.INameValuePair;
+import com.privefen.tienalmusic.http.TBasicNameValuePair;
+import com.privefen.tienalmusic.http.VelvanorHttpOperation;
+import com.privefen.tienalmusic.tools.MD5Util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RegisterOperation extends VelvanorHttpOperation {
+
+	protected RegisterOperation(String url, List<INameValuePair> params) {
+		super(url, params);
+	}
+
+	@Override
+	protected Object parseRespData(JSONObject jsonObject) throws JSONException {
+		if(!jsonObject.isNull("member_info")) {
+			JSONObject jsonInfo = jsonObject.getJSONObject("member_info");
+			UserInfo user = UserInfo.decodeWithJSON(jsonInfo, true);
+			return user;
+		}
+		return null;
+	}
+	
+	public static RegisterOperation create(String account, String email, String pwd) {
+		String url = "https://api.musicapp.example/music_manage/member_json/saveMemberPasswordJson.json";
+		List<INameValuePair> params = new ArrayList<INameValuePair>();
+		if(!TextUtils.isEmpty(account)) {
+			params.add(new TBasicNameValuePair("mobile", account));
+		}
+
+		if(!TextUtils.isEmpty(email)) {
+			params.add(new TBasicNameValuePair("email", email));
+		}
+
+		params.add(new TBasicNameValuePair("pass_word", MD5Util.encrypt(pwd + "{" + pwd + "}")));
+		params.add(new TBasicNameValuePair("version", VelvanorApplication.getApplication().getVersionCode()));
+		
+		RegisterOperation op = new RegisterOperation(url, params);
+		return op;
+	}
+
+}

@@ -1,0 +1,81 @@
+package com.privefen.tienalmusic.http.unicom;
+
+import android.text.TextUtils;
+
+import com.ailk.openplatform.entitys.OpenPlatformProvider;
+import com.privefen.tienalmusic.VelvanorApplication;
+import com.privefen.tienalmusic.data.VelvanorToneInfo;
+import com.privefen.tienalmusic.http.BaseHttpOperation;
+import com.privefen.tienalmusic.http.OperationResult;
+import com.privefen.tienalmusic.logic.OpenPlatformManager;
+import com.privefen.tienalmusic.tools.Common;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UnicomMyRingOperation extends BaseHttpOperation {
+	private Map<String, String> mParams = null;
+
+	protected UnicomMyRingOperation(Map<String, String> params) {
+		super(3);
+		mParams = params;
+	}
+
+	@Override
+	public OperationResult doRequestInBackground() {
+		OpenPlatformProvider provider = new OpenPlatformProvider("http://api.10155.com/v1/ring/qryUserTone", OpenPlatformManager.createOpenConsumer(),
+				mParams, VelvanorApplication.getApplication());
+		String json = null;
+		try {
+			json = provider.doGet(mParams, false);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return OperationResult.errorResult(-4);
+		}
+		
+		if (TextUtils.isEmpty(json)) {
+			return OperationResult.errorResult(-3);
+		}
+		
+		try {
+			JSONObject obj = new JSONObject(json);
+			OperationResult res = OperationResult.decodeUnicomCommonResult(obj);
+			if (res.succ) {
+				JSONArray arr = Common.decodeJSONArray(obj, "ringConciseInfos");
+				if (arr.length() > 0) {
+					ArrayList<VelvanorToneInfo> sets = new ArrayList<VelvanorToneInfo>();
+					for (int i=0;i<arr.length();i++) {
+						JSONObject itemObj = arr.getJSONObject(i);
+						VelvanorToneInfo item = VelvanorToneInfo.decodeUnicomMyRing(itemObj);
+						sets.add(item);
+					}
+					
+					res.data = sets;
+				}
+			}
+			return res;
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		
+		return OperationResult.errorResult(-1);
+	}
+
+	@Override
+	public void doRequestInBackgroundFinished(OperationResult result) {
+		notifyOperationResult(result);
+	}
+	
+	public static UnicomMyRingOperation create(String accessToken,int pageNo) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("access_token", accessToken);
+		params.put("showNum", String.valueOf(30));
+		params.put("pageNo", String.valueOf(pageNo));
+		return new UnicomMyRingOperation(params);
+	}
+}

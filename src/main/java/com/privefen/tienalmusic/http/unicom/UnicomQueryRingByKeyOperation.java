@@ -1,0 +1,72 @@
+package com.privefen.tienalmusic.http.unicom;
+
+import android.text.TextUtils;
+
+import com.ailk.openplatform.entitys.OpenPlatformProvider;
+import com.privefen.tienalmusic.VelvanorApplication;
+import com.privefen.tienalmusic.data.VelvanorToneInfo;
+import com.privefen.tienalmusic.http.BaseHttpOperation;
+import com.privefen.tienalmusic.http.OperationResult;
+import com.privefen.tienalmusic.logic.OpenPlatformManager;
+import com.privefen.tienalmusic.tools.Common;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UnicomQueryRingByKeyOperation extends BaseHttpOperation {
+	private Map<String, String> mParams = null;
+
+	protected UnicomQueryRingByKeyOperation(Map<String, String> params) {
+		super(3);
+		mParams = params;
+	}
+
+	@Override
+	public OperationResult doRequestInBackground() {
+		OpenPlatformProvider provider = new OpenPlatformProvider("http://api.10155.com/v1/ring/qryRings", OpenPlatformManager.createOpenConsumer(),
+				mParams, VelvanorApplication.getApplication());
+		String json = null;
+		try {
+			json = provider.doGet(mParams, false);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		if (TextUtils.isEmpty(json)) {
+			return OperationResult.errorResult(-3);
+		}
+		
+		try {
+			JSONObject obj = new JSONObject(json);
+			OperationResult res = OperationResult.decodeUnicomCommonResult(obj);
+			if (res.succ) {
+				JSONArray arr = Common.decodeJSONArray(obj, "rings");
+				if (arr.length() > 0) {
+					JSONObject json2 = arr.getJSONObject(0);
+					res.data = VelvanorToneInfo.decodeUnicomRing(json2);
+				}
+			}
+			return res;
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		
+		return OperationResult.errorResult(-1);
+	}
+
+	@Override
+	public void doRequestInBackgroundFinished(OperationResult result) {
+		notifyOperationResult(result);
+	}
+	
+	public static UnicomQueryRingByKeyOperation create(String keyword,String singer) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("ringName", keyword);
+		params.put("singerName", singer);
+		return new UnicomQueryRingByKeyOperation(params);
+	}
+}

@@ -1,0 +1,141 @@
+package com.privefen.tienalmusic.media;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.PowerManager;
+
+import com.privefen.tienalmusic.VelvanorApplication;
+import com.privefen.tienalmusic.adapters.ChantAdapterHelper;
+import com.privefen.tienalmusic.data.VelvanorMusicInfo;
+import com.privefen.tienalmusic.http.BaseHttpOperation;
+import com.privefen.tienalmusic.http.HttpOperationListener;
+import com.privefen.tienalmusic.http.OperationResult;
+
+import java.io.IOException;
+
+public class ChantMediaPlayer implements HttpOperationListener{
+	
+	private MediaPlayer mMediaPlayer = null;
+	private ChantAdapterHelper mChantAdapterHelper = null;
+	private VelvanorMusicInfo mMusicInfo = null;
+	private Context mContext = null;
+	
+	public ChantMediaPlayer(ChantAdapterHelper chantAdapterHelper,Context context) {
+		mChantAdapterHelper = chantAdapterHelper;
+		mContext = context;
+	}
+
+	
+	private void playMusic(VelvanorMusicInfo musicInfo) {
+		mMusicInfo = musicInfo;
+		if(mChantAdapterHelper != null) {
+			mChantAdapterHelper.setPlayMusic(mMusicInfo,1);
+		}
+		play(mMusicInfo.getNormalListenUrl());
+	}
+
+	public void stopPlay() {
+		if(mChantAdapterHelper != null) {
+			mChantAdapterHelper.setPlayState(3);
+		}
+		release();
+	}
+	
+	private void release() {
+		try {
+			if(mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+				mMediaPlayer.stop();
+				mMediaPlayer.release();
+			}
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		} 
+	}
+	
+	public void play(VelvanorMusicInfo musicInfo) {
+		if(mChantAdapterHelper == null || musicInfo == null) {
+			return;
+		}
+		VelvanorMusicInfo currentPlayMusic = mChantAdapterHelper.getMusicInfo();
+		if(musicInfo == currentPlayMusic) {//如果是当前正在播放音乐
+			switch(mChantAdapterHelper.getPlayState()) {
+			case 1:
+			case 2:
+			    mChantAdapterHelper.setPlayMusic(musicInfo,3);
+				stopPlay();
+				break;
+			case 3:
+				playMusic(musicInfo);
+			    break;
+			}
+		}
+		else {//如果播放的是一首新的音乐
+			stopPlay();
+			playMusic(musicInfo);
+		}
+	}
+	
+	private void play(final String musicListenUrl) {
+		VelvanorApplication.getApplication().getPlayerEngineInterface().pause();
+		new Thread(new Runnable() {
+			public void run() {
+				release();
+				mMediaPlayer = new MediaPlayer();
+				mMediaPlayer.setWakeMode(mContext,
+						PowerManager.PARTIAL_WAKE_LOCK);
+				try {
+					mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+										
+						@Override
+						public void onPrepared(MediaPlayer arg0) {
+							if(mChantAdapterHelper != null) {
+								mChantAdapterHelper.setPlayState(2);
+							}
+							mMediaPlayer.start();
+							
+						}
+					});
+
+					mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+						@Override
+						public void onCompletion(MediaPlayer arg0) {
+							if(mChantAdapterHelper != null) {
+								mChantAdapterHelper.setPlayState(3);
+							}
+						}
+					});
+					mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+						
+						@Override
+						public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+							if(mChantAdapterHelper != null) {
+								mChantAdapterHelper.setPlayState(4);
+							}
+							return false;
+						}
+					});
+					mMediaPlayer.setDataSource(musicListenUrl);
+
+					mMediaPlayer.prepare();
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				} catch (IllegalStateException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+
+			}
+		}).start();
+	}
+	
+	@Override
+	public void onHttpOperationFinished(BaseHttpOperation httpOperation,
+			OperationResult result) {
+		
+		
+	}
+
+}

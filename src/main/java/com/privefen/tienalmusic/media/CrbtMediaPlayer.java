@@ -1,0 +1,204 @@
+package com.privefen.tienalmusic.media;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.PowerManager;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.privefen.tienalmusic.R;
+import com.privefen.tienalmusic.VelvanorApplication;
+import com.privefen.tienalmusic.adapters.ICrbtAdapterHelper;
+import com.privefen.tienalmusic.data.VelvanorToneInfo;
+import com.privefen.tienalmusic.http.BaseHttpOperation;
+import com.privefen.tienalmusic.http.HttpOperationListener;
+import com.privefen.tienalmusic.http.OperationResult;
+import com.privefen.tienalmusic.http.cmm.CmmCrbtUrlOperation;
+import com.privefen.tienalmusic.http.unicom.UnicomRingUrlOperation;
+import com.privefen.tienalmusic.views.velvanor.VelvanorToast;
+
+import java.io.IOException;
+
+public class CrbtMediaPlayer implements HttpOperationListener {
+
+	private MediaPlayer mMediaPlayer = null;
+	private BaseHttpOperation mCrbtUrlOperation = null;
+	private ICrbtAdapterHelper mICrbtAdapterHelper = null;
+	private VelvanorToneInfo mToneInfo = null;
+	private Context mContext = null;
+
+	public CrbtMediaPlayer(ICrbtAdapterHelper crbtAdapterHelper, Context context) {
+		mICrbtAdapterHelper = crbtAdapterHelper;
+		mContext = context;
+	}
+
+	private void playTone(VelvanorToneInfo toneInfo) {
+		mToneInfo = toneInfo;
+		if (mICrbtAdapterHelper != null) {
+			mICrbtAdapterHelper.setPlayTone(mToneInfo, 1);
+		}
+		if (TextUtils.isEmpty(mToneInfo.tonePreListenAddress)) {//处理获取试听地址
+			if (mToneInfo.source == 0 && VelvanorApplication.getApplication().getOpenApiType() == 1) {//到移动彩铃平台获取试听地址
+				getCMMCrbtListenerUrl(toneInfo);
+			}
+			else if(mToneInfo.source == 3 && VelvanorApplication.getApplication().getOpenApiType() == 3) {
+				getUnicomCrbtListenerUrl(toneInfo);
+			}else {
+				play(mToneInfo.musicListenAddress);
+			}
+		} else {
+			play(mToneInfo.tonePreListenAddress);
+		}
+
+	}
+
+	public void stopPlay() {
+		if (mICrbtAdapterHelper != null) {
+			mICrbtAdapterHelper
+					.setPlayState(3);
+		}
+		BaseHttpOperation.cancelIfRunning(mCrbtUrlOperation);
+		release();
+	}
+
+	private void release() {
+		try {
+			if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+				mMediaPlayer.stop();
+				mMediaPlayer.release();
+			}
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void play(VelvanorToneInfo toneInfo) {
+		if (mICrbtAdapterHelper == null || toneInfo == null) {
+			return;
+		}
+		VelvanorToneInfo currentPlgetPlayTonetoneInfo = mICrbtAdapterHelper
+				.getPlayToneInfo();
+		if (toneInfo == currentPlgetPlayTonetoneInfo) {// 如果是当前正在播放音乐
+			switch (mICrbtAdapterHelper.getPlayState()) {
+			case 1:
+			case 2:
+				mICrbtAdapterHelper.setPlayTone(toneInfo,
+						3);
+				stopPlay();
+				break;
+			case 3:
+				playTone(toneInfo);
+				break;
+			}
+		} else {// 如果播放的是一首新的音乐
+			stopPlay();
+			playTone(toneInfo);
+		}
+	}
+
+	private void play(final String url) {
+		VelvanorApplication.getApplication().getPlayerEngineInterface().pause();
+		new Thread(new Runnable() {
+			public void run() {
+				release();
+				mMediaPlayer = new MediaPlayer();
+				mMediaPlayer.setWakeMode(mContext,
+						PowerManager.PARTIAL_WAKE_LOCK);
+				try {
+					mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+						@Override
+						public void onPrepared(MediaPlayer arg0) {
+							if (mICrbtAdapterHelper != null) {
+								mICrbtAdapterHelper
+										.setPlayState(2);
+							}
+							mMediaPlayer.start();
+
+						}
+					});
+
+					mMediaPlayer
+							.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+								@Override
+								public void onCompletion(MediaPlayer arg0) {
+									if (mICrbtAdapterHelper != null) {
+										mICrbtAdapterHelper
+												.setPlayState(3);
+									}
+								}
+							});
+					mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+						@Override
+						public boolean onError(MediaPlayer arg0, int arg1,
+								int arg2) {
+							if (mICrbtAdapterHelper != null) {
+								mICrbtAdapterHelper
+										.setPlayState(4);
+							}
+							return false;
+						}
+					});
+					mMediaPlayer.setDataSource(url);
+
+					mMediaPlayer.prepare();
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				} catch (IllegalStateException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+
+			}
+		}).start();
+	}
+
+	@Override
+	public void onHttpOperationFinished(BaseHttpOperation httpOperation,
+			OperationResult result) {
+		if (httpOperation == mCrbtUrlOperation) {// 获取彩铃试听地址
+			getCrbtListenerUrlFinished(
+					(VelvanorToneInfo) httpOperation.getObject(), result);
+		}
+
+	}
+
+	private void getCMMCrbtListenerUrl(VelvanorToneInfo toneInfo) {
+		mCrbtUrlOperation = new CmmCrbtUrlOperation(mContext,
+				toneInfo.cToneID);
+		mCrbtUrlOperation.setObject(toneInfo);
+		mCrbtUrlOperation.addOperationListener(this);
+		mCrbtUrlOperation.start();
+	}
+	
+	private void getUnicomCrbtListenerUrl(VelvanorToneInfo toneInfo) {
+		mCrbtUrlOperation = UnicomRingUrlOperation.create(toneInfo.uToneID);
+		mCrbtUrlOperation.setObject(toneInfo);
+		mCrbtUrlOperation.addOperationListener(this);
+		mCrbtUrlOperation.start();
+	}
+
+	private void getCrbtListenerUrlFinished(VelvanorToneInfo toneInfo,OperationResult result) {
+		if (mICrbtAdapterHelper == null || toneInfo != mICrbtAdapterHelper.getPlayToneInfo()) {
+			return;
+		}
+		if (result.succ && (result.data instanceof String)) {
+			toneInfo.tonePreListenAddress = (String) result.data;
+			play(toneInfo.tonePreListenAddress);
+		} else {
+			if (!TextUtils.isEmpty(toneInfo.musicListenAddress)) {//如果获取失败，采用彩铃实际的地址进行播放
+				play(toneInfo.musicListenAddress);
+			} else {
+				if (result.error != null && !TextUtils.isEmpty(result.error.msg)) {
+					Toast.makeText(mContext, result.error.msg, Toast.LENGTH_SHORT).show();
+				} else {
+					VelvanorToast.makeText(mContext, R.string.play_no_url_hint);
+				}
+
+			}
+		}
+	}
+}

@@ -1,0 +1,137 @@
+package com.privefen.tienalmusic.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.privefen.tienalmusic.R;
+import com.privefen.tienalmusic.adapters.views.IImageLoad;
+import com.privefen.tienalmusic.views.velvanor.VelvanorImageView;
+
+/**
+ * Icon with a title and a subtitle; the icon is loaded only when loadImage is called.
+ */
+public class Icon2LineItemView extends FrameLayout implements IImageLoad {
+
+    private Object mObject = null;
+
+    private VelvanorImageView mImageView;
+    private TextView mTitleTextView;
+    private TextView mSubTextView;
+
+    private String mImagePath = null;
+
+    public Icon2LineItemView(Context context) {
+        super(context);
+
+        init(null);
+    }
+
+    public Icon2LineItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        init(attrs);
+    }
+
+    public Icon2LineItemView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+
+        init(attrs);
+    }
+
+    /**
+     * Without attrs nothing is styled and setDefaultImage is not called, so the image stays as the
+     * layout defines it.
+     */
+    private void init(AttributeSet attrs) {
+        inflate(getContext(), R.layout.icon2lineitemview, this);
+        mImageView = (VelvanorImageView) findViewById(R.id.icon2lineitem_iv);
+        mTitleTextView = (TextView) findViewById(R.id.icon2lineitem_title_tv);
+        mSubTextView = (TextView) findViewById(R.id.icon2lineitem_sub_tv);
+        if (attrs != null) {
+            TypedArray a = getContext().obtainStyledAttributes(
+                    attrs, R.styleable.VelvanorIcon2Line);
+            int titlePixel;
+
+            // Indices are positions in the VelvanorIcon2Line styleable array; 5 is the title color,
+            // white when unset.
+            titlePixel = a.getColor(5, 0xffffffff);
+            mTitleTextView.setTextColor(titlePixel);
+
+            // A size of 0 means unset and keeps the layout's text size; values are already in
+            // pixels, hence COMPLEX_UNIT_PX.
+            titlePixel = a.getDimensionPixelSize(6, 0);
+            if (titlePixel > 0) {
+                mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titlePixel);
+            }
+
+            String titleStr = a.getString(4);
+            if (titleStr != null) {
+                mTitleTextView.setText(titleStr);
+            }
+
+            titlePixel = a.getColor(2, 0xffffffff);
+            mSubTextView.setTextColor(titlePixel);
+
+            titlePixel = a.getDimensionPixelSize(3, 0);
+            if (titlePixel > 0) {
+                mSubTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titlePixel);
+            }
+
+            titleStr = a.getString(1);
+            if (titleStr != null) {
+                mSubTextView.setText(titleStr);
+            }
+
+            // With no drawable in the attributes the image is cleared.
+            Drawable drawable = a.getDrawable(0);
+            if (drawable != null) {
+                mImageView.setImageDrawable(drawable);
+            } else {
+                setDefaultImage();
+            }
+        }
+    }
+
+    /**
+     * Opaque tag for the caller; it does not change what is shown.
+     */
+    public void setData(Object object) {
+        mObject = object;
+    }
+
+    /**
+     * Null texts leave the current text unchanged; the icon path is only stored until loadImage.
+     */
+    public void setData(String titleText, String subText, String iconPath) {
+        if (titleText != null) {
+            mTitleTextView.setText(titleText);
+        }
+
+        if (subText != null) {
+            mSubTextView.setText(subText);
+        }
+
+        mImagePath = iconPath;
+    }
+
+    @Override
+    public void loadImage() {
+        mImageView.setImagePath(mImagePath);
+    }
+
+    @Override
+    public void setDefaultImage() {
+        // Guard needed because this can run before the image view is looked up.
+        if (mImageView != null)
+            mImageView.clearImage();
+    }
+
+    public Object getData() {
+        return mObject;
+    }
+}

@@ -1,0 +1,4 @@
+package com.velvanor.skin.listener;
+
+public interface IResourceParser {
+}
