@@ -297,7 +297,7 @@ public class AddressChooseActivity extends VelvanorActivity implements BDLocatio
 			return;
 		}
 		
-			List<Text2Data> list = new ArrayList<>();
+			ArrayList<Text2Data> list = new ArrayList<>();
 			if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 			// Entries without a location are skipped, so the list positions only ever refer to
 			// points that moveMap can use.

@@ -157,7 +157,7 @@ public class BbsActivity extends VelvanorFragmentActivity implements ViewPager.O
 		case BBSWRITE_ITEM: 
         	// Both actions need a logged-in user. Without one, the login screen opens and the
         	// early return skips the super call.
-        	if(TextUtils.isEmpty(VelvanorApplication.getApplication().getUserId())) {
+        	if(TextUtils.isEmpty(VelvanorApplication.getApplication().getUserId_2())) {
 				Intent intent = new Intent(this, LoginActivity.class);
         		startActivity(intent);
         		return ;
@@ -167,7 +167,7 @@ public class BbsActivity extends VelvanorFragmentActivity implements ViewPager.O
 			break;
 				
 		case BBSMY_ITEM:
-        	if(TextUtils.isEmpty(VelvanorApplication.getApplication().getUserId())) {
+        	if(TextUtils.isEmpty(VelvanorApplication.getApplication().getUserId_2())) {
 				Intent intent = new Intent(this, LoginActivity.class);
         		startActivity(intent);
         		return ;

@@ -159,7 +159,7 @@ public class BbsReplyActivity extends VelvanorActivity implements View.OnClickLi
 	}
 	//发送评论
 	private void sendComment() {
-		String userId = VelvanorApplication.getApplication().getUserId();
+		String userId = VelvanorApplication.getApplication().getUserId_2();
 		if(TextUtils.isEmpty(userId)) {
 			Intent intent = new Intent(this, LoginActivity.class);
     		startActivity(intent);

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.fenlalin.velvanor.dto.UserUploadInfoDto;
 import cn.fenlalin.api.ApiCallback;
 import cn.fenlalin.velvanor.dto.ChantDescribeDto;
 
@@ -85,7 +86,7 @@ public class ChangeableRecorderActivity extends VelvanorFragmentActivity
                 ArrayList<RecordInfo> list = new ArrayList<>();
                 DataResponse dr = (DataResponse) data;
                 if (dr.getCode().equals("100")) {
-                    List<RecordInfo> rs = (List<RecordInfo>) dr.getData();
+                    List<UserUploadInfoDto> rs = (List<UserUploadInfoDto>) dr.getData();
                     listAll.clear();
                     listAll.addAll(RecordInfo.toList(rs));
                     // The "no content" toast shows only when both the server list and the local

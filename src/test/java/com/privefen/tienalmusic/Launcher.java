@@ -1,19 +1,68 @@
 package com.privefen.tienalmusic;
 
-import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.server.StandInServer;
 
 /**
- * The host's part of starting the app: `mvn -q test -Dtest=Launcher` (see README).
+ * The host's part of starting the app (`mvn -q test -Dtest=Launcher`, see README): the stand-in
+ * server, then MainActivity as a phone's launcher starts it; prints the texts on screen and
+ * writes target/screen.png.
  */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
+
     @Test
-    public void start() {
-        try {
-            Class.forName("com.privefen.tienalmusic.MainActivity");
-        } catch (ClassNotFoundException e) {
-            fail("MainActivity is not in the build yet (see README: files still out of the build)");
+    public void start() throws Exception {
+        if (System.getProperty("velvanor.server") == null) {
+            StandInServer.startAndPointApp(0);
+        }
+        System.out.println("server: " + System.getProperty("velvanor.server"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        View root = activity.getWindow().getDecorView();
+        printTexts(root);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: " + png.getAbsolutePath());
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("text: " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
         }
     }
 }

@@ -38,6 +38,7 @@ public class TrackList implements Serializable{
 	public int listenNum;						//播放次数
 	public String listenNumText;
 	public long favoriteTime;					//收藏时间
+	public int favoriteId;
 	public boolean isRecommend;					//是否是精选歌单
 	public int uploadState = 0;				    //本地上传状态
 	

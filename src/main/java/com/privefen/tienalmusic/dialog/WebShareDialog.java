@@ -17,6 +17,7 @@ import android.webkit.URLUtil;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.fenlalin.api.Api;
 import cn.fenlalin.api.ApiCallback;
 import cn.fenlalin.api.dto.MembershipPointDto;
 import cn.sharesdk.framework.Platform;
@@ -312,7 +313,7 @@ public class WebShareDialog extends Dialog implements View.OnClickListener, Plat
                     String sign = Md5Utils.MD5Encode(new StringBuffer(userId).append("").append(moduleType)
     	                    .append(mShareInfo.id).append("YOUR_SHARE_SIGN_SALT").toString(), "utf-8", false);
     	            try {
-    	                String code = MspApi.Add(userId, "", moduleType, mShareInfo.id, sign, "share", "", VelvanorHttpOperationNew.getLanguage());
+    	                Api code = MspApi.Add(userId, "", moduleType, mShareInfo.id, sign, "share", "", VelvanorHttpOperationNew.getLanguage());
     	                new Client(code, new ApiCallback() {
     	                    @Override
     	                    public void onPostExecute(Object obj) {

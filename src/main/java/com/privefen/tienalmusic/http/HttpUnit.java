@@ -60,6 +60,13 @@ public class HttpUnit {
   	
   	public static final String VIP_DOWN_PACKAGE_NEED_MORE = "1400";
 
+    /** With -Dvelvanor.server=http://HOST:PORT set, swaps url's scheme+host(+port) for it; unset, url stands. */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("velvanor.server");
+        if (server == null || server.isEmpty() || url == null) return url;
+        return url.replaceFirst("^(?i)https?://[^/?#]*", java.util.regex.Matcher.quoteReplacement(server.replaceAll("/+$", "")));
+    }
+
     /**
      * Both URLs share the same action path and differ only in extension: .json returns data, .htm
      * returns a page.
@@ -87,6 +94,10 @@ public class HttpUnit {
     	return HOST + "ringtone/shareRingAction.htm?common.operator=" + operatorType;
     }
     
+    public static String getHelpUrl(){
+    	return HOST + "webpage/help.htm";
+    }
+
     public static String getIWantCompeletUrl(){
     	return HOST + "webpage/singerHelp.htm";
     }

@@ -21,6 +21,7 @@ public class VelvanorOkHttpFactory {
 			okHttpClient.setConnectTimeout(1000, TimeUnit.SECONDS);
 			okHttpClient.setWriteTimeout(3000, TimeUnit.SECONDS);
 			okHttpClient.setReadTimeout(3000, TimeUnit.SECONDS);
+			okHttpClient.interceptors().add(chain -> chain.proceed(chain.request().newBuilder().url(HttpUnit.serverUrl(chain.request().urlString())).build()));
 		}
 		return okHttpClient;
 	}

@@ -58,6 +58,9 @@ public class VelvanorJavaScriptInterface {
 	}
 
 	private OnWebPayListener mOnWebPayListener;
+	public void setOnWebPayListener(OnWebPayListener listener) {
+		mOnWebPayListener = listener;
+	}
 	public interface OnWebPayListener {
 		void onWebPay(WebGoodsInfo info);
 	}

@@ -198,7 +198,7 @@ public class ClientNotifyBannerView extends LinearLayout implements
 		}
 	}
 
-	public void setOnPageChangeListener(OnPageChangeListener listener) {
+	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		mViewPager.setOnPageChangeListener(listener);
 	}
 

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.fenlalin.api.Api;
 import cn.fenlalin.api.ApiCallback;
 import cn.fenlalin.velvanor.dto.ChantDescribeDto;
 
@@ -456,7 +457,7 @@ public class ChantNativeMusicSetFragment extends TabFragment implements AdapterV
 		final File file = new File(recordInfo.getRecord_url());
 		// Before any bytes are sent, the server is asked whether this user already has a file with
 		// this MD5; the upload goes ahead only when the check returns code "100".
-		String checkUrl = ChantApi.Check(VelvanorApplication.USERID, FileUtils.getFileMD5(file));//检查待上传的文件是否已经上传过
+		Api checkUrl = ChantApi.Check(VelvanorApplication.USERID, FileUtils.getFileMD5(file));//检查待上传的文件是否已经上传过
 		//回调函数
 		final ApiCallback apiCallback = new ApiCallback() {
 			@Override
@@ -562,7 +563,7 @@ public class ChantNativeMusicSetFragment extends TabFragment implements AdapterV
 
 				// This second request records the upload on the server, keyed by the file's MD5
 				// and the returned music id. The dialog stays open until it answers.
-				String checkUrl = ChantApi.Save(FileUtils.getFileMD5(new File(uploadRecordInfo.getRecord_url())),String.valueOf(uploadRecordInfo.type), uploadRecordInfo.getRecord_name(), "", "false", music_url, uploadRecordInfo.getRecord_url(), music_id, VelvanorApplication.USERID);
+				Api checkUrl = ChantApi.Save(FileUtils.getFileMD5(new File(uploadRecordInfo.getRecord_url())),String.valueOf(uploadRecordInfo.type), uploadRecordInfo.getRecord_name(), "", "false", music_url, uploadRecordInfo.getRecord_url(), music_id, VelvanorApplication.USERID);
 				Client client = new Client(checkUrl, new ApiCallback() {
 					@Override
 					public void onPostExecute(Object result) {

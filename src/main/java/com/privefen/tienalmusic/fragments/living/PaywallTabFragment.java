@@ -172,7 +172,7 @@ public class PaywallTabFragment extends TabFragment implements
             info.title = "直播" + i;
             info.rtmpUrl_3 = "";
             info.viewerCount = i * 1000;
-            info.price = 2000;
+            info.pay_price = 2000;
             // Even-numbered entries count as paid, so clicking them opens the player directly
             // without the payment dialog.
             info.isPayed = i % 2 == 0 ? true : false;
@@ -305,7 +305,7 @@ public class PaywallTabFragment extends TabFragment implements
         if (mRequestVipDialog == null) {
             // The price is taken when the dialog is first built; later items show that first price
             // even though checkCoin compares the current item's price.
-            mRequestVipDialog = new MessageDialog(getActivity(), "该直播为付费直播，您需要支付" + mList.get(mSelectedPosition).price
+            mRequestVipDialog = new MessageDialog(getActivity(), "该直播为付费直播，您需要支付" + mList.get(mSelectedPosition).pay_price
                     + "天籁币才可观看，点击确定支付。");
             // 给对话框加上确定和取消按钮
             mRequestVipDialog.setOkbtn(getResources().getString(R.string.pay), new View.OnClickListener() {
@@ -333,7 +333,7 @@ public class PaywallTabFragment extends TabFragment implements
     // 检查天籁币
     private void checkCoin() {
         // Compares the balance read at the last click; the balance is not reloaded after a top-up.
-        if (mUserInfo.velvanorCoin >= mList.get(mSelectedPosition).price) {// 天籁币足够
+        if (mUserInfo.velvanorCoin >= mList.get(mSelectedPosition).pay_price) {// 天籁币足够
             pay();
         } else {// 天籁币不足
             velvanorToast("您的天籁币余额不足，已为您跳转到充值页面");

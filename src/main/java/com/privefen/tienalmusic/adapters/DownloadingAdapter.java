@@ -1,0 +1,116 @@
+package com.privefen.tienalmusic.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.privefen.tienalmusic.R;
+import com.privefen.tienalmusic.download.DownloadJob;
+
+import java.util.ArrayList;
+
+/**
+ * The download queue: name, singer, progress and state of each job, with a delete button that is
+ * reported through OnDownItemClickListener.
+ */
+public class DownloadingAdapter extends BaseAdapter {
+
+	public interface OnDownItemClickListener {
+		void onDeleteClick(DownloadJob dj);
+	}
+
+	private static class Vinfo {
+		private TextView mNameTextView;
+		private TextView mSingerTextView;
+		private TextView mStateTextView;
+		private ProgressBar mProgressBar;
+		private View mDeleteButton;
+	}
+
+	private Context mContext = null;
+	private ArrayList<DownloadJob> mList = null;
+	private OnDownItemClickListener mListener = null;
+
+	public DownloadingAdapter(Context context, ArrayList<DownloadJob> list) {
+		mContext = context;
+		mList = list;
+	}
+
+	public void setOnDownItemClickListener(OnDownItemClickListener listener) {
+		mListener = listener;
+	}
+
+	@Override
+	public int getCount() {
+		return mList != null ? mList.size() : 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mList != null ? mList.get(position) : null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = convertView;
+		Vinfo vinfo;
+		if (view == null) {
+			vinfo = new Vinfo();
+			view = LayoutInflater.from(mContext).inflate(R.layout.downing_item_view, null);
+			vinfo.mNameTextView = (TextView) view.findViewById(R.id.downing_item_name_tv);
+			vinfo.mSingerTextView = (TextView) view.findViewById(R.id.downing_item_singer_tv);
+			vinfo.mStateTextView = (TextView) view.findViewById(R.id.downing_item_state_tv);
+			vinfo.mProgressBar = (ProgressBar) view.findViewById(R.id.downing_item_progressbar);
+			vinfo.mDeleteButton = view.findViewById(R.id.downing_item_delete_btn);
+			view.setTag(vinfo);
+		} else {
+			vinfo = (Vinfo) view.getTag();
+		}
+		final DownloadJob job = mList.get(position);
+		if (job.musicInfo != null) {
+			vinfo.mNameTextView.setText(job.musicInfo.getMusicName());
+			vinfo.mSingerTextView.setText(job.musicInfo.singerDisplayName);
+		} else if (job.videoInfo != null) {
+			vinfo.mNameTextView.setText(job.videoInfo.getVideoName());
+			vinfo.mSingerTextView.setText(job.videoInfo.singerName);
+		}
+		vinfo.mProgressBar.setMax(100);
+		vinfo.mProgressBar.setProgress(job.progress);
+		vinfo.mStateTextView.setText(getStateText(job));
+		vinfo.mDeleteButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mListener != null) {
+					mListener.onDeleteClick(job);
+				}
+			}
+		});
+		return view;
+	}
+
+	private String getStateText(DownloadJob job) {
+		int state = job.downState;
+		if (state == DownloadJob.DOWN_LOADING) {
+			return mContext.getString(R.string.download_downloading) + " " + job.progress + "%";
+		} else if (state == DownloadJob.DOWN_PREPARING) {
+			return mContext.getString(R.string.download_preparing);
+		} else if (state == DownloadJob.DOWN_STOP) {
+			return mContext.getString(R.string.downing_paused);
+		} else if (state == DownloadJob.DOWN_COMPLETE) {
+			return mContext.getString(R.string.download_complete);
+		} else if (state == DownloadJob.DOWN_NET_ERROR || state == DownloadJob.DOWN_FILE_ERROR
+				|| state == DownloadJob.DOWN_ERROR || state == DownloadJob.DOWN_URL_ERROR) {
+			return mContext.getString(R.string.download_error);
+		}
+		return mContext.getString(R.string.downing_to_wait);
+	}
+}

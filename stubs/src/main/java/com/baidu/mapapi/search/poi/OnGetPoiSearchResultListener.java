@@ -1,0 +1,8 @@
+// Stand-in for the Baidu map SDK's OnGetPoiSearchResultListener; written from the callers only.
+package com.baidu.mapapi.search.poi;
+
+public interface OnGetPoiSearchResultListener {
+    void onGetPoiResult(PoiResult result);
+
+    void onGetPoiDetailResult(PoiDetailResult result);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Tencent IM SDK's TIMLogLevel; written from the callers only.
+package com.tencent.imsdk;
+
+public enum TIMLogLevel {
+    DEBUG
+}
