@@ -1,10 +1,7 @@
 package com.privefen.tienalmusic;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,8 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import standin.server.StandInServer;
-
 /**
  * The host's part of starting the app (`mvn -q test -Dtest=Launcher`, see README): the stand-in
  * server, then MainActivity as a phone's launcher starts it; prints the texts on screen and
@@ -31,15 +26,10 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
-        if (System.getProperty("velvanor.server") == null) {
-            StandInServer.startAndPointApp(0);
-        }
+        Host.startServer();
         System.out.println("server: " + System.getProperty("velvanor.server"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        Host.idleFor(4000);
         View root = activity.getWindow().getDecorView();
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
