@@ -212,9 +212,7 @@ public class ActTicketOrderActivity extends VelvanorActivity implements View.OnC
             case R.id.act_ticket_order_ticket_address_parent:
                 showLocation();
                 break;
-           // The pay button was set up under order_vip_pay_btn in onCreate, so this case only runs
-           // if both ids match the same view.
-           case R.id.order_pay_btn:
+           case R.id.order_vip_pay_btn:
         	   pay();
                 break;
             case R.id.order_pay_service_term:

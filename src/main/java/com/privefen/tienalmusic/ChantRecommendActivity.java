@@ -15,6 +15,7 @@ import com.privefen.tienalmusic.http.BaseHttpOperation;
 import com.privefen.tienalmusic.http.HttpOperationListener;
 import com.privefen.tienalmusic.http.OperationResult;
 import com.privefen.tienalmusic.http.operation.music.MusicBaibianRecommendOperation;
+import com.privefen.tienalmusic.http.result.ChantRecommendMusicWithTypeResult;
 import com.privefen.tienalmusic.listeners.OnDataClickListener;
 import com.privefen.tienalmusic.media.ChantMediaPlayer;
 import com.privefen.tienalmusic.views.ChantHeaderView;
@@ -112,8 +113,8 @@ public class ChantRecommendActivity extends VelvanorActivity implements HttpOper
 
         if (result != null) {
             if (result.succ) {
-                if (result.data instanceof ArrayList<?>) {
-                    ArrayList<VelvanorMusicInfo> list = (ArrayList<VelvanorMusicInfo>) result.data;
+                if (result.data instanceof ChantRecommendMusicWithTypeResult) {
+                    ArrayList<VelvanorMusicInfo> list = ((ChantRecommendMusicWithTypeResult) result.data).musicList;
                     // Page 1 replaces the list, so a retry of the first page does not duplicate
                     // rows.
                     if (mPage == 1) {

@@ -37,6 +37,7 @@ import com.privefen.tienalmusic.dialog.MessageDialog;
 import com.privefen.tienalmusic.dialog.PayDialog;
 import com.privefen.tienalmusic.dialog.WebShareDialog;
 import com.privefen.tienalmusic.fragments.base.TabFragment;
+import com.privefen.tienalmusic.fragments.living.LivingChantTabFragment;
 import com.privefen.tienalmusic.fragments.living.LivingGiftTabFragment;
 import com.privefen.tienalmusic.fragments.living.RankingTabFragment;
 import com.privefen.tienalmusic.fragments.living.RelateVideoTabFragment;
@@ -92,12 +93,13 @@ public class LivingActivitiesDetailActivity extends VelvanorFragmentActivity imp
     public static final int[] TITLE_IDS = {
             R.string.living_activitis_gift,
             R.string.living_activitis_ranking,
-            R.string.video_same
+            R.string.video_same,
+            R.string.living_activitis_chant
     };
 
     //tab显示的界面
     public static final Class<?>[] clsss = {
-            LivingGiftTabFragment.class, RankingTabFragment.class, RelateVideoTabFragment.class
+            LivingGiftTabFragment.class, RankingTabFragment.class, RelateVideoTabFragment.class, LivingChantTabFragment.class
     };
     private Client client;
     @Override

@@ -59,7 +59,7 @@ public class PurchaseHistoryActivity extends VelvanorFragmentActivity implements
         for (int i = 0; i < TITLE_IDS.length; i++) {
             // Reuses a fragment the manager restored after recreation before making a new one, so
             // the pager and the manager don't hold two copies of the same tab.
-            TabFragment f = (TabFragment) getSupportFragmentManager().findFragmentByTag(makeFragmentName(R.id.main_container_pager, i));
+            TabFragment f = (TabFragment) getSupportFragmentManager().findFragmentByTag(makeFragmentName(R.id.purchase_history_pager, i));
             if (null == f) {
                 f = (TabFragment) Fragment.instantiate(this, clsss[i].getName(), null);
             }

@@ -159,12 +159,14 @@ public class VelvanorApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		sInstance = this;
+		com.velvanor.skin.loader.SkinManager.getInstance().init(this);
 		mTimerHandler = new Handler(Looper.getMainLooper());
 		IMEI = readDeviceId(this);
 		VelvanorPreferencesSetting setting = VelvanorPreferencesSetting.getInstance(this);
 		mLanguage = setting.getLanguageSetting();
 		initLoginUser();
 		mIsPlayingAndDown = setting.isPlayingAndDown();
+		initSms();
 	}
 
 	// ---------------------------------------------------------------- user

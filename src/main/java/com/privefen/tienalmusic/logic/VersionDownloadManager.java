@@ -114,6 +114,8 @@ public class VersionDownloadManager implements WeakHandler.WeakHandlerHolder {
 		File tempFile = new File(downPath + ".tmp");
 		final String installUrl = downPath + ".apk";
 		mWeakHandler = new WeakHandler(VersionDownloadManager.this);
+		// the download thread may finish before the posted first notification has run
+		manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		downloadVersion = new DownloadVersion(mVersionInfo.downUrl, tempFile,
 				installUrl);
 		downloadVersion.setOnVersionDownListener(new DownloadVersion.OnVersionDownListener() {

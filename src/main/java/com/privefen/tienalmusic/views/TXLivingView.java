@@ -147,6 +147,7 @@ public class TXLivingView extends FrameLayout implements View.OnClickListener,
         mHandler = new WeakHandler(this);
         mPlayerView = (TXCloudVideoView) findViewById(R.id.tx_living_player_view);
         mDanmakuView = (DanmakuView) findViewById(R.id.tx_living_danmaku_view);
+        initDanmakuView();
         mTextViewPrompt = (TextView) findViewById(R.id.tv_living_prompt);
         mWrapperVoice = (RelativeLayout) findViewById(R.id.wrapper_voice);
         mImageViewPlayingAd = (VelvanorImageView) findViewById(R.id.iv_playingAd_icon);
@@ -893,7 +894,7 @@ public class TXLivingView extends FrameLayout implements View.OnClickListener,
         if (null == danmaku || null == mDanmakuView) {
             return;
         } else {
-            danmaku.text = "sampleuser" + " @ csdn :" + System.currentTimeMillis();
+            danmaku.text = danMuText;
             danmaku.padding = 5;
             danmaku.priority = 0;  // 可能会被各种过滤器过滤并隐藏显示
             danmaku.isLive = true;

@@ -24,6 +24,7 @@ public class HomeRoutes implements Routes {
             List<Object> menus = new ArrayList<Object>();
             for (Map<String, Object> t : st.list("song_menus")) menus.add(st.trackListJson(t, r, false));
             return Resp.ok("banner_list", banners(st, r),
+                    "velvanor_list", new ArrayList<Object>(), "subject_list", new ArrayList<Object>(),
                     "song_menu_list", menus,
                     "new_song_recommend_list", st.songsJson(fresh.subList(0, Math.min(6, fresh.size())), r),
                     "hot_song_list", st.songsJson(hot.subList(0, Math.min(6, hot.size())), r),
@@ -176,6 +177,17 @@ public class HomeRoutes implements Routes {
             return Resp.ok("singer_list", st.singersJson(st.attendedSingers(r.p("author_id")), r));
         });
 
+        // Start: FlowGateOperation (an int bit set: which data-plan projects are on) and
+        // SettingGateOperation (a named switch, name=...): the operators' settings in GATES.
+        // Both are VelvanorHttpOperationNew: the code/result/data envelope.
+        server.on("velvanor_manage/setting/liuliangprojectgatingdata", r ->
+                Resp.json(200, Json.o("code", 100, "result", "success", "data", Json.o("value", Integer.parseInt(GATES.get("liuliangproject"))))));
+        server.on("velvanor_manage/setting/gatingdata", r -> {
+            String value = GATES.get(r.p("name"));
+            if (value == null) return Resp.apiFail("no such setting");
+            return Resp.json(200, Json.o("code", 100, "result", "success", "data", Json.o("name", r.p("name"), "value", value)));
+        });
+
         // Start: cn.fenlalin Api SharedsettingApi.Bygroup(id, alias, name[, simplify]) and CommonUrlOperation.
         // alias common_url: the base addresses of images, videos, music and lyrics, all on this server.
         server.on("sharedsetting/bygroup", r -> {
@@ -205,6 +217,10 @@ public class HomeRoutes implements Routes {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The settings the gating routes answer: no data-plan project, living rooms and ring tones on. */
+    static final Map<String, String> GATES = new java.util.concurrent.ConcurrentHashMap<String, String>(Map.of(
+            "liuliangproject", "0", "velvanor_app_living_enabled", "true", "velvanor_app_ring_value", "true"));
 
     static List<Object> banners(Store st, Req r) {
         List<Object> out = new ArrayList<Object>();

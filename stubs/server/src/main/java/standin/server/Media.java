@@ -47,18 +47,19 @@ public final class Media {
     }
 
     /**
-     * MPEG-1 Layer III, 32 kbit/s, 44.1 kHz, mono: frames of 104 bytes whose side information and
-     * main data are zero, which decoders play as silence (1152 samples, about 26 ms, a frame).
+     * MPEG-1 Layer III, 128 kbit/s (a song's usual rate: the app's decoder waits for 64 KB before it
+     * opens a stream), 44.1 kHz, mono: frames of 417 bytes whose side information and main data are
+     * zero, which decoders play as silence (1152 samples, about 26 ms, a frame).
      */
     public static byte[] mp3(int seconds) {
         int frames = (int) Math.ceil(Math.max(1, seconds) * 44100.0 / 1152.0);
-        int size = 144 * 32000 / 44100; // 104, no padding
+        int size = 144 * 128000 / 44100; // 417, no padding
         byte[] out = new byte[frames * size];
         for (int f = 0; f < frames; f++) {
             int o = f * size;
             out[o] = (byte) 0xFF;
             out[o + 1] = (byte) 0xFB;
-            out[o + 2] = (byte) 0x10;
+            out[o + 2] = (byte) 0x90;
             out[o + 3] = (byte) 0xC4;
         }
         return out;

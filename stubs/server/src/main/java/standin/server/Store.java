@@ -220,7 +220,7 @@ public final class Store {
         String video = "";
         for (Map<String, Object> v : list("videos")) if (id.equals(s(v, "music_id"))) { video = s(v, "id"); break; }
         Map<String, Object> o = Json.o("id", id, "music_name", s(m, "music_name"), "music_name_tib", s(m, "music_name_tib"),
-                "intro", s(m, "intro"), "source", 0, "create_date", n(m, "create_date"), "copyright_type", 0,
+                "intro", s(m, "intro"), "source", 0, "create_date", n(m, "create_date"), "copyright_type", n(m, "copyright_type"),
                 "language_id", n(m, "language_id"), "image", r.abs(imgPath("song", id)),
                 "music_url_128", r.abs(audioPath(id)), "music_url_192", r.abs(audioPath(id)), "music_url_320", r.abs(audioPath(id)),
                 "lrc_ch", r.abs(lrcPath(id)), "lrc_tib", "",

@@ -237,12 +237,12 @@ public class CrbtMainFragment extends TitleFragment implements HttpOperationList
 
 	@Override
 	public void onDataClick(View view, int type, Object data) {
-		// Header clicks of type 1 and 2 both open the user's own ring tones; other type values are
-		// ignored.
+		// Header clicks: type 1 opens the user's ring boxes, type 2 the user's own ring tones; other
+		// type values are ignored.
 		if (view == mHeaderView) {
 			switch(type){
 				case 1:
-					myCrbt();
+					myRingBox();
 					break;
 				case 2:
 					myCrbt();

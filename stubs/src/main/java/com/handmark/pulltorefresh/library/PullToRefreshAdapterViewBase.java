@@ -38,8 +38,23 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         getRefreshableView().setAdapter(adapter);
     }
 
-    public final void setOnScrollListener(AbsListView.OnScrollListener listener) {
-        getRefreshableView().setOnScrollListener(listener);
+    /** As in the library, the listener hears of the list's scrolling from now on; it is not called at once. */
+    public final void setOnScrollListener(final AbsListView.OnScrollListener listener) {
+        final boolean[] kept = {false};
+        getRefreshableView().setOnScrollListener(listener == null ? null : new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                listener.onScrollStateChanged(view, scrollState);
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int first, int visible, int total) {
+                if (kept[0]) {
+                    listener.onScroll(view, first, visible, total);
+                }
+            }
+        });
+        kept[0] = true;
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {

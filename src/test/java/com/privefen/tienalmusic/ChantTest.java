@@ -1,0 +1,40 @@
+package com.privefen.tienalmusic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.privefen.tienalmusic.adapters.ChantRecommendListAdapter;
+import com.privefen.tienalmusic.data.VelvanorMusicInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Karaoke: the songs recommended to sing along to, and playing one of them. */
+@RunWith(RobolectricTestRunner.class)
+public class ChantTest {
+
+    @Test
+    public void recommendationsListMostPlayedAndPlayOnClick() throws Exception {
+        Host.startServer();
+        // the intent the recorder screen's recommend button sends
+        ChantRecommendActivity chant = Robolectric.buildActivity(ChantRecommendActivity.class,
+                new Intent(VelvanorApplication.getApplication(), ChantRecommendActivity.class)).setup().get();
+        final ListView list = ((PullToRefreshListView) chant.findViewById(R.id.chant_recommend_listview)).getRefreshableView();
+        assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 5000));
+        ChantRecommendListAdapter songs = (ChantRecommendListAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        VelvanorMusicInfo first = (VelvanorMusicInfo) songs.getItem(0);
+        assertEquals(standin.server.Store.s(standin.server.StandInServer.running().store().songs("", "hot").get(0), "id"), first.musicId);
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first.getNormalListenUrl()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        list.performItemClick(null, 1, 0); // position 0 is the screen's header
+        assertTrue(Host.idleUntil(() -> songs.getMusicInfo() == first && songs.getPlayState() == 2, 5000));
+    }
+}

@@ -1,0 +1,155 @@
+package com.privefen.tienalmusic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** News and events from the home screen's buttons, and an event's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityContentTest {
+
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isShown()) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    static View find(View v, Class<?> cls, String text) {
+        if (cls.isInstance(v) && shows(v, text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), cls, text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void newsAndEventsOpenFromHome() throws Exception {
+        Host.startServer();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        assertTrue(Host.idleUntil(() -> main.findViewById(R.id.main_header_news_btn) != null, 5000));
+
+        main.findViewById(R.id.main_header_news_btn).performClick();
+        // The news screen shows the newest event.
+        assertTrue(Host.idleUntil(() -> shows(root, "Autumn Concert"), 10000));
+        main.onBackPressed();
+        Host.idleFor(300);
+        main.onBackPressed();
+        Host.idleFor(300);
+
+        main.findViewById(R.id.main_header_event_btn).performClick();
+        assertTrue(Host.idleUntil(() -> main.findViewById(R.id.event_list_listview) != null
+                && ((PullToRefreshListView) main.findViewById(R.id.event_list_listview)).getRefreshableView().getCount() > 0, 10000));
+        ListView events = ((PullToRefreshListView) main.findViewById(R.id.event_list_listview)).getRefreshableView();
+        // Newest first: the autumn concert, then the summer festival.
+        events.performItemClick(null, 1, 0);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals("e1", detail.getStringExtra("EventId"));
+        EventDetailActivity event = Robolectric.buildActivity(EventDetailActivity.class, detail).setup().get();
+        assertTrue(Host.idleUntil(() -> shows(event.getWindow().getDecorView(), "Grassland stage"), 10000));
+    }
+
+    @Test
+    public void singerInformationComesFromTheServer() throws Exception {
+        Host.startServer();
+        // The Intent SingerFragment.singerInfo() sends.
+        com.privefen.tienalmusic.data.VelvanorSingerInfo singer = new com.privefen.tienalmusic.data.VelvanorSingerInfo();
+        singer.singerId = "s1";
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SingerInformationActivity.class);
+        intent.putExtra("singer", singer);
+        SingerInformationActivity info = Robolectric.buildActivity(SingerInformationActivity.class, intent).setup().get();
+        View root = info.getWindow().getDecorView();
+        assertTrue(Host.idleUntil(() -> shows(root, "Dawa Lhamo"), 10000));
+        assertTrue(shows(root, "Sings folk songs and ballads."));
+    }
+
+    @Test
+    public void ticketOrderedFromAnEventStaysUnpaid() throws Exception {
+        Host.startServer();
+        String user = CommunityBbsTest.login("1360000" + (int) (Math.random() * 9000 + 1000));
+        Intent detail = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), EventDetailActivity.class);
+        detail.putExtra("EventId", "e1");
+        EventDetailActivity event = Robolectric.buildActivity(EventDetailActivity.class, detail).setup().get();
+        assertTrue(Host.idleUntil(() -> event.findViewById(R.id.event_bottom_button) != null
+                && event.findViewById(R.id.event_bottom_button).isShown(), 10000));
+        // The address opens the map (the map stand-in draws nothing) with the event's place.
+        find(event.getWindow().getDecorView(), com.privefen.tienalmusic.views.Hint2ItemTextView.class, "Grassland stage").performClick();
+        EventMapActivity map = Robolectric.buildActivity(EventMapActivity.class, shadowOf(event).getNextStartedActivity()).setup().get();
+        assertTrue(((TextView) map.findViewById(R.id.event_map_addr_tv)).getText().toString().endsWith("Grassland stage"));
+
+        event.findViewById(R.id.event_bottom_button).performClick();
+        BuyTicketListActivity tickets = Robolectric.buildActivity(BuyTicketListActivity.class,
+                shadowOf(event).getNextStartedActivity()).setup().get();
+        ListView list = ((PullToRefreshListView) tickets.findViewById(R.id.buy_ticket_listview)).getRefreshableView();
+        assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.buy_ticket_item_btn).performClick();
+        ActTicketOrderActivity order = Robolectric.buildActivity(ActTicketOrderActivity.class,
+                shadowOf(tickets).getNextStartedActivity()).setup().get();
+
+        // No name: refused before anything is sent.
+        order.findViewById(R.id.order_vip_pay_btn).performClick();
+        assertEquals(order.getString(R.string.act_ticket_name_error), CommunityBbsTest.toast());
+
+        ((android.widget.EditText) order.findViewById(R.id.act_ticket_order_name)).setText("Tashi");
+        ((android.widget.EditText) order.findViewById(R.id.act_ticket_order_phone)).setText("13600001111");
+        ((android.widget.EditText) order.findViewById(R.id.act_ticket_order_address)).setText("Grassland road 1");
+        ((android.widget.CheckBox) order.findViewById(R.id.order_weixin_pay_cb)).setChecked(true);
+        ((android.widget.CheckBox) order.findViewById(R.id.order_pay_checkbox)).setChecked(true);
+        order.findViewById(R.id.order_vip_pay_btn).performClick();
+        java.util.List<java.util.Map<String, Object>> orders = standin.server.StandInServer.running().store().list("pay_orders");
+        assertTrue(Host.idleUntil(() -> {
+            synchronized (standin.server.StandInServer.running().store()) {
+                for (java.util.Map<String, Object> o : orders) if (user.equals(o.get("member_id")) && "g6".equals(o.get("goods_id"))) return true;
+            }
+            return false;
+        }, 10000));
+        Host.idleFor(500);
+        for (java.util.Map<String, Object> o : orders) if (user.equals(o.get("member_id"))) assertEquals("unpaid", o.get("status"));
+        // The payment gateway does not pay, so no success screen opens.
+        Intent next = shadowOf(order).getNextStartedActivity();
+        assertTrue(next == null || !ActTicketOrderSuccActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    @Test
+    public void digitalAlbumOpensFromHomeUnpaid() throws Exception {
+        Host.startServer();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        assertTrue(Host.idleUntil(() -> main.findViewById(R.id.main_header_digital_btn) != null, 5000));
+        main.findViewById(R.id.main_header_digital_btn).performClick();
+        assertTrue(Host.idleUntil(() -> shows(root, "River Valley Songs"), 10000));
+        // The app counts two list headers before the first album (the pull-to-refresh row and the banner).
+        ((PullToRefreshListView) main.findViewById(R.id.digital_listview)).getRefreshableView().performItemClick(null, 2, 0);
+        assertTrue(Host.idleUntil(() -> shows(root, "Morning over the River"), 10000));
+        ListView songs = main.findViewById(R.id.digital_detail_listview);
+        // Nothing was bought: the album is not paid, and only the free song may be heard.
+        int n = 0;
+        for (int i = 0; i < songs.getAdapter().getCount(); i++) {
+            Object o = songs.getAdapter().getItem(i);
+            if (o instanceof com.privefen.tienalmusic.data.VelvanorMusicInfo) {
+                n++;
+                com.privefen.tienalmusic.data.VelvanorMusicInfo m = (com.privefen.tienalmusic.data.VelvanorMusicInfo) o;
+                assertEquals("m1".equals(m.musicId), m.isFreeListen);
+            }
+        }
+        assertEquals(2, n);
+    }
+}

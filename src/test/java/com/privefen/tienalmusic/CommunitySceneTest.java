@@ -1,0 +1,138 @@
+package com.privefen.tienalmusic;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TabHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+
+/** Scenes: shaking the phone on the scene tab picks scenes from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunitySceneTest {
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString()) && v.isShown()) return true;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void shakeOnTheSceneTabPicksScenes() throws Exception {
+        Host.startServer();
+        // The host's part: the phone has an accelerometer, and its sounds can be played.
+        SensorManager sensors = (SensorManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager shadowSensors = shadowOf(sensors);
+        shadowSensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.idleFor(300);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        assertTrue(Host.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("sence") != null
+                && main.getSupportFragmentManager().findFragmentByTag("sence").getView() != null, 5000));
+        main.getSupportFragmentManager().findFragmentByTag("sence").getView()
+                .findViewById(R.id.main_header_baibian_ring_btn).performClick();
+        assertTrue(Host.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("SceneYaoFragment") != null, 5000));
+        Host.idleFor(300);
+
+        Sensor acc = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[] {0f, 0f, 9.8f}).build());
+        Thread.sleep(100);
+        shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[] {35f, -30f, 30f}).build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+
+        // The picked scenes (the most listened of the server's scenes first) replace the shake view.
+        View picked = main.getSupportFragmentManager().findFragmentByTag("SceneYaoFragment").getView().findViewById(R.id.scene_yao_container);
+        assertTrue(Host.idleUntil(() -> {
+            if (!picked.isShown()) return false;
+            for (java.util.Map<String, Object> c : standin.server.StandInServer.running().store().list("scenes")) {
+                if (shows(main.getWindow().getDecorView(), String.valueOf(c.get("name")))) return true;
+            }
+            return false;
+        }, 10000));
+    }
+
+    @Test
+    public void createEditAndPublishAScene() throws Exception {
+        Host.startServer();
+        com.privefen.tienalmusic.provider.ISceneProvider scenes =
+                com.privefen.tienalmusic.provider.ProviderFactory.getInstance().getISceneProvider();
+        java.util.ArrayList<com.privefen.tienalmusic.data.VelvanorMusicInfo> songs = new java.util.ArrayList<>();
+        for (String id : new String[] {"m1", "m2"}) {
+            com.privefen.tienalmusic.data.VelvanorMusicInfo m = new com.privefen.tienalmusic.data.VelvanorMusicInfo();
+            m.musicId = id;
+            m.musicName = id;
+            songs.add(m);
+        }
+        int local = scenes.createScene("Evening Walk", songs);
+        // Edited as SceneEditActivity saves it.
+        com.privefen.tienalmusic.data.SceneTrackList edited = scenes.getBaseScene(local);
+        edited.introduce = "Slow songs for a walk";
+        assertTrue(scenes.updateBaseScene(edited));
+        com.privefen.tienalmusic.logic.SceneUploadManager uploads = com.privefen.tienalmusic.logic.SceneUploadManager.getInstance();
+
+        // Not logged in: nothing is published.
+        VelvanorApplication.getApplication().logout(null);
+        org.junit.Assert.assertFalse(uploads.uploadScene(scenes.getScene(local)));
+
+        String user = CommunityBbsTest.login("1350000" + (int) (Math.random() * 9000 + 1000));
+        assertTrue(uploads.uploadScene(scenes.getScene(local)));
+        String remote = scenes.getBaseScene(local).remoteId;
+        org.junit.Assert.assertFalse(android.text.TextUtils.isEmpty(remote));
+
+        // Published: the newest scenes list it, and its detail carries the intro and the songs.
+        com.privefen.tienalmusic.http.OperationResult list = com.privefen.tienalmusic.http.operation.scene.SceneListOperation
+                .create(null, 1, 1, false, null, null, null).startSync();
+        com.privefen.tienalmusic.data.SceneTrackList first =
+                ((com.privefen.tienalmusic.http.result.SceneListResult) list.data).sceneList.get(0);
+        org.junit.Assert.assertEquals("Evening Walk", first.title);
+        com.privefen.tienalmusic.data.SceneTrackList detail = (com.privefen.tienalmusic.data.SceneTrackList)
+                com.privefen.tienalmusic.http.operation.scene.SceneDetailOperation.create(remote).startSync().data;
+        org.junit.Assert.assertEquals("Slow songs for a walk", detail.introduce);
+        org.junit.Assert.assertEquals(2, detail.musicList.size());
+        org.junit.Assert.assertEquals(user, detail.creator.creatorId);
+    }
+
+    /** The Intent SceneEditActivity.addr() sends, then the save button and the dialog's OK. */
+    private static org.robolectric.shadows.ShadowActivity chooseAddress(double lat, double lng) {
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), AddressChooseActivity.class);
+        intent.putExtra("Address", "Grassland stage");
+        intent.putExtra("Latitude", lat);
+        intent.putExtra("Longitude", lng);
+        AddressChooseActivity choose = Robolectric.buildActivity(AddressChooseActivity.class, intent).setup().get();
+        choose.findViewById(R.id.addr_choose_save).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.msgdlg_ok_btn).performClick();
+        assertTrue(choose.isFinishing());
+        return shadowOf(choose);
+    }
+
+    @Test
+    public void addressChoiceKeepsThePlaceOnlyWithAPoint() throws Exception {
+        // The map stand-in finds no position, so the scene's own point is what is kept.
+        org.robolectric.shadows.ShadowActivity kept = chooseAddress(29.65, 91.17);
+        org.junit.Assert.assertEquals(android.app.Activity.RESULT_OK, kept.getResultCode());
+        org.junit.Assert.assertEquals("Grassland stage", kept.getResultIntent().getStringExtra("Address"));
+        org.junit.Assert.assertEquals(91.17, kept.getResultIntent().getDoubleExtra("Longitude", 0), 1e-9);
+        // No point at all: nothing is chosen.
+        org.junit.Assert.assertEquals(android.app.Activity.RESULT_CANCELED, chooseAddress(0, 0).getResultCode());
+    }
+}

@@ -1,0 +1,138 @@
+package com.privefen.tienalmusic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Start and home tabs: MainActivity as the launcher starts it, filled from the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    static MainActivity start() throws Exception {
+        Host.startServer();
+        // a phone's storage card
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The texts of every row the list's adapter makes, header included. */
+    static List<String> rowTexts(ListView list) {
+        List<String> out = new ArrayList<String>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            texts(adapter.getView(i, null, list), out);
+        }
+        return out;
+    }
+
+    /** The texts the activity's window shows. */
+    static List<String> screenTexts(android.app.Activity activity) {
+        List<String> out = new ArrayList<String>();
+        texts(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    static void texts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void startsOnHomeTabWithServerContent() throws Exception {
+        MainActivity activity = start();
+        ListView list = (ListView) activity.findViewById(R.id.maintab_listview).findViewById(android.R.id.list);
+        assertTrue("home list filled", Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 8000));
+        List<String> texts = rowTexts(list);
+        // the hottest song of the seed, from main/indexJson.json's hot_song_list
+        assertTrue(texts.toString(), texts.contains("Morning over the River"));
+    }
+
+    /** The first visible view showing the text, and the clickable view the user's finger lands on. */
+    static View clickable(View root, String text) {
+        List<View> found = new ArrayList<View>();
+        find(root, text, found);
+        if (found.isEmpty()) throw new AssertionError("no " + text);
+        View v = found.get(0);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        return v;
+    }
+
+    private static void find(View v, String text, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), text, out);
+        }
+    }
+
+    /** Singers tab: the hot singers, a singer's page with songs, and following while logged out. */
+    @Test
+    public void singerTabDetailAndAttentionNeedsLogin() throws Exception {
+        MainActivity activity = start();
+        VelvanorApplication.getApplication().logout(null); // nobody logged in (an earlier test's user may be kept)
+        View root = activity.getWindow().getDecorView();
+        Host.idleFor(300);
+        clickable(root, activity.getString(R.string.main_page_singer)).performClick();
+        android.widget.GridView grid = (android.widget.GridView) ((ViewGroup) activity.findViewById(R.id.singerf_hot_gv)).getChildAt(0);
+        assertTrue(Host.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 8000));
+        List<String> first = new ArrayList<String>();
+        texts(grid.getAdapter().getView(0, null, grid), first);
+        grid.performItemClick(null, 0, 0);
+        // the hottest singer's page: the name and the songs from the server
+        assertTrue(screenTexts(activity).toString(), Host.idleUntil(() -> screenTexts(activity).contains("Morning over the River"), 8000));
+        assertTrue(first + " " + screenTexts(activity), screenTexts(activity).containsAll(first));
+
+        while (org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity() != null) {
+            // what the app started before
+        }
+        clickable(root, activity.getString(R.string.attention)).performClick();
+        android.content.Intent login = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(login.toString(), LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    /** Rankings tab: the server's rankings, and one ranking's songs in the server's order. */
+    @Test
+    public void rankingTabOpensRankingSongs() throws Exception {
+        MainActivity activity = start();
+        View root = activity.getWindow().getDecorView();
+        Host.idleFor(300);
+        clickable(root, activity.getString(R.string.main_page_rank)).performClick();
+        ListView list = (ListView) activity.findViewById(R.id.ranking_listview).findViewById(android.R.id.list);
+        assertTrue(Host.idleUntil(() -> rowTexts(list).contains("New Songs"), 8000));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            List<String> t = new ArrayList<String>();
+            texts(list.getAdapter().getView(i, null, list), t);
+            // the pull-to-refresh library's own header row comes first on a phone
+            if (t.contains("New Songs")) list.performItemClick(null, i + 1, 0);
+        }
+        Host.idleFor(300);
+        View ranking = activity.getSupportFragmentManager().findFragmentByTag("RankingFragment").getView();
+        List<ListView> lists = new ArrayList<ListView>();
+        listViews(ranking, lists);
+        // the newest song of the seed leads the New Songs ranking
+        assertTrue(Host.idleUntil(() -> lists.stream().anyMatch(l -> rowTexts(l).contains("Dance of the Cranes")), 8000));
+    }
+
+    static void listViews(View v, List<ListView> out) {
+        if (v instanceof ListView) out.add((ListView) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) listViews(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package com.privefen.tienalmusic;
+
+import static com.privefen.tienalmusic.VideoTest.find;
+import static com.privefen.tienalmusic.VideoTest.hasText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+
+import android.support.v4.view.ViewPager;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.privefen.tienalmusic.data.LivingRankingInfo;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.ui.widget.DanmakuView;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
+
+/** Live rooms: the list, a room with its player, viewers and gifts paid with coins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class LivingTest {
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.startServer();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static String getString(int id) {
+        return VelvanorApplication.getApplication().getString(id);
+    }
+
+    /** The room the list opens, from the home page's living button. */
+    private LivingActivitiesDetailActivity openRoom() throws Exception {
+        // the home page shows its living button once the server says the section is on
+        assertTrue(Host.idleUntil(() -> main.findViewById(R.id.main_header_living_btn1) != null
+                && main.findViewById(R.id.main_header_living_btn1).getVisibility() == View.VISIBLE, 8000));
+        main.findViewById(R.id.main_header_living_btn1).performClick();
+        final View root = main.getWindow().getDecorView();
+        assertTrue(Host.idleUntil(() -> hasText(root, "Summer festival live"), 8000));
+        ListView list = null;
+        for (View v : find(root, ListView.class, new ArrayList<View>())) if (v.isShown() && hasText(v, "Summer festival live")) list = (ListView) v;
+        list.performItemClick(null, 1, 0); // the pull-to-refresh library's header row is position 0
+        Intent sent = shadowOf(main).getNextStartedActivity();
+        assertEquals(LivingActivitiesDetailActivity.class.getName(), sent.getComponent().getClassName());
+        return Robolectric.buildActivity(LivingActivitiesDetailActivity.class, sent).setup().get();
+    }
+
+    @Test
+    public void roomPlaysCountsViewersAndTakesGiftsPaidWithCoins() throws Exception {
+        String user = VideoTest.logIn("13900000011");
+        StandInServer.running().store().setCoinsForTest(user, 120);
+        LivingActivitiesDetailActivity room = openRoom();
+        final TextView online = (TextView) room.findViewById(R.id.tv_living_onlineCount);
+        assertTrue(Host.idleUntil(() -> online.getText().toString().matches(".*\\D[1-9]\\d*"), 5000)); // this viewer counted
+        assertTrue(room.mLivingView.isPlayEnable());
+
+        final TextView coins = (TextView) room.findViewById(R.id.living_gift_tab_velvanor_coin);
+        assertTrue(Host.idleUntil(() -> coins.getText().toString().endsWith(" 120"), 5000));
+        final GridView gifts = (GridView) find(room.findViewById(R.id.living_gift_tab_gridview), GridView.class, new ArrayList<View>()).get(0);
+        assertTrue(Host.idleUntil(() -> gifts.getAdapter() != null && gifts.getAdapter().getCount() == 2, 5000));
+        gifts.performItemClick(null, 1, 0); // Lotus, 50 coins
+        EditText num = (EditText) room.findViewById(R.id.living_gift_tab_num);
+        num.setText("3");
+        room.findViewById(R.id.living_gift_tab_present).performClick();
+        PopupWindow receivers = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) find(receivers.getContentView(), ListView.class, new ArrayList<View>()).get(0)).performItemClick(null, 0, 0);
+        assertEquals(getString(R.string.prompt_present2), ShadowToast.getTextOfLatestToast());
+
+        num.setText("2");
+        room.findViewById(R.id.living_gift_tab_present).performClick();
+        receivers = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) find(receivers.getContentView(), ListView.class, new ArrayList<View>()).get(0)).performItemClick(null, 0, 0);
+        assertTrue(Host.idleUntil(() -> coins.getText().toString().endsWith(" 20"), 5000));
+        assertEquals(getString(R.string.giving_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(20L, standin.server.Store.n(StandInServer.running().store().user(user), "velvanor_coin"));
+        ((ViewPager) room.findViewById(R.id.living_activities_pager)).setCurrentItem(1); // the room's givers
+        final ListView givers = ((PullToRefreshListView) room.findViewById(R.id.ranking_tab_listview)).getRefreshableView();
+        assertTrue(Host.idleUntil(() -> givers.getAdapter() != null && givers.getAdapter().getCount() == 1, 5000));
+        LivingRankingInfo top = (LivingRankingInfo) givers.getAdapter().getItem(0);
+        assertEquals("user0011", top.username);
+        assertEquals(100, top.contribution);
+    }
+
+    @Test
+    public void chatReachesTheRoomListAndItsDanmaku() throws Exception {
+        VideoTest.logIn("13900000012");
+        LivingActivitiesDetailActivity room = openRoom();
+        ((ViewPager) room.findViewById(R.id.living_activities_pager)).setCurrentItem(3); // the room's chat
+        assertTrue(Host.idleUntil(() -> room.findViewById(R.id.chant_loadingview) != null && room.findViewById(R.id.chant_loadingview).getVisibility() == View.GONE, 5000)); // joined
+        EditText input = (EditText) room.findViewById(R.id.chant_input_edit);
+        input.requestFocus(); // the user types in it
+        shadowOf(room).setCurrentFocus(input);
+        room.findViewById(R.id.chant_input_btn_send).performClick();
+        assertEquals("输入不能为空!", ShadowToast.getTextOfLatestToast());
+
+        input.setText("Tashi delek");
+        room.findViewById(R.id.chant_input_btn_send).performClick();
+        final ListView chat = (ListView) room.findViewById(R.id.chant_list);
+        assertTrue(Host.idleUntil(() -> chat.getAdapter().getCount() == 1, 5000));
+        assertTrue(hasText(chat, "Tashi delek"));
+        // and it runs over the player as a danmaku (the renderer draws nothing here: read what it was given)
+        java.lang.reflect.Field given = DanmakuView.class.getDeclaredField("danmakus");
+        given.setAccessible(true);
+        boolean shown = false;
+        for (Object d : (java.util.List<?>) given.get(room.findViewById(R.id.tx_living_danmaku_view))) {
+            shown |= "Tashi delek".equals(String.valueOf(((BaseDanmaku) d).text));
+        }
+        assertTrue(shown);
+    }
+}

@@ -1,0 +1,170 @@
+package com.privefen.tienalmusic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.privefen.tienalmusic.common.VelvanorPreferencesSetting;
+import com.privefen.tienalmusic.data.UserInfo;
+import com.privefen.tienalmusic.data.VelvanorVideoInfo;
+import com.privefen.tienalmusic.fragments.kangba.v2.KangBaTvMainFragment;
+import com.privefen.tienalmusic.fragments.video.VideoDetailFragment;
+import com.privefen.tienalmusic.views.MainHintView;
+
+import android.support.v4.view.ViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import standin.server.StandInServer;
+
+/** Videos and Kangba TV: the chart, a video's detail with its recommendations, votes and comments. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest {
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.startServer();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Logs a user of the stand-in server in, as the app keeps a logged-in user. */
+    static String logIn(String phone) throws Exception {
+        Map<String, Object> u = StandInServer.running().store().register(phone, "", "x");
+        UserInfo info = new UserInfo();
+        info.id = String.valueOf(u.get("id"));
+        info.phoneNum = phone;
+        info.nickName = String.valueOf(u.get("nick_name"));
+        VelvanorPreferencesSetting.getInstance().saveUserInfo(info);
+        VelvanorApplication.getApplication().loginStateChanged();
+        return info.id;
+    }
+
+    static List<View> find(View v, Class<?> type, List<View> out) {
+        if (type.isInstance(v)) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), type, out);
+        return out;
+    }
+
+    @Test
+    public void videoTabListsByStyleAndMoreOpensNewest() throws Exception {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.main_container_pager);
+        pager.setCurrentItem(5);
+        final View root = main.getWindow().getDecorView();
+        assertTrue(Host.idleUntil(() -> hasText(root, "MV-Live"), 8000));
+        assertTrue(hasText(root, "Thunder Valley (live)"));
+        View hint = find(root, MainHintView.class, new ArrayList<View>()).get(0);
+        find(hint, Button.class, new ArrayList<View>()).get(0).performClick();
+        assertTrue(Host.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("VideoMoreContainerFragment") != null
+                && hasText(main.getSupportFragmentManager().findFragmentByTag("VideoMoreContainerFragment").getView(), "Morning over the River"), 8000));
+        View more = main.getSupportFragmentManager().findFragmentByTag("VideoMoreContainerFragment").getView();
+        ListView newest = (ListView) find(more, ListView.class, new ArrayList<View>()).get(0);
+        newest.performItemClick(null, 1, 0); // the pull-to-refresh library's header row is position 0
+        Intent sent = shadowOf(main).getNextStartedActivity();
+        assertEquals("v3", ((VelvanorVideoInfo) sent.getSerializableExtra("VideoInfo")).videoId);
+    }
+
+    @Test
+    public void kangbaChartOpensVideoDetailAndVotesOnce() throws Exception {
+        logIn("13900000001");
+        KangBaTvMainFragment chart = KangBaTvMainFragment.newInstance();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_tab_ll, chart, "KangBaMainFragment").addToBackStack(null).commit();
+        assertTrue(Host.idleUntil(() -> chart.getView() != null, 3000));
+        final ListView list = (ListView) find(chart.getView(), ListView.class, new ArrayList<View>()).get(0);
+        assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3, 5000));
+        list.performItemClick(null, 2, 0);
+        Intent sent = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), sent.getComponent().getClassName());
+        assertEquals(7, sent.getIntExtra("ModeType", 0));
+
+        VideoDetailActivity detail = openDetail(sent);
+        final ListView recs = (ListView) detail.findViewById(R.id.videodetail_listview);
+        assertTrue(Host.idleUntil(() -> recs.getAdapter().getCount() > 1, 5000));
+
+        VideoDetailFragment tab = (VideoDetailFragment) detail.getSupportFragmentManager().getFragments().get(0);
+        tab.poll();
+        final TextView votes = (TextView) detail.findViewById(R.id.video_mainvote_text);
+        assertTrue(Host.idleUntil(() -> votes.getText().toString().endsWith("1"), 5000));
+        assertEquals(getString(R.string.poll_succ), ShadowToast.getTextOfLatestToast());
+        tab.poll();
+        assertTrue(Host.idleUntil(() -> "you have voted for this video already".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+    }
+
+    /** Opens the detail screen of the intent, its stream known to the host's media player. */
+    static VideoDetailActivity openDetail(Intent intent) throws Exception {
+        VelvanorVideoInfo info = (VelvanorVideoInfo) intent.getSerializableExtra("VideoInfo");
+        if (info.videoUrl != null) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(info.videoUrl), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        }
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        // the device makes the player's surface
+        for (View v : find(detail.getVideoView(), SurfaceView.class, new ArrayList<View>())) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) cb.surfaceCreated(holder);
+        }
+        if (info.videoUrl != null) {
+            assertTrue(Host.idleUntil(() -> detail.getVideoView().isPlaying(), 5000));
+        }
+        return detail;
+    }
+
+    @Test
+    public void videoCommentsAreCheckedPostedAndListed() throws Exception {
+        logIn("13900000002");
+        VelvanorVideoInfo video = new VelvanorVideoInfo();
+        video.videoId = "v2";
+        video.videoName = "Blue Lake (video)";
+        video.videoUrl = System.getProperty("velvanor.server") + "/media/audio/m5.wav";
+        VideoDetailActivity detail = openDetail(new Intent(main, VideoDetailActivity.class).putExtra("VideoInfo", video));
+        assertTrue(Host.idleUntil(() -> detail.findViewById(R.id.video_discuss_top_btn) != null, 3000));
+        detail.findViewById(R.id.video_discuss_top_btn).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.input_dlg_et)).setText("ok");
+        input.findViewById(R.id.input_dlg_ok).performClick();
+        assertEquals(getString(R.string.comment_to_less), ShadowToast.getTextOfLatestToast());
+
+        detail.findViewById(R.id.video_discuss_top_btn).performClick();
+        input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.input_dlg_et)).setText("Lovely lake song");
+        input.findViewById(R.id.input_dlg_ok).performClick();
+        assertTrue(Host.idleUntil(() -> hasText(detail.findViewById(R.id.videodetail_discuss_listview), "Lovely lake song"), 5000));
+    }
+
+    static boolean hasText(View v, String text) {
+        for (View t : find(v, TextView.class, new ArrayList<View>())) {
+            if (t.isShown() && ((TextView) t).getText().toString().contains(text)) return true;
+        }
+        return false;
+    }
+
+    private static String getString(int id) {
+        return VelvanorApplication.getApplication().getString(id);
+    }
+}

@@ -1,0 +1,182 @@
+package standin.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in server (stubs/server): videos and Kangba TV: the voting chart of the current period
+ * (kbtv_final_json/hitingJson.htm), one chart video (querySingleVideoJson), votes
+ * (kbtv_final_json/voteJson: one vote per user, video and period, kept here) and a video's
+ * detail with its recommendations (video_json/recommendJson).
+ */
+public class VideoRoutes implements Routes {
+    /** The chart's current period code. */
+    static final String PERIOD = "kb1";
+
+    /** Votes per video id, and the users who voted for it in this period. */
+    private final Map<String, Set<String>> voters = new LinkedHashMap<String, Set<String>>();
+
+    @Override
+    public void register(StandInServer server) {
+        final Store st = server.store();
+
+        // KangBaMainOperation_v2 and KangBaNetMonthPollOperation_v2 -> KangBaPollInfoV2: info,
+        // kbtv_list (most votes first), kbtv_info (this period; its votes are the month's so far).
+        Route chartOfPeriod = r -> {
+            Map<String, Object> m = chart(st, r);
+            m.put("kbtv_info", period());
+            return Resp.ok(m);
+        };
+        server.on("kbtv_final_json/hitingJson.htm", chartOfPeriod);
+        server.on("kbtv_final_json/monthHitingJson.json", chartOfPeriod);
+
+        // KangBaTvRankOperation_v2 and KangBaNetRankOperation_v2 -> KangBaRankInfoV2: the chart of
+        // the period asked for (current_code; the one period here), with the list of periods.
+        Route rank = r -> {
+            String code = r.p("current_code").isEmpty() ? PERIOD : r.p("current_code");
+            if (!PERIOD.equals(code)) return Resp.fail("404", "no such period");
+            Map<String, Object> m = chart(st, r);
+            List<Object> periods = new ArrayList<Object>();
+            periods.add(period());
+            m.put("kbtv_info_list", periods);
+            m.put("current_code", PERIOD);
+            m.put("current_name", "Kangba TV chart");
+            return Resp.ok(m);
+        };
+        server.on("kbtv_final_json/hitTVJson.json", rank);
+        server.on("kbtv_final_json/hitJson.json", rank);
+
+        // KangBaQueryVideoOperation_v2: video_info of one video of the period (key).
+        server.on("kbtv_final_json/querySingleVideoJson.json", r -> {
+            Map<String, Object> v = st.find("videos", r.p("video_id"));
+            if (v == null) return Resp.fail("404", "no such video");
+            return Resp.ok("video_info", kbtvJson(st, v, r));
+        });
+
+        // VideoPollOperation_v2: one vote of a user for a video; vote_num is the new count.
+        server.on("kbtv_final_json/voteJson.json", r -> {
+            String user = r.p("user_id");
+            Map<String, Object> v = st.find("videos", r.p("video_id"));
+            if (user.isEmpty()) return Resp.fail("401", "log in to vote");
+            if (v == null) return Resp.fail("404", "no such video");
+            Set<String> who = voters(Store.s(v, "id"));
+            if (!who.add(user)) return Resp.fail("409", "you have voted for this video already");
+            return Resp.ok("vote_num", who.size());
+        });
+
+        // VideoMainPageOperation -> VideoMainPageResult: per kind, per style, its videos (most seen first).
+        server.on("video_json/videoMainJson.json", r -> {
+            List<Object> main = new ArrayList<Object>();
+            for (String[] k : KINDS) {
+                List<Object> entities = new ArrayList<Object>();
+                for (String[] s : STYLES) {
+                    List<Map<String, Object>> vs = videos(st, k[0], s[0], 0);
+                    if (!vs.isEmpty()) entities.add(Json.o("dic", Json.o("code", s[0], "name", s[1]), "video_list", json(st, vs, r)));
+                }
+                main.add(Json.o("dic", Json.o("code", k[0], "name", k[1]), "video_entity_list", entities));
+            }
+            return Resp.ok("video_main", main, "video_set", new ArrayList<Object>());
+        });
+
+        // VideoListOperation: a page of the videos of a kind (video_kind) and style (video_style),
+        // type 0 most seen, 1 newest, 3 most voted, 4 of the style; video_type: the kind's styles.
+        server.on("video_json/videoForTypeJson.json", r -> {
+            Store.Page p = Store.page(json(st, videos(st, r.p("video_kind"), r.p("video_style"), r.i("type", 0)), r), r.page(), r.pageSize(20));
+            return Resp.ok("video_page", p.json(), "type", r.p("video_kind"), "video_type", dics(STYLES));
+        });
+
+        // VideoTypeOperation: the styles of a kind.
+        server.on("video_json/videoStyleJson.json", r -> Resp.ok("style", dics(STYLES)));
+
+        // MusicBaibianRecommendOperation (karaoke): choral_page, the songs to sing along to, most played first.
+        server.on("choral_json/choralListJson.json", r ->
+                Resp.ok("choral_page", Store.page(st.songsJson(st.songs("", "hot"), r), r.page(), r.pageSize(20)).json()));
+
+        // VideoDetailWithRecommendOperation -> VelvanorVideoDetail: intro, music_info, video_list
+        // (the other videos of the same singers first, then the rest).
+        server.on("video_json/recommendJson.json", r -> {
+            Map<String, Object> v = st.find("videos", r.p("id"));
+            if (v == null) return Resp.fail("404", "no such video");
+            List<Object> same = new ArrayList<Object>();
+            List<Object> rest = new ArrayList<Object>();
+            List<String> singers = Store.ids(v, "singer_ids");
+            for (Map<String, Object> o : st.list("videos")) {
+                if (o == v) continue;
+                boolean shared = false;
+                for (String s : Store.ids(o, "singer_ids")) shared |= singers.contains(s);
+                (shared ? same : rest).add(st.videoJson(o, r));
+            }
+            same.addAll(rest);
+            v.put("click_value", Store.n(v, "click_value") + 1);
+            Map<String, Object> song = st.song(Store.s(v, "music_id"));
+            return Resp.ok("intro", Store.s(v, "details"), "music_info", song == null ? null : st.songJson(song, r), "video_list", same);
+        });
+    }
+
+    /** The video kinds and their styles (code, name) that the lists are grouped by. */
+    static final String[][] KINDS = {{"mv", "MV"}};
+    static final String[][] STYLES = {{"live", "Live"}, {"scenery", "Scenery"}};
+
+    /** The videos of a kind (all when empty) and style (all when empty), in the order of the list type. */
+    private List<Map<String, Object>> videos(Store st, String kind, String style, int type) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> v : st.list("videos")) {
+            if ((kind.isEmpty() || kind.equals(Store.s(v, "kind"))) && (style.isEmpty() || style.equals(Store.s(v, "style")))) out.add(v);
+        }
+        if (type == 1) {
+            java.util.Collections.reverse(out); // newest: the last added first
+        } else if (type == 3) {
+            out.sort((a, b) -> Integer.compare(voters(Store.s(b, "id")).size(), voters(Store.s(a, "id")).size()));
+        } else {
+            out.sort((a, b) -> Long.compare(Store.n(b, "click_value"), Store.n(a, "click_value")));
+        }
+        return out;
+    }
+
+    private List<Object> json(Store st, List<Map<String, Object>> vs, Req r) {
+        List<Object> out = new ArrayList<Object>();
+        for (Map<String, Object> v : vs) out.add(st.videoJson(v, r));
+        return out;
+    }
+
+    private static List<Object> dics(String[][] kv) {
+        List<Object> out = new ArrayList<Object>();
+        for (String[] e : kv) out.add(Json.o("code", e[0], "name", e[1]));
+        return out;
+    }
+
+    /** The chart: the programme's info and its videos, most votes first. */
+    private Map<String, Object> chart(Store st, Req r) {
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> v : st.list("videos")) list.add(kbtvJson(st, v, r));
+        list.sort((a, b) -> Long.compare(Store.n(b, "arg1"), Store.n(a, "arg1")));
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("info", Json.o("introduce", "Kangba TV chart: vote for the songs of this period.",
+                "img", r.abs(Store.imgPath("kbtv", PERIOD)), "date", System.currentTimeMillis(), "share_url", ""));
+        m.put("kbtv_list", list);
+        return m;
+    }
+
+    private static Map<String, Object> period() {
+        return Json.o("code", PERIOD, "title", "Kangba TV chart", "subhead", "This period",
+                "tv_play_date_description", "Saturday", "vote_date_description", "Mon-Fri", "vote_surplus_time", 86400);
+    }
+
+    private Set<String> voters(String videoId) {
+        Set<String> s = voters.get(videoId);
+        if (s == null) voters.put(videoId, s = new LinkedHashSet<String>());
+        return s;
+    }
+
+    /** A chart video: the video with its votes (arg1) and period (arg2). */
+    private Map<String, Object> kbtvJson(Store st, Map<String, Object> v, Req r) {
+        Map<String, Object> j = st.videoJson(v, r);
+        j.put("arg1", voters(Store.s(v, "id")).size());
+        j.put("arg2", PERIOD);
+        return j;
+    }
+}
