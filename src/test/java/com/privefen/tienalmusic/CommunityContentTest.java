@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -151,5 +154,99 @@ public class CommunityContentTest {
             }
         }
         assertEquals(2, n);
+    }
+
+    /** Clicks the home list's "more" button of the section of the type (11 subjects, 12 partners). */
+    static void homeMore(MainActivity main, int type) throws Exception {
+        ListView home = (ListView) main.findViewById(R.id.maintab_listview).findViewById(android.R.id.list);
+        assertTrue(Host.idleUntil(() -> home.getAdapter() != null && home.getAdapter().getCount() > 2, 8000));
+        for (int i = 0; i < home.getAdapter().getCount(); i++) {
+            View row = home.getAdapter().getView(i, null, home);
+            if (row instanceof com.privefen.tienalmusic.views.MainHintView && Integer.valueOf(type).equals(((com.privefen.tienalmusic.views.MainHintView) row).getData())) {
+                row.findViewById(R.id.mainhintitem_more_btn).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no home section " + type);
+    }
+
+    /** The rows' texts of the fragment's lists, header rows included. */
+    static List<String> fragmentRows(MainActivity main, String tag) {
+        List<String> out = new ArrayList<String>();
+        android.support.v4.app.Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
+        if (f == null || f.getView() == null) return out;
+        List<ListView> lists = new ArrayList<ListView>();
+        HomeTest.listViews(f.getView(), lists);
+        for (ListView l : lists) out.addAll(HomeTest.rowTexts(l));
+        return out;
+    }
+
+    /** Clicks the first row of the fragment's lists that shows a text starting with the text. */
+    static void clickRow(MainActivity main, String tag, String text) {
+        List<ListView> lists = new ArrayList<ListView>();
+        HomeTest.listViews(main.getSupportFragmentManager().findFragmentByTag(tag).getView(), lists);
+        for (ListView l : lists) {
+            for (int i = 0; i < l.getAdapter().getCount(); i++) {
+                List<String> t = new ArrayList<String>();
+                HomeTest.texts(l.getAdapter().getView(i, null, l), t);
+                if (t.stream().anyMatch(x -> x.startsWith(text))) {
+                    l.performItemClick(null, i, 0);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void subjectListDetailAndPeriodSongs() throws Exception {
+        MainActivity main = HomeTest.start();
+        View root = main.getWindow().getDecorView();
+        homeMore(main, 11);
+        assertTrue(Host.idleUntil(() -> shows(root, "City Nights") && shows(root, "Songs of the Grassland"), 10000));
+        // Newest first: City Nights, then Songs of the Grassland.
+        ((PullToRefreshListView) main.findViewById(R.id.subject_list_listview)).getRefreshableView().performItemClick(null, 1, 0);
+        assertTrue(Host.idleUntil(() -> fragmentRows(main, "NewsDetailFragment").toString().contains("Winter camp"), 10000));
+        // The period's row under its title row.
+        clickRow(main, "NewsDetailFragment", "Songs for the spring move.");
+        assertTrue(Host.idleUntil(() -> fragmentRows(main, "SubjectPeriodMusicFragment").containsAll(java.util.Arrays.asList("Yak Herder's Song", "Barley Harvest")), 10000));
+    }
+
+    @Test
+    public void partnerListDetailAndPeriodSongs() throws Exception {
+        MainActivity main = HomeTest.start();
+        View root = main.getWindow().getDecorView();
+        homeMore(main, 12);
+        assertTrue(Host.idleUntil(() -> shows(root, "Snowland Records") && shows(root, "Lhasa Radio"), 10000));
+        // Newest first: Snowland Records, then Lhasa Radio.
+        ((PullToRefreshListView) main.findViewById(R.id.partner_list_listview)).getRefreshableView().performItemClick(null, 1, 0);
+        assertTrue(Host.idleUntil(() -> fragmentRows(main, "PartnerDetailFragment").toString().contains("Morning show"), 10000));
+        clickRow(main, "PartnerDetailFragment", "Morning show");
+        assertTrue(Host.idleUntil(() -> fragmentRows(main, "PartnerPeriodMusicFragment").containsAll(java.util.Arrays.asList("Morning over the River", "Blue Lake")), 10000));
+    }
+
+    @Test
+    public void recordSoldWithTicketsShowsItsSongs() throws Exception {
+        MainActivity main = HomeTest.start();
+        assertTrue(Host.idleUntil(() -> main.findViewById(R.id.main_header_event_btn) != null, 5000));
+        main.findViewById(R.id.main_header_event_btn).performClick();
+        assertTrue(Host.idleUntil(() -> main.findViewById(R.id.event_list_listview) != null
+                && ((PullToRefreshListView) main.findViewById(R.id.event_list_listview)).getRefreshableView().getCount() > 1, 10000));
+        ((PullToRefreshListView) main.findViewById(R.id.event_list_listview)).getRefreshableView().performItemClick(null, 1, 0);
+        EventDetailActivity event = Robolectric.buildActivity(EventDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(Host.idleUntil(() -> event.findViewById(R.id.event_bottom_button) != null
+                && event.findViewById(R.id.event_bottom_button).isShown(), 10000));
+        event.findViewById(R.id.event_bottom_button).performClick();
+        BuyTicketListActivity tickets = Robolectric.buildActivity(BuyTicketListActivity.class,
+                shadowOf(event).getNextStartedActivity()).setup().get();
+        ListView list = ((PullToRefreshListView) tickets.findViewById(R.id.buy_ticket_listview)).getRefreshableView();
+        // The festival's ticket, then the live record sold with it.
+        assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000));
+        list.getAdapter().getView(1, null, list).findViewById(R.id.buy_ticket_item_sub_tv).performClick();
+        BuyTicketRecordDetailActivity record = Robolectric.buildActivity(BuyTicketRecordDetailActivity.class,
+                shadowOf(tickets).getNextStartedActivity()).setup().get();
+        ListView songs = ((PullToRefreshListView) record.findViewById(R.id.buy_ticket_record_detail_listview)).getRefreshableView();
+        assertTrue(Host.idleUntil(() -> HomeTest.rowTexts(songs).containsAll(java.util.Arrays.asList("Thunder Valley", "Prayer Flags")), 10000));
+        assertTrue(shows(record.getWindow().getDecorView(), "Summer Festival live"));
     }
 }

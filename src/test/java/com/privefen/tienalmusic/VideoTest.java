@@ -117,6 +117,71 @@ public class VideoTest {
         assertTrue(Host.idleUntil(() -> "you have voted for this video already".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
     }
 
+    @Test
+    public void kangbaRankAndRecommendTabsListTheirVideosInOrder() throws Exception {
+        for (int u = 0; u < 3; u++) { // v3 gets more votes than any other test gives a video
+            String vote = System.getProperty("velvanor.server") + "/app_manage/kbtv_final_json/voteJson.json?user_id=rank" + u + "&video_id=v3";
+            assertTrue(new java.util.Scanner(new java.net.URL(vote).openStream()).useDelimiter("\\A").next().contains("vote_num"));
+        }
+        KangBaTvMainFragment chart = KangBaTvMainFragment.newInstance();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_tab_ll, chart, "KangBaMainFragment").addToBackStack(null).commit();
+        assertTrue(Host.idleUntil(() -> chart.getView() != null, 3000));
+        chart.getView().findViewById(R.id.kb_rank_ll).performClick();
+        assertTrue(Host.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("KangBaTvRankFragment") != null, 3000));
+        View rank = main.getSupportFragmentManager().findFragmentByTag("KangBaTvRankFragment").getView();
+        final ListView list = (ListView) find(rank, ListView.class, new ArrayList<View>()).get(0);
+        assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3, 5000));
+        List<String> ids = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof VelvanorVideoInfo) ids.add(((VelvanorVideoInfo) list.getAdapter().getItem(i)).videoId);
+        }
+        assertEquals("v3", ids.get(0));
+        assertEquals(3, ids.size());
+
+        KangBaTvMainFragment chart2 = KangBaTvMainFragment.newInstance();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_tab_ll, chart2, "KangBaMainFragment").addToBackStack(null).commit();
+        assertTrue(Host.idleUntil(() -> chart2.getView() != null, 3000));
+        chart2.getView().findViewById(R.id.kb_recommend_ll).performClick();
+        assertTrue(Host.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("KangBaTvInteractFragment") != null, 3000));
+        main.getSupportFragmentManager().findFragmentByTag("KangBaTvInteractFragment").getView().findViewById(R.id.interact_recommend_btn).performClick();
+        assertTrue(Host.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("KangBaRecommendFragment_v2") != null, 3000));
+        final ListView recs = (ListView) find(main.getSupportFragmentManager().findFragmentByTag("KangBaRecommendFragment_v2").getView(), ListView.class, new ArrayList<View>()).get(0);
+        assertTrue(Host.idleUntil(() -> recs.getAdapter() != null && recs.getAdapter().getCount() > 3, 5000));
+        assertEquals("v1", ((VelvanorVideoInfo) recs.getAdapter().getItem(recs.getAdapter().getCount() - 3)).videoId); // most seen first
+    }
+
+    @Test
+    public void videoSetOpensItsPeriodsAndAPeriodPlays() throws Exception {
+        ((ViewPager) main.findViewById(R.id.main_container_pager)).setCurrentItem(5);
+        final View root = main.getWindow().getDecorView();
+        assertTrue(Host.idleUntil(() -> hasText(root, "MV-Live"), 8000));
+        View hint = find(root, MainHintView.class, new ArrayList<View>()).get(0);
+        while (!(hint instanceof ListView)) hint = (View) hint.getParent();
+        ListView videos = (ListView) hint;
+        videos.setSelection(videos.getCount() - 1); // the sets come last
+        assertTrue(Host.idleUntil(() -> !find(root, com.privefen.tienalmusic.adapters.views.VideoSetItemView.class, new ArrayList<View>()).isEmpty(), 3000));
+        View item = find(root, com.privefen.tienalmusic.adapters.views.VideoSetItemView.class, new ArrayList<View>()).get(0);
+        View up = item;
+        while (!(up instanceof ListView)) up = (View) up.getParent();
+        // the pull-to-refresh library's header row is position 0
+        ((ListView) up).performItemClick(item, ((ListView) up).getPositionForView(item) + 1, 0);
+        assertTrue(Host.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("VideoSetDetailFragment") != null, 3000));
+        final ListView periods = (ListView) find(main.getSupportFragmentManager().findFragmentByTag("VideoSetDetailFragment").getView(), ListView.class, new ArrayList<View>()).get(0);
+        assertTrue(Host.idleUntil(() -> periods.getAdapter() != null && periods.getAdapter().getCount() > 2, 5000));
+        periods.performItemClick(null, 2, 0); // the second period, after the list header
+        Intent sent = shadowOf(main).getNextStartedActivity();
+        com.privefen.tienalmusic.data.VideoSetPeriod period = (com.privefen.tienalmusic.data.VideoSetPeriod) sent.getSerializableExtra("VideoSetPeriod");
+        assertEquals("v3", period.mainVideoInfo.videoId);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(period.mainVideoInfo.videoUrl), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        VideoSetPeriodDetailActivity detail = Robolectric.buildActivity(VideoSetPeriodDetailActivity.class, sent).setup().get();
+        com.privefen.tienalmusic.views.VelvanorVideoView player = (com.privefen.tienalmusic.views.VelvanorVideoView) detail.findViewById(R.id.videodetail_video_view);
+        for (View v : find(player, SurfaceView.class, new ArrayList<View>())) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) cb.surfaceCreated(holder);
+        }
+        assertTrue(Host.idleUntil(() -> player.isPlaying(), 5000));
+    }
+
     /** Opens the detail screen of the intent, its stream known to the host's media player. */
     static VideoDetailActivity openDetail(Intent intent) throws Exception {
         VelvanorVideoInfo info = (VelvanorVideoInfo) intent.getSerializableExtra("VideoInfo");

@@ -440,6 +440,7 @@ public class SyncService extends Service {
 				mEventHandler.removeMessages(i);
 			}
 		}
+		VelvanorUserSyncManager.getInstance().setSyncService(null);
 		VelvanorLog.e(TAG, "SyncService onDestroy");
 		super.onDestroy();
 	}

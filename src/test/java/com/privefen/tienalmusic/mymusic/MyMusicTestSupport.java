@@ -29,6 +29,10 @@ final class MyMusicTestSupport {
 
     static StandInServer server() throws Exception {
         Host.startServer();
+        // a phone starts the app in a new process: no sync manager holding an earlier test's service
+        java.lang.reflect.Field sync = com.privefen.tienalmusic.logic.VelvanorUserSyncManager.class.getDeclaredField("mThis");
+        sync.setAccessible(true);
+        sync.set(null, null);
         return StandInServer.running();
     }
 

@@ -8,6 +8,8 @@ import java.util.Map;
  * Stand-in server (stubs/server): news and events (lists newest first, paged, and details) from
  * the seed's "news" and "events"; digital albums (DigitalApi, the Api client's envelope) from
  * "digital_albums": paid only when an order of the user for the album is paid (no request pays).
+ * Subjects and partners (lists, details with their periods, a period with its songs) from "subjects" and "partners";
+ * the records (CDs) sold with event tickets from "cds".
  */
 public class ContentRoutes implements Routes {
 
@@ -54,6 +56,35 @@ public class ContentRoutes implements Routes {
             return Resp.apiFail("no such album");
         });
 
+        // SubjectListOperation / PartnerListOperation: current_page, page_size -> subject_page / cooperation_page, newest first
+        server.on("subject_json/subjectListJson.json", r -> Resp.ok("subject_page", groupsPage(st, "subjects", r, false)));
+        server.on("cooperation_json/cooperationListJson.json", r -> Resp.ok("cooperation_page", groupsPage(st, "partners", r, true)));
+
+        // SubjectDetailOperation: subject_id -> subject_info; PartnerDetailOperation: cooperation_id -> cooperation_info (with period_list)
+        server.on("subject_json/subjectDetailsJson.json", r -> {
+            Map<String, Object> g = st.find("subjects", r.p("subject_id"));
+            return g == null ? Resp.fail("404", "no such subject") : Resp.ok("subject_info", groupJson(g, r, false, true));
+        });
+        server.on("cooperation_json/cooperationDetailJson.json", r -> {
+            Map<String, Object> g = st.find("partners", r.p("cooperation_id"));
+            return g == null ? Resp.fail("404", "no such partner") : Resp.ok("cooperation_info", groupJson(g, r, true, true));
+        });
+
+        // SubjectPeriodDetailsOperation / PartnerPeriodDetailsOperation: period_id -> the period with its songs
+        server.on("subject_json/subjectPeriodsDetailJson.json", r -> periodDetail(st, "subjects", r, false, "subject_periods_detail"));
+        server.on("cooperation_json/cooperationPeriodDetailJson.json", r -> periodDetail(st, "partners", r, true, "cooperation_period_info"));
+
+        // BuyTicketRecordDetailOperation: cd_id -> cd_info, the record (CD) sold with an event's tickets, with its songs
+        server.on("event_json/cdDetailsJson.json", r -> {
+            Map<String, Object> cd = st.find("cds", r.p("cd_id"));
+            if (cd == null) return Resp.fail("404", "no such record");
+            List<Map<String, Object>> songs = new ArrayList<Map<String, Object>>();
+            for (String mid : Store.ids(cd, "music_ids")) if (st.song(mid) != null) songs.add(st.song(mid));
+            return Resp.ok("cd_info", Json.o("id", Integer.valueOf(Store.s(cd, "id").replaceAll("\\D", "")), "title", Store.s(cd, "title"),
+                    "introduce", Store.s(cd, "introduce"), "price", Store.s(cd, "price"), "img", r.abs(Store.imgPath("cd", Store.s(cd, "id"))),
+                    "music_list", st.songsJson(songs, r)));
+        });
+
         // EventDetailOperation: event_id -> event_info
         server.on("event_json/eventDetailsJson.json", r -> {
             Map<String, Object> e = st.find("events", r.p("event_id"));
@@ -89,6 +120,58 @@ public class ContentRoutes implements Routes {
             m.put("musicList", songs);
         }
         return m;
+    }
+
+    /** Subjects or partners (the seed's "subjects"/"partners"), newest first, one page. */
+    static Map<String, Object> groupsPage(Store st, String kind, Req r, boolean partner) {
+        List<Object> out = new ArrayList<Object>();
+        for (Map<String, Object> g : newest(st.list(kind), "create_date")) out.add(groupJson(g, r, partner, false));
+        return Store.page(out, r.page(), r.pageSize(30)).json();
+    }
+
+    /** Subject (name) or partner (cooperater); with detail its periods (counts, no songs). */
+    static Map<String, Object> groupJson(Map<String, Object> g, Req r, boolean partner, boolean detail) {
+        String id = Store.s(g, "id");
+        String kind = partner ? "partner" : "subject";
+        Map<String, Object> m = Json.o("id", id, partner ? "cooperater" : "name", Store.s(g, "name"), "icon_img", r.abs(Store.imgPath(kind, id)));
+        if (partner) {
+            m.put("type_name", Store.s(g, "type_name"));
+            m.put("module_type", 0);
+        }
+        if (detail) {
+            m.put("intro", Store.s(g, "intro"));
+            m.put("details", Store.s(g, "intro"));
+            m.put(partner ? "cooperation_img" : "subject_img", r.abs(Store.imgPath(kind, id)));
+            List<Object> periods = new ArrayList<Object>();
+            for (Object o : Json.arr(g.get("periods"))) periods.add(periodJson(null, Json.obj(o), id, r, partner));
+            m.put("period_list", periods);
+        }
+        return m;
+    }
+
+    /** A period; with the store, its songs too. */
+    static Map<String, Object> periodJson(Store st, Map<String, Object> p, String groupId, Req r, boolean partner) {
+        String id = Store.s(p, "id");
+        Map<String, Object> m = Json.o("id", id, partner ? "cooperation_id" : "subject_id", groupId, "period_name", Store.s(p, "name"),
+                "intro", Store.s(p, "intro"), "time_view", Store.n(p, "create_date"), "icon_img", r.abs(Store.imgPath("period", id)),
+                "music_num", Store.ids(p, "music_ids").size(), "video_num", 0);
+        if (st != null) {
+            List<Map<String, Object>> songs = new ArrayList<Map<String, Object>>();
+            for (String mid : Store.ids(p, "music_ids")) if (st.song(mid) != null) songs.add(st.song(mid));
+            m.put("period_img", r.abs(Store.imgPath("period", id)));
+            m.put("music_list", st.songsJson(songs, r));
+            m.put("video_list", new ArrayList<Object>());
+        }
+        return m;
+    }
+
+    static Resp periodDetail(Store st, String kind, Req r, boolean partner, String key) {
+        for (Map<String, Object> g : st.list(kind)) {
+            for (Object o : Json.arr(g.get("periods"))) {
+                if (Store.s(Json.obj(o), "id").equals(r.p("period_id"))) return Resp.ok(key, periodJson(st, Json.obj(o), Store.s(g, "id"), r, partner));
+            }
+        }
+        return Resp.fail("404", "no such period");
     }
 
     static List<Map<String, Object>> newest(List<Map<String, Object>> all, final String dateKey) {

@@ -24,14 +24,14 @@ public class HomeRoutes implements Routes {
             List<Object> menus = new ArrayList<Object>();
             for (Map<String, Object> t : st.list("song_menus")) menus.add(st.trackListJson(t, r, false));
             return Resp.ok("banner_list", banners(st, r),
-                    "velvanor_list", new ArrayList<Object>(), "subject_list", new ArrayList<Object>(),
+                    "velvanor_list", new ArrayList<Object>(), "subject_list", ContentRoutes.groupsPage(st, "subjects", r, false).get("list"),
                     "song_menu_list", menus,
                     "new_song_recommend_list", st.songsJson(fresh.subList(0, Math.min(6, fresh.size())), r),
                     "hot_song_list", st.songsJson(hot.subList(0, Math.min(6, hot.size())), r),
                     "new_song_list", st.songsJson(fresh.subList(0, Math.min(1, fresh.size())), r),
                     "music_list_string", Json.write(st.songsJson(listenedMost(st, 2), r)),
                     "music_recommend_list_string", Json.write(recommendations(st, r, 2)),
-                    "cooperation_list", new ArrayList<Object>());
+                    "cooperation_list", ContentRoutes.groupsPage(st, "partners", r, true).get("list"));
         });
 
         // GetAdInfoOperation: the start screen's pictures.

@@ -49,6 +49,12 @@ public class MyMusicRoutes implements Routes {
         o.put("update_date", Store.n(m, "update_date"));
         o.put("state", Store.n(m, "state"));
         o.put("sync_flg", "");
+        // the tags the app sent as song_menu_type codes, named from the seed's music types
+        List<Object> tags = new ArrayList<Object>();
+        for (String code : Store.s(m, "song_menu_type").split(",")) {
+            for (Map<String, Object> ty : st.list("music_types")) if (code.equals(Store.s(ty, "code"))) tags.add(ty);
+        }
+        o.put("tag_list", tags);
         return o;
     }
 
@@ -83,6 +89,10 @@ public class MyMusicRoutes implements Routes {
             t.put("update_date", now);
             return Resp.ok("song_menu_id", id, "update_date", now);
         });
+
+        // TrackListTagOperation: the tags a track list can carry (code + name, the seed's music types)
+        server.on("music_json/songMenuStyleJson.json", r -> Resp.ok("song_menu_type",
+                java.util.Collections.singletonList(Json.o("name", "Styles", "child_dic", new ArrayList<Object>(st.list("music_types"))))));
 
         // UserTrackListOperation: author_id -> song_menu_list (the user's own lists), update_date
         server.on("music_json/songMeunForUserJson.json", r -> {

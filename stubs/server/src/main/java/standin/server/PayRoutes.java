@@ -26,7 +26,8 @@ public class PayRoutes implements Routes {
         long cents = Math.round(Double.parseDouble(Store.s(g, "price").isEmpty() ? "0" : Store.s(g, "price")) * 100);
         return Json.o("goods_id", Store.s(g, "id"), "goods_title", Store.s(g, "name"), "goods_intro", Store.s(g, "name"),
                 "goods_price", String.valueOf(cents), "goods_discount_price", String.valueOf(cents),
-                "vip_goods_discount_price", String.valueOf(cents * 80 / 100), "goods_sum", 1, "pay_code", Store.s(g, "id"));
+                "vip_goods_discount_price", String.valueOf(cents * 80 / 100), "goods_sum", 1, "pay_code", Store.s(g, "id"),
+                "goods_type", Store.n(g, "goods_type"), "object_id", Store.s(g, "object_id"));
     }
 
     static List<Object> goodsOfKind(Store st, String kind) {

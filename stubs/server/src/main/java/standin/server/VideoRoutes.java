@@ -11,7 +11,8 @@ import java.util.Set;
  * Stand-in server (stubs/server): videos and Kangba TV: the voting chart of the current period
  * (kbtv_final_json/hitingJson.htm), one chart video (querySingleVideoJson), votes
  * (kbtv_final_json/voteJson: one vote per user, video and period, kept here) and a video's
- * detail with its recommendations (video_json/recommendJson).
+ * detail with its recommendations (video_json/recommendJson), the video sets with their periods
+ * (seed video_sets) and the interaction page with its recommended videos.
  */
 public class VideoRoutes implements Routes {
     /** The chart's current period code. */
@@ -50,6 +51,22 @@ public class VideoRoutes implements Routes {
         server.on("kbtv_final_json/hitTVJson.json", rank);
         server.on("kbtv_final_json/hitJson.json", rank);
 
+        // KangBaInteractMainOperation_v2 -> KangBaInteractInfoV2: the interaction page (info, sing_info),
+        // no question and no covers here.
+        server.on("kbtv_interaction_json/eventListJson.json", r -> {
+            Map<String, Object> info = Json.o("introduce", "Kangba TV interaction.", "img", r.abs(Store.imgPath("kbtv", PERIOD)), "share_url", "");
+            return Resp.ok("info", info, "sing_info", info, "music_list", new ArrayList<Object>());
+        });
+
+        // RecommendVideoListOperation_v2 -> VideoPollInfo: the recommended videos, a page
+        // (current_page, page_size) of kbtv_page, most seen first.
+        server.on("kbtv_final_json/recommendingJson.json", r -> {
+            Map<String, Object> m = chart(st, r);
+            m.put("kbtv_page", Store.page(json(st, videos(st, "", "", 0), r), r.page(), r.pageSize(20)).json());
+            m.put("periods_name", "This period");
+            return Resp.ok(m);
+        });
+
         // KangBaQueryVideoOperation_v2: video_info of one video of the period (key).
         server.on("kbtv_final_json/querySingleVideoJson.json", r -> {
             Map<String, Object> v = st.find("videos", r.p("video_id"));
@@ -79,7 +96,34 @@ public class VideoRoutes implements Routes {
                 }
                 main.add(Json.o("dic", Json.o("code", k[0], "name", k[1]), "video_entity_list", entities));
             }
-            return Resp.ok("video_main", main, "video_set", new ArrayList<Object>());
+            return Resp.ok("video_main", main, "video_set", sets(st, st.list("video_sets"), r, false));
+        });
+
+        // VideoSetListOperation: a page of the video sets (seed video_sets), in their order.
+        server.on("video_json/videoSetPageJson.json", r ->
+                Resp.ok("video_set_page", Store.page(sets(st, st.list("video_sets"), r, false), r.page(), r.pageSize(20)).json()));
+
+        // VideoSetDetailOperation: video_set_info of one set (id) with its periods, each with its main video.
+        server.on("video_json/videoSetDetailsJson.json", r -> {
+            Map<String, Object> set = st.find("video_sets", r.p("id"));
+            if (set == null) return Resp.fail("404", "no such video set");
+            return Resp.ok("video_set_info", sets(st, java.util.Collections.singletonList(set), r, true).get(0));
+        });
+
+        // VideoSetPeriodDetailOperation: video_set_period_info of one period (id): its video and part_video.
+        server.on("video_json/videoSetPeriodDetailsJson.json", r -> {
+            for (Map<String, Object> set : st.list("video_sets")) {
+                for (Object o : (List<?>) set.get("periods")) {
+                    @SuppressWarnings("unchecked") Map<String, Object> pd = (Map<String, Object>) o;
+                    if (!Store.s(pd, "id").equals(r.p("id"))) continue;
+                    Map<String, Object> m = period(st, pd, r);
+                    List<Object> parts = new ArrayList<Object>();
+                    for (String vid : Store.ids(pd, "part_ids")) if (st.find("videos", vid) != null) parts.add(st.videoJson(st.find("videos", vid), r));
+                    m.put("part_video", parts);
+                    return Resp.ok("video_set_period_info", m);
+                }
+            }
+            return Resp.fail("404", "no such period");
         });
 
         // VideoListOperation: a page of the videos of a kind (video_kind) and style (video_style),
@@ -141,6 +185,31 @@ public class VideoRoutes implements Routes {
         List<Object> out = new ArrayList<Object>();
         for (Map<String, Object> v : vs) out.add(st.videoJson(v, r));
         return out;
+    }
+
+    /** Video sets as the app reads them (id, name, intro, img_url), with their periods when asked. */
+    private List<Object> sets(Store st, List<Map<String, Object>> sets, Req r, boolean periods) {
+        List<Object> out = new ArrayList<Object>();
+        for (Map<String, Object> set : sets) {
+            Map<String, Object> j = Json.o("id", Store.s(set, "id"), "name", Store.s(set, "name"), "intro", Store.s(set, "intro"),
+                    "img_url", r.abs(Store.imgPath("videoset", Store.s(set, "id"))), "img_url_zip", r.abs(Store.imgPath("videoset", Store.s(set, "id"))));
+            if (periods) {
+                List<Object> ps = new ArrayList<Object>();
+                for (Object o : (List<?>) set.get("periods")) {
+                    @SuppressWarnings("unchecked") Map<String, Object> pd = (Map<String, Object>) o;
+                    ps.add(period(st, pd, r));
+                }
+                j.put("video_set_periods", ps);
+            }
+            out.add(j);
+        }
+        return out;
+    }
+
+    /** A period: its id and its main video. */
+    private Map<String, Object> period(Store st, Map<String, Object> pd, Req r) {
+        Map<String, Object> v = st.find("videos", Store.s(pd, "video_id"));
+        return Json.o("id", Store.s(pd, "id"), "video", v == null ? null : st.videoJson(v, r));
     }
 
     private static List<Object> dics(String[][] kv) {

@@ -91,7 +91,7 @@ public abstract class BaseListZoomFragment extends TitleFragment implements
 		topLayoutParams.setMargins(0, mTitleHeight, 0, 0);
 		mTopOperationContainer.setLayoutParams(topLayoutParams);
 		
-		mListView = (PullToZoomListView) getActivity().findViewById(R.id.listview);
+		mListView = (PullToZoomListView) getRootView().findViewById(R.id.listview);
 		mListView.setOnScrollListener(this);
 		mListView.getPullRootView().setFooterDividersEnabled(false);
 		mListView.getPullRootView().setHeaderDividersEnabled(false);
@@ -108,7 +108,7 @@ public abstract class BaseListZoomFragment extends TitleFragment implements
 		topImageLayoutParams.height = getTitleHeight()+Screen.getStatusBarHeight(getActivity());
 		titleImageView.setLayoutParams(topImageLayoutParams);
 
-		mLoadingView = (LoadingView)getActivity().findViewById(R.id.listzoom_loadingview);
+		mLoadingView = (LoadingView)getRootView().findViewById(R.id.listzoom_loadingview);
 		mLoadingView.setVisibility(View.GONE);
 		mLoadingView.setOnFailureFaceClickListener(new View.OnClickListener() {
 			@Override

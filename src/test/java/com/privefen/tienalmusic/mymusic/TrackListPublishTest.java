@@ -1,0 +1,108 @@
+package com.privefen.tienalmusic.mymusic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.privefen.tienalmusic.AddToTrackListActivity;
+import com.privefen.tienalmusic.Host;
+import com.privefen.tienalmusic.MainActivity;
+import com.privefen.tienalmusic.R;
+import com.privefen.tienalmusic.TrackListSelectActivity;
+import com.privefen.tienalmusic.data.KeyValueData;
+import com.privefen.tienalmusic.data.TrackList;
+import com.privefen.tienalmusic.dialog.MusicActionDialog;
+import com.privefen.tienalmusic.provider.ITrackListProvider;
+import com.privefen.tienalmusic.provider.ProviderFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import standin.server.Json;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrackListPublishTest {
+
+    /** A song's "add to → track list", then the list's "add music" search; publishing with fewer than five songs is refused, with five it is published on the server. */
+    @Test
+    public void addSongsAndPublish() throws Exception {
+        StandInServer server = MyMusicTestSupport.server();
+        String user = MyMusicTestSupport.logIn(server);
+        MainActivity a = MyMusicTestSupport.myMusicTab();
+        Host.runStartedServices();
+        ITrackListProvider lists = ProviderFactory.getInstance().getITrackListProvider();
+        TrackList list = TrackListEditTest.createList(a, server, user, lists, "Road songs");
+        // tagged as TrackListEditTest tags it
+        list = lists.getBaseTrackList(list._id);
+        list.tagList = new ArrayList<KeyValueData>();
+        KeyValueData pop = new KeyValueData();
+        pop.key = "2";
+        pop.value = "Pop";
+        list.tagList.add(pop);
+        assertTrue(lists.updateBaseTrackList(list));
+
+        MusicActionDialog dialog = new MusicActionDialog(a);
+        dialog.setMusicInfo(MyMusicTestSupport.song(server, "m1"), 0);
+        dialog.show();
+        Host.idleFor(200);
+        dialog.getWindow().getDecorView().findViewWithTag(0).performClick();
+        Host.idleFor(400);
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(1).performClick();
+        Intent select = shadowOf(a).getNextStartedActivity();
+        assertEquals(TrackListSelectActivity.class.getName(), select.getComponent().getClassName());
+        TrackListSelectActivity chooser = Robolectric.buildActivity(TrackListSelectActivity.class, select).setup().get();
+        ListView mine = chooser.findViewById(R.id.mytracklist_listview);
+        assertTrue(Host.idleUntil(() -> mine.getAdapter() != null && mine.getAdapter().getCount() == 1, 3000));
+        mine.performItemClick(mine.getAdapter().getView(0, null, mine), 0, 0);
+        assertEquals(1, lists.getTrackList(list._id).musicList.size());
+        Host.runStartedServices();
+        Host.idleFor(500);
+
+        ListView shown = a.findViewById(R.id.mymusic_listview);
+        shown.performItemClick(shown.getAdapter().getView(1, null, shown), 1, 0);
+        Host.idleFor(800);
+        TrackListEditTest.menu(a, 3);
+        assertEquals(a.getString(R.string.tracklist_music_less), MyMusicTestSupport.toastText());
+
+        TrackListEditTest.menu(a, 1);
+        Intent add = shadowOf(a).getNextStartedActivity();
+        AddToTrackListActivity adder = Robolectric.buildActivity(AddToTrackListActivity.class, add).setup().get();
+        ((EditText) adder.findViewById(R.id.searchtitle_et)).setText("o");
+        adder.findViewById(R.id.searchtitle_search_btn).performClick();
+        ListView found = ((PullToRefreshListView) adder.findViewById(R.id.add_music_listview)).getRefreshableView();
+        assertTrue(Host.idleUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() > 5, 5000));
+        int picked = 0;
+        // the pull-to-refresh library's own header row comes first on a phone
+        for (int i = 0; picked < 4; i++) {
+            if (!"m1".equals(((com.privefen.tienalmusic.data.VelvanorMusicInfo) found.getAdapter().getItem(i)).musicId)) {
+                found.performItemClick(null, i + 1, i);
+                picked++;
+            }
+        }
+        adder.findViewById(R.id.add_music_set_btn).performClick();
+        assertEquals(5, lists.getTrackList(list._id).musicList.size());
+        Host.runStartedServices();
+        Host.idleFor(800);
+
+        TrackListEditTest.menu(a, 3);
+        Host.runStartedServices();
+        assertTrue("published", Host.idleUntil(() -> state(server, user) == 1, 5000));
+    }
+
+    private static long state(StandInServer server, String user) {
+        Object menus = TrackListEditTest.mine(server, user).get("song_menu_list");
+        return Json.arr(menus).isEmpty() ? -1 : Store.n(Json.obj(Json.arr(menus).get(0)), "state");
+    }
+}
