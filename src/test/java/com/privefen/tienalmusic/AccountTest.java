@@ -110,9 +110,9 @@ public class AccountTest {
         assertTrue(toastIs(pwd, R.string.input_pwd_different));
         type(pwd, R.id.register_pwd_et2, "secret1");
         click(pwd, R.id.register_pwd_button);
-        assertTrue(Host.idleUntil(() -> VelvanorPreferencesSetting.getInstance().getUserInfo() != null, 10000));
-        UserInfo user = VelvanorPreferencesSetting.getInstance().getUserInfo();
-        assertEquals(phone, user.phoneNum);
+        // the new user is saved on the phone (an earlier test's user may still be kept until then)
+        assertTrue(Host.idleUntil(() -> VelvanorPreferencesSetting.getInstance().getUserInfo() != null
+                && phone.equals(VelvanorPreferencesSetting.getInstance().getUserInfo().phoneNum), 10000));
         assertNotNull(store.login(phone, hash("secret1")));
     }
 
