@@ -83,7 +83,10 @@ public class LivingTest {
         gifts.performItemClick(null, 1, 0); // Lotus, 50 coins
         EditText num = (EditText) room.findViewById(R.id.living_gift_tab_num);
         num.setText("3");
-        room.findViewById(R.id.living_gift_tab_present).performClick();
+        // the receivers come from the server: until they are there the app says so and asks again
+        final View present = room.findViewById(R.id.living_gift_tab_present);
+        assertTrue(Host.idleUntil(() -> present.performClick()
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 8000));
         PopupWindow receivers = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((ListView) find(receivers.getContentView(), ListView.class, new ArrayList<View>()).get(0)).performItemClick(null, 0, 0);
         assertEquals(getString(R.string.prompt_present2), ShadowToast.getTextOfLatestToast());
