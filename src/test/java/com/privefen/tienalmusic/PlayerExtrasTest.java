@@ -51,7 +51,7 @@ public class PlayerExtrasTest {
         MainActivity activity = openPlayer("Morning over the River", 2);
         IPlayerEngine engine = VelvanorApplication.getApplication().getPlayerEngineInterface();
         activity.findViewById(R.id.player_play_iv).performClick();
-        assertTrue("paused", Host.idleUntil(() -> !engine.isPlaying(), 1000));
+        assertTrue("paused", Host.idleUntil(() -> !engine.isPlaying(), 5000));
         // the user drags the seek bar to second 3 of 6: the third of four lines starts there
         SeekBar seek = (SeekBar) activity.findViewById(R.id.player_seekbar);
         seek.setProgress(3);

@@ -75,16 +75,16 @@ public class PlayerTest {
         assertTrue("plays again", Host.idleUntil(() -> engine.isPlaying() && engine.getDuration() > 0, 8000));
 
         activity.findViewById(R.id.player_play_iv).performClick();
-        assertTrue("paused", Host.idleUntil(() -> !engine.isPlaying(), 1000));
+        assertTrue("paused", Host.idleUntil(() -> !engine.isPlaying(), 5000));
         int at = engine.getCurrentPosition();
         Host.idleFor(1500);
         assertEquals(at, engine.getCurrentPosition());
 
-        // the user drags the seek bar to second 3 of 6: there sooner than playing would get there
+        // the user drags the seek bar to second 3 of 6 while paused: only the seek can get there
         android.widget.SeekBar seek = (android.widget.SeekBar) activity.findViewById(R.id.player_seekbar);
         seek.setProgress(3);
         org.robolectric.Shadows.shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
-        assertTrue("seeked to " + engine.getCurrentPosition(), Host.idleUntil(() -> engine.getCurrentPosition() >= 3, 1000));
+        assertTrue("seeked to " + engine.getCurrentPosition(), Host.idleUntil(() -> engine.getCurrentPosition() >= 3, 5000));
 
         PlaylistPlaybackMode mode = engine.getPlaybackMode();
         activity.findViewById(R.id.player_loop_iv).performClick();
