@@ -53,7 +53,7 @@ public class FavoriteTest {
         assertFalse(song.favoriteId > 0);
         Host.runStartedServices();
         assertTrue("deleted on the server", Host.idleUntil(() -> count(server, user) == 0, 5000));
-        assertEquals(0, ProviderFactory.getInstance().getISingleFavoriteProvider().getMusicCount());
+        assertTrue("removed here", Host.idleUntil(() -> ProviderFactory.getInstance().getISingleFavoriteProvider().getMusicCount() == 0, 5000));
     }
 
     private static long count(StandInServer server, String user) {
