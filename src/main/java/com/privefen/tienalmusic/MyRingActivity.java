@@ -3,6 +3,7 @@ package com.privefen.tienalmusic;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import cn.fenlalin.velvanor.dto.ChantDescribeDto;
 
@@ -10,6 +11,7 @@ import com.privefen.tienalmusic.adapters.TabFragmentPagerAdapter;
 import com.privefen.tienalmusic.fragments.base.TabFragment;
 import com.privefen.tienalmusic.fragments.myrecord.ChantMakingFragment;
 import com.privefen.tienalmusic.fragments.myrecord.RingingFragment;
+import com.privefen.tienalmusic.listeners.OnDataClickListener;
 import com.privefen.tienalmusic.views.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
@@ -19,7 +21,7 @@ import java.util.ArrayList;
  * My changeable rings: a two-tab pager (the rings set as ringing, my own recordings). The optional
  * "info" extra (ChantDescribeDto) is handed to both tabs.
  */
-public class MyRingActivity extends VelvanorFragmentActivity implements ViewPager.OnPageChangeListener {
+public class MyRingActivity extends VelvanorFragmentActivity implements ViewPager.OnPageChangeListener, OnDataClickListener {
 
     /**
      * Bundle key used to restore the selected tab after the activity is recreated.
@@ -56,6 +58,7 @@ public class MyRingActivity extends VelvanorFragmentActivity implements ViewPage
         if (savedInstanceState != null) {
             mViewPager.setCurrentItem(savedInstanceState.getInt(INDEX));
         }
+        ((ChantMakingFragment) mFragmentList.get(1)).setOnDataClickListener(this);
     }
 
     private void initFragment() {
@@ -92,5 +95,10 @@ public class MyRingActivity extends VelvanorFragmentActivity implements ViewPage
     @Override
     public void onPageSelected(int arg0) {
         mFragmentList.get(arg0).onTabSelected();
+    }
+
+    @Override
+    public void onDataClick(View v, int position, Object data) {
+        setResult(RESULT_OK);
     }
 }

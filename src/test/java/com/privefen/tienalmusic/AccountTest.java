@@ -161,9 +161,13 @@ public class AccountTest {
         assertEquals(10011, shadowOf(login).getResultCode());
         assertEquals(Store.s(u, "id"), VelvanorApplication.USERID);
 
-        // logged in, the tab's header opens the profile, whose button logs out
+        // logged in, the tab's header opens the profile: its anchors item opens that page, its button logs out
         click(main, R.id.mymusic_grid_view_header);
         UserInfoActivity info = follow(main, UserInfoActivity.class);
+        click(info, R.id.userinfo_anchors_itemview);
+        FavorateAnchorsActivity anchors = follow(info, FavorateAnchorsActivity.class);
+        assertEquals(anchors.getString(R.string.userinfo_anchors),
+                ((com.privefen.tienalmusic.views.velvanor.VelvanorTitleView) anchors.findViewById(R.id.tienaltitle)).getTitle());
         click(info, R.id.userinfo_logout_btn);
         clickDialogOk();
         assertTrue(Host.idleUntil(info::isFinishing, 10000));

@@ -34,7 +34,7 @@ public class ChantTest {
         assertEquals(standin.server.Store.s(standin.server.StandInServer.running().store().songs("", "hot").get(0), "id"), first.musicId);
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first.getNormalListenUrl()), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        list.performItemClick(null, 1, 0); // position 0 is the screen's header
+        list.performItemClick(null, list.getHeaderViewsCount(), 0); // the first song, after the header rows
         assertTrue(Host.idleUntil(() -> songs.getMusicInfo() == first && songs.getPlayState() == 2, 5000));
     }
 }

@@ -132,7 +132,7 @@ public class CommunityBbsTest {
         BbsActivity forum = Robolectric.buildActivity(BbsActivity.class).setup().get();
         assertTrue(Host.idleUntil(() -> holds(list(forum, R.id.bbs_newest_listview), title), 10000));
         ListView newest = ((PullToRefreshListView) forum.findViewById(R.id.bbs_newest_listview)).getRefreshableView();
-        newest.performItemClick(null, 0, 0);
+        newest.performItemClick(null, newest.getHeaderViewsCount(), 0); // the newest post
         BbsReplyActivity reply = next(forum, BbsReplyActivity.class);
         ListView replies = ((PullToRefreshListView) reply.findViewById(R.id.bbs_reply_listview)).getRefreshableView();
 
@@ -143,15 +143,15 @@ public class CommunityBbsTest {
 
         type(reply, R.id.bbs_reply_comment_et, "Nice one");
         reply.findViewById(R.id.bbs_reply_comment_send_btn).performClick();
-        assertTrue(Host.idleUntil(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 2, 10000));
+        assertTrue(Host.idleUntil(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == replies.getHeaderViewsCount() + 1, 10000));
 
         // Tapping a reply answers it: the answer carries the reply it answers.
-        replies.performItemClick(null, 1, 0);
+        replies.performItemClick(null, replies.getHeaderViewsCount(), 0);
         EditText box = reply.findViewById(R.id.bbs_reply_comment_et);
         box.setText(box.getText() + "thanks");
         reply.findViewById(R.id.bbs_reply_comment_send_btn).performClick();
-        assertTrue(Host.idleUntil(() -> replies.getAdapter().getCount() == 3, 10000));
-        DiscussInfo answer = (DiscussInfo) replies.getAdapter().getItem(1);
+        assertTrue(Host.idleUntil(() -> replies.getAdapter().getCount() == replies.getHeaderViewsCount() + 2, 10000));
+        DiscussInfo answer = (DiscussInfo) replies.getAdapter().getItem(replies.getHeaderViewsCount());
         assertEquals("thanks", answer.comment);
         assertEquals("Nice one", answer.reply.comment);
 
@@ -177,14 +177,14 @@ public class CommunityBbsTest {
         MyBbsActivity mine = Robolectric.buildActivity(MyBbsActivity.class,
                 shadowOf(forum).getNextStartedActivityForResult().intent).setup().get();
         ListView list = ((PullToRefreshListView) mine.findViewById(R.id.bbs_mybbs_listview)).getRefreshableView();
-        assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000));
-        assertEquals(title, ((BbsInfo) list.getAdapter().getItem(1)).title);
+        assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + 1, 10000));
+        assertEquals(title, ((BbsInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).title);
 
-        View row = list.getAdapter().getView(1, null, list);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         row.findViewById(R.id.mybbs_trash).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.msgdlg_ok_btn).performClick();
         assertTrue(Host.idleUntil(() -> mine.getString(R.string.BBs_mybbs_del_ok).equals(toast()), 10000));
-        assertTrue(Host.idleUntil(() -> list.getAdapter().getCount() == 1, 10000));
+        assertTrue(Host.idleUntil(() -> list.getAdapter().getCount() == list.getHeaderViewsCount(), 10000));
         assertEquals(Activity.RESULT_OK, shadowOf(mine).getResultCode());
     }
 }

@@ -60,10 +60,10 @@ public class CommunityContentTest {
 
         main.findViewById(R.id.main_header_event_btn).performClick();
         assertTrue(Host.idleUntil(() -> main.findViewById(R.id.event_list_listview) != null
-                && ((PullToRefreshListView) main.findViewById(R.id.event_list_listview)).getRefreshableView().getCount() > 0, 10000));
+                && find(main.findViewById(R.id.event_list_listview), TextView.class, "Summer Festival") != null, 10000));
         ListView events = ((PullToRefreshListView) main.findViewById(R.id.event_list_listview)).getRefreshableView();
         // Newest first: the autumn concert, then the summer festival.
-        events.performItemClick(null, 1, 0);
+        events.performItemClick(null, events.getPositionForView(find(events, TextView.class, "Summer Festival")), 0);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals("e1", detail.getStringExtra("EventId"));
         EventDetailActivity event = Robolectric.buildActivity(EventDetailActivity.class, detail).setup().get();
@@ -102,8 +102,8 @@ public class CommunityContentTest {
         BuyTicketListActivity tickets = Robolectric.buildActivity(BuyTicketListActivity.class,
                 shadowOf(event).getNextStartedActivity()).setup().get();
         ListView list = ((PullToRefreshListView) tickets.findViewById(R.id.buy_ticket_listview)).getRefreshableView();
-        assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000));
-        list.getAdapter().getView(0, null, list).findViewById(R.id.buy_ticket_item_btn).performClick();
+        assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount(), 10000));
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.buy_ticket_item_btn).performClick();
         ActTicketOrderActivity order = Robolectric.buildActivity(ActTicketOrderActivity.class,
                 shadowOf(tickets).getNextStartedActivity()).setup().get();
 
@@ -205,7 +205,8 @@ public class CommunityContentTest {
         homeMore(main, 11);
         assertTrue(Host.idleUntil(() -> shows(root, "City Nights") && shows(root, "Songs of the Grassland"), 10000));
         // Newest first: City Nights, then Songs of the Grassland.
-        ((PullToRefreshListView) main.findViewById(R.id.subject_list_listview)).getRefreshableView().performItemClick(null, 1, 0);
+        ListView subjects = ((PullToRefreshListView) main.findViewById(R.id.subject_list_listview)).getRefreshableView();
+        subjects.performItemClick(null, subjects.getPositionForView(find(subjects, TextView.class, "Songs of the Grassland")), 0);
         assertTrue(Host.idleUntil(() -> fragmentRows(main, "NewsDetailFragment").toString().contains("Winter camp"), 10000));
         // The period's row under its title row.
         clickRow(main, "NewsDetailFragment", "Songs for the spring move.");
@@ -219,7 +220,8 @@ public class CommunityContentTest {
         homeMore(main, 12);
         assertTrue(Host.idleUntil(() -> shows(root, "Snowland Records") && shows(root, "Lhasa Radio"), 10000));
         // Newest first: Snowland Records, then Lhasa Radio.
-        ((PullToRefreshListView) main.findViewById(R.id.partner_list_listview)).getRefreshableView().performItemClick(null, 1, 0);
+        ListView partners = ((PullToRefreshListView) main.findViewById(R.id.partner_list_listview)).getRefreshableView();
+        partners.performItemClick(null, partners.getPositionForView(find(partners, TextView.class, "Lhasa Radio")), 0);
         assertTrue(Host.idleUntil(() -> fragmentRows(main, "PartnerDetailFragment").toString().contains("Morning show"), 10000));
         clickRow(main, "PartnerDetailFragment", "Morning show");
         assertTrue(Host.idleUntil(() -> fragmentRows(main, "PartnerPeriodMusicFragment").containsAll(java.util.Arrays.asList("Morning over the River", "Blue Lake")), 10000));
@@ -231,8 +233,9 @@ public class CommunityContentTest {
         assertTrue(Host.idleUntil(() -> main.findViewById(R.id.main_header_event_btn) != null, 5000));
         main.findViewById(R.id.main_header_event_btn).performClick();
         assertTrue(Host.idleUntil(() -> main.findViewById(R.id.event_list_listview) != null
-                && ((PullToRefreshListView) main.findViewById(R.id.event_list_listview)).getRefreshableView().getCount() > 1, 10000));
-        ((PullToRefreshListView) main.findViewById(R.id.event_list_listview)).getRefreshableView().performItemClick(null, 1, 0);
+                && find(main.findViewById(R.id.event_list_listview), TextView.class, "Summer Festival") != null, 10000));
+        ListView events = ((PullToRefreshListView) main.findViewById(R.id.event_list_listview)).getRefreshableView();
+        events.performItemClick(null, events.getPositionForView(find(events, TextView.class, "Summer Festival")), 0);
         EventDetailActivity event = Robolectric.buildActivity(EventDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(Host.idleUntil(() -> event.findViewById(R.id.event_bottom_button) != null
                 && event.findViewById(R.id.event_bottom_button).isShown(), 10000));
@@ -241,8 +244,8 @@ public class CommunityContentTest {
                 shadowOf(event).getNextStartedActivity()).setup().get();
         ListView list = ((PullToRefreshListView) tickets.findViewById(R.id.buy_ticket_listview)).getRefreshableView();
         // The festival's ticket, then the live record sold with it.
-        assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000));
-        list.getAdapter().getView(1, null, list).findViewById(R.id.buy_ticket_item_sub_tv).performClick();
+        assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + 2, 10000));
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.buy_ticket_item_sub_tv).performClick();
         BuyTicketRecordDetailActivity record = Robolectric.buildActivity(BuyTicketRecordDetailActivity.class,
                 shadowOf(tickets).getNextStartedActivity()).setup().get();
         ListView songs = ((PullToRefreshListView) record.findViewById(R.id.buy_ticket_record_detail_listview)).getRefreshableView();

@@ -51,7 +51,8 @@ public class CommunityDiscussTest {
         String singer = "s" + (1 + (int) (Math.random() * 3));
         DiscussActivity discuss = openSingerComments(singer);
         ListView list = list(discuss);
-        int before = Host.idleUntil(() -> list.getAdapter() != null, 5000) ? list.getAdapter().getCount() : 1;
+        int first = list.getHeaderViewsCount(); // the newest comment's position, after the header rows
+        int before = Host.idleUntil(() -> list.getAdapter() != null, 5000) ? list.getAdapter().getCount() : first;
         EditText box = discuss.findViewById(R.id.discuss_comment_et);
 
         box.setText("");
@@ -62,25 +63,25 @@ public class CommunityDiscussTest {
         discuss.findViewById(R.id.discuss_comment_send_btn).performClick();
         assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == before + 1, 10000));
 
-        list.performItemClick(null, 1, 0);
+        list.performItemClick(null, first, 0);
         box.setText(box.getText() + "agreed");
         discuss.findViewById(R.id.discuss_comment_send_btn).performClick();
         assertTrue(Host.idleUntil(() -> list.getAdapter().getCount() == before + 2, 10000));
 
         // Like the first comment; a second like by the same user is refused by the server.
-        list.getAdapter().getView(2, null, list).findViewById(R.id.discuss_item_up_btn).performClick();
-        assertTrue(Host.idleUntil(() -> ((DiscussInfo) list.getAdapter().getItem(2)).upNum == 1, 10000));
-        list.getAdapter().getView(2, null, list).findViewById(R.id.discuss_item_up_btn).performClick();
+        list.getAdapter().getView(first + 1, null, list).findViewById(R.id.discuss_item_up_btn).performClick();
+        assertTrue(Host.idleUntil(() -> ((DiscussInfo) list.getAdapter().getItem(first + 1)).upNum == 1, 10000));
+        list.getAdapter().getView(first + 1, null, list).findViewById(R.id.discuss_item_up_btn).performClick();
         assertTrue(Host.idleUntil(() -> "already liked".equals(toast()), 10000));
 
         // Opened again, the comments come back from the server with the reply and the like.
         DiscussActivity again = openSingerComments(singer);
         ListView list2 = list(again);
         assertTrue(Host.idleUntil(() -> list2.getAdapter() != null && list2.getAdapter().getCount() == before + 2, 10000));
-        DiscussInfo answer = (DiscussInfo) list2.getAdapter().getItem(1);
+        DiscussInfo answer = (DiscussInfo) list2.getAdapter().getItem(first);
         assertEquals("agreed", answer.comment);
         assertEquals("Lovely voice", answer.reply.comment);
-        assertEquals(1, ((DiscussInfo) list2.getAdapter().getItem(2)).upNum);
+        assertEquals(1, ((DiscussInfo) list2.getAdapter().getItem(first + 1)).upNum);
     }
 
     @Test

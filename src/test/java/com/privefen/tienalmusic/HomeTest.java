@@ -118,8 +118,7 @@ public class HomeTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             List<String> t = new ArrayList<String>();
             texts(list.getAdapter().getView(i, null, list), t);
-            // the pull-to-refresh library's own header row comes first on a phone
-            if (t.contains("New Songs")) list.performItemClick(null, i + 1, 0);
+            if (t.contains("New Songs")) list.performItemClick(null, i, 0);
         }
         Host.idleFor(300);
         View ranking = activity.getSupportFragmentManager().findFragmentByTag("RankingFragment").getView();

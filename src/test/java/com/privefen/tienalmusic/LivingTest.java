@@ -61,7 +61,7 @@ public class LivingTest {
         assertTrue(Host.idleUntil(() -> hasText(root, "Summer festival live"), 8000));
         ListView list = null;
         for (View v : find(root, ListView.class, new ArrayList<View>())) if (v.isShown() && hasText(v, "Summer festival live")) list = (ListView) v;
-        list.performItemClick(null, 1, 0); // the pull-to-refresh library's header row is position 0
+        list.performItemClick(null, list.getHeaderViewsCount(), 0); // the first room, Summer festival live
         Intent sent = shadowOf(main).getNextStartedActivity();
         assertEquals(LivingActivitiesDetailActivity.class.getName(), sent.getComponent().getClassName());
         return Robolectric.buildActivity(LivingActivitiesDetailActivity.class, sent).setup().get();
@@ -100,8 +100,8 @@ public class LivingTest {
         assertEquals(20L, standin.server.Store.n(StandInServer.running().store().user(user), "velvanor_coin"));
         ((ViewPager) room.findViewById(R.id.living_activities_pager)).setCurrentItem(1); // the room's givers
         final ListView givers = ((PullToRefreshListView) room.findViewById(R.id.ranking_tab_listview)).getRefreshableView();
-        assertTrue(Host.idleUntil(() -> givers.getAdapter() != null && givers.getAdapter().getCount() == 1, 5000));
-        LivingRankingInfo top = (LivingRankingInfo) givers.getAdapter().getItem(0);
+        assertTrue(Host.idleUntil(() -> givers.getAdapter() != null && givers.getAdapter().getCount() == givers.getHeaderViewsCount() + 1, 5000));
+        LivingRankingInfo top = (LivingRankingInfo) givers.getAdapter().getItem(givers.getHeaderViewsCount());
         assertEquals("user0011", top.username);
         assertEquals(100, top.contribution);
     }

@@ -69,9 +69,9 @@ public class MessageTest {
         click(main, R.id.more_my_msg_item);
         MessageListActivity list = follow(main, MessageListActivity.class);
         ListView lv = ((PullToRefreshListView) list.findViewById(R.id.message_list_listview)).getRefreshableView();
-        assertTrue(Host.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == before, 10000));
+        assertTrue(Host.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == lv.getHeaderViewsCount() + before, 10000));
 
-        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        lv.performItemClick(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv), lv.getHeaderViewsCount(), 0);
         MessageDetailActivity detail = follow(list, MessageDetailActivity.class);
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         String title = ((TextView) detail.findViewById(R.id.message_detail_title_tv)).getText().toString();

@@ -38,8 +38,7 @@ public class PlayerTest {
             List<String> texts = new ArrayList<String>();
             HomeTest.texts(row, texts);
             if (texts.contains(song)) {
-                // the pull-to-refresh library's own header row comes first on a phone
-                list.performItemClick(row, i + 1, list.getAdapter().getItemId(i));
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
                 return activity;
             }
         }

@@ -86,7 +86,7 @@ public class VideoTest {
                 && hasText(main.getSupportFragmentManager().findFragmentByTag("VideoMoreContainerFragment").getView(), "Morning over the River"), 8000));
         View more = main.getSupportFragmentManager().findFragmentByTag("VideoMoreContainerFragment").getView();
         ListView newest = (ListView) find(more, ListView.class, new ArrayList<View>()).get(0);
-        newest.performItemClick(null, 1, 0); // the pull-to-refresh library's header row is position 0
+        newest.performItemClick(null, newest.getHeaderViewsCount(), 0); // the newest video, the first row
         Intent sent = shadowOf(main).getNextStartedActivity();
         assertEquals("v3", ((VelvanorVideoInfo) sent.getSerializableExtra("VideoInfo")).videoId);
     }
@@ -163,8 +163,7 @@ public class VideoTest {
         View item = find(root, com.privefen.tienalmusic.adapters.views.VideoSetItemView.class, new ArrayList<View>()).get(0);
         View up = item;
         while (!(up instanceof ListView)) up = (View) up.getParent();
-        // the pull-to-refresh library's header row is position 0
-        ((ListView) up).performItemClick(item, ((ListView) up).getPositionForView(item) + 1, 0);
+        ((ListView) up).performItemClick(item, ((ListView) up).getPositionForView(item), 0);
         assertTrue(Host.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("VideoSetDetailFragment") != null, 3000));
         final ListView periods = (ListView) find(main.getSupportFragmentManager().findFragmentByTag("VideoSetDetailFragment").getView(), ListView.class, new ArrayList<View>()).get(0);
         assertTrue(Host.idleUntil(() -> periods.getAdapter() != null && periods.getAdapter().getCount() > 2, 5000));

@@ -38,8 +38,7 @@ public class HistoryTest {
         assertTrue(Host.idleUntil(() -> home.getAdapter() != null && home.getAdapter().getCount() > 2, 8000));
         for (int i = 0; i < home.getAdapter().getCount(); i++) {
             View row = home.getAdapter().getView(i, null, home);
-            // the pull-to-refresh library's own header row comes first on a phone
-            if (MyMusicTestSupport.shows(row, "Morning over the River")) { home.performItemClick(row, i + 1, 0); break; }
+            if (MyMusicTestSupport.shows(row, "Morning over the River")) { home.performItemClick(row, i, 0); break; }
         }
         IPlayerEngine engine = VelvanorApplication.getApplication().getPlayerEngineInterface();
         assertTrue("playing", Host.idleUntil(() -> engine.getCurrentPosition() >= 1, 8000));

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,9 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
 
 import standin.server.Json;
+import standin.server.Req;
 import standin.server.StandInServer;
 import standin.server.Store;
 
@@ -49,11 +58,7 @@ public class TrackListEditTest {
         ITrackListProvider lists = ProviderFactory.getInstance().getITrackListProvider();
         TrackList list = createList(a, server, user, lists, "Road songs");
 
-        ListView shown = a.findViewById(R.id.mymusic_listview);
-        shown.performItemClick(shown.getAdapter().getView(1, null, shown), 1, 0);
-        Host.idleFor(500);
-        menu(a, 0);
-        TrackListEditActivity edit = (TrackListEditActivity) start(a, TrackListEditActivity.class);
+        TrackListEditActivity edit = openEdit(a);
 
         edit.findViewById(R.id.tracklist_edit_title_itemview).performClick();
         TrackListTitleActivity title = (TrackListTitleActivity) start(edit, TrackListTitleActivity.class);
@@ -92,6 +97,48 @@ public class TrackListEditTest {
         assertTrue("deleted here", Host.idleUntil(() -> lists.getAllBaseTrackList() == null || lists.getAllBaseTrackList().isEmpty(), 3000));
     }
 
+    /** My list → edit → a cover picked from the gallery and cropped: saved here, uploaded, and the server's address for it kept. */
+    @Test
+    public void pickCoverUploadsIt() throws Exception {
+        StandInServer server = MyMusicTestSupport.server();
+        String user = MyMusicTestSupport.logIn(server);
+        MyMusicTestSupport.phoneStorage();
+        MainActivity a = MyMusicTestSupport.myMusicTab();
+        Host.runStartedServices();
+        ITrackListProvider lists = ProviderFactory.getInstance().getITrackListProvider();
+        TrackList list = createList(a, server, user, lists, "Covers");
+        TrackListEditActivity edit = openEdit(a);
+
+        // the host plays the gallery (a real picture) and the crop screen (writes where it is told)
+        edit.findViewById(R.id.tracklist_edit_header_iv).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        File picked = new File(edit.getCacheDir(), "picked.jpg");
+        Bitmap bm = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bm.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(edit).getNextStartedActivity();
+        Uri dest = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(picked.toPath(), new File(dest.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, dest));
+        assertTrue("compressed", Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+
+        edit.findViewById(R.id.tracklist_edit_button).performClick();
+        assertTrue("saved here", new File(lists.getBaseTrackList(list._id).imgUrl).isFile());
+        Host.runStartedServices();
+        assertTrue("uploaded", Host.idleUntil(() -> cover(server, user).contains("/media/upload/"), 5000));
+        String url = cover(server, user);
+        assertEquals(200, server.call(new Req("GET", Uri.parse(url).getPath(), null, server.address())).status);
+        assertTrue("answer kept", Host.idleUntil(() -> url.equals(lists.getBaseTrackList(list._id).imgUrl)
+                && lists.getBaseTrackList(list._id).imgUpdateState == 2, 5000));
+    }
+
+    static String cover(StandInServer server, String user) {
+        return Store.s(Json.obj(Json.arr(mine(server, user).get("song_menu_list")).get(0)), "img_url");
+    }
+
     static TrackList createList(MainActivity a, StandInServer server, String user, ITrackListProvider lists, String name) throws Exception {
         a.findViewById(R.id.mymusic_add_tracklist_container).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
@@ -101,6 +148,15 @@ public class TrackListEditTest {
         assertTrue("remote id kept", Host.idleUntil(() -> lists.getAllBaseTrackList().get(0).remoteId != null
                 && !lists.getAllBaseTrackList().get(0).remoteId.isEmpty(), 5000));
         return lists.getAllBaseTrackList().get(0);
+    }
+
+    /** Opens my music's first track list, then its "modify" menu item. */
+    static TrackListEditActivity openEdit(MainActivity a) throws Exception {
+        ListView shown = a.findViewById(R.id.mymusic_listview);
+        shown.performItemClick(shown.getAdapter().getView(1, null, shown), 1, 0);
+        Host.idleFor(500);
+        menu(a, 0);
+        return (TrackListEditActivity) start(a, TrackListEditActivity.class);
     }
 
     /** Taps the list page's "edit" title action, then the pop-up menu's item (0 modify, 1 add music, 2 delete, 3 publish). */

@@ -84,10 +84,9 @@ public class TrackListPublishTest {
         ListView found = ((PullToRefreshListView) adder.findViewById(R.id.add_music_listview)).getRefreshableView();
         assertTrue(Host.idleUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() > 5, 5000));
         int picked = 0;
-        // the pull-to-refresh library's own header row comes first on a phone
-        for (int i = 0; picked < 4; i++) {
+        for (int i = found.getHeaderViewsCount(); picked < 4; i++) {
             if (!"m1".equals(((com.privefen.tienalmusic.data.VelvanorMusicInfo) found.getAdapter().getItem(i)).musicId)) {
-                found.performItemClick(null, i + 1, i);
+                found.performItemClick(null, i, i);
                 picked++;
             }
         }

@@ -32,6 +32,44 @@ public class CrbtRoutes implements Routes {
         final Map<String, Object> describe = Json.obj(seed().get("chant_describe"));
         server.on("chant/describe", r -> Resp.api(describe, "ChantDescribeDto"));
 
+        // ChantApi.List / Save / UpdateInfo / Delete (my recordings): a member's uploaded
+        // recordings as UserUploadInfoDto, each known by its file's md5 (sign)
+        server.on("chant/list", r -> {
+            List<Object> mine = new ArrayList<Object>();
+            synchronized (st) {
+                for (Map<String, Object> c : st.list("chants")) if (r.p("member_id").equals(Store.s(c, "member_id"))) mine.add(c.get("dto"));
+            }
+            return Resp.api(mine, "UserUploadInfoDto");
+        });
+        server.on("chant/save", r -> {
+            if (st.user(r.p("member_id")) == null || r.p("sign").isEmpty()) return Resp.apiFail("no member or sign");
+            Map<String, Object> dto = Json.o("fileMD5", r.p("sign"), "musicId", r.p("music_id"), "musicName", r.p("music_name"),
+                    "nativePath", r.p("native_path"), "musicUrl", r.p("music_url"), "updateTime", System.currentTimeMillis(),
+                    "setChant", "true".equals(r.p("isSetChant")), "type", r.i("type", 0));
+            synchronized (st) {
+                removeChant(st, r.p("member_id"), r.p("sign"));
+                st.list("chants").add(Json.o("member_id", r.p("member_id"), "sign", r.p("sign"), "dto", dto));
+            }
+            return Resp.api("success");
+        });
+        server.on("chant/updateInfo", r -> {
+            synchronized (st) {
+                for (Map<String, Object> c : st.list("chants")) {
+                    if (!r.p("member_id").equals(Store.s(c, "member_id")) || !r.p("sign").equals(Store.s(c, "sign"))) continue;
+                    Map<String, Object> dto = Json.obj(c.get("dto"));
+                    dto.put("setChant", "true".equals(r.p("set_chant")));
+                    dto.put("nativePath", r.p("native_path"));
+                    return Resp.api("success");
+                }
+            }
+            return Resp.apiFail("no such recording");
+        });
+        server.on("chant/delete", r -> {
+            synchronized (st) {
+                return removeChant(st, r.p("member_id"), r.p("sign")) ? Resp.api("success") : Resp.apiFail("no such recording");
+            }
+        });
+
         // MainCrbtOperation: ringtone_package (boxes), ringtone_list (hottest tones), img_url
         server.on("ringtone_json/ringtoneMainJson.json", r -> {
             List<Object> boxes = new ArrayList<Object>();
@@ -124,6 +162,10 @@ public class CrbtRoutes implements Routes {
                 "v1/ringSetting/setTone", "v1/product/qrySubedProducts"}) {
             server.on(p, refused);
         }
+    }
+
+    private static boolean removeChant(Store st, String member, String sign) {
+        return st.list("chants").removeIf(c -> member.equals(Store.s(c, "member_id")) && sign.equals(Store.s(c, "sign")));
     }
 
     static Resp unicom(String code, String description) {

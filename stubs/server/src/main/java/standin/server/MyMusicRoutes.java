@@ -55,6 +55,12 @@ public class MyMusicRoutes implements Routes {
             for (Map<String, Object> ty : st.list("music_types")) if (code.equals(Store.s(ty, "code"))) tags.add(ty);
         }
         o.put("tag_list", tags);
+        // the cover the app uploaded (uploadSongMenuImgJson), in place of the made-up picture
+        if (!Store.s(m, "img_url").isEmpty()) {
+            o.put("img_url", r.abs(Store.s(m, "img_url")));
+            o.put("img_url_zip", r.abs(Store.s(m, "img_url")));
+            o.put("img_update_date", Store.n(m, "img_update_date"));
+        }
         return o;
     }
 
@@ -114,6 +120,24 @@ public class MyMusicRoutes implements Routes {
             return Resp.ok("song_menu", userListJson(st, m, r, true));
         });
 
+        // TrackListImgUploadOperation: multipart author_id, song_menu_id, img_url ("" when a "file" part
+        // carries the picture) -> song_menu_id, img_url, img_update_date
+        server.on("music_json/uploadSongMenuImgJson.json", r -> {
+            Map<String, Object> m = userLists.get(r.p("song_menu_id"));
+            if (m == null || !r.p("author_id").equals(Store.s(m, "author_id"))) return Resp.fail("1404", "no such track list");
+            String url = r.p("img_url");
+            byte[] img = r.files.get("file");
+            if (img != null && img.length > 0) {
+                String name = r.fileNames.get("file") == null ? "cover.jpg" : r.fileNames.get("file");
+                url = MediaRoutes.keepUpload(st, name, name.toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg", img);
+            }
+            if (url.isEmpty()) return Resp.fail("400", "no picture sent");
+            long now = System.currentTimeMillis();
+            m.put("img_url", url);
+            m.put("img_update_date", now);
+            return Resp.ok("song_menu_id", r.p("song_menu_id"), "img_url", r.abs(url), "img_update_date", now);
+        });
+
         // UserPublishTrackListOperation / UserCancelPublishTrackListOperation / UserDeleteTrackListOperation
         server.on("music_json/publishSongMenuJson.json", r -> {
             Map<String, Object> m = userLists.get(r.p("song_menu_id"));
@@ -131,14 +155,15 @@ public class MyMusicRoutes implements Routes {
         });
 
         // MusicApi.Download (DownloadHolder.doDownloadMusic): music_id, user_id -> MusicDownload
-        // paidBy 0 download now, 1 VIP download, 2 pay for the song first; nothing is ever bought here.
+        // paidBy 0 download now, 1 VIP download (billed by musicDownloadBillingJson, as a batch is), 2 pay for the
+        // song first; nothing is ever bought here.
         server.on("music/download", r -> {
             Map<String, Object> m = st.song(r.p("music_id"));
             if (m == null) return Resp.apiFail("no such song");
             Map<String, Object> u = st.user(r.p("user_id"));
             if (u == null) return Resp.apiFail("not logged in");
             long copyright = Store.n(m, "copyright_type");
-            int paidBy = copyright == 0 ? 0 : copyright == 1 ? (Store.n(u, "vip_level") > 0 && Store.n(u, "overdue_date") > System.currentTimeMillis() ? 0 : 1) : 2;
+            int paidBy = copyright == 0 ? 0 : copyright == 1 ? 1 : 2;
             return Resp.api(Json.o("paidBy", paidBy, "price", Store.n(m, "price"), "albumId", 0), "MusicDownload");
         });
 

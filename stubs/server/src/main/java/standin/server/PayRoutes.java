@@ -7,8 +7,8 @@ import java.util.Map;
 /**
  * Stand-in server (stubs/server): VIP and payment routes: the VIP packages and the goods of a
  * type (seed "goods": kind vip, music 3, download 4), orders (kept in the store's "pay_orders",
- * always unpaid: no payment gateway answers here), and the app's "paid" callback, which is refused
- * for an unpaid order.
+ * always unpaid: no payment gateway answers here), the app's "paid" callback, which is refused
+ * for an unpaid order, and the billing of VIP downloads against a member's download count.
  */
 public class PayRoutes implements Routes {
 
@@ -87,6 +87,21 @@ public class PayRoutes implements Routes {
             if (order == null) return Resp.fail("404", "no such order");
             if (!"paid".equals(Store.s(order, "status"))) return Resp.fail("402", "order not paid");
             return Resp.ok("member_info", st.userJson(st.user(Store.s(order, "member_id")), r));
+        });
+
+        // DownCopyrightMusicOperation: member_id, music_id (comma-joined) -> a VIP member spends one download a
+        // song (free ones first) -> member_info, deduct_sum; no VIP or too few downloads left: 1400.
+        server.on("music_json/musicDownloadBillingJson.json", r -> {
+            Map<String, Object> u = st.user(r.p("member_id"));
+            if (u == null) return Resp.fail("401", "please log in first");
+            String[] ids = r.p("music_id").split(",");
+            for (String id : ids) if (st.song(id.trim()) == null) return Resp.fail("404", "no such song");
+            long free = Store.n(u, "surplus_free_download_num"), bought = Store.n(u, "surplus_download_num");
+            boolean vip = Store.n(u, "vip_level") > 0 && Store.n(u, "overdue_date") > System.currentTimeMillis();
+            if (!vip || free + bought < ids.length) return Resp.fail("1400", "no downloads left: buy a download package");
+            u.put("surplus_free_download_num", Math.max(0, free - ids.length));
+            u.put("surplus_download_num", bought - Math.max(0, ids.length - free));
+            return Resp.ok("member_info", st.userJson(u, r), "deduct_sum", ids.length);
         });
 
         // CoinApi.Get: user_id -> UserCoinDto {number}

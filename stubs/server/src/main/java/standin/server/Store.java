@@ -420,8 +420,8 @@ public final class Store {
                 "nick_name", s(u, "nick_name"), "sex", s(u, "sex"), "vip_level", n(u, "vip_level"),
                 "overdue_date", n(u, "overdue_date"), "vip_remain_time", n(u, "vip_remain_time"), "is_tip", 0,
                 "weixin_id", s(u, "weixin_id"), "unionid", s(u, "unionid"),
-                "download_num", n(u, "download_num"), "surplus_download_num", 0,
-                "free_download_num", n(u, "free_download_num"), "surplus_free_download_num", 0,
+                "download_num", n(u, "download_num"), "surplus_download_num", n(u, "surplus_download_num"),
+                "free_download_num", n(u, "free_download_num"), "surplus_free_download_num", n(u, "surplus_free_download_num"),
                 "velvanor_coin", n(u, "velvanor_coin"));
     }
 
@@ -434,6 +434,14 @@ public final class Store {
         u.put("vip_level", level);
         u.put("overdue_date", System.currentTimeMillis() + days * 86400000L);
         u.put("vip_remain_time", days);
+    }
+
+    /** Test-only: gives the user a download package of that many VIP downloads (no request of the app can buy one). */
+    public synchronized void setDownloadsForTest(String userId, int downloads) {
+        Map<String, Object> u = users.get(userId);
+        if (u == null) throw new IllegalArgumentException("no user " + userId);
+        u.put("download_num", downloads);
+        u.put("surplus_download_num", downloads);
     }
 
     /** Test-only: sets the user's coins (no request of the app can buy them). */

@@ -4,6 +4,7 @@ package com.handmark.pulltorefresh.library;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.internal.EmptyViewMethodAccessor;
@@ -31,7 +32,25 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView lv = new InternalListView(context, attrs);
         lv.setId(android.R.id.list);
+        // As in the library, row 0 is a non-selectable header holding the area of the pull-down
+        // loading indicator, so the adapter's rows start at position 1, unless the layout sets
+        // ptrListViewExtrasEnabled="false".
+        if (listViewExtrasEnabled(attrs)) {
+            lv.addHeaderView(new FrameLayout(context), null, false);
+        }
         return lv;
+    }
+
+    /** The layout attribute ptrListViewExtrasEnabled, true when not given. */
+    private static boolean listViewExtrasEnabled(AttributeSet attrs) {
+        if (attrs != null) {
+            for (int i = 0; i < attrs.getAttributeCount(); i++) {
+                if ("ptrListViewExtrasEnabled".equals(attrs.getAttributeName(i))) {
+                    return attrs.getAttributeBooleanValue(i, true);
+                }
+            }
+        }
+        return true;
     }
 
     class InternalListView extends ListView implements EmptyViewMethodAccessor {

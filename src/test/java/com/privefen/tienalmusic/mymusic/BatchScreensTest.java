@@ -1,0 +1,240 @@
+package com.privefen.tienalmusic.mymusic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+
+import com.privefen.tienalmusic.ChangeableRecorderActivity;
+import com.privefen.tienalmusic.DownloadBatchActivity;
+import com.privefen.tienalmusic.Host;
+import com.privefen.tienalmusic.MainActivity;
+import com.privefen.tienalmusic.MyRingActivity;
+import com.privefen.tienalmusic.PlaylistBatchActivity;
+import com.privefen.tienalmusic.R;
+import com.privefen.tienalmusic.RecordBatchActivity;
+import com.privefen.tienalmusic.TrackListBatchActivity;
+import com.privefen.tienalmusic.VelvanorApplication;
+import com.privefen.tienalmusic.data.TrackList;
+import com.privefen.tienalmusic.data.VelvanorMusicInfo;
+import com.privefen.tienalmusic.dialog.MusicActionDialog;
+import com.privefen.tienalmusic.download.DownloadJob;
+import com.privefen.tienalmusic.download.IDownloadEngine;
+import com.privefen.tienalmusic.media.IPlayerEngine;
+import com.privefen.tienalmusic.media.api.PlaylistEntry;
+import com.privefen.tienalmusic.provider.ITrackListProvider;
+import com.privefen.tienalmusic.provider.ProviderFactory;
+import com.privefen.tienalmusic.tools.FileUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.Json;
+import standin.server.StandInServer;
+
+/** The batch screens of the play queue, the downloads, my recordings and a track list: each removes the chosen rows. */
+@RunWith(RobolectricTestRunner.class)
+public class BatchScreensTest {
+
+    @After
+    public void stopPlaying() {
+        VelvanorApplication.getApplication().getPlayerEngineInterface().stop();
+        ShadowChoreographer.setPaused(false);
+    }
+
+    /** Player screen → batch: the chosen song leaves the play queue, the others stay. */
+    @Test
+    public void playQueueBatchRemovesChosen() throws Exception {
+        MyMusicTestSupport.server();
+        MyMusicTestSupport.phoneStorage();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.runStartedServices();
+        ListView home = (ListView) a.findViewById(R.id.maintab_listview).findViewById(android.R.id.list);
+        assertTrue(Host.idleUntil(() -> home.getAdapter() != null && home.getAdapter().getCount() > 2, 8000));
+        int song = row(home, "Morning over the River");
+        home.performItemClick(home.getAdapter().getView(song, null, home), song, 0);
+        IPlayerEngine engine = VelvanorApplication.getApplication().getPlayerEngineInterface();
+        assertTrue("playing", Host.idleUntil(() -> engine.isPlaying(), 8000));
+        int queued = engine.getPlaylist().size();
+        // the player screen's cover turns without end: frames are drawn only as the clock goes
+        ShadowChoreographer.setPaused(true);
+        a.findViewById(R.id.playbar_content).performClick();
+        Host.idleFor(300);
+
+        a.findViewById(R.id.player_batch_iv).performClick();
+        PlaylistBatchActivity batch = Robolectric.buildActivity(PlaylistBatchActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ListView songs = batch.findViewById(R.id.tracklist_batch_listview);
+        assertTrue(Host.idleUntil(() -> songs.getAdapter() != null && songs.getAdapter().getCount() == queued, 3000));
+        songs.performItemClick(null, row(songs, "City of Lights"), 0);
+        batch.findViewById(R.id.tracklist_batch_delete_btn).performClick();
+        Host.idleFor(200);
+        assertEquals(queued - 1, songs.getAdapter().getCount());
+        assertEquals(queued - 1, engine.getPlaylist().size());
+        for (PlaylistEntry e : engine.getPlaylist().getPlaylistEntryList()) assertFalse("City of Lights".equals(e.track.getMusicName()));
+    }
+
+    /** My music → downloads → batch: the chosen download goes, its file and its record with it. */
+    @Test
+    public void downloadBatchDeletesChosen() throws Exception {
+        StandInServer server = MyMusicTestSupport.server();
+        MyMusicTestSupport.logIn(server);
+        MyMusicTestSupport.phoneStorage();
+        MainActivity a = MyMusicTestSupport.myMusicTab();
+        IDownloadEngine engine = VelvanorApplication.getApplication().getDownloadEngine();
+        for (String id : new String[] {"m3", "m4"}) {
+            // downloaded from the song's action dialog, as DownloadTest does it
+            MusicActionDialog dialog = new MusicActionDialog(a);
+            dialog.setMusicInfo(MyMusicTestSupport.song(server, id), 0);
+            dialog.show();
+            Host.idleFor(200);
+            dialog.getWindow().getDecorView().findViewWithTag(1).performClick();
+            Host.idleFor(400);
+            Host.runStartedServices();
+            assertTrue("downloaded", Host.idleUntil(() -> job(engine, id) != null, 10000));
+        }
+        File file = new File(job(engine, "m3").getDownPath());
+        assertTrue(file.isFile());
+
+        a.findViewById(R.id.mymusic_grid_view_down).performClick();
+        assertTrue(Host.idleUntil(() -> a.findViewById(R.id.downmusic_batch_action_btn) != null, 3000));
+        a.findViewById(R.id.downmusic_batch_action_btn).performClick();
+        DownloadBatchActivity batch = Robolectric.buildActivity(DownloadBatchActivity.class,
+                shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+        ListView jobs = batch.findViewById(R.id.download_batch_listview);
+        assertTrue(Host.idleUntil(() -> jobs.getAdapter() != null && jobs.getAdapter().getCount() == 2, 3000));
+        jobs.performItemClick(null, row(jobs, "City of Lights"), 0);
+        batch.findViewById(R.id.download_batch_delete_btn).performClick();
+        assertTrue("deleted", Host.idleUntil(() -> job(engine, "m3") == null && jobs.getAdapter().getCount() == 1, 5000));
+        assertFalse(file.exists());
+        assertTrue(job(engine, "m4") != null);
+        assertEquals(Activity.RESULT_OK, shadowOf(batch).getResultCode());
+    }
+
+    /** Ring making → my rings → my recordings → batch: nothing chosen is refused; a local and an uploaded recording are deleted, file and server record; the one left is set as a ring. */
+    @Test
+    public void recordBatchDeletesAndSetsChosen() throws Exception {
+        StandInServer server = MyMusicTestSupport.server();
+        String user = MyMusicTestSupport.logIn(server);
+        MyMusicTestSupport.phoneStorage();
+        File local = new File(FileUtils.getRecordPath("my ring.mp3"));
+        java.nio.file.Files.write(local.toPath(), new byte[] {1, 2, 3});
+        // two recordings this user uploaded from another phone
+        for (String name : new String[] {"Old ring", "Far ring"}) {
+            MyMusicTestSupport.call(server, "/chant/save", "member_id", user, "sign", "md5-" + name, "type", 2, "music_name", name,
+                    "music_url", "", "native_path", "/sdcard/elsewhere/" + name + ".mp3", "music_id", "", "isSetChant", "false");
+        }
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Host.idleUntil(() -> main.findViewById(R.id.main_header_baibian_ring_btn) != null, 5000));
+        main.findViewById(R.id.main_header_baibian_ring_btn).performClick();
+        ChangeableRecorderActivity changeable = Robolectric.buildActivity(ChangeableRecorderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Host.idleFor(300);
+        changeable.findViewById(R.id.baibian_ring_btn).performClick();
+        MyRingActivity rings = Robolectric.buildActivity(MyRingActivity.class, shadowOf(changeable).getNextStartedActivityForResult().intent).setup().get();
+        ((android.support.v4.view.ViewPager) rings.findViewById(R.id.myring_pager)).setCurrentItem(1);
+        ListView mine = rings.findViewById(R.id.baibian_myring_listview);
+        assertTrue("listed", Host.idleUntil(() -> mine.getAdapter().getCount() == 3, 5000));
+
+        RecordBatchActivity batch = recordBatch(rings);
+        ListView records = batch.findViewById(R.id.record_batch_listview);
+        batch.findViewById(R.id.record_batch_del_btn).performClick();
+        assertEquals(batch.getString(R.string.myring_batch_toast_recordselect), MyMusicTestSupport.toastText());
+        records.performItemClick(null, row(records, "my ring"), 0);
+        records.performItemClick(null, row(records, "Old ring"), 0);
+        batch.findViewById(R.id.record_batch_del_btn).performClick();
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.msgdlg_ok_btn).performClick();
+        assertTrue("deleted", Host.idleUntil(() -> batch.isFinishing(), 5000));
+        assertFalse(local.exists());
+        assertEquals("Far ring", Json.obj(chants(server, user).get(0)).get("musicName"));
+        assertEquals(1, chants(server, user).size());
+        shadowOf(rings).receiveResult(batch.getIntent(), shadowOf(batch).getResultCode(), shadowOf(batch).getResultIntent());
+        assertTrue("reloaded", Host.idleUntil(() -> mine.getAdapter().getCount() == 1, 5000));
+
+        // a phone's default: the user has not let the app change system settings, so no ringtone is written
+        shadowOf((android.app.AppOpsManager) rings.getSystemService(android.content.Context.APP_OPS_SERVICE)).setMode(
+                android.app.AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), rings.getPackageName(), android.app.AppOpsManager.MODE_ERRORED);
+        RecordBatchActivity set = recordBatch(rings);
+        ((ListView) set.findViewById(R.id.record_batch_listview)).performItemClick(null, 0, 0);
+        set.findViewById(R.id.record_batch_set_btn).performClick();
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.msgdlg_ok_btn).performClick();
+        assertTrue("set", Host.idleUntil(() -> set.isFinishing(), 5000));
+        assertEquals(true, Json.obj(chants(server, user).get(0)).get("setChant"));
+        shadowOf(rings).receiveResult(set.getIntent(), shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+        assertEquals("the ring making screen reloads its rings", Activity.RESULT_OK, shadowOf(rings).getResultCode());
+    }
+
+    private static RecordBatchActivity recordBatch(MyRingActivity rings) {
+        rings.findViewById(R.id.baibian_myring_batch_btn).performClick();
+        return Robolectric.buildActivity(RecordBatchActivity.class, shadowOf(rings).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    private static java.util.List<Object> chants(StandInServer server, String user) throws Exception {
+        return Json.arr(MyMusicTestSupport.call(server, "/chant/list", "member_id", user).get("data"));
+    }
+
+    /** My music → a track list → batch: the two chosen songs leave the list, here and on the server. */
+    @Test
+    public void trackListBatchRemovesChosen() throws Exception {
+        StandInServer server = MyMusicTestSupport.server();
+        String user = MyMusicTestSupport.logIn(server);
+        MainActivity a = MyMusicTestSupport.myMusicTab();
+        Host.runStartedServices();
+        ITrackListProvider lists = ProviderFactory.getInstance().getITrackListProvider();
+        TrackList list = TrackListEditTest.createList(a, server, user, lists, "Road songs");
+        ArrayList<VelvanorMusicInfo> three = new ArrayList<VelvanorMusicInfo>();
+        for (String id : new String[] {"m2", "m3", "m4"}) three.add(MyMusicTestSupport.song(server, id));
+        lists.addMusicList(list._id, three);
+        Host.runStartedServices();
+        assertTrue("uploaded", Host.idleUntil(() -> songsOnServer(server, user) == 3, 5000));
+
+        ListView shown = a.findViewById(R.id.mymusic_listview);
+        int at = row(shown, "Road songs");
+        shown.performItemClick(shown.getAdapter().getView(at, null, shown), at, 0);
+        assertTrue(Host.idleUntil(() -> a.getSupportFragmentManager().findFragmentByTag("MyTrackListPreviewFragment") != null, 3000));
+        View preview = a.getSupportFragmentManager().findFragmentByTag("MyTrackListPreviewFragment").getView();
+        ListView previewList = ((com.privefen.tienalmusic.pulltozoomview.PullToZoomListView) preview.findViewById(R.id.listview)).getPullRootView();
+        assertTrue("songs listed", Host.idleUntil(() -> previewList.getAdapter() != null && row(previewList, "City of Lights") >= 0, 5000));
+        preview.findViewById(R.id.list_actionbar_batchaction_btn).performClick();
+        TrackListBatchActivity batch = Robolectric.buildActivity(TrackListBatchActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ListView songs = batch.findViewById(R.id.tracklist_batch_listview);
+        assertTrue(Host.idleUntil(() -> songs.getAdapter() != null && songs.getAdapter().getCount() == 3, 3000));
+        songs.performItemClick(null, row(songs, "City of Lights"), 0);
+        songs.performItemClick(null, 0, 0);
+        batch.findViewById(R.id.tracklist_batch_delete_btn).performClick();
+        assertTrue("removed", Host.idleUntil(() -> songs.getAdapter().getCount() == 1, 5000));
+        assertEquals(1, lists.getTrackList(list._id).musicList.size());
+        Host.runStartedServices();
+        assertTrue("uploaded", Host.idleUntil(() -> songsOnServer(server, user) == 1, 5000));
+    }
+
+    /** The adapter position whose row shows the text, or -1. */
+    private static int row(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (MyMusicTestSupport.shows(list.getAdapter().getView(i, null, list), text)) return i;
+        }
+        return -1;
+    }
+
+    private static DownloadJob job(IDownloadEngine engine, String musicId) {
+        if (engine.getCompletedDownloads() == null) return null;
+        for (DownloadJob j : engine.getCompletedDownloads()) if (musicId.equals(j.musicInfo.musicId)) return j;
+        return null;
+    }
+
+    private static long songsOnServer(StandInServer server, String user) {
+        return standin.server.Store.n(Json.obj(Json.arr(TrackListEditTest.mine(server, user).get("song_menu_list")).get(0)), "music_num");
+    }
+}
