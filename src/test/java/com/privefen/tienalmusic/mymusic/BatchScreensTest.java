@@ -123,7 +123,7 @@ public class BatchScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(batch).getResultCode());
     }
 
-    /** Ring making → my rings → my recordings → batch: nothing chosen is refused; a local and an uploaded recording are deleted, file and server record; the one left is set as a ring. */
+    /** Ring making → my rings → my recordings → batch: nothing chosen is refused; a local and an uploaded recording are deleted, file and server record; one recorded meanwhile is uploaded; the other phone's one left is set as a ring. */
     @Test
     public void recordBatchDeletesAndSetsChosen() throws Exception {
         StandInServer server = MyMusicTestSupport.server();
@@ -160,14 +160,25 @@ public class BatchScreensTest {
         assertFalse(local.exists());
         assertEquals("Far ring", Json.obj(chants(server, user).get(0)).get("musicName"));
         assertEquals(1, chants(server, user).size());
+        // recorded meanwhile: the reloaded page uploads it, as the opening one did "my ring", now gone
+        File recorded = new File(FileUtils.getRecordPath("new ring.mp3"));
+        java.nio.file.Files.write(recorded.toPath(), new byte[] {4, 5, 6});
         shadowOf(rings).receiveResult(batch.getIntent(), shadowOf(batch).getResultCode(), shadowOf(batch).getResultIntent());
-        assertTrue("reloaded", Host.idleUntil(() -> mine.getAdapter().getCount() == 1, 5000));
+        assertTrue("reloaded", Host.idleUntil(() -> mine.getAdapter().getCount() == 2, 5000));
+        Host.runStartedServices();
+        assertTrue("uploaded", Host.idleUntil(() -> chants(server, user).size() == 2, 10000));
+        java.util.Map<String, Object> up = Json.obj(chants(server, user).get(1));
+        assertEquals("new ring", up.get("musicName"));
+        assertEquals(recorded.getPath(), up.get("nativePath"));
+        assertTrue(java.util.Arrays.equals(new byte[] {4, 5, 6}, server.call(new standin.server.Req("GET",
+                android.net.Uri.parse((String) up.get("musicUrl")).getPath(), null, server.address())).body));
 
         // a phone's default: the user has not let the app change system settings, so no ringtone is written
         shadowOf((android.app.AppOpsManager) rings.getSystemService(android.content.Context.APP_OPS_SERVICE)).setMode(
                 android.app.AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), rings.getPackageName(), android.app.AppOpsManager.MODE_ERRORED);
         RecordBatchActivity set = recordBatch(rings);
-        ((ListView) set.findViewById(R.id.record_batch_listview)).performItemClick(null, 0, 0);
+        ListView toSet = set.findViewById(R.id.record_batch_listview);
+        toSet.performItemClick(null, row(toSet, "Far ring"), 0);
         set.findViewById(R.id.record_batch_set_btn).performClick();
         ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.msgdlg_ok_btn).performClick();
         assertTrue("set", Host.idleUntil(() -> set.isFinishing(), 5000));
@@ -181,8 +192,12 @@ public class BatchScreensTest {
         return Robolectric.buildActivity(RecordBatchActivity.class, shadowOf(rings).getNextStartedActivityForResult().intent).setup().get();
     }
 
-    private static java.util.List<Object> chants(StandInServer server, String user) throws Exception {
-        return Json.arr(MyMusicTestSupport.call(server, "/chant/list", "member_id", user).get("data"));
+    private static java.util.List<Object> chants(StandInServer server, String user) {
+        try {
+            return Json.arr(MyMusicTestSupport.call(server, "/chant/list", "member_id", user).get("data"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** My music → a track list → batch: the two chosen songs leave the list, here and on the server. */

@@ -69,6 +69,28 @@ public class CrbtRoutes implements Routes {
                 return removeChant(st, r.p("member_id"), r.p("sign")) ? Resp.api("success") : Resp.apiFail("no such recording");
             }
         });
+        // ChantApi.Check (SyncService.uploadUserMusic): "100" when the member has no recording of
+        // this md5 yet, so the app uploads it; a failure's message is shown, and the one for a
+        // recording already there marks it done
+        server.on("chant/check", r -> {
+            if (st.user(r.p("member_id")) == null || r.p("sign").isEmpty()) return Resp.apiFail("no member or sign");
+            synchronized (st) {
+                for (Map<String, Object> c : st.list("chants")) {
+                    if (r.p("member_id").equals(Store.s(c, "member_id")) && r.p("sign").equals(Store.s(c, "sign"))) return Resp.apiFail("该歌曲已上传");
+                }
+            }
+            return Resp.api("success");
+        });
+        // NativeMusicUploadOperation: multipart member_id, music_name, singer_name and the "file"
+        // part -> music_info {id, music_url_128}, where the file is kept; chant/save then lists it
+        server.on("music_manage/file_json/uploadMusicJson.json", r -> {
+            if (st.user(r.p("member_id")) == null) return Resp.fail("401", "not logged in");
+            byte[] audio = r.files.get("file");
+            if (audio == null || audio.length == 0) return Resp.fail("400", "no file sent");
+            String url = MediaRoutes.keepUpload(st, r.fileNames.get("file"), "audio/mpeg", audio);
+            return Resp.ok("music_info", Json.o("id", url.substring(url.lastIndexOf('/') + 1), "music_name", r.p("music_name"),
+                    "music_url_128", r.abs(url)));
+        });
 
         // MainCrbtOperation: ringtone_package (boxes), ringtone_list (hottest tones), img_url
         server.on("ringtone_json/ringtoneMainJson.json", r -> {

@@ -202,6 +202,23 @@ public class MyMusicRoutes implements Routes {
             return Resp.ok("count", c.get(id));
         });
 
+        // TrackListStatisticsInfoOperation: song_menu_id -> how many favour the list, its plays, its comments
+        // (discuss type 10, as commentSumJson counts them) and recommendations
+        server.on("statistics_json/querySongMenuJson.json", r -> {
+            String id = r.p("song_menu_id");
+            Map<String, Object> t = userLists.containsKey(id) ? userLists.get(id) : st.find("song_menus", id);
+            if (t == null) return Resp.fail("1404", "no such track list");
+            int favoured = 0;
+            for (String author : favorites.keySet()) if (favs(author, "10").containsKey(id)) favoured++;
+            Map<String, String> q = new LinkedHashMap<String, String>();
+            q.put("type", "10");
+            q.put("object_id", id);
+            Resp sum = server.call(new Req("POST", "/comment_json/commentSumJson.json", q, r.base));
+            Object comments = Json.obj(Json.parse(new String(sum.body, "UTF-8"))).get("comment_sum");
+            return Resp.ok("collection_value", favoured, "click_value", Store.n(t, "click_value"),
+                    "comment_value", comments, "recommend_value", Store.n(t, "recommend_value"));
+        });
+
         // FavoriteUploadOperation: author_id, collect = [{type, object_id, music}] -> result_list [{id, code}]
         server.on("user_json/addCollectJson.json", r -> {
             String author = r.p("author_id");
@@ -212,7 +229,7 @@ public class MyMusicRoutes implements Routes {
                 Map<String, Object> item = Json.obj(o);
                 String type = Store.s(item, "type");
                 String id = Store.s(item, "object_id");
-                boolean known = "10".equals(type) ? st.find("song_menus", id) != null : st.song(id) != null || !Store.s(item, "music").isEmpty();
+                boolean known = "10".equals(type) ? st.find("song_menus", id) != null || userLists.containsKey(id) : st.song(id) != null || !Store.s(item, "music").isEmpty();
                 String code;
                 if (!known) code = "1404";
                 else if (favs(author, type).containsKey(id)) code = "1300";
