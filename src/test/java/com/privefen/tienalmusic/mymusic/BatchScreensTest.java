@@ -137,13 +137,7 @@ public class BatchScreensTest {
                     "music_url", "", "native_path", "/sdcard/elsewhere/" + name + ".mp3", "music_id", "", "isSetChant", "false");
         }
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(Host.idleUntil(() -> main.findViewById(R.id.main_header_baibian_ring_btn) != null, 5000));
-        main.findViewById(R.id.main_header_baibian_ring_btn).performClick();
-        ChangeableRecorderActivity changeable = Robolectric.buildActivity(ChangeableRecorderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        Host.idleFor(300);
-        changeable.findViewById(R.id.baibian_ring_btn).performClick();
-        MyRingActivity rings = Robolectric.buildActivity(MyRingActivity.class, shadowOf(changeable).getNextStartedActivityForResult().intent).setup().get();
+        MyRingActivity rings = myRings();
         ((android.support.v4.view.ViewPager) rings.findViewById(R.id.myring_pager)).setCurrentItem(1);
         ListView mine = rings.findViewById(R.id.baibian_myring_listview);
         assertTrue("listed", Host.idleUntil(() -> mine.getAdapter().getCount() == 3, 5000));
@@ -185,6 +179,38 @@ public class BatchScreensTest {
         assertEquals(true, Json.obj(chants(server, user).get(0)).get("setChant"));
         shadowOf(rings).receiveResult(set.getIntent(), shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
         assertEquals("the ring making screen reloads its rings", Activity.RESULT_OK, shadowOf(rings).getResultCode());
+    }
+
+    /** Ring making → my rings: the ringing tab lists the members' uploaded rings of the first kind, the one most set first; its second tab the recorded ones. */
+    @Test
+    public void ringingTabListsRecommendedRings() throws Exception {
+        StandInServer server = MyMusicTestSupport.server();
+        String other = MyMusicTestSupport.logIn(server), user = MyMusicTestSupport.logIn(server);
+        MyMusicTestSupport.phoneStorage();
+        Object[][] saved = {{other, "Hill echo", 1, true}, {user, "Hill echo", 1, true}, {user, "Lake wind", 1, false}, {user, "Drum call", 2, true}};
+        for (Object[] c : saved) {
+            MyMusicTestSupport.call(server, "/chant/save", "member_id", c[0], "sign", "md5-" + c[1], "type", c[2], "music_name", c[1],
+                    "music_url", server.address() + standin.server.Store.audioPath("m1"), "native_path", "", "music_id", "", "isSetChant", c[3]);
+        }
+        ListView list = myRings().findViewById(R.id.baibian_ring_listview);
+        assertTrue("listed", Host.idleUntil(() -> list.getAdapter() != null && row(list, "Lake wind") >= 0, 5000));
+        assertTrue("set by two first", row(list, "Hill echo") < row(list, "Lake wind"));
+        assertEquals(-1, row(list, "Drum call"));
+        View header = list.getAdapter().getView(0, null, list);
+        assertTrue("today's most set above", MyMusicTestSupport.shows(header, "Hill echo") && MyMusicTestSupport.shows(header, "Drum call"));
+        header.findViewById(R.id.tab2).performClick();
+        assertTrue(row(list, "Drum call") >= 0);
+        assertEquals(-1, row(list, "Lake wind"));
+    }
+
+    private static MyRingActivity myRings() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Host.idleUntil(() -> main.findViewById(R.id.main_header_baibian_ring_btn) != null, 5000));
+        main.findViewById(R.id.main_header_baibian_ring_btn).performClick();
+        ChangeableRecorderActivity changeable = Robolectric.buildActivity(ChangeableRecorderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Host.idleFor(300);
+        changeable.findViewById(R.id.baibian_ring_btn).performClick();
+        return Robolectric.buildActivity(MyRingActivity.class, shadowOf(changeable).getNextStartedActivityForResult().intent).setup().get();
     }
 
     private static RecordBatchActivity recordBatch(MyRingActivity rings) {
@@ -235,9 +261,9 @@ public class BatchScreensTest {
         assertTrue("uploaded", Host.idleUntil(() -> songsOnServer(server, user) == 1, 5000));
     }
 
-    /** The adapter position whose row shows the text, or -1. */
+    /** The adapter position whose row (not a header) shows the text, or -1. */
     private static int row(ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
             if (MyMusicTestSupport.shows(list.getAdapter().getView(i, null, list), text)) return i;
         }
         return -1;

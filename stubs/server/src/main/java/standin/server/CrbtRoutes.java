@@ -81,6 +81,41 @@ public class CrbtRoutes implements Routes {
             }
             return Resp.api("success");
         });
+        // ChantApi.Recommendlist (my rings' first tab): the members' uploaded recordings, one a
+        // file (sign), the one most members set as their ring first, then the newest, as
+        // ChantRecommendDto typed by the recording's kind as the app keeps it (RecordItemSetView):
+        // 1 uploaded from the phone, 2 recorded, 3 cut from a song; the tab's actions 18, 19 and 20
+        // show one kind each. With none stored, the hottest seed songs stand as rings cut from a
+        // song (by plays). Then the header's ChantRecommendGroupDto: today's first three.
+        server.on("chant/recommendlist", r -> {
+            Map<String, Map<String, Object>> bySign = new LinkedHashMap<String, Map<String, Object>>();
+            synchronized (st) {
+                for (Map<String, Object> c : st.list("chants")) {
+                    Map<String, Object> dto = Json.obj(c.get("dto")), u = st.user(Store.s(c, "member_id"));
+                    if (Store.s(dto, "musicUrl").isEmpty()) continue;
+                    Map<String, Object> o = bySign.computeIfAbsent(Store.s(c, "sign"), k -> Json.o("type", dto.get("type"),
+                            "musicId", dto.get("musicId"), "musicName", dto.get("musicName"), "singer", u == null ? "" : Store.s(u, "nick_name"),
+                            "musicUrl", dto.get("musicUrl"), "sets", 0L, "time", Store.n(dto, "updateTime")));
+                    if (Boolean.TRUE.equals(dto.get("setChant"))) o.put("sets", Store.n(o, "sets") + 1);
+                    o.put("time", Math.max(Store.n(o, "time"), Store.n(dto, "updateTime")));
+                }
+                if (bySign.isEmpty()) for (Map<String, Object> m : st.songs("", "hot")) bySign.put(Store.s(m, "id"), Json.o("type", 3,
+                        "musicId", Store.s(m, "id"), "musicName", Store.s(m, "music_name"), "singer", st.singerNames(m),
+                        "musicUrl", r.abs(Store.audioPath(Store.s(m, "id"))), "chantMeaning", "Played " + st.hot(m) + " times"));
+            }
+            List<Map<String, Object>> rings = new ArrayList<Map<String, Object>>(bySign.values());
+            rings.sort((a, b) -> Store.n(a, "sets") != Store.n(b, "sets") ? Long.compare(Store.n(b, "sets"), Store.n(a, "sets"))
+                    : Long.compare(Store.n(b, "time"), Store.n(a, "time")));
+            for (Map<String, Object> o : rings) {
+                if (o.containsKey("sets")) o.put("chantMeaning", "Set as a ring by " + o.remove("sets") + " members");
+                o.remove("time");
+            }
+            List<Object> data = new ArrayList<Object>(rings);
+            if (!rings.isEmpty()) data.add(Json.o("@type", "ChantRecommendGroupDto", "theme", describe.get("recommandInfo"),
+                    "reason", rings.get(0).get("chantMeaning"), "chantDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
+                    "list", rings.subList(0, Math.min(3, rings.size()))));
+            return Resp.api(data, "ChantRecommendDto");
+        });
         // NativeMusicUploadOperation: multipart member_id, music_name, singer_name and the "file"
         // part -> music_info {id, music_url_128}, where the file is kept; chant/save then lists it
         server.on("music_manage/file_json/uploadMusicJson.json", r -> {
