@@ -131,7 +131,8 @@ public class VelvanorCoinOrderActivity extends VelvanorActivity implements View.
 			mAdapter.notifyDataSetChanged();
 		}
 		TextView payPriceView = (TextView) findViewById(R.id.order_pay_price_tv);
-		payPriceView.setText(String.format("%.02f元", goods.discountPrice));
+		// the price is in coins, a fen each (as OrderItemView shows it)
+		payPriceView.setText(String.format("%.02f元", goods.discountPrice * 0.01));
 	}
 
 	@Override

@@ -94,9 +94,7 @@ public class VideoTest {
     @Test
     public void kangbaChartOpensVideoDetailAndVotesOnce() throws Exception {
         logIn("13900000001");
-        KangBaTvMainFragment chart = KangBaTvMainFragment.newInstance();
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_tab_ll, chart, "KangBaMainFragment").addToBackStack(null).commit();
-        assertTrue(Host.idleUntil(() -> chart.getView() != null, 3000));
+        KangBaTvMainFragment chart = KangBaTest.openFromHome(main);
         final ListView list = (ListView) find(chart.getView(), ListView.class, new ArrayList<View>()).get(0);
         assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3, 5000));
         list.performItemClick(null, 2, 0);
@@ -179,6 +177,30 @@ public class VideoTest {
             for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) cb.surfaceCreated(holder);
         }
         assertTrue(Host.idleUntil(() -> player.isPlaying(), 5000));
+    }
+
+    @Test
+    public void songActionDialogOpensItsMv() throws Exception {
+        ListView home = (ListView) main.findViewById(R.id.maintab_listview).findViewById(android.R.id.list);
+        View[] row = new View[1];
+        assertTrue(Host.idleUntil(() -> {
+            for (int i = 0; row[0] == null && home.getAdapter() != null && i < home.getAdapter().getCount(); i++) {
+                View v = home.getAdapter().getView(i, null, home);
+                for (View t : find(v, TextView.class, new ArrayList<View>())) if ("Morning over the River".equals(((TextView) t).getText().toString())) row[0] = v;
+            }
+            return row[0] != null;
+        }, 8000));
+        row[0].findViewById(R.id.tienaltrackitem_btn).performClick();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(6).performClick(); // MV
+        Intent[] sent = new Intent[1];
+        assertTrue(Host.idleUntil(() -> { // the host's own starts (without a component) passed over
+            Intent i = shadowOf(main).getNextStartedActivity();
+            if (i != null && i.getComponent() != null) sent[0] = i;
+            return sent[0] != null;
+        }, 5000));
+        assertEquals(VideoDetailActivity.class.getName(), sent[0].getComponent().getClassName());
+        assertEquals("v3", ((VelvanorVideoInfo) sent[0].getSerializableExtra("VideoInfo")).videoId);
+        openDetail(sent[0]); // its stream plays
     }
 
     /** Opens the detail screen of the intent, its stream known to the host's media player. */

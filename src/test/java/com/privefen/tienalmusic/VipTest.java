@@ -200,6 +200,34 @@ public class VipTest {
     }
 
     @Test
+    public void coinTopUpFromUserInfoListsAmountsAndEndsUnpaid() throws Exception {
+        String userId = logIn(store, "13700000006");
+        store.setCoinsForTest(userId, 30);
+        UserInfoActivity user = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class)
+                        .putExtra("UserInfo", VelvanorApplication.getApplication().getUserInfo())).setup().get();
+        user.findViewById(R.id.userinfo_velvanor_coin_itemview).performClick();
+        VelvanorCoinOrderActivity order = follow(user, VelvanorCoinOrderActivity.class);
+        android.view.View root = order.getWindow().getDecorView();
+        assertTrue(Host.idleUntil(() -> VideoTest.hasText(root, "100 coins") && VideoTest.hasText(root, "600 coins"), 10000));
+        TextView price = order.findViewById(R.id.order_pay_price_tv);
+        assertEquals("1.00元", price.getText().toString());
+        for (android.view.View v : VideoTest.find(root, com.privefen.tienalmusic.views.OrderItemView.class, new java.util.ArrayList<android.view.View>())) {
+            if (VideoTest.hasText(v, "600 coins")) v.findViewById(R.id.order_item_btn).performClick();
+        }
+        assertEquals("6.00元", price.getText().toString());
+        order.findViewById(R.id.order_pay_btn).performClick();
+        assertTrue(Host.idleUntil(() -> ordersOf(store, userId).size() == 1
+                && SDK_NOT_INITIALISED.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        Map<String, Object> o = ordersOf(store, userId).get(0);
+        assertEquals("g8", Store.s(o, "goods_id"));
+        assertEquals(600, Store.n(o, "price"));
+        assertEquals("unpaid", Store.s(o, "status"));
+        assertFalse(order.isFinishing());
+        assertEquals(30, Store.n(store.user(userId), "velvanor_coin"));
+    }
+
+    @Test
     public void vipMemberBuysDownloadPackageAtVipPriceAndItEndsUnpaid() throws Exception {
         String userId = logIn(store, "13700000005");
         store.setVipForTest(userId, 1, 30); // only the test's own call makes a member

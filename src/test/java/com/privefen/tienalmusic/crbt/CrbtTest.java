@@ -260,6 +260,7 @@ public class CrbtTest {
     }
 
     static Object firstOf(ListView list, Class<?> type) {
+        if (list.getAdapter() == null) return null;
         for (int i = 0; i < list.getAdapter().getCount(); i++) if (type.isInstance(list.getAdapter().getItem(i))) return list.getAdapter().getItem(i);
         return null;
     }

@@ -58,7 +58,7 @@ public class AttentionSingerTest {
         return found;
     }
 
-    private static View find(View v, String text) {
+    static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) return v;
         if (v instanceof ViewGroup) {

@@ -203,6 +203,33 @@ public class BatchScreensTest {
         assertEquals(-1, row(list, "Lake wind"));
     }
 
+    /** Ringing tab → the header's "more": the picks of earlier days, the newest day first; today's stay on the tab. */
+    @Test
+    public void ringingMoreListsPastPicks() throws Exception {
+        StandInServer server = MyMusicTestSupport.server();
+        String user = MyMusicTestSupport.logIn(server);
+        MyMusicTestSupport.phoneStorage();
+        for (String name : new String[] {"Pass song", "Valley song", "Fresh song"}) {
+            MyMusicTestSupport.call(server, "/chant/save", "member_id", user, "sign", "md5-" + name, "type", 1, "music_name", name,
+                    "music_url", server.address() + standin.server.Store.audioPath("m2"), "native_path", "", "music_id", "", "isSetChant", false);
+        }
+        for (Object c : server.store().list("chants")) { // uploaded one and two days ago
+            java.util.Map<String, Object> dto = Json.obj(Json.obj(c).get("dto"));
+            int back = java.util.Arrays.asList("Fresh song", "Pass song", "Valley song").indexOf(dto.get("musicName"));
+            if (back > 0) dto.put("updateTime", System.currentTimeMillis() - back * 86400000L);
+        }
+        MyRingActivity rings = myRings();
+        ListView list = rings.findViewById(R.id.baibian_ring_listview);
+        assertTrue(Host.idleUntil(() -> list.getAdapter() != null, 5000));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.mainhintitem_more_btn).performClick();
+        com.privefen.tienalmusic.FragmentContainerActivity past = Robolectric.buildActivity(com.privefen.tienalmusic.FragmentContainerActivity.class,
+                shadowOf(rings).getNextStartedActivity()).setup().get();
+        ListView days = ((com.handmark.pulltorefresh.library.PullToRefreshListView) past.findViewById(R.id.listView)).getRefreshableView();
+        assertTrue("listed", Host.idleUntil(() -> days.getAdapter() != null && row(days, "Valley song") >= 0, 5000));
+        assertTrue("yesterday first", row(days, "Pass song") >= 0 && row(days, "Pass song") < row(days, "Valley song"));
+        assertEquals(-1, row(days, "Fresh song"));
+    }
+
     private static MyRingActivity myRings() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Host.idleUntil(() -> main.findViewById(R.id.main_header_baibian_ring_btn) != null, 5000));

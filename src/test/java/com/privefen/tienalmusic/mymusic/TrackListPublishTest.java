@@ -1,6 +1,7 @@
 package com.privefen.tienalmusic.mymusic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,9 +96,36 @@ public class TrackListPublishTest {
         Host.runStartedServices();
         Host.idleFor(800);
 
+        // "recommend" before publishing: the app's prompt to publish first, and nothing counted
+        recommend(a);
+        assertTrue(MyMusicTestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.tracklist_recommend_tip)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.msgdlg_cancel_btn).performClick();
+
         TrackListEditTest.menu(a, 3);
         Host.runStartedServices();
         assertTrue("published", Host.idleUntil(() -> state(server, user) == 1, 5000));
+
+        // published: the recommendation is counted in the list's statistics; then the publish item withdraws it
+        int id = list._id;
+        assertTrue(Host.idleUntil(() -> lists.getBaseTrackList(id).isInPublish(), 5000));
+        Host.idleFor(500);
+        recommend(a);
+        assertTrue("recommended", Host.idleUntil(() -> a.getString(R.string.recommand_succ).equals(MyMusicTestSupport.toastText()), 5000));
+        String remote = lists.getBaseTrackList(list._id).remoteId;
+        assertEquals(1, Store.n(MyMusicTestSupport.call(server, "/statistics_json/querySongMenuJson.json", "song_menu_id", remote), "recommend_value"));
+        TrackListEditTest.menu(a, 3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.msgdlg_ok_btn).performClick();
+        assertTrue("withdrawn", Host.idleUntil(() -> a.getString(R.string.cancel_publish_succ).equals(MyMusicTestSupport.toastText()), 5000));
+        assertFalse(lists.getBaseTrackList(list._id).isPublished());
+        // as the app reads the server's copy of my lists: not published
+        assertEquals(0, TrackList.decodeWithJSON(new org.json.JSONObject(Json.write(
+                Json.arr(TrackListEditTest.mine(server, user).get("song_menu_list")).get(0))), true).publishState);
+    }
+
+    /** The list page's "recommend" button (ListOperationHeaderView button 4). */
+    private static void recommend(MainActivity a) throws Exception {
+        a.getSupportFragmentManager().findFragmentByTag("MyTrackListPreviewFragment").getView().findViewWithTag(4).performClick();
+        Host.idleFor(300);
     }
 
     private static long state(StandInServer server, String user) {

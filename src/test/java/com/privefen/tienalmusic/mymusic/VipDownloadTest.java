@@ -37,7 +37,7 @@ public class VipDownloadTest {
     /**
      * A VIP song from its action dialog opens the VIP download page with the user's downloads; with none the server
      * answers 1400, a download package is offered and nothing is fetched; with a package (the test's own call) OK
-     * spends one download on the server and the song is fetched.
+     * spends one download on the server, the song is fetched and the download history lists it in both tabs.
      */
     @Test
     public void vipDownloadSpendsTheMembersDownloads() throws Exception {
@@ -78,9 +78,25 @@ public class VipDownloadTest {
         assertEquals(2, Store.n(server.store().user(user), "surplus_download_num"));
         Host.runStartedServices();
         assertTrue("downloaded", Host.idleUntil(() -> job(engine, "m13") != null, 10000));
+        Host.runStartedServices();
+
+        // my music → downloads → history: the paid tab lists the billed song, the record tab the download
+        String name = MyMusicTestSupport.song(server, "m13").musicName;
+        a.findViewById(R.id.mymusic_grid_view_down).performClick();
+        Host.idleFor(300);
+        a.getSupportFragmentManager().findFragmentByTag("DownloadFragment").getView().findViewWithTag(9999).performClick();
+        assertTrue("paid", Host.idleUntil(() -> history(a, 0) != null && MyMusicTestSupport.shows(history(a, 0), name), 5000));
+        assertTrue("record", Host.idleUntil(() -> history(a, 1) != null && MyMusicTestSupport.shows(history(a, 1), name), 5000));
         // the download manager is one per process: leave it as the next test's fresh process would find it
         engine.delete(job(engine, "m13"));
         Host.idleFor(200);
+    }
+
+    private static View history(MainActivity a, int tab) {
+        android.support.v4.app.Fragment c = a.getSupportFragmentManager().findFragmentByTag("DownHistoryContainerFragment");
+        android.support.v4.app.Fragment f = c == null ? null
+                : c.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.down_history_container_pager + ":" + tab);
+        return f == null ? null : f.getView();
     }
 
     private static Intent started(Activity from, Class<?> cls) throws InterruptedException {

@@ -136,7 +136,7 @@ public class ContentRoutes implements Routes {
         Map<String, Object> m = Json.o("id", id, partner ? "cooperater" : "name", Store.s(g, "name"), "icon_img", r.abs(Store.imgPath(kind, id)));
         if (partner) {
             m.put("type_name", Store.s(g, "type_name"));
-            m.put("module_type", 0);
+            m.put("module_type", Store.n(g, "module_type")); // 33: Kangba TV's page in place of the partner's
         }
         if (detail) {
             m.put("intro", Store.s(g, "intro"));

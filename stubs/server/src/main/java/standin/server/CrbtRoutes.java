@@ -88,33 +88,24 @@ public class CrbtRoutes implements Routes {
         // show one kind each. With none stored, the hottest seed songs stand as rings cut from a
         // song (by plays). Then the header's ChantRecommendGroupDto: today's first three.
         server.on("chant/recommendlist", r -> {
-            Map<String, Map<String, Object>> bySign = new LinkedHashMap<String, Map<String, Object>>();
-            synchronized (st) {
-                for (Map<String, Object> c : st.list("chants")) {
-                    Map<String, Object> dto = Json.obj(c.get("dto")), u = st.user(Store.s(c, "member_id"));
-                    if (Store.s(dto, "musicUrl").isEmpty()) continue;
-                    Map<String, Object> o = bySign.computeIfAbsent(Store.s(c, "sign"), k -> Json.o("type", dto.get("type"),
-                            "musicId", dto.get("musicId"), "musicName", dto.get("musicName"), "singer", u == null ? "" : Store.s(u, "nick_name"),
-                            "musicUrl", dto.get("musicUrl"), "sets", 0L, "time", Store.n(dto, "updateTime")));
-                    if (Boolean.TRUE.equals(dto.get("setChant"))) o.put("sets", Store.n(o, "sets") + 1);
-                    o.put("time", Math.max(Store.n(o, "time"), Store.n(dto, "updateTime")));
-                }
-                if (bySign.isEmpty()) for (Map<String, Object> m : st.songs("", "hot")) bySign.put(Store.s(m, "id"), Json.o("type", 3,
-                        "musicId", Store.s(m, "id"), "musicName", Store.s(m, "music_name"), "singer", st.singerNames(m),
-                        "musicUrl", r.abs(Store.audioPath(Store.s(m, "id"))), "chantMeaning", "Played " + st.hot(m) + " times"));
-            }
-            List<Map<String, Object>> rings = new ArrayList<Map<String, Object>>(bySign.values());
-            rings.sort((a, b) -> Store.n(a, "sets") != Store.n(b, "sets") ? Long.compare(Store.n(b, "sets"), Store.n(a, "sets"))
-                    : Long.compare(Store.n(b, "time"), Store.n(a, "time")));
-            for (Map<String, Object> o : rings) {
-                if (o.containsKey("sets")) o.put("chantMeaning", "Set as a ring by " + o.remove("sets") + " members");
-                o.remove("time");
-            }
+            List<Map<String, Object>> rings = rings(st, r);
             List<Object> data = new ArrayList<Object>(rings);
-            if (!rings.isEmpty()) data.add(Json.o("@type", "ChantRecommendGroupDto", "theme", describe.get("recommandInfo"),
-                    "reason", rings.get(0).get("chantMeaning"), "chantDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
-                    "list", rings.subList(0, Math.min(3, rings.size()))));
+            if (!rings.isEmpty()) data.add(group(describe, day(System.currentTimeMillis()), rings));
             return Resp.api(data, "ChantRecommendDto");
+        });
+        // ChantApi.PastRecommend (the ringing tab's "more"): the picks of the earlier days, newest
+        // first, at most seven; a day's pick: the first three, most set first, of the recordings
+        // last changed that day. A page (page, size) of ChantRecommendGroupDto.
+        server.on("chant/pastRecommend", r -> {
+            java.util.TreeMap<String, List<Map<String, Object>>> byDay = new java.util.TreeMap<String, List<Map<String, Object>>>(java.util.Collections.reverseOrder());
+            String today = day(System.currentTimeMillis());
+            for (Map<String, Object> o : rings(st, r)) {
+                String d = day(Store.n(o, "time"));
+                if (o.containsKey("time") && d.compareTo(today) < 0) byDay.computeIfAbsent(d, k -> new ArrayList<Map<String, Object>>()).add(o);
+            }
+            List<Object> groups = new ArrayList<Object>();
+            for (Map.Entry<String, List<Map<String, Object>>> e : byDay.entrySet()) if (groups.size() < 7) groups.add(group(describe, e.getKey(), e.getValue()));
+            return Resp.apiPage(Store.page(groups, r.page(), r.pageSize(30)), "ChantRecommendGroupDto");
         });
         // NativeMusicUploadOperation: multipart member_id, music_name, singer_name and the "file"
         // part -> music_info {id, music_url_128}, where the file is kept; chant/save then lists it
@@ -219,6 +210,42 @@ public class CrbtRoutes implements Routes {
                 "v1/ringSetting/setTone", "v1/product/qrySubedProducts"}) {
             server.on(p, refused);
         }
+    }
+
+    /** The members' uploaded recordings, one a file (sign), as ChantRecommendDto with their last change (time), most set first. */
+    private static List<Map<String, Object>> rings(Store st, Req r) {
+        Map<String, Map<String, Object>> bySign = new LinkedHashMap<String, Map<String, Object>>();
+        synchronized (st) {
+            for (Map<String, Object> c : st.list("chants")) {
+                Map<String, Object> dto = Json.obj(c.get("dto")), u = st.user(Store.s(c, "member_id"));
+                if (Store.s(dto, "musicUrl").isEmpty()) continue;
+                Map<String, Object> o = bySign.computeIfAbsent(Store.s(c, "sign"), k -> Json.o("type", dto.get("type"),
+                        "musicId", dto.get("musicId"), "musicName", dto.get("musicName"), "singer", u == null ? "" : Store.s(u, "nick_name"),
+                        "musicUrl", dto.get("musicUrl"), "sets", 0L, "time", Store.n(dto, "updateTime")));
+                if (Boolean.TRUE.equals(dto.get("setChant"))) o.put("sets", Store.n(o, "sets") + 1);
+                o.put("time", Math.max(Store.n(o, "time"), Store.n(dto, "updateTime")));
+            }
+            if (bySign.isEmpty()) for (Map<String, Object> m : st.songs("", "hot")) bySign.put(Store.s(m, "id"), Json.o("type", 3,
+                    "musicId", Store.s(m, "id"), "musicName", Store.s(m, "music_name"), "singer", st.singerNames(m),
+                    "musicUrl", r.abs(Store.audioPath(Store.s(m, "id"))), "chantMeaning", "Played " + st.hot(m) + " times"));
+        }
+        List<Map<String, Object>> rings = new ArrayList<Map<String, Object>>(bySign.values());
+        rings.sort((a, b) -> Store.n(a, "sets") != Store.n(b, "sets") ? Long.compare(Store.n(b, "sets"), Store.n(a, "sets"))
+                : Long.compare(Store.n(b, "time"), Store.n(a, "time")));
+        for (Map<String, Object> o : rings) {
+            if (o.containsKey("sets")) o.put("chantMeaning", "Set as a ring by " + o.remove("sets") + " members");
+        }
+        return rings;
+    }
+
+    /** One day's ChantRecommendGroupDto: the theme, its first ring's reason and its first three rings. */
+    private static Map<String, Object> group(Map<String, Object> describe, String day, List<Map<String, Object>> rings) {
+        return Json.o("@type", "ChantRecommendGroupDto", "theme", describe.get("recommandInfo"), "reason", rings.get(0).get("chantMeaning"),
+                "chantDate", day, "list", rings.subList(0, Math.min(3, rings.size())));
+    }
+
+    private static String day(long time) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(time));
     }
 
     private static boolean removeChant(Store st, String member, String sign) {

@@ -1,6 +1,7 @@
 package standin.server;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,7 +84,8 @@ public class MyMusicRoutes implements Routes {
             long now = System.currentTimeMillis();
             if (t == null) {
                 id = "u" + nextListId++;
-                t = Json.o("id", id, "author_id", author, "create_date", now, "state", 0);
+                // state as TrackList.decodeWithJSON reads it: 0 in review, 1 published, 2 and 3 refused, else not published
+                t = Json.o("id", id, "author_id", author, "create_date", now, "state", -1);
                 userLists.put(id, t);
             }
             List<Object> musicIds = new ArrayList<Object>();
@@ -113,11 +115,39 @@ public class MyMusicRoutes implements Routes {
             return Resp.ok("song_menu_list", p.items, "total_record", p.total, "total_page", p.pages, "update_date", t);
         });
 
-        // UserTrackListDetailOperation: author_id, song_menu_id -> song_menu with music_list
+        // UserTrackListDetailOperation: author_id, song_menu_id -> song_menu with music_list;
+        // TrackListDetailOperation (no author_id): an editors' list or a published one of the users
         server.on("music_json/songMeunDetailJson.json", r -> {
             Map<String, Object> m = userLists.get(r.p("song_menu_id"));
+            if (r.p("author_id").isEmpty()) {
+                Map<String, Object> t = st.find("song_menus", r.p("song_menu_id"));
+                if (t != null) return Resp.ok("song_menu", st.trackListJson(t, r, true));
+                if (m == null || Store.n(m, "state") != 1) return Resp.fail("1103", "the track list is gone");
+                return Resp.ok("song_menu", userListJson(st, m, r, true));
+            }
             if (m == null || !r.p("author_id").equals(Store.s(m, "author_id"))) return Resp.fail("1404", "no such track list");
             return Resp.ok("song_menu", userListJson(st, m, r, true));
+        });
+
+        // TrackListOperation (the track-list tab, FindVelvanorTrackDetailFragment): current_type_code (a music
+        // type code, none = all), current_sort_style (0 hottest, 1 newest, 2 the editors' own; none = hottest),
+        // current_page, page_size -> song_menu_page, the tags as hot_song_menu_type, current_sort_style
+        server.on("music_json/songMeunForStyleJson.json", r -> {
+            String tag = r.p("current_type_code");
+            int sort = r.i("current_sort_style", 0);
+            List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> t : st.list("song_menus")) {
+                if (tag.isEmpty() || tag.equals(Store.s(t, "style"))) out.add(st.trackListJson(t, r, false));
+            }
+            if (sort != 2) for (Map<String, Object> m : userLists.values()) {
+                if (Store.n(m, "state") == 1 && (tag.isEmpty() || Arrays.asList(Store.s(m, "song_menu_type").split(",")).contains(tag))) {
+                    out.add(userListJson(st, m, r, false));
+                }
+            }
+            final String by = sort == 1 ? "create_date" : "click_value";
+            if (sort != 2) out.sort((a, b) -> Long.compare(Store.n(b, by), Store.n(a, by)));
+            return Resp.ok("song_menu_page", Store.page(out, r.page(), r.pageSize(20)).json(),
+                    "hot_song_menu_type", new ArrayList<Object>(st.list("music_types")), "current_sort_style", sort);
         });
 
         // TrackListImgUploadOperation: multipart author_id, song_menu_id, img_url ("" when a "file" part
@@ -146,6 +176,23 @@ public class MyMusicRoutes implements Routes {
             m.put("state", 1);
             m.put("publish_date", now);
             return Resp.ok("publish_date", now);
+        });
+        server.on("music_json/cancelPublishSongMenuJson.json", r -> {
+            Map<String, Object> m = userLists.get(r.p("song_menu_id"));
+            if (m == null || !r.p("author_id").equals(Store.s(m, "author_id"))) return Resp.fail("1404", "no such track list");
+            long now = System.currentTimeMillis();
+            m.put("state", -1);
+            m.put("publish_date", now);
+            return Resp.ok("publish_date", now);
+        });
+        // TrackListRecommendOperation: recommend = {"song_menu_id", "user_id", ...}; a user's list only once published
+        server.on("music_json/recommendSongMenuJson.json", r -> {
+            String id = Store.s(Json.obj(Json.parse(r.p("recommend"))), "song_menu_id");
+            Map<String, Object> t = userLists.containsKey(id) ? userLists.get(id) : st.find("song_menus", id);
+            if (t == null) return Resp.fail("1404", "no such track list");
+            if (userLists.containsKey(id) && Store.n(t, "state") != 1) return Resp.fail("1403", "publish the track list before recommending it");
+            t.put("recommend_value", Store.n(t, "recommend_value") + 1);
+            return Resp.ok("recommend_value", t.get("recommend_value"));
         });
         server.on("music_json/deleteSongMenuJson.json", r -> {
             Map<String, Object> m = userLists.get(r.p("song_menu_id"));
@@ -187,6 +234,18 @@ public class MyMusicRoutes implements Routes {
             if (log != null) for (Map<String, Object> music : log) {
                 Map<String, Object> m = st.song(Store.s(music, "music_id"));
                 if (m != null) out.add(st.songJson(m, r));
+            }
+            return Resp.ok("music_page", Store.page(out, r.page(), r.pageSize(20)).json());
+        });
+
+        // UserFeeDownListOperation: member_id, current_page -> music_page of the songs billed to the member
+        // (paid_downloads, kept by musicDownloadBillingJson), newest first
+        server.on("music_json/feeMusicDownloadListJson.json", r -> {
+            List<Object> out = new ArrayList<Object>();
+            List<Map<String, Object>> paid = st.list("paid_downloads");
+            for (int i = paid.size() - 1; i >= 0; i--) {
+                Map<String, Object> m = st.song(Store.s(paid.get(i), "music_id"));
+                if (m != null && r.p("member_id").equals(Store.s(paid.get(i), "member_id"))) out.add(st.songJson(m, r));
             }
             return Resp.ok("music_page", Store.page(out, r.page(), r.pageSize(20)).json());
         });
@@ -265,6 +324,7 @@ public class MyMusicRoutes implements Routes {
                 if ("10".equals(type)) {
                     Map<String, Object> t = st.find("song_menus", e.getKey());
                     if (t != null) out.add(st.trackListJson(t, r, false));
+                    else if (userLists.containsKey(e.getKey())) out.add(userListJson(st, userLists.get(e.getKey()), r, false));
                 } else {
                     Map<String, Object> m = st.song(e.getKey());
                     if (m != null) out.add(st.songJson(m, r));

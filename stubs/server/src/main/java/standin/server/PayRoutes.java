@@ -90,7 +90,7 @@ public class PayRoutes implements Routes {
         });
 
         // DownCopyrightMusicOperation: member_id, music_id (comma-joined) -> a VIP member spends one download a
-        // song (free ones first) -> member_info, deduct_sum; no VIP or too few downloads left: 1400.
+        // song (free ones first), kept in "paid_downloads" -> member_info, deduct_sum; no VIP or too few downloads left: 1400.
         server.on("music_json/musicDownloadBillingJson.json", r -> {
             Map<String, Object> u = st.user(r.p("member_id"));
             if (u == null) return Resp.fail("401", "please log in first");
@@ -101,6 +101,7 @@ public class PayRoutes implements Routes {
             if (!vip || free + bought < ids.length) return Resp.fail("1400", "no downloads left: buy a download package");
             u.put("surplus_free_download_num", Math.max(0, free - ids.length));
             u.put("surplus_download_num", bought - Math.max(0, ids.length - free));
+            for (String id : ids) st.list("paid_downloads").add(Json.o("member_id", r.p("member_id"), "music_id", id.trim(), "create_date", System.currentTimeMillis()));
             return Resp.ok("member_info", st.userJson(u, r), "deduct_sum", ids.length);
         });
 
@@ -109,6 +110,17 @@ public class PayRoutes implements Routes {
             Map<String, Object> u = st.user(r.p("user_id"));
             if (u == null) return Resp.apiFail("please log in first");
             return Resp.api(Json.o("number", Store.n(u, "velvanor_coin")), "UserCoinDto");
+        });
+
+        // CoinApi.Getordertype (coin top-up): the seed's coin goods as GoodsData.decodeWithJsonForLiving reads
+        // them: name (the order type), description, price in coins (1 coin a fen of its price), discount 1.
+        server.on("coin/getordertype", r -> {
+            List<Object> out = new ArrayList<Object>();
+            for (Map<String, Object> g : st.list("goods")) {
+                if ("coin".equals(Store.s(g, "kind"))) out.add(Json.o("name", Store.s(g, "id"), "description", Store.s(g, "name"),
+                        "price", Math.round(Double.parseDouble(Store.s(g, "price")) * 100), "discount", 1));
+            }
+            return Resp.api(out);
         });
 
         // CoinApi.Createorder: user_id, order_type, pay_type, price (coins) -> an unpaid order

@@ -79,6 +79,10 @@ public class SceneSkinRoutes implements Routes {
             return Resp.ok("banner_list", out);
         });
 
+        // SceneTagListOperation: the tags a scene can carry (code + name, the seed's scene types), one group
+        server.on("scene_json/sceneStyleJson.json", r -> Resp.ok("scene_types",
+                java.util.Collections.singletonList(Json.o("name", "Scenes", "child_dic", new ArrayList<Object>(st.list("scene_types"))))));
+
         // AreaSelectListOperation: the provinces and cities the scenes are in
         server.on("scene_json/sceneAreaJson.json", r -> {
             Map<String, List<Object>> byProvince = new LinkedHashMap<String, List<Object>>();
@@ -115,6 +119,7 @@ public class SceneSkinRoutes implements Routes {
             c.put("introduce", Req.decode(Store.s(menu, "introduce")));
             c.put("site_name", Req.decode(Store.s(menu, "site_name")));
             c.put("scene_label", Req.decode(Store.s(menu, "scene_label")));
+            c.put("scene_types", new ArrayList<Object>(java.util.Arrays.asList(Store.s(menu, "scene_type").split(","))));
             c.put("user_local_id", Store.s(menu, "user_local_id"));
             c.put("state", 1);
             c.put("update_date", System.currentTimeMillis());
@@ -212,13 +217,15 @@ public class SceneSkinRoutes implements Routes {
         }
         Object imgText = c.get("img_text") == null ? new ArrayList<Object>() : c.get("img_text");
         String member = Store.s(c, "member_id");
+        List<Object> types = new ArrayList<Object>();
+        for (Map<String, Object> ty : st.list("scene_types")) if (Store.ids(c, "scene_types").contains(Store.s(ty, "code"))) types.add(ty);
         return Json.o("id", id, "name", Store.s(c, "name"), "introduce", Store.s(c, "introduce"),
                 "creator", member.isEmpty() ? null : CommunityRoutes.member(st, member, r),
                 "sync_flg", "YY", "img_url", r.abs(Store.imgPath("scene", id)), "img_url_zip", r.abs(Store.imgPath("scene", id)),
                 "state", c.get("state") == null ? 1 : c.get("state"), "click_value", Store.n(c, "click_value"),
                 "update_date", Store.n(c, "update_date"), "create_date", Store.n(c, "update_date"),
                 "user_local_id", Store.s(c, "user_local_id"), "city_name", Store.s(c, "city_name"),
-                "scene_type_name", new ArrayList<Object>(), "site_name", Store.s(c, "site_name"),
+                "scene_type_name", types, "site_name", Store.s(c, "site_name"),
                 "site_coord_x", c.get("site_coord_x") == null ? 0 : c.get("site_coord_x"),
                 "site_coord_y", c.get("site_coord_y") == null ? 0 : c.get("site_coord_y"),
                 "scene_label", Store.s(c, "scene_label"), "music_num", songs.size(),

@@ -250,7 +250,7 @@ public final class Store {
         Map<String, Object> o = Json.o("id", id, "name", s(t, "name"), "introduce", s(t, "introduce"),
                 "img_url", r.abs(imgPath("tracklist", id)), "img_url_zip", r.abs(imgPath("tracklist", id)),
                 "sync_flg", "", "music_num", ids.size(), "state", 1, "click_value", n(t, "click_value"),
-                "share_value", 0, "recommend_value", 0, "collection_value", 0,
+                "share_value", 0, "recommend_value", n(t, "recommend_value"), "collection_value", 0,
                 "create_date", n(t, "create_date"), "update_date", n(t, "create_date"), "img_update_date", n(t, "create_date"),
                 "top_flg", "N", "tag_list", new ArrayList<Object>(),
                 "creator", Json.o("id", "0", "nick_name", "", "type", 0, "vip_level", 0));

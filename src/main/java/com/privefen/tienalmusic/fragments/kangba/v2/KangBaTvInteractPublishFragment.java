@@ -49,10 +49,11 @@ public class KangBaTvInteractPublishFragment extends TitleFragment implements Ht
 
     @Override
     protected void onFirstActivityCreated(Bundle savedInstanceState) {
-        // Shares its layout and view ids with the interactive main screen.
+        // Shares its layout and view ids with the interactive main screen, whose views may still be
+        // in the activity, so they are looked up in this fragment's own views.
         getVelvanorTitleView().setTitle(R.string.interact_top_publish);
         setTitleBackgroundColorRes(R.color.translucence_title);
-        mListView = (PullToRefreshListView) getActivity().findViewById(R.id.interact_main_listview);
+        mListView = (PullToRefreshListView) getRootView().findViewById(R.id.interact_main_listview);
         // Pull gestures are off, so loading happens only on entry and through the retry face.
         mListView.setMode(PullToRefreshBase.Mode.DISABLED);
         mPublishHeader = new KangBaTvInteractPublishHeader(getActivity());
@@ -74,7 +75,7 @@ public class KangBaTvInteractPublishFragment extends TitleFragment implements Ht
             }
         });
         mListView.setOnItemClickListener(this);
-        mLoadingView = (LoadingView) getActivity().findViewById(R.id.interact_main_loadingview);
+        mLoadingView = (LoadingView) getRootView().findViewById(R.id.interact_main_loadingview);
         mLoadingView.setOnFailureFaceClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -92,6 +92,17 @@ public class GridViewWithHeaderAndFooter extends GridView {
         super.setAdapter(mRowAdapter);
     }
 
+    /** A click reports its position in the caller's adapter: a header cell's comes out negative, a footer's past the end. */
+    @Override
+    public void setOnItemClickListener(final OnItemClickListener listener) {
+        super.setOnItemClickListener(listener == null ? null : new OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                listener.onItemClick(parent, view, position - mHeaders.size() * columns(), id);
+            }
+        });
+    }
+
     /** The adapter the caller set, without the header and footer rows. */
     public ListAdapter getOriginalAdapter() {
         return mOriginalAdapter;
