@@ -214,6 +214,26 @@ public class CommunityContentTest {
     }
 
     @Test
+    public void subjectNewsMoreListsTheSubjectsNews() throws Exception {
+        MainActivity main = HomeTest.start();
+        View root = main.getWindow().getDecorView();
+        homeMore(main, 11);
+        assertTrue(Host.idleUntil(() -> shows(root, "Songs of the Grassland"), 10000));
+        ListView subjects = ((PullToRefreshListView) main.findViewById(R.id.subject_list_listview)).getRefreshableView();
+        subjects.performItemClick(null, subjects.getPositionForView(find(subjects, TextView.class, "Songs of the Grassland")), 0);
+        // The top row shows the subject's newest news; its "more" opens them all, newest first.
+        assertTrue(Host.idleUntil(() -> fragmentRows(main, "NewsDetailFragment").contains("Summer festival line-up"), 10000));
+        List<ListView> lists = new ArrayList<ListView>();
+        HomeTest.listViews(main.getSupportFragmentManager().findFragmentByTag("NewsDetailFragment").getView(), lists);
+        for (ListView l : lists) {
+            View more = l.getAdapter().getView(l.getHeaderViewsCount(), null, l).findViewById(R.id.subject_detail_top_news_btn);
+            if (more != null) more.performClick();
+        }
+        assertTrue(Host.idleUntil(() -> fragmentRows(main, "SubjectNewsListFragment").containsAll(
+                java.util.Arrays.asList("Summer festival line-up", "New album from Sky Lake Band")), 10000));
+    }
+
+    @Test
     public void partnerListDetailAndPeriodSongs() throws Exception {
         MainActivity main = HomeTest.start();
         View root = main.getWindow().getDecorView();

@@ -87,6 +87,13 @@ public class CommunitySceneTest {
         // Edited as SceneEditActivity saves it.
         com.privefen.tienalmusic.data.SceneTrackList edited = scenes.getBaseScene(local);
         edited.introduce = "Slow songs for a walk";
+        // An image-text item as ImageTextEditActivity hands it back: a picture and its caption.
+        java.io.File pic = java.io.File.createTempFile("walk", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 3, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", pic);
+        com.privefen.tienalmusic.data.ImageTextData item = new com.privefen.tienalmusic.data.ImageTextData();
+        item.picPath = pic.getPath();
+        item.text = "The river path";
+        edited.imageTextList = new java.util.ArrayList<>(java.util.Collections.singletonList(item));
         assertTrue(scenes.updateBaseScene(edited));
         com.privefen.tienalmusic.logic.SceneUploadManager uploads = com.privefen.tienalmusic.logic.SceneUploadManager.getInstance();
 
@@ -110,6 +117,48 @@ public class CommunitySceneTest {
         org.junit.Assert.assertEquals("Slow songs for a walk", detail.introduce);
         org.junit.Assert.assertEquals(2, detail.musicList.size());
         org.junit.Assert.assertEquals(user, detail.creator.creatorId);
+        // The item's picture went up first and the scene carries it.
+        org.junit.Assert.assertEquals("The river path", detail.imageTextList.get(0).text);
+        org.junit.Assert.assertEquals(4, detail.imageTextList.get(0).width);
+        assertTrue(detail.imageTextList.get(0).picPath.contains("/media/upload/"));
+    }
+
+    /** Types the keyword into the scene search title and presses search. */
+    private static void searchFor(View search, String keyword) {
+        ((android.widget.EditText) search.findViewById(R.id.searchtitle_et)).setText(keyword);
+        search.findViewById(R.id.searchtitle_search_btn).performClick();
+    }
+
+    @Test
+    public void searchScenesByTagAndRecommendOneFromItsPage() throws Exception {
+        Host.startServer();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.idleFor(300);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        android.support.v4.app.FragmentManager fm = main.getSupportFragmentManager();
+        assertTrue(Host.idleUntil(() -> fm.findFragmentByTag("sence") != null && fm.findFragmentByTag("sence").getView() != null, 5000));
+        fm.findFragmentByTag("sence").getView().findViewById(R.id.main_header_baibian_crbt_btn).performClick();
+        assertTrue(Host.idleUntil(() -> fm.findFragmentByTag("SceneSearchFragment") != null && fm.findFragmentByTag("SceneSearchFragment").getView() != null, 5000));
+        View search = fm.findFragmentByTag("SceneSearchFragment").getView();
+
+        // A key no scene has shows the empty face.
+        searchFor(search, "nosuchscene");
+        assertTrue(Host.idleUntil(() -> shows(search, main.getString(R.string.search_no_data)), 10000));
+
+        // "Relax" is the tag of the seed's "Quiet Evening".
+        searchFor(search, "Relax");
+        assertTrue(Host.idleUntil(() -> shows(search, "Quiet Evening"), 10000));
+        android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) search.findViewById(R.id.scene_list_listview)).getRefreshableView();
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) if (shows(list.getChildAt(i), "Quiet Evening")) row = list.getChildAt(i);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        assertTrue(Host.idleUntil(() -> fm.findFragmentByTag("SceneDetailFragment") != null && fm.findFragmentByTag("SceneDetailFragment").getView() != null
+                && shows(fm.findFragmentByTag("SceneDetailFragment").getView(), "Quiet Evening"), 10000));
+
+        java.util.Map<String, Object> scene = standin.server.StandInServer.running().store().find("scenes", "c2");
+        long before = standin.server.Store.n(scene, "recommend_value");
+        fm.findFragmentByTag("SceneDetailFragment").getView().findViewById(R.id.scene_header_recommend_btn).performClick();
+        assertTrue(Host.idleUntil(() -> standin.server.Store.n(scene, "recommend_value") == before + 1, 10000));
     }
 
     /** The Intent SceneEditActivity.addr() sends, then the save button and the dialog's OK. */

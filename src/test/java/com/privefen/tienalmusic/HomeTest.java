@@ -128,6 +128,49 @@ public class HomeTest {
         assertTrue(Host.idleUntil(() -> lists.stream().anyMatch(l -> rowTexts(l).contains("Dance of the Cranes")), 8000));
     }
 
+    /** The Velvanor picks banner (type 9): the newest period's songs, then another period picked. */
+    @Test
+    public void velvanorBannerListsPeriodSongsAndPicksAnotherPeriod() throws Exception {
+        MainActivity activity = start();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(R.id.main_header_viewpager);
+        assertTrue(Host.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 2, 8000));
+        // the seed's last banner (the pager's last real page) is the Velvanor picks; a finger taps it
+        pager.setCurrentItem(pager.getAdapter().getCount() - 2, false);
+        long t = android.os.SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        List<ListView> lists = new ArrayList<ListView>();
+        assertTrue(Host.idleUntil(() -> {
+            android.support.v4.app.Fragment f = activity.getSupportFragmentManager().findFragmentByTag("VelvanorTrackListFragment");
+            lists.clear();
+            if (f != null && f.getView() != null) listViews(f.getView(), lists);
+            return lists.stream().anyMatch(l -> rowTexts(l).contains("Yak Herder's Song"));
+        }, 8000));
+        ListView list = lists.stream().filter(l -> rowTexts(l).contains("Yak Herder's Song")).findFirst().get();
+        // the period's row opens the periods to pick from
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            List<String> row = new ArrayList<String>();
+            texts(list.getAdapter().getView(i, null, list), row);
+            if (row.stream().anyMatch(s -> s.startsWith("Picks No. 3"))) list.performItemClick(null, i, 0);
+        }
+        org.robolectric.shadows.ShadowActivity.IntentForResult open = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PeriodsSelectActivity.class.getName(), open.intent.getComponent().getClassName());
+        PeriodsSelectActivity select = Robolectric.buildActivity(PeriodsSelectActivity.class, open.intent).setup().get();
+        ListView periods = ((com.handmark.pulltorefresh.library.PullToRefreshListView) select.findViewById(R.id.velvanor_periods_listview)).getRefreshableView();
+        assertTrue(Host.idleUntil(() -> rowTexts(periods).contains("Picks No. 1"), 8000));
+        for (int i = 0; i < periods.getAdapter().getCount(); i++) {
+            List<String> row = new ArrayList<String>();
+            texts(periods.getAdapter().getView(i, null, periods), row);
+            if (row.contains("Picks No. 1")) periods.performItemClick(null, i, 0);
+        }
+        assertTrue(select.isFinishing());
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(open.intent, org.robolectric.Shadows.shadowOf(select).getResultCode(),
+                org.robolectric.Shadows.shadowOf(select).getResultIntent());
+        // the first picks' songs in place of the newest's
+        assertTrue(rowTexts(list).toString(), Host.idleUntil(() -> rowTexts(list).contains("Snow Mountain Love")
+                && !rowTexts(list).contains("Yak Herder's Song"), 8000));
+    }
+
     static void listViews(View v, List<ListView> out) {
         if (v instanceof ListView) out.add((ListView) v);
         if (v instanceof ViewGroup) {

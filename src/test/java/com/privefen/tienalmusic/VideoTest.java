@@ -243,6 +243,24 @@ public class VideoTest {
         assertTrue(Host.idleUntil(() -> hasText(detail.findViewById(R.id.videodetail_discuss_listview), "Lovely lake song"), 5000));
     }
 
+    @Test
+    public void sharingAVideoToWeiboCountsTheShareThoughTheShareFails() throws Exception {
+        VelvanorVideoInfo video = new VelvanorVideoInfo();
+        video.videoId = "v2";
+        video.videoName = "Blue Lake (video)";
+        video.videoUrl = System.getProperty("velvanor.server") + "/media/audio/m5.wav";
+        VideoDetailActivity detail = openDetail(new Intent(main, VideoDetailActivity.class).putExtra("VideoInfo", video));
+        Map<String, Object> v2 = StandInServer.running().store().find("videos", "v2");
+        long before = standin.server.Store.n(v2, "share_value");
+        detail.share();
+        Host.idleFor(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_share_weibo).performClick();
+        Robolectric.buildActivity(ShareToWeiBoActivity.class, WebPageTest.nextWith(detail, ShareToWeiBoActivity.class)).setup().get()
+                .findViewById(R.id.share_to_weibo_share_bt).performClick(); // the share SDK stand-in then fails
+        Host.runStartedServices();
+        assertTrue(Host.idleUntil(() -> standin.server.Store.n(v2, "share_value") == before + 1, 10000));
+    }
+
     static boolean hasText(View v, String text) {
         for (View t : find(v, TextView.class, new ArrayList<View>())) {
             if (t.isShown() && ((TextView) t).getText().toString().contains(text)) return true;

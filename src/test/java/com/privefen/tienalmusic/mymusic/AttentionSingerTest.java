@@ -2,6 +2,7 @@ package com.privefen.tienalmusic.mymusic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.privefen.tienalmusic.Host;
 import com.privefen.tienalmusic.MainActivity;
+import com.privefen.tienalmusic.MySongDataActivity;
 import com.privefen.tienalmusic.R;
 
 import org.junit.Test;
@@ -18,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+import java.util.Map;
+
+import standin.server.Json;
 import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +55,29 @@ public class AttentionSingerTest {
         a.findViewById(R.id.mymusic_grid_view_singer_favorite).performClick();
         assertTrue("listed", Host.idleUntil(() -> a.findViewById(R.id.attention_singerlist_listview) != null
                 && MyMusicTestSupport.shows(a.findViewById(R.id.attention_singerlist_listview), "Dawa Lhamo"), 5000));
+    }
+
+    /** My music → the singer's button: the member's own songs with the numbers the server keeps for them. */
+    @Test
+    public void singerSeesOwnSongData() throws Exception {
+        StandInServer server = MyMusicTestSupport.server();
+        String user = MyMusicTestSupport.logIn(server);
+        // on the server this member sings one song
+        Map<String, Object> song = Json.o("id", "m" + user, "music_name", "Own Song", "singer_ids", Collections.singletonList(user), "hot", 4321);
+        synchronized (server.store()) {
+            server.store().list("songs").add(song);
+        }
+        try {
+            MainActivity a = MyMusicTestSupport.myMusicTab();
+            a.findViewById(R.id.mymusic_grid_view_singer_btn).performClick();
+            MySongDataActivity page = Robolectric.buildActivity(MySongDataActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+            View list = page.findViewById(R.id.my_song_data_listview);
+            assertTrue(Host.idleUntil(() -> MyMusicTestSupport.shows(list, "Own Song") && MyMusicTestSupport.shows(list, "4321"), 5000));
+        } finally {
+            synchronized (server.store()) {
+                server.store().list("songs").remove(song);
+            }
+        }
     }
 
     private static View clickable(View v, String text) {

@@ -3,22 +3,34 @@ package com.privefen.tienalmusic.mymusic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.ListView;
 
 import com.privefen.tienalmusic.Host;
 import com.privefen.tienalmusic.MainActivity;
+import com.privefen.tienalmusic.R;
 import com.privefen.tienalmusic.VelvanorApplication;
 import com.privefen.tienalmusic.dialog.DownloadPromptDialog;
 import com.privefen.tienalmusic.dialog.MusicActionDialog;
 import com.privefen.tienalmusic.download.DownloadJob;
 import com.privefen.tienalmusic.download.IDownloadEngine;
+import com.privefen.tienalmusic.service.DownloadService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.Media;
 import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +59,52 @@ public class DownloadTest {
         Host.idleFor(500);
         assertFalse(engine.isInDownloadList("m12"));
         assertEquals(null, job(engine, "m12"));
+    }
+
+    /** My music → downloads: a running download is in the downloading tab with its progress, paused and resumed there, then among the downloaded songs, its file whole. */
+    @Test
+    public void downloadsScreenFollowsJob() throws Exception {
+        StandInServer server = MyMusicTestSupport.server();
+        MyMusicTestSupport.logIn(server);
+        MyMusicTestSupport.phoneStorage();
+        MainActivity a = MyMusicTestSupport.myMusicTab();
+        a.findViewById(R.id.mymusic_grid_view_down).performClick();
+        assertTrue(Host.idleUntil(() -> a.findViewById(R.id.downinglist_listview) != null, 3000));
+        AttentionSingerTest.find(a.findViewById(R.id.download_tabs), a.getString(R.string.tab_downloading)).performClick();
+        ListView downing = a.findViewById(R.id.downinglist_listview);
+
+        MusicActionDialog dialog = new MusicActionDialog(a);
+        dialog.setMusicInfo(MyMusicTestSupport.song(server, "m3"), 0);
+        dialog.show();
+        Host.idleFor(200);
+        dialog.getWindow().getDecorView().findViewWithTag(1).performClick();
+        assertTrue(Host.idleUntil(() -> shadowOf(a.getApplication()).getAllStartedServices().stream()
+                .anyMatch(i -> DownloadService.class.getName().equals(i.getComponent().getClassName())), 5000));
+        // the phone has not yet run the download's thread when the service starts it
+        List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Host.runStartedServices();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertTrue("listed as running", Host.idleUntil(() -> row(downing, "City of Lights") != null
+                && MyMusicTestSupport.shows(row(downing, "City of Lights"), a.getString(R.string.download_downloading) + " 0%"), 5000));
+        View row = row(downing, "City of Lights");
+        DownloadJob job = (DownloadJob) downing.getItemAtPosition(downing.getPositionForView(row));
+        downing.performItemClick(row, downing.getPositionForView(row), 0);
+        for (Runnable r : held) AsyncTask.THREAD_POOL_EXECUTOR.execute(r);
+        assertTrue("paused", Host.idleUntil(() -> MyMusicTestSupport.shows(row(downing, "City of Lights"), a.getString(R.string.downing_paused)), 5000));
+        downing.performItemClick(row(downing, "City of Lights"), downing.getPositionForView(row(downing, "City of Lights")), 0);
+
+        AttentionSingerTest.find(a.findViewById(R.id.download_tabs), a.getString(R.string.tab_down_muisc)).performClick();
+        ListView done = a.findViewById(R.id.downmusic_listview);
+        assertTrue("downloaded", Host.idleUntil(() -> row(done, "City of Lights") != null && row(downing, "City of Lights") == null, 10000));
+        File file = new File(job.getDownPath());
+        assertEquals(Media.mp3(5).length, file.length());
+    }
+
+    /** The laid-out row of a list that shows the text. */
+    private static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) if (MyMusicTestSupport.shows(list.getChildAt(i), text)) return list.getChildAt(i);
+        return null;
     }
 
     private static void clickDownload(MainActivity a, com.privefen.tienalmusic.data.VelvanorMusicInfo song) throws Exception {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -23,10 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +81,36 @@ public class LocalMusicTest {
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) names.append(((LocalMusic) list.getAdapter().getItem(i)).getName()).append('|');
         assertEquals("apple tune|北京的歌|Zebra song|123 count|", names.toString());
+    }
+
+    /** Without storage permission local music asks for it; when the user denies it, a dialog shows the server's text. */
+    @Test
+    public void deniedStoragePermissionShowsTheServersMessage() throws Exception {
+        MyMusicTestSupport.server();
+        MainActivity a = MyMusicTestSupport.myMusicTab();
+        answerPermissions(a, PackageManager.PERMISSION_DENIED); // the start's request
+        a.findViewById(R.id.mymusic_grid_view_local).performClick();
+        Host.idleFor(300);
+        assertEquals(1001, answerPermissions(a, PackageManager.PERMISSION_DENIED));
+        assertTrue(Host.idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.privefen.tienalmusic.dialog.ServerMessageDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 5000));
+        android.view.View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(MyMusicTestSupport.shows(dialog, "No storage permission"));
+        assertTrue(MyMusicTestSupport.shows(dialog, "Allow storage access to list the music on this phone."));
+    }
+
+    /** The phone's part: the user answers the activity's pending permission request (the system's dialog); returns its request code. */
+    private static int answerPermissions(MainActivity a, int result) {
+        ShadowActivity.IntentForResult asked;
+        do {
+            asked = shadowOf(a).getNextStartedActivityForResult();
+        } while (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.intent.getAction()));
+        String[] names = asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        Arrays.fill(results, result);
+        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        return asked.requestCode;
     }
 
     private static void add(String title, int millis, String ext) throws Exception {

@@ -8,7 +8,7 @@ import java.util.Map;
  * Stand-in server (stubs/server): news and events (lists newest first, paged, and details) from
  * the seed's "news" and "events"; digital albums (DigitalApi, the Api client's envelope) from
  * "digital_albums": paid only when an order of the user for the album is paid (no request pays).
- * Subjects and partners (lists, details with their periods, a period with its songs) from "subjects" and "partners";
+ * Subjects and partners (lists, details with their periods, a period with its songs, a subject's news) from "subjects" and "partners";
  * the records (CDs) sold with event tickets from "cds".
  */
 public class ContentRoutes implements Routes {
@@ -60,10 +60,23 @@ public class ContentRoutes implements Routes {
         server.on("subject_json/subjectListJson.json", r -> Resp.ok("subject_page", groupsPage(st, "subjects", r, false)));
         server.on("cooperation_json/cooperationListJson.json", r -> Resp.ok("cooperation_page", groupsPage(st, "partners", r, true)));
 
-        // SubjectDetailOperation: subject_id -> subject_info; PartnerDetailOperation: cooperation_id -> cooperation_info (with period_list)
+        // SubjectDetailOperation: subject_id -> subject_info (with its newest news); PartnerDetailOperation: cooperation_id -> cooperation_info (with period_list)
         server.on("subject_json/subjectDetailsJson.json", r -> {
             Map<String, Object> g = st.find("subjects", r.p("subject_id"));
-            return g == null ? Resp.fail("404", "no such subject") : Resp.ok("subject_info", groupJson(g, r, false, true));
+            if (g == null) return Resp.fail("404", "no such subject");
+            Map<String, Object> m = groupJson(g, r, false, true);
+            List<Map<String, Object>> news = subjectNews(st, g);
+            if (!news.isEmpty()) m.put("news", newsJson(news.get(0), r, false));
+            return Resp.ok("subject_info", m);
+        });
+        // SubjectNewsListOperation: subject_id, current_page, page_size -> subject_news_page {list, totalRow, totalPage}, newest first
+        server.on("subject_json/subjectNewsListJson.json", r -> {
+            Map<String, Object> g = st.find("subjects", r.p("subject_id"));
+            if (g == null) return Resp.fail("404", "no such subject");
+            List<Object> out = new ArrayList<Object>();
+            for (Map<String, Object> n : subjectNews(st, g)) out.add(newsJson(n, r, false));
+            Store.Page p = Store.page(out, r.page(), r.pageSize(30));
+            return Resp.ok("subject_news_page", Json.o("list", p.items, "totalRow", p.total, "totalPage", p.pages));
         });
         server.on("cooperation_json/cooperationDetailJson.json", r -> {
             Map<String, Object> g = st.find("partners", r.p("cooperation_id"));
@@ -120,6 +133,13 @@ public class ContentRoutes implements Routes {
             m.put("musicList", songs);
         }
         return m;
+    }
+
+    /** The news of a subject (the seed's news named by its news_ids), newest first. */
+    static List<Map<String, Object>> subjectNews(Store st, Map<String, Object> g) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (String id : Store.ids(g, "news_ids")) if (st.find("news", id) != null) out.add(st.find("news", id));
+        return newest(out, "create_date");
     }
 
     /** Subjects or partners (the seed's "subjects"/"partners"), newest first, one page. */
@@ -198,7 +218,7 @@ public class ContentRoutes implements Routes {
     static Map<String, Object> eventJson(Map<String, Object> e, Req r, boolean detail) {
         String id = Store.s(e, "id");
         Map<String, Object> m = Json.o("id", id, "name", Store.s(e, "name"), "details", Store.s(e, "name") + " at " + Store.s(e, "address"),
-                "details_type", 0, "start_time", Store.n(e, "start_date"), "end_time", Store.n(e, "end_date"),
+                "details_type", Store.n(e, "details_type"), "start_time", Store.n(e, "start_date"), "end_time", Store.n(e, "end_date"),
                 "intro", Store.s(e, "address"), "ticket_notice", "", "is_expired", Store.n(e, "end_date") < System.currentTimeMillis() ? 1 : 0,
                 "ticket_price", String.valueOf(Store.n(e, "price")), "CD_price", "", "goods_id", Store.s(e, "goods_id"),
                 "icon_img", r.abs(Store.imgPath("event", id)));

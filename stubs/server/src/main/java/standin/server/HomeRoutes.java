@@ -24,7 +24,7 @@ public class HomeRoutes implements Routes {
             List<Object> menus = new ArrayList<Object>();
             for (Map<String, Object> t : st.list("song_menus")) menus.add(st.trackListJson(t, r, false));
             return Resp.ok("banner_list", banners(st, r),
-                    "velvanor_list", new ArrayList<Object>(), "subject_list", ContentRoutes.groupsPage(st, "subjects", r, false).get("list"),
+                    "velvanor_list", velvanorTypes(st, r), "subject_list", ContentRoutes.groupsPage(st, "subjects", r, false).get("list"),
                     "song_menu_list", menus,
                     "new_song_recommend_list", st.songsJson(fresh.subList(0, Math.min(6, fresh.size())), r),
                     "hot_song_list", st.songsJson(hot.subList(0, Math.min(6, hot.size())), r),
@@ -32,6 +32,26 @@ public class HomeRoutes implements Routes {
                     "music_list_string", Json.write(st.songsJson(listenedMost(st, 2), r)),
                     "music_recommend_list_string", Json.write(recommendations(st, r, 2)),
                     "cooperation_list", ContentRoutes.groupsPage(st, "partners", r, true).get("list"));
+        });
+
+        // VelvanorPeriodsOperation: the periods of the Velvanor picks, newest first, paged.
+        server.on("manage/main/periodsJson.json", r -> {
+            List<Object> out = new ArrayList<Object>();
+            for (Map<String, Object> p : st.list("velvanor_periods")) out.add(periodJson(p, r));
+            return Resp.ok("tlzy_song_menu_page", Store.page(out, r.page(), r.pageSize(20)).json());
+        });
+
+        // VelvanorMusicOperation: one period's songs (code, else the newest) and the code of the one before it.
+        server.on("manage/main/detailByPeriodsJson.json", r -> {
+            List<Map<String, Object>> periods = st.list("velvanor_periods");
+            String code = r.p("code");
+            int i = 0;
+            while (!code.isEmpty() && i < periods.size() && !code.equals(Store.s(periods.get(i), "code"))) i++;
+            if (i >= periods.size()) return Resp.fail("404", "no such period");
+            List<Object> songs = new ArrayList<Object>();
+            for (String id : Store.ids(periods.get(i), "music_ids")) if (st.song(id) != null) songs.add(st.song(id));
+            return Resp.ok("music_list", st.songsJson(songs, r), "current_period", periodJson(periods.get(i), r),
+                    "next_period", i + 1 < periods.size() ? Store.s(periods.get(i + 1), "code") : "");
         });
 
         // GetAdInfoOperation: the start screen's pictures.
@@ -154,13 +174,15 @@ public class HomeRoutes implements Routes {
             return Resp.ok("video_page", Store.page(videos, r.page(), r.pageSize(30)).json());
         });
 
-        // MusicStatisticsInfoOperation: per-song numbers of the singer whose id is member_id.
+        // MusicStatisticsInfoOperation: per-song numbers of the singer whose id is member_id, each
+        // in one object with the song (songJson carries click_value).
         server.on("singer_json/singerMusicStatisticsJson.json", r -> {
             List<Object> out = new ArrayList<Object>();
             for (Map<String, Object> m : st.songsOfSinger(r.p("member_id"))) {
-                out.add(Json.o("music_id", Store.s(m, "id"), "music_name", Store.s(m, "music_name"), "click_value", st.hot(m),
-                        "collection_value", 0, "download_value", 0, "recommend_value", recommendCount(st, Store.s(m, "id")),
+                Map<String, Object> o = st.songJson(m, r);
+                o.putAll(Json.o("collection_value", 0, "download_value", 0, "recommend_value", recommendCount(st, Store.s(m, "id")),
                         "ring_value", 0, "search_value", 0, "share_value", 0));
+                out.add(o);
             }
             return Resp.ok("music_statistics_page", Store.page(out, r.page(), r.pageSize(20)).json());
         });
@@ -186,6 +208,14 @@ public class HomeRoutes implements Routes {
             String value = GATES.get(r.p("name"));
             if (value == null) return Resp.apiFail("no such setting");
             return Resp.json(200, Json.o("code", 100, "result", "success", "data", Json.o("name", r.p("name"), "value", value)));
+        });
+
+        // FlowIntroduceOperation (ServerMessageDialog): a text by name (the seed's "language_strings": "title##text" or text),
+        // in the same envelope.
+        server.on("velvanor_manage/language/get", r -> {
+            Map<String, Object> t = st.find("language_strings", r.p("name"));
+            if (t == null) return Resp.apiFail("no such text");
+            return Resp.json(200, Json.o("code", 100, "result", "success", "data", Json.o("name", r.p("name"), "value", Store.s(t, "value"))));
         });
 
         // Start: cn.fenlalin Api SharedsettingApi.Bygroup(id, alias, name[, simplify]) and CommonUrlOperation.
@@ -243,6 +273,25 @@ public class HomeRoutes implements Routes {
             out.add(o);
         }
         return out;
+    }
+
+    /** The home page's Velvanor tiles (VelvanorTypeItem): one per music style, opening its track lists. */
+    static List<Object> velvanorTypes(Store st, Req r) {
+        List<Object> out = new ArrayList<Object>();
+        for (Map<String, Object> t : st.list("music_types")) {
+            String code = Store.s(t, "code");
+            String img = r.abs(Store.imgPath("velvanor", code));
+            out.add(Json.o("type", code, "type_name", Store.s(t, "name"), "icon_img", img, "img_url", img, "head_img", img));
+        }
+        return out;
+    }
+
+    /** A period of the Velvanor picks as PeriodsInfo.decodeWithJSON reads it. */
+    static Map<String, Object> periodJson(Map<String, Object> p, Req r) {
+        String code = Store.s(p, "code");
+        return Json.o("code", code, "name", Store.s(p, "name"), "introduce", Store.s(p, "introduce"),
+                "publish_date", Store.s(p, "publish_date"), "user_name", Store.s(p, "user_name"), "click_value", Store.n(p, "click_value"),
+                "img_url", r.abs(Store.imgPath("period", code)), "img_url_zip", r.abs(Store.imgPath("period", code)));
     }
 
     static Map<String, Object> info(Req r, String intro, String key) {

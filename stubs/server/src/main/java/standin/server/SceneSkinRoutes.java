@@ -15,7 +15,8 @@ import java.util.Map;
  * Scenes are the seed's; shaking answers the scenes near the given position (within range_size
  * metres, default 5000) and the most listened ones as recommendations. A user's scene uploaded
  * with its songs (addOrUpdateSceneJson) is kept, listed among the scenes and in the user's own
- * list, and can be deleted by its owner. A skin is what the app's skin
+ * list, and can be deleted by its owner; its image-text items' pictures are uploaded first (uploadPictureJson)
+ * and kept. Scenes can be recommended (counted per scene) and searched by name, label or tag. A skin is what the app's skin
  * loader (com.velvanor.skin.loader.SkinManager) opens: an apk whose package name it reads and
  * whose resources it adds to an AssetManager: colours under the app's own colour names and an
  * xml/styles_config. The server makes each skin's apk on first download with aapt (the same tool
@@ -115,6 +116,12 @@ public class SceneSkinRoutes implements Routes {
             List<Object> songs = new ArrayList<Object>();
             for (Object o : Json.arr(param.get("music_list"))) songs.add(Store.s(Json.obj(o), "music_id"));
             c.put("music_ids", songs);
+            List<Object> imgTexts = new ArrayList<Object>();
+            for (Object o : Json.arr(param.get("img_text_list"))) {
+                Map<String, Object> it = st.find("scene_img_texts", Store.s(Json.obj(o), "img_text_id"));
+                if (it != null) imgTexts.add(it);
+            }
+            c.put("img_text", imgTexts);
             c.put("name", name);
             c.put("introduce", Req.decode(Store.s(menu, "introduce")));
             c.put("site_name", Req.decode(Store.s(menu, "site_name")));
@@ -129,6 +136,40 @@ public class SceneSkinRoutes implements Routes {
             }
             return Resp.ok("scene_info", Json.o("id", c.get("id"), "sync_flg", "YY",
                     "img_url", r.abs(Store.imgPath("scene", Store.s(c, "id"))), "img_url_zip", r.abs(Store.imgPath("scene", Store.s(c, "id")))));
+        });
+
+        // SceneImgTextUploadOperation: member_id, img_text, file -> img_text_info; a scene upload names it by id
+        server.on("file_json/uploadPictureJson.json", r -> {
+            if (st.user(r.p("member_id")) == null) return Resp.fail("401", "please log in");
+            byte[] img = r.files.get("file");
+            if (img == null || img.length == 0) return Resp.fail("400", "no picture sent");
+            String name = r.fileNames.get("file") == null ? "picture.jpg" : r.fileNames.get("file");
+            String url = MediaRoutes.keepUpload(st, name, name.toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg", img);
+            java.awt.image.BufferedImage size = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(img));
+            Map<String, Object> it = Json.o("id", "it" + (st.list("scene_img_texts").size() + 1), "url", r.abs(url), "sync_flg", "YY",
+                    "width", size == null ? 0 : size.getWidth(), "height", size == null ? 0 : size.getHeight(), "text", r.text("img_text"));
+            st.list("scene_img_texts").add(it);
+            return Resp.ok("img_text_info", it);
+        });
+
+        // SceneRecommendOperation: recommend = {"scene_id", "user_id", ...}; counted on the scene
+        server.on("scene_json/sceneRecommendJson.json", r -> {
+            Map<String, Object> c = st.find("scenes", Store.s(Json.obj(Json.parse(r.p("recommend"))), "scene_id"));
+            if (c == null) return Resp.fail("404", "no such scene");
+            c.put("recommend_value", Store.n(c, "recommend_value") + 1);
+            return Resp.ok("recommend_value", c.get("recommend_value"));
+        });
+
+        // SceneSearchOperation: keyword, current_page, page_size -> scene_page; matched on a scene's name, label and tags
+        server.on("search_json/sceneSongMenuSearchJson.htm", r -> {
+            String q = SearchRoutes.keyword(st, r);
+            List<Object> hits = new ArrayList<Object>();
+            for (Map<String, Object> c : scenes(st, false)) {
+                StringBuilder tags = new StringBuilder();
+                for (Map<String, Object> ty : st.list("scene_types")) if (Store.ids(c, "scene_types").contains(Store.s(ty, "code"))) tags.append(Store.s(ty, "name")).append(' ');
+                if (Store.matches(q, Store.s(c, "name"), Store.s(c, "scene_label"), tags.toString())) hits.add(sceneJson(st, c, r, false));
+            }
+            return Resp.ok("scene_page", Store.page(hits, r.page(), r.pageSize(10)).json());
         });
 
         // UserSceneListOperation: member_id, update_date -> the user's scenes and the newest update
@@ -222,7 +263,7 @@ public class SceneSkinRoutes implements Routes {
         return Json.o("id", id, "name", Store.s(c, "name"), "introduce", Store.s(c, "introduce"),
                 "creator", member.isEmpty() ? null : CommunityRoutes.member(st, member, r),
                 "sync_flg", "YY", "img_url", r.abs(Store.imgPath("scene", id)), "img_url_zip", r.abs(Store.imgPath("scene", id)),
-                "state", c.get("state") == null ? 1 : c.get("state"), "click_value", Store.n(c, "click_value"),
+                "state", c.get("state") == null ? 1 : c.get("state"), "click_value", Store.n(c, "click_value"), "recommend_value", Store.n(c, "recommend_value"),
                 "update_date", Store.n(c, "update_date"), "create_date", Store.n(c, "update_date"),
                 "user_local_id", Store.s(c, "user_local_id"), "city_name", Store.s(c, "city_name"),
                 "scene_type_name", types, "site_name", Store.s(c, "site_name"),

@@ -167,6 +167,13 @@ public final class StandInServer {
             resp = Resp.text(500, "text/plain; charset=utf-8", "stand-in server error: " + e);
         }
         try {
+            // A download resumed with "Range: bytes=N-" gets the rest of the file (206), as from a web server.
+            String range = ex.getRequestHeaders().getFirst("Range");
+            int from = range != null && range.matches("bytes=\\d{1,9}-") ? Integer.parseInt(range.substring(6, range.length() - 1)) : -1;
+            if (resp.status == 200 && from >= 0 && from < resp.body.length) {
+                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (resp.body.length - 1) + "/" + resp.body.length);
+                resp = new Resp(206, resp.contentType, java.util.Arrays.copyOfRange(resp.body, from, resp.body.length));
+            }
             ex.getResponseHeaders().set("Content-Type", resp.contentType);
             boolean head = "HEAD".equals(ex.getRequestMethod());
             ex.sendResponseHeaders(resp.status, head ? -1 : (resp.body.length == 0 ? -1 : resp.body.length));

@@ -276,7 +276,7 @@ public final class Store {
         return Json.o("id", id, "name", s(v, "name"), "name_tib", s(v, "name_tib"), "video_name", s(v, "name"),
                 "img", r.abs(imgPath("video", id)), "image", r.abs(imgPath("video", id)),
                 "url", r.abs(wavPath(s(v, "music_id"))), "music_id", s(v, "music_id"),
-                "click_value", n(v, "click_value"), "collection_value", 0, "share_value", 0, "recommend_value", 0,
+                "click_value", n(v, "click_value"), "collection_value", 0, "share_value", n(v, "share_value"), "recommend_value", 0,
                 "details", s(v, "details"), "singers", Json.write(singers), "pay_list", new ArrayList<Object>(),
                 "arg1", 0, "arg2", "", "arg3", 0);
     }

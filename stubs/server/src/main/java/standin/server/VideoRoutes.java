@@ -251,6 +251,19 @@ public class VideoRoutes implements Routes {
             return Resp.ok("video_info", st.videoJson(v, r));
         });
 
+        // VideoStatisticsOperation (SyncService): type (share or click), video_statistics (the video as JSON, its video_id)
+        // -> the video's count of that type, kept on the video (share_value, click_value)
+        server.on("statistics_json/videoSatisticsJson.json", r -> {
+            String type = r.p("type");
+            Map<String, Object> v = st.find("videos", Store.s(Json.obj(Json.parse(r.p("video_statistics"))), "video_id"));
+            if (v == null) return Resp.fail("404", "no such video");
+            if (!"share".equals(type) && !"click".equals(type)) return Resp.fail("400", "no such statistics");
+            synchronized (st) {
+                v.put(type + "_value", Store.n(v, type + "_value") + 1);
+                return Resp.ok("count", v.get(type + "_value"));
+            }
+        });
+
         // VideoDetailWithRecommendOperation -> VelvanorVideoDetail: intro, music_info, video_list
         // (the other videos of the same singers first, then the rest).
         server.on("video_json/recommendJson.json", r -> {

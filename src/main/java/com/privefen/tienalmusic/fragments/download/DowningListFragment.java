@@ -54,18 +54,16 @@ public class DowningListFragment extends TabFragment implements WeakHandler.Weak
             }
         });
 
-        // The adapter is built only when the queue is non-empty; if it starts empty, mAdapter
-        // stays null and later change messages redraw nothing.
         ArrayList<DownloadJob> downloading = mDownloadEngine.getQueuedDownloads();
+        // The adapter holds the engine's list itself, so notifyDataSetChanged in handleMessage
+        // is enough to show queue changes, also of a job queued after the tab opened empty.
+        mAdapter = new DownloadingAdapter(getActivity(), downloading);
+        mAdapter.setOnDownItemClickListener(this);
+        mListView.setAdapter(mAdapter);
         if(downloading.size() == 0){
             mLoadingView.showHintText(getString(R.string.downing_none));
         }else{
             mLoadingView.setVisibility(View.GONE);
-            // The adapter holds the engine's list itself, so notifyDataSetChanged in handleMessage
-            // is enough to show queue changes.
-            mAdapter = new DownloadingAdapter(getActivity(), downloading);
-            mAdapter.setOnDownItemClickListener(this);
-            mListView.setAdapter(mAdapter);
         }
 	}
 	
