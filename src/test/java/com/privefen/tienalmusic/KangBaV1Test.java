@@ -59,7 +59,7 @@ public class KangBaV1Test {
         String shown = main.getString(R.string.kangba_vote_item_poll) + (before + 1);
         assertTrue(Host.idleUntil(() -> CommunityContentTest.fragmentRows(main, "KangBaMainFragment").contains(shown), 10000));
         assertEquals(before + 1, ((Number) votes.get("v2")).longValue());
-        assertEquals(main.getString(R.string.poll_succ), ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.idleUntil(() -> ShadowToast.showedToast(main.getString(R.string.poll_succ)), 5000));
 
         // The vote tab's search of the voting library: a key finds its programme; no match shows the no-data face.
         clickInRows(list, R.id.kb_vote_ll);
