@@ -87,7 +87,7 @@ public class VoteCampaignTest {
         row(my, "Blue Lake").findViewById(R.id.trackrecommendrank_recommend_btn).performClick();
         assertTrue(Host.idleUntil(() -> row(my, "Blue Lake") != null && "8次".equals(count(row(my, "Blue Lake"))), 10000));
         assertEquals(8, votes("m5"));
-        assertEquals(main.getString(R.string.recommand_succ), CommunityBbsTest.toast());
+        assertTrue(Host.idleUntil(() -> main.getString(R.string.recommand_succ).equals(CommunityBbsTest.toast()), 5000));
         TextView button = row(my, "Blue Lake").findViewById(R.id.trackrecommendrank_recommend_btn);
         assertEquals(main.getString(R.string.in_recommend_list), button.getText().toString());
         assertTrue(!button.isEnabled());
