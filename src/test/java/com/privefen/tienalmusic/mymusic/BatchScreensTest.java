@@ -50,9 +50,13 @@ import standin.server.StandInServer;
 public class BatchScreensTest {
 
     @After
-    public void stopPlaying() {
+    public void stopPlaying() throws InterruptedException {
         VelvanorApplication.getApplication().getPlayerEngineInterface().stop();
         ShadowChoreographer.setPaused(false);
+        // a page's request still running (my recordings' list) comes back in this test, not in the next one's start
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        Host.idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 10000);
+        Host.idleFor(100);
     }
 
     /** Player screen → batch: the chosen song leaves the play queue, the others stay. */
