@@ -22,7 +22,6 @@ import com.privefen.tienalmusic.TrackListBatchActivity;
 import com.privefen.tienalmusic.VelvanorApplication;
 import com.privefen.tienalmusic.data.TrackList;
 import com.privefen.tienalmusic.data.VelvanorMusicInfo;
-import com.privefen.tienalmusic.dialog.MusicActionDialog;
 import com.privefen.tienalmusic.download.DownloadJob;
 import com.privefen.tienalmusic.download.IDownloadEngine;
 import com.privefen.tienalmusic.media.IPlayerEngine;
@@ -100,13 +99,7 @@ public class BatchScreensTest {
         IDownloadEngine engine = VelvanorApplication.getApplication().getDownloadEngine();
         for (String id : new String[] {"m3", "m4"}) {
             // downloaded from the song's action dialog, as DownloadTest does it
-            MusicActionDialog dialog = new MusicActionDialog(a);
-            dialog.setMusicInfo(MyMusicTestSupport.song(server, id), 0);
-            dialog.show();
-            Host.idleFor(200);
-            dialog.getWindow().getDecorView().findViewWithTag(1).performClick();
-            Host.idleFor(400);
-            Host.runStartedServices();
+            DownloadTest.clickDownload(a, MyMusicTestSupport.song(server, id));
             assertTrue("downloaded", Host.idleUntil(() -> job(engine, id) != null, 10000));
         }
         File file = new File(job(engine, "m3").getDownPath());

@@ -15,7 +15,6 @@ import com.privefen.tienalmusic.MainActivity;
 import com.privefen.tienalmusic.R;
 import com.privefen.tienalmusic.VelvanorApplication;
 import com.privefen.tienalmusic.dialog.DownloadPromptDialog;
-import com.privefen.tienalmusic.dialog.MusicActionDialog;
 import com.privefen.tienalmusic.download.DownloadJob;
 import com.privefen.tienalmusic.download.IDownloadEngine;
 import com.privefen.tienalmusic.service.DownloadService;
@@ -73,11 +72,7 @@ public class DownloadTest {
         AttentionSingerTest.find(a.findViewById(R.id.download_tabs), a.getString(R.string.tab_downloading)).performClick();
         ListView downing = a.findViewById(R.id.downinglist_listview);
 
-        MusicActionDialog dialog = new MusicActionDialog(a);
-        dialog.setMusicInfo(MyMusicTestSupport.song(server, "m3"), 0);
-        dialog.show();
-        Host.idleFor(200);
-        dialog.getWindow().getDecorView().findViewWithTag(1).performClick();
+        MyMusicTestSupport.tapDownload(a, MyMusicTestSupport.song(server, "m3"));
         assertTrue(Host.idleUntil(() -> shadowOf(a.getApplication()).getAllStartedServices().stream()
                 .anyMatch(i -> DownloadService.class.getName().equals(i.getComponent().getClassName())), 5000));
         // the phone has not yet run the download's thread when the service starts it
@@ -107,12 +102,8 @@ public class DownloadTest {
         return null;
     }
 
-    private static void clickDownload(MainActivity a, com.privefen.tienalmusic.data.VelvanorMusicInfo song) throws Exception {
-        MusicActionDialog dialog = new MusicActionDialog(a);
-        dialog.setMusicInfo(song, 0);
-        dialog.show();
-        Host.idleFor(200);
-        dialog.getWindow().getDecorView().findViewWithTag(1).performClick();
+    static void clickDownload(MainActivity a, com.privefen.tienalmusic.data.VelvanorMusicInfo song) throws Exception {
+        MyMusicTestSupport.tapDownload(a, song);
         Host.idleFor(400);
         Host.runStartedServices();
     }

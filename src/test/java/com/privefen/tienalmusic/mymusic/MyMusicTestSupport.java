@@ -67,6 +67,15 @@ final class MyMusicTestSupport {
         return VelvanorMusicInfo.decodeWithJSON(new JSONObject(Json.write(server.store().songJson(server.store().song(id), r))));
     }
 
+    /** A song's action dialog, as its row's menu shows it, and a tap on its download item. */
+    static void tapDownload(android.app.Activity a, com.privefen.tienalmusic.data.VelvanorMusicInfo song) throws InterruptedException {
+        com.privefen.tienalmusic.dialog.MusicActionDialog dialog = new com.privefen.tienalmusic.dialog.MusicActionDialog(a);
+        dialog.setMusicInfo(song, 0);
+        dialog.show();
+        Host.idleFor(200);
+        dialog.getWindow().getDecorView().findViewWithTag(1).performClick();
+    }
+
     static boolean shows(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return false;
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;

@@ -16,7 +16,6 @@ import com.privefen.tienalmusic.MainActivity;
 import com.privefen.tienalmusic.R;
 import com.privefen.tienalmusic.VelvanorApplication;
 import com.privefen.tienalmusic.VipDownloadActivity;
-import com.privefen.tienalmusic.dialog.MusicActionDialog;
 import com.privefen.tienalmusic.dialog.VipDownloadPromptDialog;
 import com.privefen.tienalmusic.download.DownloadJob;
 import com.privefen.tienalmusic.download.IDownloadEngine;
@@ -47,11 +46,7 @@ public class VipDownloadTest {
         MainActivity a = MyMusicTestSupport.myMusicTab();
         IDownloadEngine engine = VelvanorApplication.getApplication().getDownloadEngine();
 
-        MusicActionDialog dialog = new MusicActionDialog(a);
-        dialog.setMusicInfo(MyMusicTestSupport.song(server, "m13"), 0);
-        dialog.show();
-        Host.idleFor(200);
-        dialog.getWindow().getDecorView().findViewWithTag(1).performClick();
+        MyMusicTestSupport.tapDownload(a, MyMusicTestSupport.song(server, "m13"));
         Intent page = started(a, VipDownloadActivity.class);
         ActivityController<VipDownloadActivity> c = Robolectric.buildActivity(VipDownloadActivity.class, page).setup();
         c.windowFocusChanged(true);
