@@ -1145,6 +1145,10 @@ public class VelvanorApplication extends Application {
 		mTimerCloseListener = listener;
 	}
 
+	public TimerCloseListener getTimerCloseListener() {
+		return mTimerCloseListener;
+	}
+
 	// ---------------------------------------------------------------- exit
 
 	/**

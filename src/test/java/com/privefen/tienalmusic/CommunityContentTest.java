@@ -103,9 +103,15 @@ public class CommunityContentTest {
                 shadowOf(event).getNextStartedActivity()).setup().get();
         ListView list = ((PullToRefreshListView) tickets.findViewById(R.id.buy_ticket_listview)).getRefreshableView();
         assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount(), 10000));
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.buy_ticket_item_btn).performClick();
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        // The ticket shows its event's start time, on its row and with the venue on the order screen.
+        String start = com.privefen.tienalmusic.tools.Common.converYYHHMM(new java.util.Date(
+                standin.server.Store.n(standin.server.StandInServer.running().store().find("events", "e1"), "start_date")));
+        assertEquals(start, ((TextView) row.findViewById(R.id.buy_ticket_item_sub_tv)).getText().toString());
+        row.findViewById(R.id.buy_ticket_item_btn).performClick();
         ActTicketOrderActivity order = Robolectric.buildActivity(ActTicketOrderActivity.class,
                 shadowOf(tickets).getNextStartedActivity()).setup().get();
+        assertTrue(shows(order.getWindow().getDecorView(), start) && shows(order.getWindow().getDecorView(), "Grassland stage"));
 
         // No name: refused before anything is sent.
         order.findViewById(R.id.order_vip_pay_btn).performClick();
@@ -126,6 +132,9 @@ public class CommunityContentTest {
         }, 10000));
         Host.idleFor(500);
         for (java.util.Map<String, Object> o : orders) if (user.equals(o.get("member_id"))) assertEquals("unpaid", o.get("status"));
+        // The order keeps its buyer.
+        for (java.util.Map<String, Object> o : orders) if (user.equals(o.get("member_id")))
+            assertEquals("Tashi 13600001111 Grassland road 1", o.get("receive_user_name") + " " + o.get("receive_tel") + " " + o.get("receive_address"));
         // The payment gateway does not pay, so no success screen opens.
         Intent next = shadowOf(order).getNextStartedActivity();
         assertTrue(next == null || !ActTicketOrderSuccActivity.class.getName().equals(next.getComponent().getClassName()));

@@ -3,18 +3,26 @@ package com.privefen.tienalmusic;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
+
+import com.privefen.tienalmusic.views.velvanor.VelvanorTitleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -44,11 +52,7 @@ public class CommunitySceneTest {
         shadowSensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.idleFor(300);
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-        assertTrue(Host.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("sence") != null
-                && main.getSupportFragmentManager().findFragmentByTag("sence").getView() != null, 5000));
+        MainActivity main = sceneTab();
         main.getSupportFragmentManager().findFragmentByTag("sence").getView()
                 .findViewById(R.id.main_header_baibian_ring_btn).performClick();
         assertTrue(Host.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("SceneYaoFragment") != null, 5000));
@@ -124,6 +128,16 @@ public class CommunitySceneTest {
     }
 
     /** Types the keyword into the scene search title and presses search. */
+    /** The main screen, on its scene tab once that tab's page is up. */
+    private static MainActivity sceneTab() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.idleFor(300);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        assertTrue(Host.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("sence") != null
+                && main.getSupportFragmentManager().findFragmentByTag("sence").getView() != null, 5000));
+        return main;
+    }
+
     private static void searchFor(View search, String keyword) {
         ((android.widget.EditText) search.findViewById(R.id.searchtitle_et)).setText(keyword);
         search.findViewById(R.id.searchtitle_search_btn).performClick();
@@ -132,11 +146,8 @@ public class CommunitySceneTest {
     @Test
     public void searchScenesByTagAndRecommendOneFromItsPage() throws Exception {
         Host.startServer();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.idleFor(300);
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        MainActivity main = sceneTab();
         android.support.v4.app.FragmentManager fm = main.getSupportFragmentManager();
-        assertTrue(Host.idleUntil(() -> fm.findFragmentByTag("sence") != null && fm.findFragmentByTag("sence").getView() != null, 5000));
         fm.findFragmentByTag("sence").getView().findViewById(R.id.main_header_baibian_crbt_btn).performClick();
         assertTrue(Host.idleUntil(() -> fm.findFragmentByTag("SceneSearchFragment") != null && fm.findFragmentByTag("SceneSearchFragment").getView() != null, 5000));
         View search = fm.findFragmentByTag("SceneSearchFragment").getView();
@@ -183,5 +194,143 @@ public class CommunitySceneTest {
         org.junit.Assert.assertEquals(91.17, kept.getResultIntent().getDoubleExtra("Longitude", 0), 1e-9);
         // No point at all: nothing is chosen.
         org.junit.Assert.assertEquals(android.app.Activity.RESULT_CANCELED, chooseAddress(0, 0).getResultCode());
+    }
+
+    /** The view under v that shows the text, shown or not. */
+    private static View withText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the row of the list that shows the text. */
+    private static void tapRow(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (withText(row, text) != null) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The scene page's "edit" title action, then its menu's item. */
+    private static void menu(View page, int item) throws Exception {
+        page.findViewWithTag(109).performClick();
+        tapRow(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pop_menu_listview), page.getContext().getString(item));
+        Host.idleFor(300);
+    }
+
+    /** The screen that from started last. */
+    private static Activity next(Activity from) throws Exception {
+        Activity to = Robolectric.buildActivity(Class.forName(shadowOf(from).peekNextStartedActivity().getComponent().getClassName())
+                .asSubclass(Activity.class), shadowOf(from).getNextStartedActivity()).setup().get();
+        Host.idleFor(300);
+        return to;
+    }
+
+    /** The title's right action (save, create). */
+    private static void titleRight(View screen) {
+        screen.findViewWithTag(VelvanorTitleView.ITEM_RIGHT).performClick();
+    }
+
+    /** Types the text into the latest input dialog and presses OK. */
+    private static void input(String text) {
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.input_dlg_et)).setText(text);
+        input.findViewById(R.id.input_dlg_ok).performClick();
+    }
+
+    private static void back(Activity to, Activity from) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    @Test
+    public void createMySceneChooseItsPlaceOnTheMapAndPublishIt() throws Exception {
+        Host.startServer();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        String user = CommunityBbsTest.login("1390000" + (int) (Math.random() * 9000 + 1000));
+        MainActivity main = sceneTab();
+        android.support.v4.app.FragmentManager fm = main.getSupportFragmentManager();
+        // "my scenes", then the title's "create"
+        fm.findFragmentByTag("sence").getView().findViewById(R.id.main_header_event_btn).performClick();
+        assertTrue(Host.idleUntil(() -> fm.findFragmentByTag("MySceneListFragment") != null && fm.findFragmentByTag("MySceneListFragment").getView() != null, 5000));
+        View mine = fm.findFragmentByTag("MySceneListFragment").getView();
+        titleRight(mine);
+        input("Riverside Songs");
+        ListView scenes = mine.findViewById(R.id.my_scene_listview);
+        assertTrue(Host.idleUntil(() -> scenes.getAdapter() != null && scenes.getAdapter().getCount() == 1, 5000));
+        tapRow(scenes, "Riverside Songs");
+        assertTrue(Host.idleUntil(() -> fm.findFragmentByTag("MyScenePreviewFragment") != null && fm.findFragmentByTag("MyScenePreviewFragment").getView() != null
+                && withText(fm.findFragmentByTag("MyScenePreviewFragment").getView(), "Riverside Songs") != null, 5000));
+        View page = fm.findFragmentByTag("MyScenePreviewFragment").getView();
+
+        // five songs from the search
+        menu(page, R.string.add_music);
+        Activity adder = next(main);
+        ((EditText) adder.findViewById(R.id.searchtitle_et)).setText("o");
+        adder.findViewById(R.id.searchtitle_search_btn).performClick();
+        ListView found = ((com.handmark.pulltorefresh.library.PullToRefreshListView) adder.findViewById(R.id.add_music_listview)).getRefreshableView();
+        assertTrue(Host.idleUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() > 5, 5000));
+        for (String song : new String[] {"Morning over the River", "Yak Herder's Song", "City of Lights", "Two Brothers", "Snow Mountain Love"}) tapRow(found, song);
+        adder.findViewById(R.id.add_music_set_btn).performClick();
+        assertTrue(adder.isFinishing());
+
+        // the editor: a picture (the host plays the gallery and the crop screen), a tag, and a place tapped on the map
+        menu(page, R.string.modify);
+        Activity edit = next(main);
+        edit.findViewById(R.id.scene_edit_header_ll).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        java.io.File picked = new java.io.File(edit.getCacheDir(), "picked.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        Intent crop = shadowOf(edit).getNextStartedActivity();
+        android.net.Uri dest = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.copy(picked.toPath(), new java.io.File(dest.getPath()).toPath());
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(android.provider.MediaStore.EXTRA_OUTPUT, dest));
+        assertTrue(Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+
+        edit.findViewById(R.id.scene_edit_tag_itemview).performClick();
+        Activity tags = next(edit);
+        assertTrue(Host.idleUntil(() -> withText(tags.getWindow().getDecorView(), "Relax") != null, 5000));
+        ((View) withText(tags.getWindow().getDecorView(), "Relax").getParent().getParent()).performClick(); // its check button
+        titleRight(tags.getWindow().getDecorView());
+        back(edit, tags);
+
+        edit.findViewById(R.id.scene_edit_addr_itemview).performClick();
+        Activity choose = next(edit);
+        View map = choose.findViewById(R.id.addr_choose_bmapView);
+        float x = map.getWidth() / 2f + 100, y = map.getHeight() / 2f - 50;
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Host.idleFor(200);
+        // the map stand-in names no place, so it is typed
+        choose.findViewById(R.id.addr_choose_change).performClick();
+        input("Riverside park");
+        choose.findViewById(R.id.addr_choose_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.msgdlg_ok_btn).performClick();
+        back(edit, choose);
+        titleRight(edit.getWindow().getDecorView());
+        assertTrue(Host.idleUntil(() -> edit.isFinishing() && withText(page, "Riverside park") != null, 5000));
+
+        // publish: the scene, its place and its songs are on the server
+        menu(page, R.string.publish);
+        ShadowDialog.getLatestDialog().findViewById(R.id.msgdlg_ok_btn).performClick();
+        java.util.List<java.util.Map<String, Object>> all = standin.server.StandInServer.running().store().list("scenes");
+        assertTrue(Host.idleUntil(() -> user.equals(all.get(all.size() - 1).get("member_id")), 10000));
+        java.util.Map<String, Object> c = all.get(all.size() - 1);
+        org.junit.Assert.assertEquals("Riverside Songs", c.get("name"));
+        org.junit.Assert.assertEquals("Riverside park", c.get("site_name"));
+        org.junit.Assert.assertEquals(39.9155, Double.parseDouble(String.valueOf(c.get("site_coord_y"))), 1e-6);
+        org.junit.Assert.assertEquals(116.405, Double.parseDouble(String.valueOf(c.get("site_coord_x"))), 1e-6);
+        org.junit.Assert.assertEquals(5, ((java.util.List<?>) c.get("music_ids")).size());
     }
 }

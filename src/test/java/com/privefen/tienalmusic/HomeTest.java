@@ -9,6 +9,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.privefen.tienalmusic.common.VelvanorPreferencesSetting;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -169,6 +171,51 @@ public class HomeTest {
         // the first picks' songs in place of the newest's
         assertTrue(rowTexts(list).toString(), Host.idleUntil(() -> rowTexts(list).contains("Snow Mountain Love")
                 && !rowTexts(list).contains("Yak Herder's Song"), 8000));
+    }
+
+    /** The settings singleton outlives each test: forget the language and playlist mode that tests choose. */
+    @org.junit.After
+    public void forgetSettings() {
+        VelvanorPreferencesSetting.getInstance().getSharedPreferences().edit().remove(VelvanorPreferencesSetting.KEY_LANGUAGE)
+                .remove(VelvanorPreferencesSetting.KEY_ISLANGUAGE).remove(VelvanorPreferencesSetting.KEY_ADD_PLAYLIST_MODE).commit();
+    }
+
+    /** First start: the language chooser over the home page picks Tibetan and saves the choice. */
+    @Test
+    public void firstStartChooserPicksTibetan() throws Exception {
+        MainActivity activity = start();
+        View chooser = activity.findViewById(R.id.main_stub_language);
+        clickable(chooser, activity.getString(R.string.zang)).performClick();
+        clickable(chooser, activity.getString(R.string.ok)).performClick();
+        assertEquals(1, VelvanorPreferencesSetting.getInstance().getLanguageSetting());
+        assertTrue(VelvanorPreferencesSetting.getInstance().getIsLanguageSetting());
+    }
+
+    /** More tab: the playlist-mode and language dialogs list their choices, and a tapped row takes effect. */
+    @Test
+    public void moreTabDialogsChoosePlaylistModeAndLanguage() throws Exception {
+        MainActivity activity = start();
+        activity.findViewById(R.id.tab_more_iv).performClick();
+        Host.idleFor(300);
+        activity.findViewById(R.id.more_playlist_setting_item).performClick();
+        tapDialogRow(activity.getString(R.string.playlist_setting_replace));
+        assertEquals(0, VelvanorPreferencesSetting.getInstance().getPlaylistAddMode());
+        assertEquals(activity.getString(R.string.playlist_setting_replace),
+                ((TextView) activity.findViewById(R.id.more_playlist_setting_tv)).getText().toString());
+        activity.findViewById(R.id.more_language_item).performClick();
+        tapDialogRow("\u0f56\u0f7c\u0f51\u0f0b\u0f66\u0f90\u0f51\u0f0d");
+        assertEquals(1, VelvanorPreferencesSetting.getInstance().getLanguageSetting());
+        // the home page starts again in the new language
+        Host.idleFor(300);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Taps the row of the open list dialog that shows the text. */
+    static void tapDialogRow(String text) {
+        ListView rows = (ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.iconlistdlg_listview);
+        int i = rowTexts(rows).indexOf(text);
+        assertTrue(rowTexts(rows) + " has no " + text, i >= 0);
+        rows.performItemClick(null, i, 0);
     }
 
     static void listViews(View v, List<ListView> out) {

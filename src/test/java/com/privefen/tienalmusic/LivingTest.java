@@ -108,10 +108,14 @@ public class LivingTest {
 
     @Test
     public void chatReachesTheRoomListAndItsDanmaku() throws Exception {
-        VideoTest.logIn("13900000012");
+        new AccountTest().setUp(); // this test's settings, no one signed in yet
+        String user = standin.server.Store.s(StandInServer.running().store().register("13900000012", "", AccountTest.hash("pass12")), "id");
+        AccountTest.logIn("13900000012", "pass12"); // through the app: its answer carries the user's IM signature
         LivingActivitiesDetailActivity room = openRoom();
         ((ViewPager) room.findViewById(R.id.living_activities_pager)).setCurrentItem(3); // the room's chat
         assertTrue(Host.idleUntil(() -> room.findViewById(R.id.chant_loadingview) != null && room.findViewById(R.id.chant_loadingview).getVisibility() == View.GONE, 5000)); // joined
+        final TextView tip = (TextView) room.findViewById(R.id.chant_grouptip); // and the room says so
+        assertTrue(Host.idleUntil(() -> tip.isShown() && tip.getText().toString().equals("尊贵的" + user + "进入直播间!"), 5000));
         EditText input = (EditText) room.findViewById(R.id.chant_input_edit);
         input.requestFocus(); // the user types in it
         shadowOf(room).setCurrentFocus(input);
@@ -123,6 +127,7 @@ public class LivingTest {
         final ListView chat = (ListView) room.findViewById(R.id.chant_list);
         assertTrue(Host.idleUntil(() -> chat.getAdapter().getCount() == 1, 5000));
         assertTrue(hasText(chat, "Tashi delek"));
+        assertTrue(Host.idleUntil(() -> ((com.privefen.tienalmusic.data.Message) chat.getAdapter().getItem(0)).getMessage().status() == com.tencent.imsdk.TIMMessageStatus.SendSucc, 5000)); // sent as the signed-in user
         // and it runs over the player as a danmaku (the renderer draws nothing here: read what it was given)
         java.lang.reflect.Field given = DanmakuView.class.getDeclaredField("danmakus");
         given.setAccessible(true);

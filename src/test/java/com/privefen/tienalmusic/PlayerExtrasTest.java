@@ -103,6 +103,9 @@ public class PlayerExtrasTest {
         activity.findViewById(R.id.more_timer_close_10_item).performClick();
         Host.idleFor(100);
         assertTrue("still playing", engine.isPlaying());
+        // the timer page counts down: five seconds on, 9:55 are left
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals("0:09:55后，停止歌曲播放", ((TextView) activity.findViewById(R.id.more_timer_close_text)).getText().toString());
         // the host's part: ten minutes go by on the phone's clock
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(601));
         assertTrue("paused", Host.idleUntil(() -> !engine.isPlaying(), 2000));

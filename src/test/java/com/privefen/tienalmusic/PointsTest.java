@@ -85,6 +85,14 @@ public class PointsTest {
         // this month's calendar holds today's sign-in
         assertEquals(String.format(again.getString(R.string.sign_in_num), "1"),
                 ((TextView) again.findViewById(R.id.tv_signIn_num)).getText().toString());
+        // the profile's point row shows the points centre's balance
+        UserInfoActivity info2 = open(UserInfoActivity.class, profile);
+        assertTrue(info2.findViewById(R.id.userinfo_velvanor_point_itemview).performClick());
+        PointActivity point2 = follow(info2, PointActivity.class);
+        assertTrue(Host.idleUntil(() -> point2.findViewById(R.id.tv_pointHeader_point) != null
+                && "5".contentEquals(((TextView) point2.findViewById(R.id.tv_pointHeader_point)).getText())
+                && (info2.getString(R.string.my_point) + ": 5").equals(((com.privefen.tienalmusic.views.PromptItemView)
+                        info2.findViewById(R.id.userinfo_velvanor_point_itemview)).getKeyText()), 10000));
 
         // the point record, from the points centre's header
         assertTrue(point.findViewById(R.id.btn_pointHeader_detail).performClick());
@@ -98,6 +106,16 @@ public class PointsTest {
         TaskListActivity taskList = follow(point, TaskListActivity.class);
         java.util.List<PublishTaskDto> listed = field(taskList, "listTask");
         assertTrue(Host.idleUntil(() -> listed.size() == tasks.size(), 10000));
+
+        // the lucky wheel task opens the lottery, which the phone finds declared
+        android.support.v7.widget.RecyclerView rv = point.findViewById(R.id.rv_pointHeader);
+        for (int i = 0; i < 5 && !VideoTest.hasText(rv, "Lucky wheel"); i++) rv.scrollBy(0, rv.getHeight() / 2);
+        for (View v : VideoTest.find(rv, com.privefen.tienalmusic.views.GetPointItemView.class, new java.util.ArrayList<View>())) {
+            if (VideoTest.hasText(v, "Lucky wheel")) assertTrue(v.findViewById(R.id.iv_getPointItem_right).performClick());
+        }
+        Intent wheel = org.robolectric.Shadows.shadowOf(point).getNextStartedActivity();
+        assertEquals(LotteryActivity.class.getName(), wheel.getComponent().getClassName());
+        assertTrue(point.getPackageManager().resolveActivity(wheel, 0) != null);
 
         // the lucky wheel, from the sign-in page's title: one spin was earned
         sign.onTitleRightClick();

@@ -212,8 +212,13 @@ public class VipTest {
         assertTrue(Host.idleUntil(() -> VideoTest.hasText(root, "100 coins") && VideoTest.hasText(root, "600 coins"), 10000));
         TextView price = order.findViewById(R.id.order_pay_price_tv);
         assertEquals("1.00元", price.getText().toString());
+        // each row's button says what it does, held by the wrap that marks the chosen row
+        assertFalse(VideoTest.hasText(root, "Item"));
         for (android.view.View v : VideoTest.find(root, com.privefen.tienalmusic.views.OrderItemView.class, new java.util.ArrayList<android.view.View>())) {
-            if (VideoTest.hasText(v, "600 coins")) v.findViewById(R.id.order_item_btn).performClick();
+            TextView btn = v.findViewById(R.id.order_item_btn);
+            assertEquals(order.getString(R.string.order_item_select), btn.getText().toString());
+            assertEquals(v.findViewById(R.id.order_item_btn_wrap), btn.getParent());
+            if (VideoTest.hasText(v, "600 coins")) btn.performClick();
         }
         assertEquals("6.00元", price.getText().toString());
         order.findViewById(R.id.order_pay_btn).performClick();

@@ -13,7 +13,6 @@ import com.privefen.tienalmusic.data.WebData;
 import com.privefen.tienalmusic.fragments.WebFragment;
 import com.privefen.tienalmusic.http.HttpUnit;
 import com.privefen.tienalmusic.js.VelvanorJavaScriptInterface;
-import com.privefen.tienalmusic.tools.Common;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +56,7 @@ public class WebPageTest {
         assertEquals(main.getString(R.string.help), page.getVelvanorTitleView().getTitle());
         WebView web = page.getView().findViewById(R.id.web_webview);
         assertEquals(HttpUnit.getHelpUrl(), shadowOf(web).getLastLoadedUrl());
+        assertTrue(page(HttpUnit.getHelpUrl()).contains("<title>Help</title>"));
 
         // the page's script: myObj.qiandao1() (daily sign-in) and myObj.liuliang() (data plan page)
         VelvanorJavaScriptInterface bridge = (VelvanorJavaScriptInterface) shadowOf(web).getJavascriptInterface("myObj");
@@ -67,6 +67,16 @@ public class WebPageTest {
         WebActivity flowPage = Robolectric.buildActivity(WebActivity.class, flow).setup().get();
         WebView flowWeb = flowPage.findViewById(R.id.web_webview);
         assertEquals(HttpUnit.getFlowUrl(), shadowOf(flowWeb).getLastLoadedUrl());
+        assertTrue(page(HttpUnit.getFlowUrl()).contains("<title>Data plan</title>"));
+    }
+
+    /** The page at the app's address, as the stand-in server answers it (200). */
+    static String page(String url) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(HttpUnit.serverUrl(url)).openConnection();
+        assertEquals(200, c.getResponseCode());
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
     }
 
     @Test
@@ -74,9 +84,11 @@ public class WebPageTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_more_iv).performClick();
         Host.idleFor(300);
+        // the manifest's versionName
+        assertEquals("V1.0", ((TextView) main.findViewById(R.id.more_check_version_new_tv)).getText().toString());
         main.findViewById(R.id.more_about_item).performClick();
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, nextWith(main, AboutUsActivity.class)).setup().get();
-        assertEquals(about.getString(R.string.app_name) + "V" + Common.getVersionName(about),
+        assertEquals(about.getString(R.string.app_name) + "V1.0",
                 ((TextView) about.findViewById(R.id.about_version_tv)).getText().toString());
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
@@ -31,6 +32,9 @@ import com.privefen.tienalmusic.fragments.base.VelvanorFragment;
 import com.privefen.tienalmusic.tools.Common;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -161,7 +165,10 @@ public class CommonMethod {
             } else {
                 ContentValues values = new ContentValues();
                 File sdfile = new File(path);
-                values.put(MediaStore.MediaColumns.DATA, sdfile.getAbsolutePath());
+                // From API 29 on the media store refuses a file path; the bytes are written below.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                    values.put(MediaStore.MediaColumns.DATA, sdfile.getAbsolutePath());
+                }
                 values.put(MediaStore.MediaColumns.TITLE, name);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -172,6 +179,13 @@ public class CommonMethod {
                 // same volume as the file itself.
                 uri = MediaStore.Audio.Media.getContentUriForPath(sdfile.getAbsolutePath());
                 newUri = context.getContentResolver().insert(uri, values);
+                if (newUri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    try (OutputStream out = context.getContentResolver().openOutputStream(newUri)) {
+                        Files.copy(sdfile.toPath(), out);
+                    } catch (IOException e) {
+                        newUri = null;
+                    }
+                }
             }
             // The default ringtone is changed only when a URI was found or the insert returned
             // one; otherwise the current ringtone is kept.

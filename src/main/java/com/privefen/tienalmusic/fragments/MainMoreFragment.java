@@ -175,7 +175,8 @@ public class MainMoreFragment extends TitleFragment implements OnToggleChanged ,
 	}
 	
 	 /**
-	  * The timer listener is set only while the fragment is resumed and is cleared in onPause.
+	  * The timer listener is set only while the fragment is resumed and is cleared in onPause,
+	  * unless the page that replaced it (which comes up first) has already set its own.
 	  * Ticks that arrive while it is hidden are therefore not delivered here.
 	  */
 	 public void onResume() {
@@ -186,7 +187,7 @@ public class MainMoreFragment extends TitleFragment implements OnToggleChanged ,
 	 }
 	 
 	 public void onPause() {
-		if(mApplication != null){
+		if(mApplication != null && mApplication.getTimerCloseListener() == this){
 			mApplication.setTimerCloseListener(null);
 		}
 		 super.onPause();

@@ -49,7 +49,7 @@ public class TimerCloseFragment extends TitleFragment implements View.OnClickLis
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mApp.setTimerCloseListener(null);
+		if (mApp.getTimerCloseListener() == this) mApp.setTimerCloseListener(null);
 	}
 
 	@Override

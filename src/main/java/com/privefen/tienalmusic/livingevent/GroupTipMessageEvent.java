@@ -1,16 +1,23 @@
 package com.privefen.tienalmusic.livingevent;
 
+import com.tencent.imsdk.TIMGroupEventListener;
+import com.tencent.imsdk.TIMGroupTipsElem;
+import com.tencent.imsdk.TIMGroupTipsType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMUserConfig;
+
 import java.util.Observable;
 
 /**
  * Tips of the live room's chat group, such as a member coming in, for the observers (the chat
- * presenters).
+ * presenters). The data of a notification is the joining member's TIMGroupMemberInfo.
  */
-public class GroupTipMessageEvent extends Observable {
+public class GroupTipMessageEvent extends Observable implements TIMGroupEventListener {
 
 	private static volatile GroupTipMessageEvent sInstance;
 
 	private GroupTipMessageEvent() {
+		TIMManager.getInstance().setUserConfig(new TIMUserConfig().setGroupEventListener(this));
 	}
 
 	public static GroupTipMessageEvent getInstance() {
@@ -22,5 +29,13 @@ public class GroupTipMessageEvent extends Observable {
 			}
 		}
 		return sInstance;
+	}
+
+	@Override
+	public void onGroupTipsEvent(TIMGroupTipsElem elem) {
+		if (elem.getTipsType() == TIMGroupTipsType.Join) {
+			setChanged();
+			notifyObservers(elem.getOpGroupMemberInfo());
+		}
 	}
 }

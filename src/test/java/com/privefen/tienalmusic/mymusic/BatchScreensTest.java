@@ -178,6 +178,48 @@ public class BatchScreensTest {
         assertEquals("the ring making screen reloads its rings", Activity.RESULT_OK, shadowOf(rings).getResultCode());
     }
 
+    /** The host's part: the phone's media store from API 29 on (Robolectric has none): it takes no file path (_data) from an app, which writes an entry's bytes through its uri. */
+    public static class PhoneMediaStore extends android.content.ContentProvider {
+        private final java.util.List<File> files = new ArrayList<File>();
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+            return new android.database.MatrixCursor(new String[] {android.provider.MediaStore.MediaColumns._ID});
+        }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) {
+            if (v.containsKey(android.provider.MediaStore.MediaColumns.DATA)) throw new IllegalArgumentException("Mutation of _data is not allowed.");
+            files.add(new File(getContext().getCacheDir(), "media" + files.size()));
+            return android.content.ContentUris.withAppendedId(uri, files.size());
+        }
+        @Override public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(files.get((int) android.content.ContentUris.parseId(uri) - 1), android.os.ParcelFileDescriptor.parseMode(mode));
+        }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** My rings → my recordings: a recording's set button, confirmed, makes it the phone's ringtone. */
+    @Test
+    public void recordingSetAsRing() throws Exception {
+        java.lang.reflect.Field settings = com.privefen.tienalmusic.common.VelvanorPreferencesSetting.class.getDeclaredField("pThis");
+        settings.setAccessible(true);
+        settings.set(null, null); // a new process: no rings set by an earlier test
+        MyMusicTestSupport.logIn(MyMusicTestSupport.server());
+        MyMusicTestSupport.phoneStorage();
+        Robolectric.setupContentProvider(PhoneMediaStore.class, android.provider.MediaStore.AUTHORITY);
+        java.nio.file.Files.write(new File(FileUtils.getRecordPath("my ring.mp3")).toPath(), new byte[] {7, 8, 9});
+        MyRingActivity rings = myRings();
+        ((android.support.v4.view.ViewPager) rings.findViewById(R.id.myring_pager)).setCurrentItem(1);
+        ListView mine = rings.findViewById(R.id.baibian_myring_listview);
+        assertTrue("listed", Host.idleUntil(() -> row(mine, "my ring") >= 0, 5000));
+        mine.getAdapter().getView(row(mine, "my ring"), null, mine).findViewById(R.id.baibian_caidan_iv).performClick();
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.msgdlg_ok_btn).performClick();
+        android.net.Uri ring = android.media.RingtoneManager.getActualDefaultRingtoneUri(rings, android.media.RingtoneManager.TYPE_RINGTONE);
+        try (java.io.InputStream in = rings.getContentResolver().openInputStream(ring)) { // the entry inserted for the recording
+            assertTrue(java.util.Arrays.equals(new byte[] {7, 8, 9}, in.readAllBytes()));
+        }
+    }
+
     /** Ring making → my rings: the ringing tab lists the members' uploaded rings of the first kind, the one most set first; its second tab the recorded ones. */
     @Test
     public void ringingTabListsRecommendedRings() throws Exception {
@@ -225,6 +267,7 @@ public class BatchScreensTest {
         assertTrue("listed", Host.idleUntil(() -> days.getAdapter() != null && row(days, "Valley song") >= 0, 5000));
         assertTrue("yesterday first", row(days, "Pass song") >= 0 && row(days, "Pass song") < row(days, "Valley song"));
         assertEquals(-1, row(days, "Fresh song"));
+        assertTrue("seeded days after", row(days, "Valley song") < row(days, "Prayer flags chorus") && row(days, "Prayer flags chorus") < row(days, "Blue Lake ring"));
     }
 
     private static MyRingActivity myRings() throws InterruptedException {

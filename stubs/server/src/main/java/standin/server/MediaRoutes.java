@@ -6,7 +6,7 @@ import java.util.Map;
  * Stand-in server (stubs/server): the files it serves from its own URLs, made in code from the
  * store: /media/audio/ID.mp3 and .wav (a song's audio), /media/lrc/ID.lrc (its lyrics),
  * /media/img/KIND-ID.png (a picture), /media/upload/NAME (what the app uploaded) and
- * /web/NAME.htm (a small page for the app's web views).
+ * /web/NAME.htm and the app's own web pages (a small page for the app's web views).
  */
 public class MediaRoutes implements Routes {
     @Override
@@ -38,12 +38,23 @@ public class MediaRoutes implements Routes {
             if (up == null) return Resp.text(404, "text/plain", "no upload " + name);
             return new Resp(200, Store.s(up, "content_type"), (byte[]) up.get("bytes"));
         });
-        server.on("web/", r -> {
-            String name = r.path.substring(r.path.lastIndexOf('/') + 1);
-            return Resp.text(200, "text/html; charset=utf-8",
-                    "<html><head><title>" + name + "</title></head><body><h1>Music app</h1>"
-                    + "<p>This page is served by the stand-in server in place of the app's web page " + name + ".</p></body></html>");
-        });
+        server.on("web/", r -> page(r.path.substring(r.path.lastIndexOf('/') + 1)));
+        // the app's own pages that it opens in a web view (HttpUnit), each named by what it is
+        String[][] pages = {{"webpage/help.htm", "Help"}, {"webpage/userAgreement.htm", "User agreement"},
+                {"tbMember/memberVipInfoAction.htm", "VIP introduction"}, {"webpage/packageRing.htm", "Unicom ring package"},
+                {"page/celldata/index.html", "Data plan"}, {"webpage/whiteList.htm", "Add to white list"},
+                {"webpage/singerHelp.htm", "Singer information"}, {"webpage/sceneIntroduce.htm", "Scene introduction"},
+                {"webpage/songmenuIntroduce.htm", "Track list introduction"}, {"webpage/choralIntroduce.htm", "Chant introduction"},
+                {"page/musicplus/index.html", "Music add"}, {"webpage/logoIntroduce.htm", "App icon introduction"},
+                {"page/migu/index.html", "Migu"}, {"liuliang/wheel/userSecret.htm", "Privacy policy"}};
+        for (String[] p : pages) server.on(p[0], r -> page(p[1]));
+    }
+
+    /** A small page for the app's web views, titled name. */
+    static Resp page(String name) {
+        return Resp.text(200, "text/html; charset=utf-8",
+                "<html><head><title>" + name + "</title></head><body><h1>Music app</h1>"
+                + "<p>This page is served by the stand-in server in place of the app's web page " + name + ".</p></body></html>");
     }
 
     /** Keeps uploaded bytes in the store; returns the path they are served from. */

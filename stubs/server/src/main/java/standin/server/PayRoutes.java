@@ -21,18 +21,27 @@ public class PayRoutes implements Routes {
         }
     }
 
-    /** A goods item as GoodsData.decodeWithJSON reads it; prices in cents, VIP members pay 80%. */
-    static Map<String, Object> goodsJson(Map<String, Object> g) {
+    /** A goods item as GoodsData.decodeWithJSON reads it; prices in cents, VIP members pay 80%; an event's
+     *  goods (its event_id) carry the event's start time, venue and place. */
+    static Map<String, Object> goodsJson(Store st, Map<String, Object> g) {
         long cents = Math.round(Double.parseDouble(Store.s(g, "price").isEmpty() ? "0" : Store.s(g, "price")) * 100);
-        return Json.o("goods_id", Store.s(g, "id"), "goods_title", Store.s(g, "name"), "goods_intro", Store.s(g, "name"),
+        Map<String, Object> m = Json.o("goods_id", Store.s(g, "id"), "goods_title", Store.s(g, "name"), "goods_intro", Store.s(g, "name"),
                 "goods_price", String.valueOf(cents), "goods_discount_price", String.valueOf(cents),
                 "vip_goods_discount_price", String.valueOf(cents * 80 / 100), "goods_sum", 1, "pay_code", Store.s(g, "id"),
                 "goods_type", Store.n(g, "goods_type"), "object_id", Store.s(g, "object_id"));
+        Map<String, Object> e = st.find("events", Store.s(g, "event_id"));
+        if (e != null) {
+            m.put("start_time", Store.n(e, "start_date"));
+            m.put("site_name", Store.s(e, "address"));
+            m.put("site_coord_x", Store.s(e, "site_coord_x"));
+            m.put("site_coord_y", Store.s(e, "site_coord_y"));
+        }
+        return m;
     }
 
     static List<Object> goodsOfKind(Store st, String kind) {
         List<Object> out = new ArrayList<Object>();
-        for (Map<String, Object> g : st.list("goods")) if (kind.equals(Store.s(g, "kind"))) out.add(goodsJson(g));
+        for (Map<String, Object> g : st.list("goods")) if (kind.equals(Store.s(g, "kind"))) out.add(goodsJson(st, g));
         return out;
     }
 
@@ -56,7 +65,7 @@ public class PayRoutes implements Routes {
             List<Object> out = new ArrayList<Object>();
             for (String id : r.p("goods_ids").split(",")) {
                 Map<String, Object> g = st.find("goods", id.trim());
-                if (g != null) out.add(goodsJson(g));
+                if (g != null) out.add(goodsJson(st, g));
             }
             return Resp.ok("goods_list", out);
         });
@@ -73,9 +82,11 @@ public class PayRoutes implements Routes {
                     "member_id", r.p("member_id"), "goods_id", r.p("goods_id"), "pay_type", r.p("pay_type"),
                     "object_id", r.p("object_id"), "goods_count", Math.max(1, r.i("goods_count", 1)),
                     "event_id", r.p("event_id"), "mobile", r.p("mobile"), "receive_type", r.p("receive_type"),
+                    "receive_user_name", r.p("receive_user_name"), "receive_tel", r.p("receive_tel"),
+                    "receive_user_NO", r.p("receive_user_NO"), "receive_address", r.p("receive_address"),
                     "status", "unpaid", "create_date", System.currentTimeMillis());
             orders.add(order);
-            Map<String, Object> info = goodsJson(g);
+            Map<String, Object> info = goodsJson(st, g);
             info.put("member_id", r.p("member_id"));
             info.put("indent_id", Store.s(order, "id"));
             return Resp.ok("indent_info", info);
@@ -105,11 +116,11 @@ public class PayRoutes implements Routes {
             return Resp.ok("member_info", st.userJson(u, r), "deduct_sum", ids.length);
         });
 
-        // CoinApi.Get: user_id -> UserCoinDto {number}
+        // CoinApi.Get: user_id -> UserCoinDto {number (coins), point (PointsRoutes' points)}
         server.on("coin/get", r -> {
             Map<String, Object> u = st.user(r.p("user_id"));
             if (u == null) return Resp.apiFail("please log in first");
-            return Resp.api(Json.o("number", Store.n(u, "velvanor_coin")), "UserCoinDto");
+            return Resp.api(Json.o("number", Store.n(u, "velvanor_coin"), "point", PointsRoutes.registered.points(r.p("user_id"))), "UserCoinDto");
         });
 
         // CoinApi.Getordertype (coin top-up): the seed's coin goods as GoodsData.decodeWithJsonForLiving reads

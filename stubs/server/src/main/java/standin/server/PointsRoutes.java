@@ -37,6 +37,9 @@ public class PointsRoutes implements Routes {
         }
     }
 
+    /** The routes of the running server (one runs in a JVM): PayRoutes' coin/get answers their points. */
+    static PointsRoutes registered;
+
     private final Map<String, Account> accounts = new HashMap<String, Account>();
     private final Random random = new Random();
     private int prizeIds = 0;
@@ -45,6 +48,11 @@ public class PointsRoutes implements Routes {
         Account a = accounts.get(userId);
         if (a == null) accounts.put(userId, a = new Account());
         return a;
+    }
+
+    /** A user's points balance. */
+    synchronized int points(String userId) {
+        return account(userId).points;
     }
 
     static String today() {
@@ -59,6 +67,7 @@ public class PointsRoutes implements Routes {
     @Override
     public void register(StandInServer server) {
         final Store st = server.store();
+        registered = this;
 
         // MspApi.Main: user_id -> the user's points, the tasks and the commodities to exchange
         server.on("msp/main", r -> {

@@ -422,7 +422,8 @@ public final class Store {
                 "weixin_id", s(u, "weixin_id"), "unionid", s(u, "unionid"),
                 "download_num", n(u, "download_num"), "surplus_download_num", n(u, "surplus_download_num"),
                 "free_download_num", n(u, "free_download_num"), "surplus_free_download_num", n(u, "surplus_free_download_num"),
-                "velvanor_coin", n(u, "velvanor_coin"));
+                "velvanor_coin", n(u, "velvanor_coin"),
+                "userSig", u.computeIfAbsent("user_sig", k -> Long.toHexString(random.nextLong()))); // IM signature, issued once per user
     }
 
     // ------------------------------------------------------------------ test-only

@@ -1,15 +1,13 @@
-// Not an SDK class: the in-process "IM server" behind the Tencent IM stand-ins: log-in state, conversations, histories and message listeners; callbacks run on the main thread.
+// Not an SDK class: the in-process "IM server" behind the Tencent IM stand-ins: log-in state, conversations, histories and the group-event listener (no other member is here, so no message comes in to the message listeners); callbacks run on the main thread.
 package com.tencent.imsdk;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class LocalImService {
@@ -17,11 +15,11 @@ public final class LocalImService {
     static final int ERR_NOT_LOGGED_IN = 6013;
 
     private static final AtomicLong messageIds = new AtomicLong();
-    private static final List<TIMMessageListener> listeners = new CopyOnWriteArrayList<TIMMessageListener>();
     private static final Map<String, TIMConversation> conversations = new HashMap<String, TIMConversation>();
     private static final Map<TIMConversation, List<TIMMessage>> histories = new HashMap<TIMConversation, List<TIMMessage>>();
     private static volatile String loginUser;
     private static volatile String nickname;
+    private static volatile TIMGroupEventListener groupEventListener;
 
     private LocalImService() {
     }
@@ -59,14 +57,34 @@ public final class LocalImService {
         nickname = name;
     }
 
-    static void addListener(TIMMessageListener l) {
-        if (l != null && !listeners.contains(l)) {
-            listeners.add(l);
-        }
+    static void setGroupEventListener(TIMGroupEventListener l) {
+        groupEventListener = l;
     }
 
-    static void removeListener(TIMMessageListener l) {
-        listeners.remove(l);
+    /** Answers a join with ERR_NOT_LOGGED_IN when no user is logged in; else answers it, then tells the group-event listener that the session's user joined. */
+    static void join(final TIMCallBack callback) {
+        final String user = loginUser;
+        if (user == null) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError(ERR_NOT_LOGGED_IN, "not logged in");
+                }
+            });
+            return;
+        }
+        success(callback);
+        final TIMGroupMemberInfo member = new TIMGroupMemberInfo();
+        member.user = user;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                TIMGroupEventListener l = groupEventListener;
+                if (l != null) {
+                    l.onGroupTipsEvent(new TIMGroupTipsElem(TIMGroupTipsType.Join, member));
+                }
+            }
+        });
     }
 
     static synchronized TIMConversation conversation(TIMConversationType type, String peer) {
@@ -79,7 +97,7 @@ public final class LocalImService {
         return c;
     }
 
-    /** A logged-in user's message is stamped, kept (when keep is set), answered and then handed to every message listener. */
+    /** A logged-in user's message is stamped, kept (when keep is set) and answered; message listeners hear of other members' messages only, so not of it. */
     static void send(final TIMConversation c, final TIMMessage msg, final boolean keep,
                      final TIMValueCallBack<TIMMessage> callback) {
         final String user = loginUser;
@@ -112,10 +130,6 @@ public final class LocalImService {
                 }
                 if (callback != null) {
                     callback.onSuccess(msg);
-                }
-                List<TIMMessage> one = Collections.singletonList(msg);
-                for (TIMMessageListener l : listeners) {
-                    l.onNewMessages(one);
                 }
             }
         });

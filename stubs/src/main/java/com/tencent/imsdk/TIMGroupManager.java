@@ -1,4 +1,4 @@
-// Stand-in for the Tencent IM SDK's TIMGroupManager (group membership): joining and quitting a group answer success.
+// Stand-in for the Tencent IM SDK's TIMGroupManager (group membership): joining answers error 6013 (not logged in) with no user logged in, else success and is then told to the group-event listener; quitting answers success.
 package com.tencent.imsdk;
 
 public class TIMGroupManager {
@@ -12,7 +12,7 @@ public class TIMGroupManager {
     }
 
     public void applyJoinGroup(String groupId, String reason, TIMCallBack callback) {
-        LocalImService.success(callback);
+        LocalImService.join(callback);
     }
 
     public void quitGroup(String groupId, TIMCallBack callback) {

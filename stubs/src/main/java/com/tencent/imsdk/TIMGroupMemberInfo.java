@@ -2,7 +2,7 @@
 package com.tencent.imsdk;
 
 public class TIMGroupMemberInfo {
-    private String user = "";
+    String user = ""; // filled in by LocalImService for a member who joins
     private String nameCard = "";
     private TIMGroupMemberRoleType role;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent IM SDK's TIMManager (IM session): log-in succeeds locally, conversations live in this process (LocalImService).
+// Stand-in for the Tencent IM SDK's TIMManager (IM session): log-in succeeds locally, conversations live in this process (LocalImService); message listeners hear nothing, as no other member is here.
 package com.tencent.imsdk;
 
 import android.content.Context;
@@ -24,15 +24,17 @@ public class TIMManager {
         LocalImService.logout(callback);
     }
 
+    public void setUserConfig(TIMUserConfig config) {
+        LocalImService.setGroupEventListener(config.groupEventListener);
+    }
+
     public TIMConversation getConversation(TIMConversationType type, String peer) {
         return LocalImService.conversation(type, peer);
     }
 
     public void addMessageListener(TIMMessageListener listener) {
-        LocalImService.addListener(listener);
     }
 
     public void removeMessageListener(TIMMessageListener listener) {
-        LocalImService.removeListener(listener);
     }
 }

@@ -264,8 +264,7 @@ public class LivingChantTabFragment extends TabFragment implements ChatView, Wea
 
     @Override
     public void onSendMessageSuccess(TIMMessage msg) {
-        addDanMu(msg);
-        showMessage(msg);
+        // The row and its danmaku came with ChatPresenter's local post; its refresh shows the new status.
     }
 
     @Override

@@ -1,0 +1,6 @@
+// Stand-in for the Tencent IM SDK's TIMGroupTipsType; written from the callers only.
+package com.tencent.imsdk;
+
+public enum TIMGroupTipsType {
+    Join
+}
