@@ -164,7 +164,8 @@ public class CommunitySceneTest {
         for (int i = 0; i < list.getChildCount(); i++) if (shows(list.getChildAt(i), "Quiet Evening")) row = list.getChildAt(i);
         list.performItemClick(row, list.getPositionForView(row), 0);
         assertTrue(Host.idleUntil(() -> fm.findFragmentByTag("SceneDetailFragment") != null && fm.findFragmentByTag("SceneDetailFragment").getView() != null
-                && shows(fm.findFragmentByTag("SceneDetailFragment").getView(), "Quiet Evening"), 10000));
+                && shows(fm.findFragmentByTag("SceneDetailFragment").getView(), "Quiet Evening")
+                && ((android.widget.ListView) fm.findFragmentByTag("SceneDetailFragment").getView().findViewById(R.id.scene_detail_listview)).getAdapter() != null, 10000)); // its detail is in
 
         java.util.Map<String, Object> scene = standin.server.StandInServer.running().store().find("scenes", "c2");
         long before = standin.server.Store.n(scene, "recommend_value");
