@@ -37,11 +37,15 @@ public class AccountTest {
     public void setUp() throws Exception {
         Host.startServer();
         store = StandInServer.running().store();
-        // the settings singleton outlives Robolectric's per-test application: start from this one's
+        freshSettings();
+        VelvanorApplication.getApplication().initLoginUser();
+    }
+
+    /** The settings singleton outlives Robolectric's per-test application: start from this one's. */
+    public static void freshSettings() throws Exception {
         java.lang.reflect.Field f = VelvanorPreferencesSetting.class.getDeclaredField("pThis");
         f.setAccessible(true);
         f.set(null, null);
-        VelvanorApplication.getApplication().initLoginUser();
     }
 
     static android.content.Context app() {

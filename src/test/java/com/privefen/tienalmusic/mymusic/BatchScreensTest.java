@@ -201,9 +201,7 @@ public class BatchScreensTest {
     /** My rings → my recordings: a recording's set button, confirmed, makes it the phone's ringtone. */
     @Test
     public void recordingSetAsRing() throws Exception {
-        java.lang.reflect.Field settings = com.privefen.tienalmusic.common.VelvanorPreferencesSetting.class.getDeclaredField("pThis");
-        settings.setAccessible(true);
-        settings.set(null, null); // a new process: no rings set by an earlier test
+        com.privefen.tienalmusic.AccountTest.freshSettings(); // a new process: no rings set by an earlier test
         MyMusicTestSupport.logIn(MyMusicTestSupport.server());
         MyMusicTestSupport.phoneStorage();
         Robolectric.setupContentProvider(PhoneMediaStore.class, android.provider.MediaStore.AUTHORITY);

@@ -96,9 +96,7 @@ public class AccountRoutes implements Routes {
             if (u == null) return Resp.fail("404", "no such user");
             byte[] img = r.files.get("file");
             if (img == null || img.length == 0) return Resp.fail("400", "no picture sent");
-            String name = r.fileNames.get("file");
-            String type = name != null && name.toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg";
-            u.put("img", MediaRoutes.keepUpload(st, name == null ? "photo.jpg" : name, type, img));
+            u.put("img", MediaRoutes.keepPicture(st, r, "photo.jpg"));
             return Resp.ok("member_info", st.userJson(u, r));
         });
 

@@ -183,7 +183,7 @@ public class CrbtRoutes implements Routes {
             for (Map<String, Object> o : st.list("ring_box_orders")) {
                 Map<String, Object> b = r.p("msisdn").equals(Store.s(o, "msisdn")) ? st.find("ring_boxes", Store.s(o, "box_id")) : null;
                 if (b != null) tones.add(Json.o("toneID", Store.s(b, "code"), "toneName", Store.s(b, "name"), "info", Store.s(b, "remark"),
-                        "price", Math.round(Double.parseDouble(Store.s(b, "price")) * 100)));
+                        "price", PayRoutes.cents(b)));
             }
             return Resp.ok("tone_list", tones);
         });

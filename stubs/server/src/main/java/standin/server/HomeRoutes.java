@@ -203,11 +203,11 @@ public class HomeRoutes implements Routes {
         // SettingGateOperation (a named switch, name=...): the operators' settings in GATES.
         // Both are VelvanorHttpOperationNew: the code/result/data envelope.
         server.on("velvanor_manage/setting/liuliangprojectgatingdata", r ->
-                Resp.json(200, Json.o("code", 100, "result", "success", "data", Json.o("value", Integer.parseInt(GATES.get("liuliangproject"))))));
+                Resp.velvanorNew(Json.o("value", Integer.parseInt(GATES.get("liuliangproject")))));
         server.on("velvanor_manage/setting/gatingdata", r -> {
             String value = GATES.get(r.p("name"));
             if (value == null) return Resp.apiFail("no such setting");
-            return Resp.json(200, Json.o("code", 100, "result", "success", "data", Json.o("name", r.p("name"), "value", value)));
+            return Resp.velvanorNew(Json.o("name", r.p("name"), "value", value));
         });
 
         // FlowIntroduceOperation (ServerMessageDialog): a text by name (the seed's "language_strings": "title##text" or text),
@@ -215,7 +215,7 @@ public class HomeRoutes implements Routes {
         server.on("velvanor_manage/language/get", r -> {
             Map<String, Object> t = st.find("language_strings", r.p("name"));
             if (t == null) return Resp.apiFail("no such text");
-            return Resp.json(200, Json.o("code", 100, "result", "success", "data", Json.o("name", r.p("name"), "value", Store.s(t, "value"))));
+            return Resp.velvanorNew(Json.o("name", r.p("name"), "value", Store.s(t, "value")));
         });
 
         // Start: cn.fenlalin Api SharedsettingApi.Bygroup(id, alias, name[, simplify]) and CommonUrlOperation.

@@ -57,6 +57,12 @@ public class MediaRoutes implements Routes {
                 + "<p>This page is served by the stand-in server in place of the app's web page " + name + ".</p></body></html>");
     }
 
+    /** Keeps the request's "file" part as a picture (png by its name, else jpeg; unnamed: defaultName); returns its path. */
+    static String keepPicture(Store store, Req r, String defaultName) {
+        String name = r.fileNames.get("file") == null ? defaultName : r.fileNames.get("file");
+        return keepUpload(store, name, name.toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg", r.files.get("file"));
+    }
+
     /** Keeps uploaded bytes in the store; returns the path they are served from. */
     static String keepUpload(Store store, String fileName, String contentType, byte[] bytes) {
         String id = System.currentTimeMillis() + "-" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");

@@ -158,8 +158,7 @@ public class MyMusicRoutes implements Routes {
             String url = r.p("img_url");
             byte[] img = r.files.get("file");
             if (img != null && img.length > 0) {
-                String name = r.fileNames.get("file") == null ? "cover.jpg" : r.fileNames.get("file");
-                url = MediaRoutes.keepUpload(st, name, name.toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg", img);
+                url = MediaRoutes.keepPicture(st, r, "cover.jpg");
             }
             if (url.isEmpty()) return Resp.fail("400", "no picture sent");
             long now = System.currentTimeMillis();

@@ -24,7 +24,7 @@ public class PayRoutes implements Routes {
     /** A goods item as GoodsData.decodeWithJSON reads it; prices in cents, VIP members pay 80%; an event's
      *  goods (its event_id) carry the event's start time, venue and place. */
     static Map<String, Object> goodsJson(Store st, Map<String, Object> g) {
-        long cents = Math.round(Double.parseDouble(Store.s(g, "price").isEmpty() ? "0" : Store.s(g, "price")) * 100);
+        long cents = cents(g);
         Map<String, Object> m = Json.o("goods_id", Store.s(g, "id"), "goods_title", Store.s(g, "name"), "goods_intro", Store.s(g, "name"),
                 "goods_price", String.valueOf(cents), "goods_discount_price", String.valueOf(cents),
                 "vip_goods_discount_price", String.valueOf(cents * 80 / 100), "goods_sum", 1, "pay_code", Store.s(g, "id"),
@@ -37,6 +37,11 @@ public class PayRoutes implements Routes {
             m.put("site_coord_y", Store.s(e, "site_coord_y"));
         }
         return m;
+    }
+
+    /** A price in yuan (the seed's "price", none = 0) in fen. */
+    static long cents(Map<String, Object> g) {
+        return Math.round(Double.parseDouble(Store.s(g, "price").isEmpty() ? "0" : Store.s(g, "price")) * 100);
     }
 
     static List<Object> goodsOfKind(Store st, String kind) {
@@ -129,7 +134,7 @@ public class PayRoutes implements Routes {
             List<Object> out = new ArrayList<Object>();
             for (Map<String, Object> g : st.list("goods")) {
                 if ("coin".equals(Store.s(g, "kind"))) out.add(Json.o("name", Store.s(g, "id"), "description", Store.s(g, "name"),
-                        "price", Math.round(Double.parseDouble(Store.s(g, "price")) * 100), "discount", 1));
+                        "price", cents(g), "discount", 1));
             }
             return Resp.api(out);
         });

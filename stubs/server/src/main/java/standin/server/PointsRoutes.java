@@ -132,7 +132,7 @@ public class PointsRoutes implements Routes {
             if (st.user(r.p("user_id")) == null) return refuse("please log in first");
             Account a = account(r.p("user_id"));
             synchronized (this) {
-                return Resp.json(200, Json.o("code", 100, "result", "success", "data", signPage(a, r.p("user_id"), r)));
+                return Resp.velvanorNew(signPage(a, r.p("user_id"), r));
             }
         });
 
@@ -144,9 +144,8 @@ public class PointsRoutes implements Routes {
                 if (!a.signDays.add(today())) return refuse("you have signed in today");
                 a.add(SIGN_POINTS, "Daily sign-in");
                 a.spins++;
-                return Resp.json(200, Json.o("code", 100, "result", "success", "data",
-                        Json.o("msg", "Signed in: " + SIGN_POINTS + " points and one spin", "award_count", String.valueOf(a.spins),
-                                "show_dialog", "false", "image", r.abs(Store.imgPath("wheel", "sign")))));
+                return Resp.velvanorNew(Json.o("msg", "Signed in: " + SIGN_POINTS + " points and one spin", "award_count", String.valueOf(a.spins),
+                        "show_dialog", "false", "image", r.abs(Store.imgPath("wheel", "sign"))));
             }
         });
 
@@ -166,7 +165,7 @@ public class PointsRoutes implements Routes {
                         "canJoinActivity", Json.o("canJoin", canJoin, "count", a.spins, "msg", msg),
                         "imgUrlList", new ArrayList<Object>(), "awardRecord", winners,
                         "userAwardRecord", new ArrayList<Object>(a.prizes));
-                return Resp.json(200, Json.o("code", 100, "result", "success", "data", data));
+                return Resp.velvanorNew(data);
             }
         });
 
@@ -188,7 +187,7 @@ public class PointsRoutes implements Routes {
                         "rotation", String.valueOf(Store.n(award, "rotation")), "status", "0", "msg", "",
                         "params", Json.o("awardImage", r.abs(Store.imgPath("award", Store.s(award, "id")))));
                 a.prizes.add(0, p);
-                return Resp.json(200, Json.o("code", 100, "result", "success", "data", p));
+                return Resp.velvanorNew(p);
             }
         });
 
@@ -207,7 +206,7 @@ public class PointsRoutes implements Routes {
                     p.put("status", "1");
                     p.put("canGet", false);
                     p.put("msg", "Claimed: " + msg);
-                    return Resp.json(200, Json.o("code", 100, "result", "success", "data", "Claimed: " + msg));
+                    return Resp.velvanorNew("Claimed: " + msg);
                 }
             }
             return refuse("no such prize");
@@ -218,7 +217,7 @@ public class PointsRoutes implements Routes {
             if (st.user(r.p("user_id")) == null) return refuse("please log in first");
             Account a = account(r.p("user_id"));
             synchronized (this) {
-                return Resp.json(200, Json.o("code", 100, "result", "success", "data", new ArrayList<Object>(a.prizes)));
+                return Resp.velvanorNew(new ArrayList<Object>(a.prizes));
             }
         });
 
@@ -230,7 +229,7 @@ public class PointsRoutes implements Routes {
             synchronized (this) {
                 for (Map<String, Object> p : a.prizes) if ("0".equals(Store.s(p, "status"))) out.add(p);
             }
-            return Resp.json(200, Json.o("code", 100, "result", "success", "data", out));
+            return Resp.velvanorNew(out);
         });
 
         // MessageListOperation: member_id, current_page, page_size -> the messages, newest first

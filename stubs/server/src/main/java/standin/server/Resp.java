@@ -46,6 +46,11 @@ public final class Resp {
         return json(200, Json.o("result_info", Json.o("success", "false", "code", code, "error_des", message)));
     }
 
+    /** The envelope of the app's VelvanorHttpOperationNew: code 100 (a number) is success. */
+    public static Resp velvanorNew(Object data) {
+        return json(200, Json.o("code", 100, "result", "success", "data", data));
+    }
+
     /** The envelope of cn.fenlalin's Api client: code "100" is success (com.solbelio.model.ResultCode). */
     public static Resp api(Object data) {
         Map<String, Object> m = Json.o("code", "100", "result", "success",

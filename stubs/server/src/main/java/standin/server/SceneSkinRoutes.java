@@ -143,8 +143,7 @@ public class SceneSkinRoutes implements Routes {
             if (st.user(r.p("member_id")) == null) return Resp.fail("401", "please log in");
             byte[] img = r.files.get("file");
             if (img == null || img.length == 0) return Resp.fail("400", "no picture sent");
-            String name = r.fileNames.get("file") == null ? "picture.jpg" : r.fileNames.get("file");
-            String url = MediaRoutes.keepUpload(st, name, name.toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg", img);
+            String url = MediaRoutes.keepPicture(st, r, "picture.jpg");
             java.awt.image.BufferedImage size = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(img));
             Map<String, Object> it = Json.o("id", "it" + (st.list("scene_img_texts").size() + 1), "url", r.abs(url), "sync_flg", "YY",
                     "width", size == null ? 0 : size.getWidth(), "height", size == null ? 0 : size.getHeight(), "text", r.text("img_text"));
