@@ -49,6 +49,7 @@ public class FavoriteTest {
         assertTrue("listed", Host.idleUntil(() -> MyMusicTestSupport.shows(a.getWindow().getDecorView(), "Yak Herder"), 3000));
 
         // the same button once more takes the song off the favourites, here and on the server
+        MyMusicTestSupport.syncDone(); // the server's list, fetched after the upload, is in
         favourite.performClick();
         assertFalse(song.favoriteId > 0);
         Host.runStartedServices();

@@ -76,6 +76,18 @@ final class MyMusicTestSupport {
         dialog.getWindow().getDecorView().findViewWithTag(1).performClick();
     }
 
+    /** Waits until SyncService's thread (one runs every sync job in turn) has run all that was queued on it. */
+    static void syncDone() throws InterruptedException {
+        java.util.concurrent.atomic.AtomicInteger left = new java.util.concurrent.atomic.AtomicInteger();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!(t instanceof android.os.HandlerThread) || !"TrackListSyncManager".equals(t.getName())) continue;
+            android.os.Looper looper = ((android.os.HandlerThread) t).getLooper();
+            left.incrementAndGet();
+            if (looper == null || !new android.os.Handler(looper).post(left::decrementAndGet)) left.decrementAndGet();
+        }
+        org.junit.Assert.assertTrue("sync jobs done", Host.idleUntil(() -> left.get() == 0, 10000));
+    }
+
     static boolean shows(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return false;
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
