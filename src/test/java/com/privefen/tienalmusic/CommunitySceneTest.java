@@ -333,5 +333,9 @@ public class CommunitySceneTest {
         org.junit.Assert.assertEquals(39.9155, Double.parseDouble(String.valueOf(c.get("site_coord_y"))), 1e-6);
         org.junit.Assert.assertEquals(116.405, Double.parseDouble(String.valueOf(c.get("site_coord_x"))), 1e-6);
         org.junit.Assert.assertEquals(5, ((java.util.List<?>) c.get("music_ids")).size());
+        // its picture is the one picked in the editor
+        try (java.io.InputStream in = new java.net.URL(standin.server.StandInServer.running().address() + c.get("img_url")).openStream()) {
+            org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(picked.toPath()), in.readAllBytes());
+        }
     }
 }

@@ -14,7 +14,7 @@ import java.util.Map;
  * Stand-in server (stubs/server): scenes (list, detail, shake) and skins (list, detail, download).
  * Scenes are the seed's; shaking answers the scenes near the given position (within range_size
  * metres, default 5000) and the most listened ones as recommendations. A user's scene uploaded
- * with its songs (addOrUpdateSceneJson) is kept, listed among the scenes and in the user's own
+ * with its songs (addOrUpdateSceneJson), and its picture when one is sent, is kept, listed among the scenes and in the user's own
  * list, and can be deleted by its owner; its image-text items' pictures are uploaded first (uploadPictureJson)
  * and kept. Scenes can be recommended (counted per scene) and searched by name, label or tag. A skin is what the app's skin
  * loader (com.velvanor.skin.loader.SkinManager) opens: an apk whose package name it reads and
@@ -75,7 +75,7 @@ public class SceneSkinRoutes implements Routes {
             for (Map<String, Object> c : scenes(st, false)) {
                 if (out.size() == 3) break;
                 out.add(Json.o("id", "sb-" + Store.s(c, "id"), "type", 11, "is_web", 0, "object_id", Store.s(c, "id"),
-                        "url", r.abs(Store.imgPath("scene", Store.s(c, "id")))));
+                        "url", picture(c, r)));
             }
             return Resp.ok("banner_list", out);
         });
@@ -134,8 +134,9 @@ public class SceneSkinRoutes implements Routes {
                 c.put("site_coord_x", Store.s(menu, "site_coord_x"));
                 c.put("site_coord_y", Store.s(menu, "site_coord_y"));
             }
-            return Resp.ok("scene_info", Json.o("id", c.get("id"), "sync_flg", "YY",
-                    "img_url", r.abs(Store.imgPath("scene", Store.s(c, "id"))), "img_url_zip", r.abs(Store.imgPath("scene", Store.s(c, "id")))));
+            byte[] img = r.files.get("file");
+            if (img != null && img.length > 0) c.put("img_url", MediaRoutes.keepPicture(st, r, "scene.jpg"));
+            return Resp.ok("scene_info", Json.o("id", c.get("id"), "sync_flg", "YY", "img_url", picture(c, r), "img_url_zip", picture(c, r)));
         });
 
         // SceneImgTextUploadOperation: member_id, img_text, file -> img_text_info; a scene upload names it by id
@@ -247,6 +248,11 @@ public class SceneSkinRoutes implements Routes {
         return out;
     }
 
+    /** A scene's picture: the one its member uploaded, else the one drawn for its id. */
+    static String picture(Map<String, Object> c, Req r) {
+        return r.abs(Store.s(c, "img_url").isEmpty() ? Store.imgPath("scene", Store.s(c, "id")) : Store.s(c, "img_url"));
+    }
+
     /** A scene as SceneTrackList.decodeWithJSON reads it; with detail, its songs too. */
     static Map<String, Object> sceneJson(Store st, Map<String, Object> c, Req r, boolean detail) {
         String id = Store.s(c, "id");
@@ -261,7 +267,7 @@ public class SceneSkinRoutes implements Routes {
         for (Map<String, Object> ty : st.list("scene_types")) if (Store.ids(c, "scene_types").contains(Store.s(ty, "code"))) types.add(ty);
         return Json.o("id", id, "name", Store.s(c, "name"), "introduce", Store.s(c, "introduce"),
                 "creator", member.isEmpty() ? null : CommunityRoutes.member(st, member, r),
-                "sync_flg", "YY", "img_url", r.abs(Store.imgPath("scene", id)), "img_url_zip", r.abs(Store.imgPath("scene", id)),
+                "sync_flg", "YY", "img_url", picture(c, r), "img_url_zip", picture(c, r),
                 "state", c.get("state") == null ? 1 : c.get("state"), "click_value", Store.n(c, "click_value"), "recommend_value", Store.n(c, "recommend_value"),
                 "update_date", Store.n(c, "update_date"), "create_date", Store.n(c, "update_date"),
                 "user_local_id", Store.s(c, "user_local_id"), "city_name", Store.s(c, "city_name"),
