@@ -127,7 +127,6 @@ public class CommunitySceneTest {
         assertTrue(detail.imageTextList.get(0).picPath.contains("/media/upload/"));
     }
 
-    /** Types the keyword into the scene search title and presses search. */
     /** The main screen, on its scene tab once that tab's page is up. */
     private static MainActivity sceneTab() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -138,6 +137,7 @@ public class CommunitySceneTest {
         return main;
     }
 
+    /** Types the keyword into the scene search title and presses search. */
     private static void searchFor(View search, String keyword) {
         ((android.widget.EditText) search.findViewById(R.id.searchtitle_et)).setText(keyword);
         search.findViewById(R.id.searchtitle_search_btn).performClick();

@@ -14,8 +14,8 @@ import java.util.Map;
  * Stand-in server (stubs/server): scenes (list, detail, shake) and skins (list, detail, download).
  * Scenes are the seed's; shaking answers the scenes near the given position (within range_size
  * metres, default 5000) and the most listened ones as recommendations. A user's scene uploaded
- * with its songs (addOrUpdateSceneJson), and its picture when one is sent, is kept, listed among the scenes and in the user's own
- * list, and can be deleted by its owner; its image-text items' pictures are uploaded first (uploadPictureJson)
+ * with its songs (addOrUpdateSceneJson), and its picture when one is sent, is kept, listed among
+ * the scenes and in the user's own list, and can be deleted by its owner; its image-text items' pictures are uploaded first (uploadPictureJson)
  * and kept. Scenes can be recommended (counted per scene) and searched by name, label or tag. A skin is what the app's skin
  * loader (com.velvanor.skin.loader.SkinManager) opens: an apk whose package name it reads and
  * whose resources it adds to an AssetManager: colours under the app's own colour names and an
