@@ -151,6 +151,11 @@ public class SdkManager {
 
 		loadPaySdk(context);
 		checkLoadStatus();
+		int loadState = PluginLoader.getInstance().getState();
+		if (loadState == PluginLoader.STAT_INIT
+				|| loadState == PluginLoader.STAT_DOWNLOAD_EXCEPTION) {
+			return;
+		}
 		
 		try {
 			DLPluginPackage pluginPackage = DLPluginManager.getInstance(context)
@@ -164,6 +169,8 @@ public class SdkManager {
 					cpCode);
 		} catch (Exception e) {
 			Log.i("phonepay", "init exception" + e.getMessage());
+			sdkInitCallBack.onInitFinish(2, "init sdk faied");
+			return;
 		}
 
 		sdkInitCallBack.onInitFinish(1, "suc");
