@@ -23,7 +23,7 @@ public class AppUtils {
 	 * 获取下载路径
 	 * 
 	 * @param context
-	 * @return 外部存储下的 "/apk" 或 应用files目录下的 "/down"
+	 * @return 应用私有目录 "apk" 或 应用files目录下的 "/down"
 	 */
 	public static String getDownloadDir(Context context) {
 		String downDir;
@@ -31,7 +31,7 @@ public class AppUtils {
 				Environment.MEDIA_MOUNTED)
 				&& Environment.getExternalStorageDirectory().canWrite()
 				&& StorageUtils.getAvailableExternalSize() > 0) {
-			downDir = Environment.getExternalStorageDirectory() + "/apk";
+			downDir = context.getDir("apk", Context.MODE_PRIVATE).getPath();
 		} else {
 			downDir = context.getFilesDir().getPath() + "/down";
 		}
