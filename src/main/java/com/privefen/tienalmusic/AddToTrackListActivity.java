@@ -338,7 +338,9 @@ public class AddToTrackListActivity extends VelvanorActivity implements
 									}
 								}
 							}
+							mCheckBox.setOnCheckedChangeListener(null);
 							mCheckBox.setChecked(false);
+							mCheckBox.setOnCheckedChangeListener(this);
 							mAddMusicBatchAdapter.notifyDataSetChanged();
 						}
 						// With no more pages, pull-up is turned off; an empty page turns it off as
@@ -429,7 +431,7 @@ public class AddToTrackListActivity extends VelvanorActivity implements
 								// 如果在选中的集合中没有，并且新增数据是选中数据且不与存在modify列表重复,
 								// 则保存到modify列表
 								if (mList.get(j).isChecked
-										&& !mHasSelectedList.get(i).equals(
+										&& !mHasSelectedList.contains(
 												mList.get(j))
 										&& !modifiedList.contains(mList.get(j))) {
 									modifiedList.add(mList.get(j));
