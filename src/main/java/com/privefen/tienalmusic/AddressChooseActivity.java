@@ -144,8 +144,8 @@ public class AddressChooseActivity extends VelvanorActivity implements BDLocatio
 			LocationClientOption option = new LocationClientOption();
 			option.setOpenGps(true);// 打开gps
 			option.setCoorType("bd09ll"); // 设置坐标类型
-			// Asks for a fix every 1000 ms. Only the first fix moves the map, but each one updates
-			// the location dot and overwrites the address text.
+			// Asks for a fix every 1000 ms. Only the first fix moves the map and sets the address
+			// text, but each one updates the location dot.
 			option.setScanSpan(1000);
 			option.setIsNeedAddress(true);
 			mLocClient.setLocOption(option);
@@ -185,6 +185,10 @@ public class AddressChooseActivity extends VelvanorActivity implements BDLocatio
 
 	@Override
 	protected void onDestroy() {
+		if(mLocClient != null) {
+			mLocClient.unRegisterLocationListener(this);
+			mLocClient.stop();
+		}
 		mMapView.onDestroy();
 		super.onDestroy();
 		
@@ -206,12 +210,11 @@ public class AddressChooseActivity extends VelvanorActivity implements BDLocatio
 				.longitude(location.getLongitude()).build();
 		mBaiduMap.setMyLocationData(locData);
 
-		mAddrTextView.setText(location.getAddrStr());
-		
-		// Only the first fix recentres the map and sets mLatLng. Later fixes leave a point the
-		// user tapped or searched alone.
+		// Only the first fix recentres the map and sets mLatLng and the address text. Later fixes
+		// leave a point the user tapped or searched alone.
 		if (isFirstLoc) {
 			isFirstLoc = false;
+			mAddrTextView.setText(location.getAddrStr());
 			mLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 
 			moveMap(location.getLatitude(), location.getLongitude());
