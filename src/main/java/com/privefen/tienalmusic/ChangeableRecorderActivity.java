@@ -271,10 +271,10 @@ public class ChangeableRecorderActivity extends VelvanorFragmentActivity
                         mRecordListAdapter.setPlayState(2);
                     }
                 } else {
-                    // stop() is called on the previous player but it is not released before a new
-                    // one is created.
+                    // The previous player is stopped and released before a new one is created.
                     if (mMediaPlayer != null) {
                         mMediaPlayer.stop();
+                        mMediaPlayer.release();
                     }
                     if (mMediaPlayer2 != null) {
                         mMediaPlayer2.stop();
