@@ -159,6 +159,7 @@ public class ChantRecommendActivity extends VelvanorActivity implements HttpOper
                     mLoadingView.showFailureFace(result.error.msg);
                     Toast.makeText(this, result.error.msg, Toast.LENGTH_SHORT).show();
                 } else {
+                    mLoadingView.showFailureFace(R.string.unknown_error);
                     VelvanorToast.makeText(this, R.string.unknown_error);
                 }
             }
