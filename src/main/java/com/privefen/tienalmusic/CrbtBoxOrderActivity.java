@@ -157,7 +157,7 @@ public class CrbtBoxOrderActivity extends VelvanorActivity
                 mImageView.setImageResource(R.drawable.logo_tent);
             }else if (mRingBox.operationType == 3){
                 mImageView.setImageResource(R.drawable.logo_unicom);
-                // Unicom orders hide the arithmetic-code container. Its input is still read in
+                // Unicom orders hide the SMS-code container. The arithmetic code is still read in
                 // checkInput.
                 findViewById(R.id.crbt_box_order_code_container).setVisibility(View.GONE);
                 // For Unicom the phone number comes from the stored auth token. Stored settings
@@ -623,7 +623,14 @@ public class CrbtBoxOrderActivity extends VelvanorActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The VIP upload operation is not cancelled here, so its callback can still arrive later.
+        // A VIP upload cut off here is handed to the sync manager, as after repeated failures.
+        if (mCrbtBoxOpenVipOperation != null && mCrbtBoxOpenVipOperation.isRunning()) {
+            mCrbtBoxOpenVipOperation.cancel();
+            String userId = mCrbtBoxOpenVipOperation.getUserId();
+            VelvanorPreferencesSetting.getInstance().saveCrbtBoxOpenVip(userId,
+                    new CrbtBoxUserId(userId, mRingBox.id));
+            VelvanorUserSyncManager.getInstance().uploadCrbtBoxOpenVip(userId);
+        }
         BaseHttpOperation.cancelIfRunning(mSmsCodeOperation);
         BaseHttpOperation.cancelIfRunning(mCrbtBoxOrderOperation);
         BaseHttpOperation.cancelIfRunning(mUserInfoOperation);
