@@ -457,6 +457,9 @@ public class CrbtOrderActivity extends VelvanorActivity implements View.OnClickL
 				}
 			}
 		} else {
+			if (mProgressDialog != null && mProgressDialog.isShowing()) {
+				mProgressDialog.dismiss();
+			}
 			velvanorToast(getResources().getString(R.string.unknown_error));
 		}
 	}
