@@ -228,6 +228,9 @@ HttpOperationListener,OnDataClickListener{
 					// Page 1 replaces the list; later pages append.
 					if(mPage == 1){
 						mList.clear();
+						if(mToneListAdapter != null){
+							mToneListAdapter.notifyDataSetChanged();
+						}
 					}
 					// An empty page disables paging, but mPage is not advanced and any earlier
 					// rows stay shown.
