@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -77,6 +78,16 @@ public class DiscussActivity extends VelvanorActivity implements
 		mDiscussList = new ArrayList<DiscussInfo>();
 		mListView = (PullToRefreshListView) findViewById(R.id.discuss_listview);
 		mListView.setOnItemClickListener(this);
+		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				getDiscussList(mPageIndex);
+			}
+		});
 		mHeaderView = new DiscussHeaderView(this);
 		mHeaderView.setDiscussObject(mDiscussObject);
 		mHeaderView.setOnClickListener(new View.OnClickListener() {
