@@ -206,9 +206,9 @@ public class EventMapActivity extends VelvanorActivity implements BDLocationList
 	}
 	
 	public void startNavi() {
-		// With no fix yet, navigation is opened with no parameters instead of a route.
+		// With no fix yet, no route can be planned, so navigation is not opened.
 		if(mBDLocation == null) {
-		    BaiduMapNavigation.openBaiduMapNavi(null, this);
+		    VelvanorToast.makeText(this, "导航失败");
 		} else {
 		    NaviParaOption para = new NaviParaOption();
 		    //终点为必填项，终点名称和终点经纬度二选一
