@@ -70,10 +70,8 @@ public class KeyguardActivity extends VelvanorActivity implements
 		/* 已存在锁屏界面实例时结束该实例 */
 		if (mThis != null) {
 			mThis.finish();
-			return;
-		} else {
-			mThis = this;
 		}
+		mThis = this;
 		// The window flags and type are set before super.onCreate and setContentView so the screen
 		// is shown over the keyguard and the keyguard is dismissed.
 		getWindow().addFlags(
@@ -292,6 +290,7 @@ public class KeyguardActivity extends VelvanorActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		isTime = false;
+		mHandler.removeMessages(UPDATE_TIME);
 		if (mThis == this) {
 			mThis = null;
 		}
