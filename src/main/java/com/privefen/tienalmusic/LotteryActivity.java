@@ -104,9 +104,9 @@ public class LotteryActivity  extends VelvanorActivity implements OnDataClickLis
 					@Override
 					public void onClick(View arg0) {
 						dialog.dismiss();
-						// The bind screen is started without a request code, so returning from it
-						// does not reload the data through onActivityResult.
-						startActivity(new Intent(LotteryActivity.this, BindPhoneNumActvity.class));
+						// The bind screen is started with BIND_REQUEST, so returning from it
+						// reloads the data through onActivityResult.
+						startActivityForResult(new Intent(LotteryActivity.this, BindPhoneNumActvity.class), BIND_REQUEST);
 					}
 				});
 				dialog.setCancelbtn(getString(R.string.select_not_bind), new View.OnClickListener() {
@@ -313,15 +313,16 @@ public class LotteryActivity  extends VelvanorActivity implements OnDataClickLis
 			
 			notifyShowFlowIcon();
 			mLotteryHeaderView.setData(mLotteryInfo);
-			// The adapter is built once with the first LotteryInfo. Later loads only call
-			// notifyDataSetChanged, so the adapter still holds the first object and not the newly
-			// loaded one.
+			// The adapter is built with the first LotteryInfo. Later loads build a new adapter
+			// with the newly loaded object, so the list shows the latest records.
 			if(adapter == null) {
 				adapter = new LotteryAdapter(this, mLotteryInfo);
 				adapter.setOnDataClickListener(this);
 				mListView.setAdapter(adapter);
 			} else {
-				adapter.notifyDataSetChanged();
+				adapter = new LotteryAdapter(this, mLotteryInfo);
+				adapter.setOnDataClickListener(this);
+				mListView.setAdapter(adapter);
 			}
 		} else if(result.error != null) {
 			mLoadingView.showFailureFace(result.error.msg);
