@@ -414,7 +414,8 @@ public class MainActivity extends BaseFragmentActivity implements
 		// its first entry; a grant is broadcast over EventBus so the waiting screen can continue.
 		case 1001:
 			if (requestCode == 1001) {
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 0
+						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					EventBus.getDefault().post(
 							getResources().getString(
 									R.string.event_bus_storage_permission));
@@ -1485,12 +1486,13 @@ public class MainActivity extends BaseFragmentActivity implements
 						// for a user who was VIP before and whose stored isTip is 1; isTip is then
 						// cleared so it shows once.
 						vipExpired();
-					} else if (responseUserInfo.vipRemainTime < 172800000L
-							&& oldUserInfo.isTip == 1) {
-						vipWillExpire(responseUserInfo.vipOverdueDate);
+					} else if (responseUserInfo.vipRemainTime < 172800000L) {
+						if (oldUserInfo.isTip == 1) {
+							vipWillExpire(responseUserInfo.vipOverdueDate);
+						}
+						responseUserInfo.isTip = 0;
 					}
 				}
-				responseUserInfo.isTip = 0;
 			}
 			preferencesSetting.saveUserInfo(responseUserInfo);
 		}
