@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -57,6 +58,17 @@ public class MessageListActivity extends VelvanorActivity implements HttpOperati
 		mListView.getRefreshableView().setDivider(divider);
 		mListView.getRefreshableView().setDividerHeight((int)getResources().getDimension(R.dimen.dp5) * 2);
 		mListView.setOnItemClickListener(this);
+		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				getMessageList(mPageIndex);
+			}
+		});
 		
 		mLoadingView = (LoadingView) findViewById(R.id.message_list_loadingview);
 		// 加载消息失败后点击重新加载数据
