@@ -187,6 +187,7 @@ public class MyBbsActivity extends VelvanorActivity implements
 					ArrayList<BbsInfo> list = (ArrayList<BbsInfo>) result.data;
 					if (mPageIndex == 1) {
 						mList.clear();
+						setMyBbsAdapter();
 					}
 					if (list.size() > 0) {
 						mList.addAll(list);
