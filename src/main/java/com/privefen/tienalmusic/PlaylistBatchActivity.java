@@ -59,8 +59,8 @@ public class PlaylistBatchActivity extends VelvanorActivity implements AdapterVi
 		mPlayerEngine = mApplication.getPlayerEngineInterface();
 		mApplication.registerOnPlaylistDoListener(this);
 		
-		// The playlist is read once here; the worker thread below iterates it, so it must not be
-		// null by the time that thread runs.
+		// The playlist is read once here; the worker thread below iterates it only when it is
+		// not null.
 		final Playlist playlist = mPlayerEngine.getPlaylist();
 		
 		if (playlist != null && !playlist.isEmpty())
@@ -107,12 +107,15 @@ public class PlaylistBatchActivity extends VelvanorActivity implements AdapterVi
 		{
 			public void run()
 			{
-				for(PlaylistEntry entry: playlist.getPlaylistEntryList())
+				if (playlist != null)
 				{
-					// Every entry starts unchecked because isChecked lives on the shared entry
-					// objects and may hold state from an earlier use of this screen.
-					entry.isChecked = false;
-					mPlaylistEntryList.add(entry);
+					for(PlaylistEntry entry: playlist.getPlaylistEntryList())
+					{
+						// Every entry starts unchecked because isChecked lives on the shared entry
+						// objects and may hold state from an earlier use of this screen.
+						entry.isChecked = false;
+						mPlaylistEntryList.add(entry);
+					}
 				}
 				mHandler.post(new Runnable(){
 
