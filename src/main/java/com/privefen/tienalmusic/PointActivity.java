@@ -50,6 +50,7 @@ public class PointActivity extends VelvanorActivity implements OnDataClickListen
 	private MembershipPointDto mPointInfo;
 	private Client client;
 	private ProgressDialog mProgressDialog;
+	private boolean mDestroyed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -231,6 +232,9 @@ public class PointActivity extends VelvanorActivity implements OnDataClickListen
 				new Client(MspApi.Exchange(VelvanorApplication.USERID, String.valueOf(item.getId())), new ApiCallback() {
 					@Override
 					public void onPostExecute(Object o) {
+						if (mDestroyed) {
+							return;
+						}
 						DataResponse response = (DataResponse) o;
 						if (mProgressDialog.isShowing()) {
 							mProgressDialog.dismiss();
@@ -260,6 +264,10 @@ public class PointActivity extends VelvanorActivity implements OnDataClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mDestroyed = true;
+		if (null != mProgressDialog && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
 		EventBus.getDefault().unregister(this);
 		// Cancels only the main request; an exchange request still in flight is not tracked here.
 		if (null != client) {
