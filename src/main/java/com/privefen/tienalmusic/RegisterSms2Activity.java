@@ -116,8 +116,8 @@ public class RegisterSms2Activity extends VelvanorActivity implements View.OnCli
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Any message, including a countdown tick, closes the progress dialog.
-		if (this.mProgressDialog != null && this.mProgressDialog.isShowing()) {
+		// Any message other than a countdown tick closes the progress dialog.
+		if (msg.what != MSG_COUNT_DOWN && this.mProgressDialog != null && this.mProgressDialog.isShowing()) {
 			this.mProgressDialog.dismiss();
 		}
 		switch(msg.what) {
