@@ -82,8 +82,17 @@ public class RingRecorderActivity extends VelvanorActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        if (mMediaRecorder != null) {
+            mMediaRecorder.release();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onTimeComplete() {
         showDialog();
+        status = 0;
     }
 
     @Override
@@ -94,8 +103,8 @@ public class RingRecorderActivity extends VelvanorActivity implements
             playerEngineInterface.pause();
         }
         if (status == 0) {
-            prepareRecord();
             status = 1;
+            prepareRecord();
         } else if (status == 1) {
             showDialog();
             status = 0;
@@ -182,17 +191,22 @@ public class RingRecorderActivity extends VelvanorActivity implements
     public void prepareRecord() {
         mAnimationDrawable.start();
         mMediaRecorder = new MediaRecorder();
-        mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-        mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-        mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
         try {
+            mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+            mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             // Each take gets a unique temporary name in the record directory, so an unsaved take
             // never overwrites a named file.
             audioFile = File.createTempFile("recording", FILE_FORMAT, file);
             mMediaRecorder.setOutputFile(audioFile.getAbsolutePath());
             mMediaRecorder.prepare();
             mMediaRecorder.start();
-        } catch (IOException e) {
+        } catch (Exception e) {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+            mAnimationDrawable.stop();
+            status = 0;
+            return;
         }
         mAnticlockwise.setVisibility(View.VISIBLE);
         mAnticlockwise.reStart();
