@@ -67,7 +67,7 @@ public class RingRecorderActivity2 extends VelvanorFragmentActivity implements V
             // After recreation, the fragment manager may already hold these fragments under
             // generated tags. Reusing them avoids creating duplicate fragment instances.
             TabFragment f = (TabFragment) getSupportFragmentManager().findFragmentByTag(
-                    makeFragmentName(R.id.main_container_pager, i));
+                    makeFragmentName(R.id.ring_recorder_pager, i));
             if (f == null) {
                 f = (TabFragment) Fragment.instantiate(this, clsss[i].getName(), bundle);
             }
