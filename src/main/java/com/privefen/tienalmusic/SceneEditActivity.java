@@ -154,9 +154,10 @@ public class SceneEditActivity extends VelvanorActivity implements OnDataClickLi
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The same header shift applies. A long press on the footer gives position ==
-				// size() and is passed on to deleteImageData unchecked.
+				// size() and is ignored.
 				position--;
-				if (position >= 0 && mScene.imageTextList != null) {
+				if (position >= 0 && mScene.imageTextList != null
+						&& position < mScene.imageTextList.size()) {
 					deleteImageData(position);
 				}
 				return true;
