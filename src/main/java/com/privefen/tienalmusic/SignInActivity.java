@@ -242,8 +242,6 @@ public class SignInActivity extends VelvanorActivity implements
 			mProgressDialog.dismiss();
 		}
 		if (!result.succ) {
-			// signSuccess runs on failure as well as on success.
-			mHeaderView.signSuccess();
 			if (result.error != null) {
 				Toast.makeText(this, result.error.msg, Toast.LENGTH_SHORT)
 						.show();
