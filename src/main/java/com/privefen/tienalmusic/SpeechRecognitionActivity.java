@@ -39,6 +39,8 @@ public class SpeechRecognitionActivity extends VelvanorActivity {
     //语音组件
     private SpeechRecognizer recognizer;
     private RecognizerListener recognizerListener;
+    // 当前会话中已收到的识别文字
+    private final StringBuilder resultText = new StringBuilder();
     // 语音语种类型：0中文，1藏语
     private int languageType;
     /**
@@ -136,6 +138,7 @@ public class SpeechRecognitionActivity extends VelvanorActivity {
                 FlowerCollector.onEvent(SpeechRecognitionActivity.this, "iat_recognize");
                 // A non-SUCCESS code leaves the button text and animation unchanged, and the code
                 // is shown to the user.
+                resultText.setLength(0);
                 int ret = recognizer.startListening(recognizerListener);
                 //设置参数结束
                 if (ret != ErrorCode.SUCCESS) {
@@ -231,8 +234,14 @@ public class SpeechRecognitionActivity extends VelvanorActivity {
                     e.printStackTrace();
                 }
                 String text = ret.toString();
-                // Empty partial results are skipped; the first non-empty one finishes the
-                // activity, so isLast is never checked.
+                // Each chunk is added to the session text; only when the last chunk arrives does
+                // a non-empty total finish the activity.
+                resultText.append(text);
+                if (!isLast) {
+                    return;
+                }
+                text = resultText.toString();
+                resultText.setLength(0);
                 if (!TextUtils.isEmpty(text)) {
                     Intent intent = new Intent();
                     intent.putExtra("text", text);   //识别的文字
