@@ -43,6 +43,7 @@ public class TrackListBatchActivity extends VelvanorActivity implements
 	private int mId = 0;
 	private BatchRemoveTask mBatchRemoveTask = null;
 	private boolean mHasChanged = false;
+	private boolean mRefreshingCheck = false;
 	private int mType = -1;
 	private final static int REQUSET_ADD_TO_TRACKLIST = 0;
 	private final static int REQUSET_ADD_TO_OPENVIP = 1;
@@ -86,7 +87,7 @@ public class TrackListBatchActivity extends VelvanorActivity implements
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				if(mMusicBatchAdpter != null) {
+				if(mMusicBatchAdpter != null && !mRefreshingCheck) {
 					mMusicBatchAdpter.checkAll(isChecked);
 					if (isChecked) {
 						mSelectTextView.setText(getResources().getString(R.string.myring_batch_select1)
@@ -348,7 +349,9 @@ public class TrackListBatchActivity extends VelvanorActivity implements
     	mSelectTextView.setText(getResources().getString(R.string.myring_batch_select1)
 			+ num + getResources().getString(R.string.myring_batch_select2));
     	// The select-all box reflects whether every song is still selected.
+    	mRefreshingCheck = true;
     	mCheckBox.setChecked(num == mMusicList.size());
+    	mRefreshingCheck = false;
     }
 	
     /**
