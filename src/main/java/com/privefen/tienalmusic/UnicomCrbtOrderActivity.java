@@ -364,7 +364,7 @@ WeakHandler.WeakHandlerHolder, HttpOperationListener {
 						UnicomCrbtOrderActivity.this.finish();
 					}
 				}).show();
-		} else if(mApiType == 3 && result.error != null) {
+		} else if(mApiType == 3 && result != null && result.error != null) {
 			// This error code sends the user to open the service first, via
 			// UnicomOpenCrbtActivity; any other error code falls through to the checks below.
 			if("301001".equals(result.error.code)){
@@ -506,7 +506,7 @@ WeakHandler.WeakHandlerHolder, HttpOperationListener {
 	private void getRingInfoFinished(OperationResult result) {
 		// On success the server tone info replaces the one from the intent, and its price is shown
 		// with the free note.
-		if (result.succ && result.data instanceof VelvanorToneInfo) {
+		if (result != null && result.succ && result.data instanceof VelvanorToneInfo) {
 			mVelvanorToneInfo = (VelvanorToneInfo) result.data;
 			initCrbtView(mVelvanorToneInfo, true);
 		} else {
