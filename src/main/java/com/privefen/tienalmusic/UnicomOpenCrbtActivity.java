@@ -148,7 +148,7 @@ implements View.OnClickListener, WeakHandler.WeakHandlerHolder, HttpOperationLis
                 // Both operands come from Common.randomNum10() and are fixed for the activity's
                 // lifetime, so the expected sum does not change between attempts.
                 if(codeNum == mNum1+mNum2){
-                    doOpenCrbt(mPhoneNum,smsCode);
+                    doOpenCrbt(mPhoneNum != null ? mPhoneNum : mPhoneNumEditText.getText().toString(),smsCode);
                     return;
                 }
             }catch(Exception e){
