@@ -56,7 +56,7 @@ public class DigitalDetailAdapter extends VelvanorBaseAdapter implements View.On
 
 	@Override
 	public int getCount() {
-		// Always 10 rows whatever mList holds, so getItem can index past the end of a shorter
+		// Always 10 rows whatever mList holds; getItem returns null past the end of a shorter
 		// list.
 		return 10;
 	}
@@ -66,7 +66,7 @@ public class DigitalDetailAdapter extends VelvanorBaseAdapter implements View.On
 	public Object getItem(int position) {
 		// Position maps one to one onto mList, so negative values never reach get.
 		position = getCurrListDataPostion(position);
-		if (position >= 0) {
+		if (position >= 0 && position < mList.size()) {
 			return mList.get(position);
 		}
 		return null;
