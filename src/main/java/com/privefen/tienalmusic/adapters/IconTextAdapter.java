@@ -72,12 +72,13 @@ public class IconTextAdapter extends BaseAdapter{
 			holder = new ViewHolder();
 			holder.mIV = (ImageView) convertView.findViewById(R.id.icontext_item_iv);
 			holder.mTV = (VelvanorTextView) convertView.findViewById(R.id.icontext_item_tv);
-			// Gravity is applied only when a row view is first inflated, not when a view is
+			// Gravity is applied when a row view is first inflated and again when a view is
 			// rebound.
 			holder.mTV.setGravity(mGravity);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();
+			holder.mTV.setGravity(mGravity);
 		}
 		IconText item = mList.get(index);
 		if(index == mCurSelectIndex){
