@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.privefen.tienalmusic.adapters.views.IImageLoad;
 import com.privefen.tienalmusic.adapters.views.InteractMainCoverItem;
@@ -13,7 +14,7 @@ import com.privefen.tienalmusic.listeners.OnDataClickListener;
 import java.util.ArrayList;
 
 /**
- * Grid of music covers without a header; it also keeps the currently playing track and its state
+ * List of music covers; it also keeps the currently playing track and its state
  * for ChantAdapterHelper.
  */
 public class KangBaTvInteractPageAdapter extends VelvanorBaseAdapter implements
@@ -86,11 +87,12 @@ public class KangBaTvInteractPageAdapter extends VelvanorBaseAdapter implements
 		switch( scrollState ){
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 		{
-			// Shifts visible positions down by one for a leading row in the view and clamps the
-			// first index at 0.
-			int firstVisible = view.getFirstVisiblePosition()-1;
+			// Takes the list's header rows off the visible positions and clamps the first index
+			// at 0.
+			int headers = (view instanceof ListView) ? ((ListView)view).getHeaderViewsCount() : 0;
+			int firstVisible = view.getFirstVisiblePosition()-headers;
 			if( firstVisible < 0 ) firstVisible = 0;
-			int lastVisible = view.getLastVisiblePosition()-1;
+			int lastVisible = view.getLastVisiblePosition()-headers;
 			loadImage(view,firstVisible,lastVisible);
 		}
 		break;
