@@ -12,7 +12,7 @@ import com.privefen.tienalmusic.data.PublishInfo;
 import java.util.ArrayList;
 
 /**
- * List of publish entries; mHasHeader is stored but not read by any of the methods shown.
+ * List of publish entries; mHasHeader offsets visible positions when the list is idle.
  */
 public class KangBaTvInteractPublishAdapter extends VelvanorBaseAdapter {
 	private Context mContext = null;
@@ -79,10 +79,10 @@ public class KangBaTvInteractPublishAdapter extends VelvanorBaseAdapter {
 		switch( scrollState ){
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 		{
-			// Always subtracts one whatever mHasHeader holds; first is clamped at 0.
-			int firstVisible = view.getFirstVisiblePosition()-1;
+			// Subtracts one when mHasHeader is set; first is clamped at 0.
+			int firstVisible = view.getFirstVisiblePosition()-(mHasHeader?1:0);
 			if( firstVisible < 0 ) firstVisible = 0;
-			int lastVisible = view.getLastVisiblePosition()-1;
+			int lastVisible = view.getLastVisiblePosition()-(mHasHeader?1:0);
 			loadImage(view,firstVisible,lastVisible);
 		}
 		break;
