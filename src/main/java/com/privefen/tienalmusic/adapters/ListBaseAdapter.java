@@ -76,8 +76,9 @@ public abstract class ListBaseAdapter<T> extends RecyclerView.Adapter<SuperViewH
      * Copies the given items into the owned list instead of keeping the caller's collection.
      */
     public void setDataList(Collection<T> list) {
+        List<T> items = new ArrayList<>(list);
         mDataList.clear();
-        mDataList.addAll(list);
+        mDataList.addAll(items);
         notifyDataSetChanged();
     }
 
