@@ -104,7 +104,7 @@ public class LivingActivitiesListAdapter extends VelvanorBaseAdapter {
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (!mIsInit && firstVisibleItem == 0 && visibleItemCount != 0) {
+		if (!mIsInit && firstVisibleItem == 0 && visibleItemCount > mHeaderCount) {
 			// The end is inclusive, so n visible rows cover 0..n, one more than the visible range.
 			loadImage(view, firstVisibleItem, visibleItemCount);
 			mIsInit = true;
