@@ -98,7 +98,7 @@ public class LivingAnnouncementListAdapter extends VelvanorBaseAdapter {
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (!mIsInit && firstVisibleItem == 0 && visibleItemCount != 0) {
+		if (!mIsInit && firstVisibleItem == 0 && visibleItemCount != 0 && getCount() != 0) {
 			// The inclusive end makes this cover visibleItemCount + 1 positions, starting at 0.
 			loadImage(view, firstVisibleItem, visibleItemCount);
 			mIsInit = true;
