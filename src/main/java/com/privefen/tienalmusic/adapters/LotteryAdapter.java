@@ -46,13 +46,21 @@ public class LotteryAdapter extends VelvanorBaseAdapter{
 		return 0;
 	}
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+	@Override
+	public int getItemViewType(int position) {
+		return position == 0 ? 0 : 1;
+	}
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View mConvertView = null;
 		CommonViewHolder holder = null;
 		if (convertView == null) {
 			holder = new CommonViewHolder();
 			// The view type is picked only when the view is created (1 for the title row, 2 for
-			// the others), so a recycled view may not match its position.
+			// the others); getItemViewType keeps recycled views matched to their position.
 			if (position == 0) {
 				mConvertView = new SignInImageView(mContext,1);
 			}else{
