@@ -318,8 +318,8 @@ public class MyCrbtAdapter extends BaseAdapter implements ICrbtAdapterHelper {
 		if( item.list != null ) {
 			VelvanorToneInfo info = item.getToneInfo(pos);
 			view.setToneInfo(info);
-			view.showOrderBtn(!mShowOrder);
-			if( !mShowDelete ) {
+			view.showOrderBtn(mShowOrder);
+			if( mShowDelete ) {
 				view.showDeleteBtn();
 			}
 			view.setCurrPlayingTone(mToneInfo, mPlayState);
