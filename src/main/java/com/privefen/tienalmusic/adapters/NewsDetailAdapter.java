@@ -162,8 +162,8 @@ public class NewsDetailAdapter extends VelvanorBaseAdapter implements AdapterVie
 	@Override
 	public int getViewTypeCount()
 	{
-		// Zero when every section is empty.
-		return mTypeCount;
+		// At least one, as the list view requires, even when every section is empty.
+		return Math.max(1, mTypeCount);
 	}
 
 	@Override
