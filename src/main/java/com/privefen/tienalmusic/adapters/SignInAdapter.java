@@ -56,9 +56,9 @@ public class SignInAdapter extends VelvanorBaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Only listIntro.size() rows are counted, so getItemViewType never sees positions past the
-		// intro rows when called by the list.
-		return mSignInfo != null ? mSignInfo.listIntro.size() : 0;
+		// Counts the intro rows, the type 1 row and one row per listImg entry.
+		return mSignInfo != null ? mSignInfo.listIntro.size() + 1
+				+ mSignInfo.listImg.size() : 0;
 	}
 
 	@Override
