@@ -73,9 +73,9 @@ public class TrackRecommendRankListAdapter extends VelvanorBaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // getCurrListDataPostion does not subtract the header rows, so this indexes the list with
-        // the raw adapter position.
-        return mMusicList != null ? mMusicList.get(getCurrListDataPostion(position)) : null;
+        // getCurrListDataPostion does not subtract the header rows, so the header row count is
+        // subtracted here before indexing the list.
+        return mMusicList != null ? mMusicList.get(getCurrListDataPostion(position) - (mRankInfo.type == 0 ? 3 : 2)) : null;
     }
 
     @Override
