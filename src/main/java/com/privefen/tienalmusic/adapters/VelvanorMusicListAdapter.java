@@ -77,7 +77,7 @@ public class VelvanorMusicListAdapter extends VelvanorBaseAdapter  {
 	
 	@Override
 	public int getViewTypeCount() {
-		return mHelper != null ? 3: 2;
+		return 3;
 	}
 	
 	public int getCurrListDataPostion(int position){
