@@ -339,10 +339,11 @@ public class VideoMainPageAdapter extends VelvanorBaseAdapter implements Adapter
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {		
-		// Subtracts 1 for a header row at position 0. Only set rows (type 3) are passed on; single
+		// Subtracts 1 when a header row sits at position 0. Only set rows (type 3) are passed on; single
 		// and pair videos report through onDataClick.
-		if (position > 0) {
-			int type = getItemDataType(position - 1);
+		int dataPos = position - (mHasHeader ? 1 : 0);
+		if (dataPos >= 0) {
+			int type = getItemDataType(dataPos);
 			VideoSetInfo item = getItemData(type, view);
 			if (item != null && mListener != null) {
 				mListener.onVideoSetItemClick(item);
