@@ -170,7 +170,7 @@ public class ChantItemView extends SkinRelativeLayout implements IImageLoad {
 				}
 				mProgressBar.setVisibility(View.VISIBLE);
 				SkinAttrFactory.applyImageRes(mMoreImageView, R.drawable.ic_track_more);
-				mImageView.setVisibility(View.INVISIBLE);
+				mImageView.setVisibility(mShowIndex ? View.GONE : View.INVISIBLE);
 				mTagView.setVisibility(View.GONE);
 			}else if(state == 2){
 				// getAnimation only reflects a view Animation, not the AnimationDrawable started
@@ -181,7 +181,7 @@ public class ChantItemView extends SkinRelativeLayout implements IImageLoad {
 				    ad.setOneShot(false);
 				    ad.start();
 				}
-				mImageView.setVisibility(View.VISIBLE);
+				mImageView.setVisibility(mShowIndex ? View.GONE : View.VISIBLE);
 				mProgressBar.setVisibility(View.GONE);
 				mTagView.setVisibility(View.VISIBLE);
 			}else{
@@ -191,7 +191,7 @@ public class ChantItemView extends SkinRelativeLayout implements IImageLoad {
 				mMoreImageView.setImageResource(R.drawable.playing_1);
 				mProgressBar.setVisibility(View.GONE);
 				mTagView.setVisibility(View.VISIBLE);
-				mImageView.setVisibility(View.VISIBLE);
+				mImageView.setVisibility(mShowIndex ? View.GONE : View.VISIBLE);
 			}
 		}else{
 			if(mMoreImageView.getAnimation() != null){
@@ -200,7 +200,7 @@ public class ChantItemView extends SkinRelativeLayout implements IImageLoad {
 			mProgressBar.setVisibility(View.GONE);
 			SkinAttrFactory.applyImageRes(mMoreImageView, R.drawable.ic_track_more);
 			mTagView.setVisibility(View.GONE);
-			mImageView.setVisibility(View.VISIBLE);
+			mImageView.setVisibility(mShowIndex ? View.GONE : View.VISIBLE);
 		}
 	}
 	
