@@ -139,12 +139,11 @@ public class KangBarTopItemView extends FrameLayout implements View.OnClickListe
 		mVoteTimeTextView.setText(String.format("投票时间：%s", info.voteDate));
 		mPlayTimeTextView.setText(String.format("电视节目播放时间：%s", info.tvPlayDate));
 		setSurplus(info.voteSurplusTimeSec);
-		// createTime is set only on the first call. Later calls update the text, but the runnable
-		// still counts from that first moment, using the newest voteSurplusTimeSec.
-		if (createTime == 0) {
-			createTime = new Date().getTime();
-			mHandler.postDelayed(mRunnable, 1000);
-		}
+		// createTime is reset on every call, so the runnable counts from this moment, using the
+		// newest voteSurplusTimeSec.
+		createTime = new Date().getTime();
+		mHandler.removeCallbacks(mRunnable);
+		mHandler.postDelayed(mRunnable, 1000);
 	}
 
 	/**
