@@ -69,6 +69,8 @@ public class LivingRankingListItemView extends SkinRelativeLayout implements IIm
                 ivLAvatarBack.setBackgroundResource(R.drawable.icon_living_2);
             } else if (count == 3) {
                 ivLAvatarBack.setBackgroundResource(R.drawable.icon_living_3);
+            } else {
+                ivLAvatarBack.setBackgroundResource(0);
             }
             //显示文字颜色
             if(count>3){
