@@ -106,7 +106,7 @@ public class SceneImageTextEditItemView extends FrameLayout implements
 			String imgFile = StringUtils.isEmpty(mImageTextData.picPath) ? null
 					: "file:///" + mImageTextData.picPath;
 			mImageView.setImagePath(imgFile);
-			mImageView.setVisibility(View.VISIBLE);
+			mImageView.setVisibility(imgFile == null ? View.GONE : View.VISIBLE);
 		} else {
 			mImageView.setVisibility(View.GONE);
 		}
