@@ -91,8 +91,10 @@ public class TextInfoItemView extends FrameLayout implements View.OnClickListene
 	public void setExpandingMode (boolean expanding) {
 		mExpanding = expanding;
 		if (mExpanding) {
-			// The text view gets no tag here, so a click on it unboxes a null tag in onClick and
-			// throws.
+			// The text view needs a Boolean tag before onClick unboxes it.
+			if (mTextView.getTag() == null) {
+				mTextView.setTag(false);
+			}
 			mTextView.setOnClickListener(this);
 		} else {
 			mTextView.setOnClickListener(null);
