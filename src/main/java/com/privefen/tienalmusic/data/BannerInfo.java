@@ -134,8 +134,7 @@ public class BannerInfo implements Serializable {
     }
 
     /**
-     * Reverses encodeToJSON; unlike decodeWithJSON it sets no webShareUrl and does not handle type
-     * 37.
+     * Reverses encodeToJSON; unlike decodeWithJSON it does not handle type 37.
      */
     public static BannerInfo decodeToJson(JSONObject json) throws JSONException {
         BannerInfo info = new BannerInfo();
@@ -151,6 +150,7 @@ public class BannerInfo implements Serializable {
             info.webData.webShareImage = Common.decodeImageUrlWithJSON(json, "web_share_img");
             String shareUrl = Common.decodeJSONString(json, "web_share_url");
             info.webData.webUrl = shareUrl;
+            info.webData.webShareUrl = shareUrl;
         }
         // saveObject is restored for web banners too, so data may be decoded for them here.
         info.saveObject = Common.decodeJSONString(json, "saveObject");
