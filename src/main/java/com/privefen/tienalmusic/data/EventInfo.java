@@ -56,8 +56,8 @@ public class EventInfo implements Serializable{
 		info.iconImg = Common.decodeImageUrlWithJSON(object, "icon_img");
 		info.intro = Common.decodeJSONString(object, "intro");
 		info.ticketInformation = Common.decodeJSONString(object, "ticket_notice");
-		// isExpired is true when "is_expired" decodes to 0 and false for any other value.
-		info.isExpired = (Common.decodeJSONInt(object, "is_expired") == 0);
+		// isExpired is false when "is_expired" decodes to 0 and true for any other value.
+		info.isExpired = (Common.decodeJSONInt(object, "is_expired") != 0);
 		info.name = object.getString("name");
 		info.cdPrice = Common.decodeJSONString(object, "CD_price");
 		info.ticketPrice = Common.decodeJSONString(object, "ticket_price");
