@@ -44,9 +44,9 @@ public class KangBaMainInfo implements Serializable {
 		data.shareImageUrl = Common.decodeImageUrlWithJSON(itemJSON, "share_img");
 		data.shareUrl = Common.decodeImageUrlWithJSON(itemJSON, "share_url");
 
-		itemJSON = jsonObject.getJSONObject("kbtv_hiting_page");
-		// org.json getJSONObject throws rather than returning null, so a missing page key throws
-		// before this check is reached.
+		itemJSON = jsonObject.optJSONObject("kbtv_hiting_page");
+		// org.json optJSONObject returns null for a missing page key, so this check leaves the
+		// list null.
 		if (itemJSON != null) {
 			JSONArray array = Common.decodeJSONArray(itemJSON, "list");
 			data.pollList = new ArrayList<>();
@@ -60,7 +60,7 @@ public class KangBaMainInfo implements Serializable {
 			}
 		}
 
-		itemJSON = jsonObject.getJSONObject("kbtv_page");
+		itemJSON = jsonObject.optJSONObject("kbtv_page");
 		if (itemJSON != null) {
 			JSONArray array = Common.decodeJSONArray(itemJSON, "list");
 			data.rankList = new ArrayList<>();
