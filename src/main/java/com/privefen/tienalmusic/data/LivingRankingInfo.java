@@ -33,15 +33,19 @@ public class LivingRankingInfo implements Serializable {
 		ArrayList<LivingRankingInfo> list = new ArrayList<>();
 		JSONArray ja = Common.decodeJSONArray(jo, "data");
 		
-		for (int i = 0; i < ja.length(); i++) {
+		for (int i = 0; ja != null && i < ja.length(); i++) {
 			JSONObject json = ja.getJSONObject(i);
 			LivingRankingInfo info = new LivingRankingInfo();
 			info.contribution = Common.decodeJSONInt(json, "consumTotalValue");
 			 info.username = Common.decodeJSONString(json, "userName");
 			 info.headImage = Common.decodeJSONString(json, "headImage");
-			 // "arrow" arrives as a string, so a missing or non-numeric value makes
-			 // Integer.parseInt throw NumberFormatException, which is not a JSONException.
-			 info.arrow = Integer.parseInt(Common.decodeJSONString(json, "arrow"));
+			 // "arrow" arrives as a string, so a missing or non-numeric value
+			 // leaves arrow at its default of 0.
+			 try {
+				 info.arrow = Integer.parseInt(Common.decodeJSONString(json, "arrow"));
+			 } catch (NumberFormatException e) {
+				 info.arrow = 0;
+			 }
 			 list.add(info);
 		}
 		return list;
