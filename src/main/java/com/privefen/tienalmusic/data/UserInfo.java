@@ -134,6 +134,11 @@ public class UserInfo implements Serializable{
 		jsonObject.put("weixin_id",userInfo.weiXinId);
 		jsonObject.put("unionid",userInfo.weiXinUnionId);
 		jsonObject.put("userSig",userInfo.userSig);
+		jsonObject.put("download_num",userInfo.downloadNum);
+		jsonObject.put("surplus_download_num",userInfo.surplusDownloadNum);
+		jsonObject.put("free_download_num",userInfo.freeDownloadNum);
+		jsonObject.put("surplus_free_download_num",userInfo.surplusFreeDownloadNum);
+		jsonObject.put("velvanor_coin",userInfo.velvanorCoin);
 
 		return jsonObject.toString();
 	}
