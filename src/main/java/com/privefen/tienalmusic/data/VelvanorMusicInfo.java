@@ -1102,6 +1102,7 @@ public class VelvanorMusicInfo implements Serializable{
 		// getMusicDetailImgUrl falls through to singerPicUrl for objects built by this method.
 		info.singerList = new ArrayList<VelvanorSingerInfo>();
 		
+		if(dto != null){
 		/*
 		 * 多歌手信息，目前只取第一个歌手的图片
 		 */
@@ -1143,6 +1144,7 @@ public class VelvanorMusicInfo implements Serializable{
 		info.price            = dto.getNormalPrice();
 		info.vipPrice         = dto.getVipPrice();
 		info.isFreeListen     = dto.getIsFreeListen();
+		}
 
 		/* 判断是否已经下载完成 */
 		IDownloadEngine downEngine = VelvanorApplication.getApplication().getDownloadEngine();
