@@ -248,7 +248,7 @@ public class VelvanorVideoInfo implements Serializable{
 			JSONArray jsonArray = Common.decodeJSONArray(jsonObject,"pay_list");
 			// goodList is always non-null after this, even when pay_list is empty.
 			video.goodList = new ArrayList<>();
-			for(int i = 0;i<jsonArray.length();i++){
+			for(int i = 0;jsonArray!=null && i<jsonArray.length();i++){
 				GoodsData goodsData = GoodsData.decodeWithJsonForTv(jsonArray.getJSONObject(i));
 				if(goodsData != null){
 					video.goodList.add(goodsData);
