@@ -94,6 +94,11 @@ public class DataProvider extends ContentProvider {
 					// example, coming from version 12, creating tracklist_table fails and the five
 					// tables after it are never created.
 					createTable(db);
+					// listen_table was dropped above but comes after tracklist_table in createTable,
+					// so it is created here once the others are done.
+					if (oldVersion > 6 && oldVersion <= 11) {
+						createListenTable(db);
+					}
 				}catch(SQLException e)
 				{
 					e.printStackTrace();
