@@ -84,7 +84,7 @@ public class TrackListDBBuilder extends DatabaseBuilder<TrackList> {
 			String labelsStr = cursor.getString(labels_i);
 			String label = "";
 			// Labels are stored as a JSON array and flattened into comma-joined values; a null kv
-			// is skipped for tagList but still read for the join.
+			// is skipped for both tagList and the join.
 			if (!TextUtils.isEmpty(labelsStr)) {
 				KeyValueData kv;
 				try {
@@ -93,10 +93,11 @@ public class TrackListDBBuilder extends DatabaseBuilder<TrackList> {
 		            int length = jArray.length();
 		            for (int i = 0; i < length; i++) {
 		            	kv = KeyValueData.decodeWithJSON(jArray.getJSONObject(i));
-		            	if (kv != null) {
-		            		item.tagList.add(kv);	            		
+		            	if (kv == null) {
+		            		continue;
 		            	}
-		            	if (i == 0) {
+		            	item.tagList.add(kv);
+		            	if (item.tagList.size() == 1) {
 		            		label += kv.value;
 		            	} else {
 		            		label += "," + kv.value;
@@ -148,6 +149,7 @@ public class TrackListDBBuilder extends DatabaseBuilder<TrackList> {
 		// size, so the count and the ids agree; otherwise both existing fields are stored
 		// unchanged.
 		if (item.musicList != null) {
+			item.musicIds = "";
 			boolean isFirst = true;
 			for (VelvanorMusicInfo info : item.musicList) {
 				if (isFirst) {
