@@ -177,7 +177,7 @@ public class CrbtOrderDialog extends Dialog implements View.OnClickListener, Htt
         } else {
             // Unlocks the number field so the user can correct it and retry.
             mPhoneNumEditText.setEnabled(true);
-            if (result.error != null && !TextUtils.isEmpty(result.error.msg)) {
+            if (result != null && result.error != null && !TextUtils.isEmpty(result.error.msg)) {
                 VelvanorToast.makeText(mActivity, result.error.msg);
             } else {
                 VelvanorToast.makeText(mActivity, "短信验证码获取失败");
@@ -266,10 +266,10 @@ public class CrbtOrderDialog extends Dialog implements View.OnClickListener, Htt
                 mOnDataClickListener.onDataClick(null, 1, null);
             }
         } else {
-            if(result.error != null && "301001".equals(result.error.code)) {
+            if(result != null && result.error != null && "301001".equals(result.error.code)) {
                 openCrbt();
                 return;
-            } else if (result.error != null && !TextUtils.isEmpty(result.error.msg)) {
+            } else if (result != null && result.error != null && !TextUtils.isEmpty(result.error.msg)) {
                 VelvanorToast.makeText(mActivity, result.error.msg);
             } else {
                 VelvanorToast.makeText(mActivity, "订购失败");
