@@ -594,7 +594,7 @@ public class MusicActionDialog extends Dialog implements View.OnClickListener,
 		
 				}
 				else{
-					if(mOnMusicActionListener != null){
+					if(mOnMusicActionListener != null && !mMusicInfo.singerList.isEmpty()){
 						VelvanorSingerInfo singerInfo = mMusicInfo.singerList.get(0);
 						mOnMusicActionListener.onSinger(singerInfo);
 					}
