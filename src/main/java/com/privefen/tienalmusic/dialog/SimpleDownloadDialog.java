@@ -10,6 +10,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -157,8 +158,8 @@ public class SimpleDownloadDialog extends Dialog{
 		mDownloadId = downloadmanager.enqueue(request); 
 		mContext.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		
-		// A null handler makes onChange run on a binder thread instead of the main thread.
-		downloadObserver = new DownloadChangeObserver(null);
+		// A main-looper handler makes onChange run on the main thread, where the views are updated.
+		downloadObserver = new DownloadChangeObserver(new Handler(Looper.getMainLooper()));
 		mContext.getContentResolver().registerContentObserver(CONTENT_URI, true, downloadObserver);
 	}
 	
@@ -268,6 +269,9 @@ public class SimpleDownloadDialog extends Dialog{
 				error();  
 				break;
 			}
+		}
+		if (c != null) {
+			c.close();
 		}
 	}
 	
