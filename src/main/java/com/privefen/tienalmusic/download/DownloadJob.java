@@ -150,9 +150,9 @@ public class DownloadJob
 		this.downloadedSize = downloadedSize;
 		int oldProgress = progress;
 		// totalSize must be nonzero before this is called. Example: 512 of 2048 bytes gives 25.
-		// The product downloadedSize*100 overflows an int once downloadedSize goes past about 21
-		// MB.
-		progress = downloadedSize*100 / totalSize;
+		// The product downloadedSize*100 is computed as a long, since it would overflow an int once
+		// downloadedSize goes past about 21 MB.
+		progress = (int) ((long) downloadedSize*100 / totalSize);
 		// Listeners and observers are called only when the whole percent changes, not on every
 		// chunk.
 		if (progress != oldProgress) {
