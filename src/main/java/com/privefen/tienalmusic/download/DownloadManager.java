@@ -294,9 +294,13 @@ public class DownloadManager implements IDownloadManager {
 			successful = queueVideoDownload(downloadJob);
 		}
 		// queuedJobs gets the job only after the provider accepted it. A music job already
-		// downloading also returns true and is added a second time.
+		// downloading also returns true but is not added a second time.
 		if (successful) {// 成功才在下载列表中添加通知观察者
-			queuedJobs.add(downloadJob);
+			String targetId = downloadJob.type == 0 ? downloadJob.musicInfo.musicId
+					: downloadJob.videoInfo.videoId;
+			if (queryInQueue(targetId, downloadJob.type) == null) {
+				queuedJobs.add(downloadJob);
+			}
 			notifyObservers(downloadJob);
 		}
 		return successful;
@@ -337,6 +341,9 @@ public class DownloadManager implements IDownloadManager {
 				// by the new job. A copy that is downloading right now is left running.
 				if (queuedJob.downState == DownloadJob.DOWN_LOADING) {
 					return true;// 如果在下载列表里发现相同的项目而且已经在下载了，则直接返回
+				} else if (queuedJob == downloadJob) {
+					queuedJob.downState = DownloadJob.DOWN_PREPARING;
+					break;
 				} else {// 如果发现相同的项目并且已经在下载列表中，则把等待下载的de状态改为准备下载
 					queuedJob.downState = DownloadJob.DOWN_PREPARING;
 					removeDownload(queuedJob);
@@ -378,6 +385,9 @@ public class DownloadManager implements IDownloadManager {
 				if (queuedJob.downState == DownloadJob.DOWN_LOADING) {
 					// Unlike music, a video that is already downloading makes the request fail.
 					return false;// 如果在下载列表里发现相同的项目而且已经在下载了，则不用添加
+				} else if (queuedJob == downloadJob) {
+					queuedJob.downState = DownloadJob.DOWN_PREPARING;
+					break;
 				} else {// 如果发现相同的项目并且已经在下载列表中，则把等待下载的的状态改为准备下载
 					queuedJob.downState = DownloadJob.DOWN_PREPARING;
 					removeDownload(queuedJob);
