@@ -96,6 +96,7 @@ public class DownloadSkin implements Runnable {
             VelvanorLog.e(TAG, "获得输出流失败：new FileOutputStream(apkFile);");
             mIsRunning = false;
             e.printStackTrace();
+            return;
         }
         BufferedInputStream bufferedInput = new BufferedInputStream(inputStream);
         int read = 0;
