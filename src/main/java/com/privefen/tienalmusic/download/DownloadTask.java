@@ -128,10 +128,13 @@ public class DownloadTask extends AsyncTask<Void,Integer,Integer> {
 			con.connect(); 
 			int code=con.getResponseCode();
 			// 200 is accepted as well as 206. A server that ignores Range and replies 200 sends
-			// the whole file, but it is still written from the resume offset.
+			// the whole file, so it is then written from the start.
 			if(code!=HttpURLConnection.HTTP_OK&&code!=206){
 				con.disconnect();
 				return DownloadJob.DOWN_NET_ERROR;
+			}
+			if(code==HttpURLConnection.HTTP_OK){
+				getFilePos=0;
 			}
 			
 			int length = con.getContentLength(); 
