@@ -142,12 +142,13 @@ public class LocalMusicFragment extends TitleFragment implements View.OnClickLis
 
 	
 	/**
-	 * Runs on a background thread and fills mList directly. When the scan ends it sends message 0,
-	 * and the list is shown on the handler side.
+	 * Runs on a background thread and fills a local list. When the scan ends it sends message 0
+	 * with that list, which is added to mList and shown on the handler side.
 	 */
 	private class MyTask implements Runnable {
 
 		public void run() {
+			ArrayList<LocalMusic> result = new ArrayList<LocalMusic>();
 			Cursor cursor = getActivity().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, null, null, null,
 					Media.TITLE_KEY);
 			if (cursor != null && cursor.moveToFirst()) {
@@ -204,7 +205,7 @@ public class LocalMusicFragment extends TitleFragment implements View.OnClickLis
 					}
 					mLocalMusic.setPlayTime(playTime);
 					mLocalMusic.setSize(size);
-					mList.add(mLocalMusic);
+					result.add(mLocalMusic);
 					cursor.moveToNext();
 				}
 			}
@@ -212,7 +213,7 @@ public class LocalMusicFragment extends TitleFragment implements View.OnClickLis
 				cursor.close();
 			}
 			// 根据a-z进行排序源数据
-			Collections.sort(mList, new Comparator<LocalMusic>() {
+			Collections.sort(result, new Comparator<LocalMusic>() {
 
 				public int compare(LocalMusic o1, LocalMusic o2) {
 					// Titles marked "#" always sort after lettered ones. Within each group, titles
@@ -227,7 +228,10 @@ public class LocalMusicFragment extends TitleFragment implements View.OnClickLis
 					}
 				}
 			});
-			mHandler.sendEmptyMessage(0);
+			Message msg = Message.obtain();
+			msg.what = 0;
+			msg.obj = result;
+			mHandler.sendMessage(msg);
 		}
 	}
 	
@@ -309,6 +313,9 @@ public class LocalMusicFragment extends TitleFragment implements View.OnClickLis
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
+			if (msg.obj != null) {
+				mList.addAll((ArrayList<LocalMusic>) msg.obj);
+			}
 			refreshMusicNum();
 			break;
 		case 1:
