@@ -571,8 +571,12 @@ public class MainMoreFragment extends TitleFragment implements OnToggleChanged ,
 			if(mProgressDialog3 != null && mProgressDialog3.isShowing()){
 				mProgressDialog3.dismiss();
 			}
-			UserInfo user = VelvanorPreferencesSetting.getInstance().getUserInfo();
-			VelvanorApplication.getApplication().logout(user);
+			if (result.succ) {
+				UserInfo user = VelvanorPreferencesSetting.getInstance().getUserInfo();
+				VelvanorApplication.getApplication().logout(user);
+			} else if (result.error != null) {
+				VelvanorToast.makeText(getActivity(), result.error.msg);
+			}
 		}
 	}
 
