@@ -370,7 +370,7 @@ public class MainMusicLibFragment extends TabFragment implements View.OnClickLis
 	private boolean refreshMusicWithType(KeyValueData data) {
 		// Returning false when the chosen type equals the current one tells the select view the
 		// change was not applied and avoids a reload.
-		if((data == null || mCurrType != null) && mCurrType.equals(data.key)) {
+		if(data == null || (mCurrType != null && mCurrType.equals(data.key))) {
 			return false;
 		}
 		
