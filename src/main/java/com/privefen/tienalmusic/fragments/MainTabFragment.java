@@ -728,8 +728,8 @@ public class MainTabFragment extends TabFragment implements MainPageAdapter.Main
     }
 
     private void launchSingerFragmentWithMusic(final VelvanorMusicInfo info) {
-        // A null singer list does nothing. With more than one singer, a picker is shown. Otherwise
-        // the list is expected to hold at least one entry, which is opened directly.
+        // A null or empty singer list does nothing. With more than one singer, a picker is shown;
+        // a single singer is opened directly.
         if (info.singerList != null) {
             if (info.singerList.size() > 1) {
                 SingerListAdapter singerAdapter = new SingerListAdapter(getActivity(), info.singerList);
@@ -749,7 +749,7 @@ public class MainTabFragment extends TabFragment implements MainPageAdapter.Main
                     }
                 });
                 dialog.show();
-            } else {
+            } else if (info.singerList.size() == 1) {
                 launchSingerFragment(info.singerList.get(0));
             }
         }
