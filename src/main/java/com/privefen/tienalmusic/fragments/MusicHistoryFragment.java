@@ -86,6 +86,7 @@ public class MusicHistoryFragment extends TitleFragment
 				// Resetting to page 1 and clearing the list before the task runs makes the reload
 				// replace the old rows instead of appending to them.
 				mPage = 1;
+				mHasMore = true;
 				mMusicHistoryAsyncTask = new MusicHistoryAsyncTask();
 				mMusicItemListFragment.setDataList(null);
 				VelvanorApplication.executeAsyncTask(mMusicHistoryAsyncTask);
