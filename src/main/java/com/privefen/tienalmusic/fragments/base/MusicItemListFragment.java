@@ -250,9 +250,9 @@ public class MusicItemListFragment extends RequestListFragment<VelvanorMusicInfo
             mListView.resetTopState();
         }
 
-        // Covers fragments that were not told to load on creation: the first time the tab is
-        // selected starts the first page.
-        if (!mIsInitDataOnCreate && !mHasInitData) {
+        // Covers fragments whose first page was not requested on creation: the first time the
+        // tab is selected starts the first page.
+        if (!mHasInitData) {
             mHasInitData = true;
             requestNextPage();
         }
