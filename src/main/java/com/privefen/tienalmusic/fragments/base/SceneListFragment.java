@@ -200,6 +200,9 @@ public class SceneListFragment extends RequestListFragment<SceneTrackList> imple
      */
     @Override
     public void setDataList(ArrayList<SceneTrackList> sceneList) {
+        if (mSceneList == null) {
+            mSceneList = new ArrayList<SceneTrackList>();
+        }
         mSceneList.clear();
         if (sceneList != null) {
             mSceneList.addAll(sceneList);
