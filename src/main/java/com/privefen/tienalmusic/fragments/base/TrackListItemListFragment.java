@@ -186,8 +186,8 @@ public class TrackListItemListFragment extends RequestListFragment<TrackList> im
 				mListView.setVisibility(View.VISIBLE);
 				mLoadingView.setVisibility(View.GONE);
 			}
-			// When hasMore is false, further load-more is turned off.
-			mListView.setLoadMoreMode(hasMore);
+			// Load-more follows hasMore, and stays off when the loadmore argument disables it.
+			mListView.setLoadMoreMode(hasMore && getArguments() != null && getArguments().getBoolean(ARG_LOAD_MORE, false));
 		} else {
 			// 请求失败 toast一下。
 			mLoadingView.showFailureFace(errorMsg.msg);
