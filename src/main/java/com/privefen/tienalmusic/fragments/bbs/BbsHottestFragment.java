@@ -126,7 +126,10 @@ public class BbsHottestFragment extends TabFragment implements AdapterView.OnIte
                 if(opResult.data instanceof ArrayList<?>) {
                     ArrayList<BbsInfo> list = (ArrayList<BbsInfo>)opResult.data;
                     // Page 1 replaces the list; later pages append to it.
-                    if(mPage == 1) mList.clear();
+                    if(mPage == 1) {
+                        mList.clear();
+                        if(mBbsListAdapter != null) mBbsListAdapter.notifyDataSetChanged();
+                    }
                     if(list.size() > 0) {
                         mList.addAll(list);
                         if(mBbsListAdapter == null) {
@@ -213,12 +216,14 @@ public class BbsHottestFragment extends TabFragment implements AdapterView.OnIte
     }
     
     private void discussUpFinished(OperationResult opResult, BbsInfo itemInfo) {
-        if(opResult.succ) {
+        if(opResult != null && opResult.succ) {
             // Only the local count changes; the list is not refetched.
             ++itemInfo.upNum;
             mBbsListAdapter.notifyDataSetChanged();
-        } else {
+        } else if(opResult != null && opResult.error != null) {
             velvanorToast(opResult.error.msg);
+        } else {
+            VelvanorToast.makeText(getActivity(), R.string.unknown_error);
         }
     }
     
