@@ -127,7 +127,10 @@ public class BbsNewestFragment extends TabFragment implements HttpOperationListe
                 if(opResult.data instanceof ArrayList<?>) {
                     ArrayList<BbsInfo> list = (ArrayList<BbsInfo>)opResult.data;
                     // Page 1 replaces the existing items; later pages are appended.
-                    if(mPage == 1) mList.clear();
+                    if(mPage == 1) {
+                        mList.clear();
+                        if(mBbsListAdapter != null) mBbsListAdapter.notifyDataSetChanged();
+                    }
                     if(list.size() > 0) {
                         mList.addAll(list);
                         if(mBbsListAdapter == null) {
@@ -166,6 +169,7 @@ public class BbsNewestFragment extends TabFragment implements HttpOperationListe
                     mLoadingView.showFailureFace(opResult.error.msg);
                     Toast.makeText(getActivity(), opResult.error.msg, Toast.LENGTH_SHORT).show();
                 } else {
+                    mLoadingView.showFailureFace(R.string.unknown_error);
                     VelvanorToast.makeText(getActivity(), R.string.unknown_error);
                 }
             }
@@ -212,11 +216,13 @@ public class BbsNewestFragment extends TabFragment implements HttpOperationListe
     }
 
     private void discussUpFinished(OperationResult opResult, BbsInfo itemInfo) {
-        if(opResult.succ) {
+        if(opResult != null && opResult.succ) {
             ++itemInfo.upNum;
             mBbsListAdapter.notifyDataSetChanged();
-        } else {
+        } else if(opResult != null && opResult.error != null) {
             velvanorToast(opResult.error.msg);
+        } else {
+            VelvanorToast.makeText(getActivity(), R.string.unknown_error);
         }
     }
     
