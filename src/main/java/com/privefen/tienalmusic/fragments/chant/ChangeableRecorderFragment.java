@@ -74,8 +74,8 @@ public class ChangeableRecorderFragment extends TabFragment implements Anticlock
 
         ChantDescribeDto chantDescribeDto = (ChantDescribeDto)getArguments().getSerializable("info");
         file = new File(FileUtils.getRecordDir());
-        // Listed once here, so the duplicate-name check in showDialog only sees files that existed
-        // when the fragment was first created, not recordings saved later in this session.
+        // Listed here and again on each OK press in showDialog, so the duplicate-name check also
+        // sees recordings saved later in this session.
         files = file.listFiles();
         mLuyin = (ImageView)getRootView().findViewById(R.id.baibian_record_luyin);
         mListInfoView = (ListInfoView)getRootView().findViewById(R.id.baibian_record_listInfoView);
@@ -92,6 +92,7 @@ public class ChangeableRecorderFragment extends TabFragment implements Anticlock
     @Override
     public void onTimeComplete() {   //闹钟到时间自动停止
         showDialog();
+        status = 0;
     }
 
     /**
@@ -121,7 +122,7 @@ public class ChangeableRecorderFragment extends TabFragment implements Anticlock
             // without changing status.
             if(status == 0){
                 prepareRecord();  //开始录音并且按钮改变样式//
-                status = 1;
+                if(mMediaRecorder != null) status = 1;
             }else if(status == 1){
                 showDialog();
                 status = 0;
@@ -149,6 +150,7 @@ public class ChangeableRecorderFragment extends TabFragment implements Anticlock
                 // The typed name becomes the file name with the .mp3 suffix, e.g. "song" is
                 // checked and saved as "song.mp3"; the uploaded record keeps the bare name.
                 record_name = recordName + ".mp3";
+                files = file.listFiles();
                 for (int i = 0; i < files.length; i++) {
                     if (record_name.equals(files[i].getName())) {
                         // Works as a flag that is reset after the warning is shown, so the next OK
@@ -226,6 +228,10 @@ public class ChangeableRecorderFragment extends TabFragment implements Anticlock
             mMediaRecorder.start();
         }catch (Exception e){
             e.printStackTrace();
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+            mAnimationDrawable.stop();
+            return;
         }
         mAnticlockwise.setVisibility(View.VISIBLE);
         mAnticlockwise.reStart();
@@ -258,6 +264,15 @@ public class ChangeableRecorderFragment extends TabFragment implements Anticlock
     @Override
     public void onTabSelected() {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mMediaRecorder != null) {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+        }
     }
 
     @Override
