@@ -253,7 +253,7 @@ public class CrbtListFragment extends TitleFragment implements HttpOperationList
             mHeaderView.selectNewest();
           }
           // An empty list after a success shows the no-data hint instead of a blank list.
-          if (mRequestDatas[mSort].dataList.size() == 0) {
+          if (mRequestDatas[data.sort].dataList.size() == 0) {
             mLoadingView.showNoDataHint();
             mLoadingView.setVisibility(View.VISIBLE);
           }
