@@ -526,6 +526,9 @@ public class CrbtMainFragment extends TitleFragment implements HttpOperationList
 									// This callback may arrive after the fragment is detached, in
 									// which case getContext() and getResources() are not backed by
 									// an activity.
+									if (!isAdded()) {
+										return;
+									}
 									if(result != null && result.getResCode().equals("000000")){
 										VelvanorToast.makeText(getContext(),getResources().getString(R.string.login_succ));
 									}else {
