@@ -184,7 +184,11 @@ public class MyRingBoxFragment extends TitleFragment implements HttpOperationLis
                                               VelvanorPreferencesSetting.getInstance().setPhoneNum(text);
                                               inputDialog.dismiss();
                                               mPhoneNumTextView.setText(mPhoneNum);
-                                              getToneList();
+                                              if (mApiType == 3 && mAuthToken == null){
+                                                  getAuthToken();
+                                              }else {
+                                                  getToneList();
+                                              }
                                           }
                                           else
                                               velvanorToast(R.string.input_my_phonenum_error);
