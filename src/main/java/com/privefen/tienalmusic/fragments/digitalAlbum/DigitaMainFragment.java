@@ -217,9 +217,9 @@ public class DigitaMainFragment extends TitleFragment implements AdapterView.OnI
                 } else {
                     mDigitalListAdapter.notifyDataSetChanged();
                 }
-                // getPages is compared with the count of items held, and the list stays open for
-                // pull up until that count reaches it.
-                if (dataResponse.getPages() <= mList.size()) {
+                // getPages is compared with the page just loaded, and the list stays open for
+                // pull up until that page reaches it.
+                if (dataResponse.getPages() <= mPage) {
                     mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else if (mListView.getMode() != PullToRefreshBase.Mode.BOTH) {
                     mListView.setMode(PullToRefreshBase.Mode.BOTH);
