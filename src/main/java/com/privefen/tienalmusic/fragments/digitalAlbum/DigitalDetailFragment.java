@@ -394,7 +394,7 @@ public class DigitalDetailFragment extends TitleFragment implements
                 mHeaderView.setSceneTrackList(mDigitalInfo);
                 ArrayList<Object> listObject = new ArrayList<Object>();
                 List<MusicExtentionDto> listDto = mDigitalInfo.getMusicList();
-                if (listDto != null) {
+                if (listDto != null && listMusic.isEmpty()) {
                     for (int i = 0; i < listDto.size(); i++) {
                         // Each track takes the album's singer here, not a per-track value.
                         VelvanorMusicInfo info = VelvanorMusicInfo.convertByMusicExtentionDto(listDto.get(i), mDigitalInfo.getSinger());
@@ -447,7 +447,7 @@ public class DigitalDetailFragment extends TitleFragment implements
      * 将数字专辑详情页中的图文导读转为webview在数字专辑详情中显示
      */
     private void addWebViewIfHasWebData() {
-        if (mDigitalInfo != null && !TextUtils.isEmpty(mDigitalInfo.getImageTextIntro())) {
+        if (mWebView == null && mDigitalInfo != null && !TextUtils.isEmpty(mDigitalInfo.getImageTextIntro())) {
             mWebView = new VelvanorWebView(this.getActivity());
             mWebView.loadWebData(mDigitalInfo.getImageTextIntro());
             mWebView.setOnPageLoadingListener(new VelvanorWebView.OnPageLoadingListener() {
