@@ -74,10 +74,10 @@ public class DownHistoryContainerFragment extends TitleFragment implements
 		for (int i = 0; i < TITLE_IDS.length; i++) {
 			// Reuses a child fragment the manager already holds under the generated tag, so a
 			// recreated container does not add a second copy. The tag is built from the
-			// video_container_pager id, not this fragment's pager id.
+			// pager id of this fragment.
 			TabFragment fragment = (TabFragment) getChildFragmentManager()
 					.findFragmentByTag(
-							makeFragmentName(R.id.video_container_pager, i));
+							makeFragmentName(R.id.down_history_container_pager, i));
 			if (fragment == null) {
 				fragment = (TabFragment) Fragment.instantiate(getActivity(),
 						clsss[i].getName(), null);
