@@ -102,10 +102,11 @@ public class DownMusicFragment extends TabFragment implements DownloadObserver, 
 							}
 
 						} else {
-							// The old player is stopped but not released before its reference is
+							// The old player is stopped and released before its reference is
 							// replaced.
 							if (mMediaPlayer != null) {
 								mMediaPlayer.stop();
+								mMediaPlayer.release();
 							}
 
 							mMediaPlayer = new MediaPlayer();
