@@ -104,6 +104,7 @@ public class MainEventListFragment extends TitleFragment implements
 	}
 
 	private void getEventListFinished(OperationResult or) {
+		mListView.onRefreshComplete();
 		if (or != null && or.succ) {
 			if (or.data instanceof ArrayList<?>) {
 				@SuppressWarnings("unchecked")
@@ -123,9 +124,9 @@ public class MainEventListFragment extends TitleFragment implements
 					}
 
 					mPageIndex++;
-					// With totalPage 3, after page 2 mPageIndex becomes 3 and pull-up turns off,
-					// so page 3 is never asked for; the check uses <=.
-					if (or.totalPage <= mPageIndex) {
+					// mPageIndex is now the next page to request; pull-up turns off only once it
+					// passes totalPage.
+					if (or.totalPage < mPageIndex) {
 						mListView.setMode(PullToRefreshBase.Mode.DISABLED);
 					} else {
 						if (mListView.getMode() != PullToRefreshBase.Mode.PULL_FROM_END) {
