@@ -146,9 +146,10 @@ public class KangBaRankFragment extends BaseListZoomFragment implements HttpOper
 
     @Override
     public void onDestroy() {
-        // Cancels the ranking request so its result is not delivered to a destroyed fragment; the
-        // discussion count request is not cancelled here.
+        // Cancels the ranking and discussion count requests so their results are not delivered to
+        // a destroyed fragment.
         cancelOperationIfRunning(mKangBaRankOperation);
+        cancelOperationIfRunning(mDiscussNumOperation);
         super.onDestroy();
     }
 
