@@ -171,6 +171,7 @@ public class KangBaRecommendFragment_v2 extends BaseListZoomFragment implements
 	@Override
 	public void onDestroy() {
 		cancelOperationIfRunning(mRecommendListOperation);
+		cancelOperationIfRunning(mRecommendOperation);
 		super.onDestroy();
 	}
 	
