@@ -419,7 +419,7 @@ public class KangBaTvInteractFragment extends TitleFragment implements
             mProgressDialog = ProgressDialog.show(getActivity(), "提示", "正在提交...",
                     false, false);
             mInteractAnswerOperation_v2 = KangBaInteractAnswerOperation_v2.create(
-                    answerText, mMainInfo.subjectId, mMainInfo.periodId, mPhoneNum);
+                    answerText, mMainInfo.subjectId, mMainInfo.periodId, number);
             mInteractAnswerOperation_v2.addOperationListener(this);
             mInteractAnswerOperation_v2.start();
         }
