@@ -94,10 +94,15 @@ public class KangBaTvMainFragment extends BaseListZoomFragment implements View.O
 
     @Override
     public void onDestroy() {
-        // The top item view is released and the main load is cancelled on destroy. A result from
-        // the cancelled load no longer reaches the list.
+        // The top item view is released and the main, vote and refresh operations are cancelled on
+        // destroy. A result from a cancelled operation no longer reaches the list.
         if (mTopItemView != null) mTopItemView.release();
         cancelOperationIfRunning(mKangBaMainOperation_v2);
+        cancelOperationIfRunning(mVideoPollOperation_v2);
+        cancelOperationIfRunning(mQueryVideoOperation_v2);
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
