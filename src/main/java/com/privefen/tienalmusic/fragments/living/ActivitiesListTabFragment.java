@@ -231,12 +231,12 @@ public class ActivitiesListTabFragment extends TitleFragment implements
 		if (result != null && result.succ && result.data != null
 				&& result.data instanceof ArrayList) {
 			ArrayList<LivingActivitiesListInfo> list = (ArrayList<LivingActivitiesListInfo>) result.data;
-			// An empty page leaves the existing rows in place, even on page 1.
+			// Page 1 replaces the existing rows, even when it is empty.
+			if (mPage == 1) {
+				mActivitiesList.clear();
+				mAnnouncementList.clear();
+			}
 			if (list.size() > 0) {
-				if (mPage == 1) {
-					mActivitiesList.clear();
-					mAnnouncementList.clear();
-				}
 				for (int i = 0; i < list.size(); i++) {
 					LivingActivitiesListInfo info = list.get(i);
 					// A single response feeds both tabs: type 0 goes to announcements and any
@@ -253,6 +253,8 @@ public class ActivitiesListTabFragment extends TitleFragment implements
 			if (result.totalPage <= mPage) {
 				mListView.setMode(Mode.PULL_FROM_START);
 			}
+		} else if (mPage > 1) {
+			mPage--;
 		}
 
 		refreshDataBySort(mSwitcherView.getSelecIndex());
