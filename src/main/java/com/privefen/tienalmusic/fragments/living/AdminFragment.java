@@ -72,7 +72,7 @@ public class AdminFragment extends TitleFragment implements OnPageChangeListener
         for (int i=0; i< TITLE_IDS.length; i++) {
             // Reuses child fragments the FragmentManager restored under the pager tag, so
             // recreation does not add duplicates beside the restored ones.
-            TabFragment fragment = (TabFragment) getChildFragmentManager().findFragmentByTag(makeFragmentName(R.id.main_container_pager, i));
+            TabFragment fragment = (TabFragment) getChildFragmentManager().findFragmentByTag(makeFragmentName(R.id.live_admin_pager, i));
             if (fragment == null) {
                 fragment = (TabFragment) Fragment.instantiate(getActivity(), clsss[i].getName(), null);
             }
