@@ -120,13 +120,14 @@ public class LivingChantTabFragment extends TabFragment implements ChatView, Wea
         TIMGroupManager.getInstance().applyJoinGroup(mRoomId, "some reason", new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
-                // Only the not-logged-in error is handled. Without a current user the loading view
-                // stays as it is. Otherwise the IM login is retried and, on success, the join is
-                // attempted again. Every other error code leaves the loading view unchanged.
+                // Only the not-logged-in error leads to a login retry. Without a current user the
+                // failure face is shown. Otherwise the IM login is retried and, on success, the join
+                // is attempted again. Every other error code shows the failure face.
                 if (code == 6013) {//未登陆
                     UserInfo currentUser = VelvanorApplication.getApplication().getUserInfo();
                     if (currentUser == null) {
                         toast("请先登录客户端!");
+                        mLoadingView.showFailureFace("失败，请重试");
                     } else {
                         ImLoginManager.loginIm(currentUser.id, currentUser.userSig,
                                 new TIMCallBack() {
@@ -144,6 +145,8 @@ public class LivingChantTabFragment extends TabFragment implements ChatView, Wea
                                     }
                                 });
                     }
+                } else {
+                    mLoadingView.showFailureFace("失败，请重试");
                 }
             }
 
@@ -236,9 +239,9 @@ public class LivingChantTabFragment extends TabFragment implements ChatView, Wea
 
     @Override
     public void clearAllMessage() {
-        // The list is cleared without notifying the adapter, so the view updates on the next
-        // notify.
+        // The list is cleared and the adapter is notified so the view updates at once.
         mMessageList.clear();
+        mChatAdapter.notifyDataSetChanged();
     }
 
     private void addDanMu(TIMMessage msg){
