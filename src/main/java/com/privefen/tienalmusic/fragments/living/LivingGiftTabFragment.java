@@ -270,8 +270,12 @@ public class LivingGiftTabFragment extends TabFragment implements ContainerSwitc
      * @param opResult
      */
     private void consumeSuccess(final OperationResult opResult) {
-        // The dialog shown in presentGift is dismissed first, on every outcome.
+        // The dialog shown in presentGift is dismissed first, on every outcome; a result that
+        // comes after the fragment is gone changes nothing more.
         mProgressDialog.dismiss();
+        if (!isAdded()) {
+            return;
+        }
         if ((opResult != null) && opResult.succ) {
 
             velvanorToast(getResources().getString(R.string.giving_success));
@@ -510,8 +514,12 @@ public class LivingGiftTabFragment extends TabFragment implements ContainerSwitc
             num = 0;
         } else {
             // parseInt throws on text that is not a plain integer or is past int range, such as
-            // "99999999999". Only an empty field is mapped to 0 here.
-            num = Integer.parseInt(mGiftNum.getText().toString());
+            // "99999999999". Such text is mapped to 0 here, like an empty field.
+            try {
+                num = Integer.parseInt(mGiftNum.getText().toString());
+            } catch (NumberFormatException e) {
+                num = 0;
+            }
         }
         if (num <= 0) {
             velvanorToast(getResources().getString(R.string.prompt_present));
@@ -570,10 +578,15 @@ public class LivingGiftTabFragment extends TabFragment implements ContainerSwitc
 
     @Override
     public void onDestroy() {
-        // Only these two requests are cancelled here, and the EventBus registration from
-        // onFirstActivityCreated is released.
+        // The list and coin requests are cancelled here (a gift already sent runs on), the
+        // progress dialog is dismissed, and the EventBus registration from onFirstActivityCreated
+        // is released.
         cancelOperationIfRunning(mGiftListOperation);
         cancelOperationIfRunning(mReceiveCoinOperation);
+        cancelOperationIfRunning(mCoinOperation);
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
