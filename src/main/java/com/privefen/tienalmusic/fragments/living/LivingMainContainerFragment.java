@@ -113,10 +113,10 @@ public class LivingMainContainerFragment extends TitleFragment implements
 		for (int i = 0; i < TITLE_IDS.length; i++) {
 			// Existing children are looked up by the pager tag first, so a recreated fragment
 			// reuses the restored tab fragments instead of adding duplicates. The tag is built
-			// from main_container_pager, not the pager id found above.
+			// from the pager id found above.
 			TabFragment tabFragment = (TabFragment) getChildFragmentManager()
 					.findFragmentByTag(
-							makeFragmentName(R.id.main_container_pager, i));
+							makeFragmentName(R.id.live_main_container_pager, i));
 			if (tabFragment == null) {
 				tabFragment = (TabFragment) Fragment.instantiate(getActivity(),
 						clsss[i].getName(), null);
