@@ -199,7 +199,7 @@ public class NewMusicRecommendFragment extends TrackListFragment implements Adap
     }
 
     private void getDiscussNum() {
-        mDiscussNumOperation = DiscussNumOperation.create(3, "1");
+        mDiscussNumOperation = DiscussNumOperation.create(6, "1");
         mDiscussNumOperation.addOperationListener(NewMusicRecommendFragment.this);
         mDiscussNumOperation.start();
     }
