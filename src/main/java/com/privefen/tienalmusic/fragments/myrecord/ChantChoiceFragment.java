@@ -141,8 +141,10 @@ public class ChantChoiceFragment extends TabFragment implements
         // and would otherwise keep it reachable after destruction.
         mDownloadEngine.deregisterDownloadObserver(this);
         if (mMediaPlayer != null) {
-            // The player is stopped but not released here.
+            // The player is stopped and released here.
             mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -161,7 +163,7 @@ public class ChantChoiceFragment extends TabFragment implements
 
     @Override
     public void onTabUnselected() {
-        if (mMediaPlayer != null) {
+        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             // Pausing playback when the tab loses focus, and showing state 3 so the row can be
             // resumed with a tap.
             mMediaPlayer.pause();
@@ -210,7 +212,7 @@ public class ChantChoiceFragment extends TabFragment implements
                 // Identity comparison: only the same RecordInfo object toggles between pause and
                 // resume. Any other row rebuilds the player.
                 if (recordInfo == mRecordListAdapter.getRecordInfo()) {
-                    if ((recordInfo == mRecordListAdapter.getRecordInfo()) && mRecordListAdapter.getPlayState() == 2) {
+                    if ((recordInfo == mRecordListAdapter.getRecordInfo()) && mRecordListAdapter.getPlayState() == 2 && mMediaPlayer.isPlaying()) {
                         mMediaPlayer.pause();
                         mRecordListAdapter.setPlayState(3);
                     } else if ((recordInfo == mRecordListAdapter.getRecordInfo()) && mRecordListAdapter.getPlayState() == 3) {
@@ -337,7 +339,8 @@ public class ChantChoiceFragment extends TabFragment implements
             }
             // Pull-up paging stays enabled only while the server reports more pages. It is left
             // unchanged when a request fails.
-            listview.setMode(result.hasMore ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.DISABLED);
+            if (listview != null)
+                listview.setMode(result.hasMore ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.DISABLED);
         }
     }
 
@@ -367,10 +370,11 @@ public class ChantChoiceFragment extends TabFragment implements
                     return;
                 }
                 loadingview.showLoading();
-                // Old results are cleared before a new search. The adapter is not notified until
-                // the first page arrives.
+                // Old results are cleared before a new search. The adapter is notified right
+                // away.
                 mAllList.clear();
                 mAllListVelvanorMusic.clear();
+                mRecordListAdapter.notifyDataSetChanged();
                 if (mSearchMusicOperation != null) {
                     // The previous operation is cancelled and dropped, so late pages from the old
                     // key are not appended and search() starts over at page one.
