@@ -251,9 +251,10 @@ public class ChantMakingFragment extends TabFragment implements AdapterView.OnIt
 		currentList = tps.getChangeRing();
 		if(currentList != null){
 			for (int i = 0; i < mAllList.size(); i++) {
+				mAllList.get(i).isChecked = false;
 				for (int j = 0; j < currentList.size(); j++) {
-					// This only sets isChecked to true. Entries not in the saved ringtone list
-					// keep whatever flag they already had.
+					// Each entry is first cleared, then marked only if it is in the saved
+					// ringtone list.
 					if(currentList.get(j).equals(mAllList.get(i))){
 						mAllList.get(i).isChecked = true;
 					}
