@@ -465,7 +465,7 @@ public class MyTrackListPreviewFragment extends BaseListZoomFragment implements
 	
 	private void recommendTrackList(TrackList trackList){
 		// A list not in publish cannot be recommended; the user is offered to publish it instead.
-		if(!trackList.isInPublish()){
+		if(trackList != null && !trackList.isInPublish()){
 			MessageDialog messageDialog = new MessageDialog(getActivity(), getString(R.string.tracklist_recommend_tip));
 			messageDialog.setCancelbtn(null).setOkbtn(new View.OnClickListener() {
 				
