@@ -49,7 +49,7 @@ public class NewsFragment extends TitleFragment implements HttpOperationListener
 
     private VelvanorHttpOperation mNewsListOperation = null;
     /**
-     * Not cancelled in onDestroy, unlike the news request.
+     * Cancelled in onDestroy, like the news request.
      */
     private EventListOperation mEventListOperation;
 
@@ -137,6 +137,7 @@ public class NewsFragment extends TitleFragment implements HttpOperationListener
     @Override
     public void onDestroy() {
         cancelOperationIfRunning(mNewsListOperation);
+        cancelOperationIfRunning(mEventListOperation);
         super.onDestroy();
     }
 
