@@ -264,9 +264,10 @@ public class PartnerDetailFragment extends TitleFragment implements HttpOperatio
 						getVelvanorTitleView().setOnTitleItemClickLinstener(this);
 					}
 					if(mBasePartner.linksArray != null){
-						// Links are appended without notifying; the periods notify on line 458
-						// shows them too, but only when periodsList is not null.
+						// Links are appended and the adapter notified, so they show even when
+						// periodsList is null.
 						mLinkList.addAll(mBasePartner.linksArray);
+						mPartnerDetailAdapter.notifyDataSetChanged();
 					}
 					if(mBasePartner.periodsList != null){
 						mPeriodsList.addAll(mBasePartner.periodsList);
