@@ -136,13 +136,13 @@ public class PartnerPeriodFragment extends BaseScrollTabZoomFragment implements 
     private void initFragments(int item) {
         // After recreation the child fragments may already exist under their pager tags, so they
         // are reused instead of created twice. The saved index decides which tab starts selected.
-        RequestListFragment fragment = (RequestListFragment) getFragmentManager().findFragmentByTag(
+        RequestListFragment fragment = (RequestListFragment) getChildFragmentManager().findFragmentByTag(
             makeFragmentName(ACTION_MUSIC));
         if (fragment == null) {
             fragment = MusicItemListFragment.newInstance(ACTION_MUSIC, item == ACTION_MUSIC, false, false, 17);
         }
         addRequestListFragment(fragment, ACTION_MUSIC);
-        fragment = (RequestListFragment) getFragmentManager().findFragmentByTag(makeFragmentName(ACTION_MV));
+        fragment = (RequestListFragment) getChildFragmentManager().findFragmentByTag(makeFragmentName(ACTION_MV));
         if (fragment == null) {
             fragment = VideoItemListFragment.newInstance(ACTION_MV, item == ACTION_MV);
         }
@@ -229,7 +229,9 @@ public class PartnerPeriodFragment extends BaseScrollTabZoomFragment implements 
     }
 
     private void setRequestData(int page, RequestListFragment requestFragment) {
-        if (mOperationResult.succ) {
+        if (mOperationResult == null) {
+            requestFragment.requestFinished(page, null, 0, null, false);
+        } else if (mOperationResult.succ) {
             switch (page) {
                 case ACTION_MUSIC:
                     requestFragment.requestFinished(page, null, mOperationResult.totalRow, mPartnerPeriods.musicList, false);
@@ -277,8 +279,8 @@ public class PartnerPeriodFragment extends BaseScrollTabZoomFragment implements 
     }
 
     private void getPartnerPeriodsDetailFinished(OperationResult result) {
-        // The result is kept even when it is null. setRequestData then reads its succ field, so a
-        // null result reaching the loop below would throw.
+        // The result is kept even when it is null; setRequestData then finishes the tabs without
+        // data.
         mOperationResult = result;
         if (result != null) {
             if (result.succ) {
@@ -319,6 +321,9 @@ public class PartnerPeriodFragment extends BaseScrollTabZoomFragment implements 
 
     // 评论
     private void discuss() {
+        if (mPartnerPeriods == null) {
+            return;
+        }
         DiscussObject data = new DiscussObject();
         data.moduleType = 17;
         data.id = mPartnerPeriods.periodId;
@@ -340,8 +345,8 @@ public class PartnerPeriodFragment extends BaseScrollTabZoomFragment implements 
     }
 
     private void getDiscussNumFinished(OperationResult result) {
-        // This assumes a non-null result whose data is an Integer when the request succeeds.
-        if (result.succ) {
+        // A null result is ignored. This assumes the data is an Integer when the request succeeds.
+        if (result != null && result.succ) {
             int discussNum = ((Integer) result.data).intValue();
             if (discussNum > 0) {
                 setDiscussNum(discussNum);
