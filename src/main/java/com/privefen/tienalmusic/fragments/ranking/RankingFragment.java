@@ -76,7 +76,8 @@ public class RankingFragment extends TrackListFragment implements
         // toast is shown and nothing loads.
         if (savedInstanceState != null) {
             mId = savedInstanceState.getString("Id");
-        } else if (getArguments() != null) {
+        }
+        if (mId == null && getArguments() != null) {
             mId = getArguments().getString("Id");
         }
         if (mId == null) {
