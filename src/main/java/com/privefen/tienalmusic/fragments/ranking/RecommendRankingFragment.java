@@ -186,6 +186,9 @@ public class RecommendRankingFragment extends TitleFragment implements ViewPager
 	
 	@Override
 	public void onDestroy() {
+		// Dropping the current request makes any later result fail the check in
+		// onHttpOperationFinished.
+		mDescribeOperation = null;
 		super.onDestroy();
 	}
 
