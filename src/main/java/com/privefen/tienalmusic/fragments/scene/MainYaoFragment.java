@@ -141,9 +141,8 @@ implements MainYaoAdapter.MainYaoListItemClickListener, OnDataClickListener{
 	 */
 	@Override
 	public void onMainPageMoreClick(int type) {
-		// yaoMoreData is the shared mYaoMoreData itself, so the cleared fields stay empty for
-		// later clicks and later responses only refill them when non-empty; for example, after
-		// opening the province list, a later city list goes out with area and city empty.
+		// For the region lists yaoMoreData is a copy of mYaoMoreData, so the fields cleared for
+		// one list stay intact in the shared data for later clicks.
 		YaoMoreData yaoMoreData = null;
 		switch (type) {
 		// The type values match the listItems keys in setMainPageData; 5 (recommend) opens
@@ -155,19 +154,19 @@ implements MainYaoAdapter.MainYaoListItemClickListener, OnDataClickListener{
 			launchFragment(SceneYaoMoreFragment.newInstance(yaoMoreData,1),SceneDetailFragment.class.getSimpleName());
 			break;
 		case 4:
-			yaoMoreData = mYaoMoreData;
+			yaoMoreData = copyYaoMoreData();
 			yaoMoreData.area = "";
 			yaoMoreData.city = "";
 			launchFragment(SceneYaoMoreFragment.newInstance(yaoMoreData,4),SceneDetailFragment.class.getSimpleName());
 			break;
 		case 3:
-			yaoMoreData = mYaoMoreData;
+			yaoMoreData = copyYaoMoreData();
 			yaoMoreData.area = "";
 			yaoMoreData.province = "";
 			launchFragment(SceneYaoMoreFragment.newInstance(yaoMoreData,3),SceneDetailFragment.class.getSimpleName());
 			break;
 		case 2:
-			yaoMoreData = mYaoMoreData;
+			yaoMoreData = copyYaoMoreData();
 			yaoMoreData.province = "";
 			yaoMoreData.city = "";
 			launchFragment(SceneYaoMoreFragment.newInstance(yaoMoreData,2),SceneDetailFragment.class.getSimpleName());
@@ -175,6 +174,16 @@ implements MainYaoAdapter.MainYaoListItemClickListener, OnDataClickListener{
 		default:
 			break;
 		}
+	}
+
+	private YaoMoreData copyYaoMoreData() {
+		YaoMoreData copy = new YaoMoreData();
+		copy.longtitude = mYaoMoreData.longtitude;
+		copy.latitude = mYaoMoreData.latitude;
+		copy.province = mYaoMoreData.province;
+		copy.city = mYaoMoreData.city;
+		copy.area = mYaoMoreData.area;
+		return copy;
 	}
 
 	@Override
