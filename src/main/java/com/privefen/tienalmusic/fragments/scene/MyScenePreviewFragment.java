@@ -94,6 +94,7 @@ public class MyScenePreviewFragment extends TitleFragment implements
 		MyScenePreviewFragment fragment = new MyScenePreviewFragment();
 		Bundle b = new Bundle();
 		b.putSerializable("TrackList", tl);
+		b.putInt("TrackListId", tl._id);
 		fragment.setArguments(b);
 		return fragment;
 	}
@@ -348,7 +349,9 @@ public class MyScenePreviewFragment extends TitleFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterTrackChangedReceiver();
-		mSceneProvider.unregisterDataSetObserver(this);
+		if (mSceneProvider != null) {
+			mSceneProvider.unregisterDataSetObserver(this);
+		}
 		// Pending loads and requests are cancelled here so their callbacks do not touch the views
 		// after the fragment is destroyed.
 		VelvanorApplication.cancelAsyncTaskIfRunning(mGetTrackListTask);
