@@ -246,6 +246,12 @@ public class SceneYaoFragment extends TitleFragment implements ShakeListener.OnS
 		startAnim(); //开始 摇一摇手掌动画
 		MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.star);
 	    mp.setLooping(false);
+	    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+	    	@Override
+	    	public void onCompletion(MediaPlayer player) {
+	    		player.release();
+	    	}
+	    });
 	    mp.start();
 	    // The sensor stays off until a failed search or a back press from the result list starts
 	    // it again, so further shakes do nothing meanwhile.
@@ -273,6 +279,12 @@ public class SceneYaoFragment extends TitleFragment implements ShakeListener.OnS
 		if (result.succ && (result.data instanceof MainYaoYiYaoResult)) {
 				MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.stop);
 			    mp.setLooping(false);
+			    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			    	@Override
+			    	public void onCompletion(MediaPlayer player) {
+			    		player.release();
+			    	}
+			    });
 			    mp.start();
 				startVibrato();//开始 摇一摇手机震动效果
 				showSceneList(true);
