@@ -227,6 +227,7 @@ public class SceneYaoMoreFragment extends TitleFragment implements HttpOperation
 					mLoadingView.showFailureFace(result.error.msg);
 					Toast.makeText(getActivity(), result.error.msg, Toast.LENGTH_SHORT).show();
 				} else {
+					mLoadingView.showFailureFace(R.string.unknown_error);
 					VelvanorToast.makeText(getActivity(), R.string.unknown_error);
 				}
 			}
