@@ -428,10 +428,14 @@ public class MainSearchFragment extends TitleFragment implements View.OnClickLis
 	
 	private void resetForNewSearch() {
 		// Dropping the open operations forces searchMusic and searchSinger to build new ones bound
-		// to the new key; the video and track list operations are rebuilt on every request, so
-		// they need no reset here.
+		// to the new key; the video and track list operations still running for the old key are
+		// cancelled and dropped so the new key is requested and old results are ignored.
 		mSearchMusicOperation = null;
 		mSearchSingerOperation = null;
+		BaseHttpOperation.cancelIfRunning(mSearchVideoOperation);
+		BaseHttpOperation.cancelIfRunning(mSearchTrackListOperation);
+		mSearchVideoOperation = null;
+		mSearchTrackListOperation = null;
 		for (RequestListFragment r : mFragmentList) {
 			r.clearAllDataAndShowLoading();
 		}
