@@ -328,16 +328,18 @@ public class SingerFragment extends BaseScrollTabZoomFragment implements Request
             mProgressDialog.dismiss();
         }
 
-        // The local state flips to followed even when the request fails, so the button and count
-        // change on both success and failure; only the toast differs.
-        if (mAttentionInfoResult == null) {
-            mAttentionInfoResult = new AttentionInfoResult();
-        }
+        // The local state flips to followed only when the request succeeds, so the button and
+        // count change on success alone; on failure only a toast is shown.
+        if (result.succ) {
+            if (mAttentionInfoResult == null) {
+                mAttentionInfoResult = new AttentionInfoResult();
+            }
 
-        mAttentionInfoResult.isAttention = true;
-        mAttentionInfoResult.attentionCount++;
-        mIsAttention = true;
-        setAttentionInfo(mAttentionInfoResult);
+            mAttentionInfoResult.isAttention = true;
+            mAttentionInfoResult.attentionCount++;
+            mIsAttention = true;
+            setAttentionInfo(mAttentionInfoResult);
+        }
 
         if (result.succ) {
             velvanorToast(R.string.attention_succ);
@@ -367,17 +369,19 @@ public class SingerFragment extends BaseScrollTabZoomFragment implements Request
             mProgressDialog.dismiss();
         }
 
-        // The local state flips to not followed even when the request fails, and the count drops
+        // The local state flips to not followed only when the request succeeds, and the count drops
         // by one with no floor, so it can reach zero or below; setAttentionInfo then shows the
         // plain label without a count.
-        if (mAttentionInfoResult == null) {
-            mAttentionInfoResult = new AttentionInfoResult();
-        }
+        if (result.succ) {
+            if (mAttentionInfoResult == null) {
+                mAttentionInfoResult = new AttentionInfoResult();
+            }
 
-        mAttentionInfoResult.isAttention = false;
-        mAttentionInfoResult.attentionCount--;
-        mIsAttention = false;
-        setAttentionInfo(mAttentionInfoResult);
+            mAttentionInfoResult.isAttention = false;
+            mAttentionInfoResult.attentionCount--;
+            mIsAttention = false;
+            setAttentionInfo(mAttentionInfoResult);
+        }
 
         if (result.succ) {
             velvanorToast(R.string.un_attention_succ);
