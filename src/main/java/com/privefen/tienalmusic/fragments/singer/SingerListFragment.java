@@ -128,7 +128,12 @@ public class SingerListFragment extends TitleFragment implements HttpOperationLi
             @Override
             public void onClick(View v) {
                 // Retry asks for the current page, which is still 1 if nothing has loaded yet.
-                getSingerList(mPageIndex);
+                if(mInitial != null) {
+                    getSingerListForInitial(mInitial, mPageIndex);
+                }
+                else {
+                    getSingerList(mPageIndex);
+                }
             }
         });
         
