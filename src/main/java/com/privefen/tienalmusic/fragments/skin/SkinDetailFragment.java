@@ -316,9 +316,9 @@ public class SkinDetailFragment extends TitleFragment implements
      * 初始化小圆点到指示器中
      */
     private void initPoint() {
-        // The indicator dots are the existing children of mLinearLayout. The array holds three
-        // entries, and the first dot starts highlighted to match the first image.
-        mPoints = new ImageView[3];
+        // The indicator dots are the existing children of mLinearLayout. The array holds one
+        // entry per dot, and the first dot starts highlighted to match the first image.
+        mPoints = new ImageView[mLinearLayout.getChildCount()];
         for (int i = 0; i < mLinearLayout.getChildCount(); i++) {
             mPoints[i] = (ImageView) mLinearLayout.getChildAt(i);
             mPoints[i].setImageResource(R.drawable.skin_detail_tag);
@@ -337,7 +337,9 @@ public class SkinDetailFragment extends TitleFragment implements
         }
 
         // Marks the dot at the gallery position as selected after resetting every dot.
-        mPoints[position].setImageResource(R.drawable.skin_detail_tag_c);
+        if (position < mPoints.length) {
+            mPoints[position].setImageResource(R.drawable.skin_detail_tag_c);
+        }
 
     }
 
