@@ -127,6 +127,7 @@ public class SubjectNewsListFragment extends TitleFragment implements
 	}
 
 	private void getSubjectNewsFinished(OperationResult result) {
+		mListView.onRefreshComplete();
 		if (result != null) {
 			if (result.succ) {
 				if (result.data instanceof ArrayList) {
