@@ -163,7 +163,7 @@ public class SubjectPeriodFragment extends BaseScrollTabZoomFragment implements 
     private void initFragments(int index) {
         // Child fragments are looked up by their pager tag first, so after recreation the existing
         // instances are reused instead of duplicated.
-        RequestListFragment musicItemListFragment = (RequestListFragment) getFragmentManager().
+        RequestListFragment musicItemListFragment = (RequestListFragment) getChildFragmentManager().
                 findFragmentByTag(makeFragmentName(0));
         if (musicItemListFragment == null) {
             musicItemListFragment = MusicItemListFragment.
@@ -171,7 +171,7 @@ public class SubjectPeriodFragment extends BaseScrollTabZoomFragment implements 
         }
         addRequestListFragment(musicItemListFragment, 0);
 
-        RequestListFragment videoItemListFragment = (RequestListFragment) getFragmentManager().
+        RequestListFragment videoItemListFragment = (RequestListFragment) getChildFragmentManager().
                 findFragmentByTag(makeFragmentName(1));
         if (videoItemListFragment == null) {
             videoItemListFragment = VideoItemListFragment.
@@ -266,7 +266,9 @@ public class SubjectPeriodFragment extends BaseScrollTabZoomFragment implements 
         // Assumes the details request has finished; mSubjectPeriods is non-null whenever the
         // stored result is a success, because a non-SubjectPeriods payload is turned into a
         // failure.
-        if (mOperationResult.succ) {
+        if (mOperationResult == null) {
+            fragment.requestFinished(index, null, 0, null, false);
+        } else if (mOperationResult.succ) {
             SubjectPeriods subjectPeriods = mSubjectPeriods;
             switch (index) {
                 case ACTION_MUSIC:
@@ -351,7 +353,7 @@ public class SubjectPeriodFragment extends BaseScrollTabZoomFragment implements 
         }
 
         // Every tab is fed the outcome, including error and null results, so none stays waiting;
-        // with a null result, setRequestData would read from null.
+        // with a null result, setRequestData finishes the tab without data.
         for (int i = 0; i < mFragmentList.size(); i++) {
             RequestListFragment fragment = mFragmentList.get(i);
             setRequestData(i, fragment);
