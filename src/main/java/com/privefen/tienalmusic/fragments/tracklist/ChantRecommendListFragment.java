@@ -223,6 +223,7 @@ public class ChantRecommendListFragment extends TitleFragment implements OnDataC
                 // 每次更换播放内容，都先停止上次播放的
                 if (mMediaPlayer != null) {
                     mMediaPlayer.stop();
+                    mMediaPlayer.release();
                 }
                 mMediaPlayer = new MediaPlayer();
                 mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
