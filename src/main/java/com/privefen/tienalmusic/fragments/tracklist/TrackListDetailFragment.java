@@ -159,6 +159,7 @@ public class TrackListDetailFragment extends TrackListFragment implements
 		super.onDestroy();
 		cancelOperationIfRunning(mDetailOperation);
 		cancelOperationIfRunning(mDiscussNumOperation);
+		cancelOperationIfRunning(mTrackListRecommendOperation);
 	}
 
 	@Override
