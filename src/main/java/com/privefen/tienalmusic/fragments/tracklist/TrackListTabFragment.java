@@ -409,6 +409,11 @@ public class TrackListTabFragment extends TabFragment  implements
             } else {
                 showError(null, result);
             }
+		    // After a failed refresh the next request is page 1 again and still replaces the lists;
+		    // otherwise the flag is cleared so that later pages append.
+		    if(mSort==-1||mRequestDatas[mSort].pageIndex>1){
+		        clearCache();
+		    }
 		}
 	}
 	
