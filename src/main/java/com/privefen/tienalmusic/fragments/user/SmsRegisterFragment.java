@@ -53,8 +53,8 @@ public class SmsRegisterFragment extends TabFragment
 	@Override
 	protected void onFirstActivityCreated(Bundle savedInstanceState) {
 
-		// A saved state is checked before the arguments, but this class never writes "IsFindPwd"
-		// into it, so that branch yields false unless another class stores it.
+		// A saved state is checked before the arguments; onSaveInstanceState writes "IsFindPwd"
+		// into it.
 		if (savedInstanceState != null) {
 			mIsFindPwd = savedInstanceState.getBoolean("IsFindPwd");
 		} else if (getArguments() != null) {
@@ -226,6 +226,12 @@ public class SmsRegisterFragment extends TabFragment
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("IsFindPwd", mIsFindPwd);
 	}
 
 	@Override
