@@ -62,7 +62,8 @@ public class FindVelvanorTrackDetailFragment extends BaseListZoomFragment implem
         showTitleRightAction(false);
         if (savedInstanceState != null) {
             mTypeItem = (VelvanorTypeItem) savedInstanceState.getSerializable(VelvanorTypeItem.class.getSimpleName());
-        } else if (getArguments() != null) {
+        }
+        if (mTypeItem == null && getArguments() != null) {
             mTypeItem = (VelvanorTypeItem) getArguments().getSerializable(VelvanorTypeItem.class.getSimpleName());
         }
         if (mTypeItem == null) {
