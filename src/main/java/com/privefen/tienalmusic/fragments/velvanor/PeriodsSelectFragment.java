@@ -153,6 +153,7 @@ public class PeriodsSelectFragment extends TitleFragment implements HttpOperatio
                     mLoadingView.showFailureFace(result.error.msg);
                     Toast.makeText(getActivity(), result.error.msg, Toast.LENGTH_SHORT).show();
                 } else {
+                    mLoadingView.showFailureFace(R.string.unknown_error);
                     VelvanorToast.makeText(getActivity(), R.string.unknown_error);
                 }
             }
