@@ -305,8 +305,11 @@ public class VelvanorTrackListFragment extends TrackListFragment implements
 
 					if (mObjList != null) {
 						// The old rows are cleared at once so that the list shows nothing while
-						// the new period loads. mMusicList and mMusicCount are not reset here.
+						// the new period loads. The track list, count and next code restart too.
 						mObjList.clear();
+						mMusicList.clear();
+						mMusicCount = 0;
+						mNextPeriodsCode = null;
 						mTrackListAdapter.notifyDataSetChanged();
 					}
 					getVelvanorMusic(periodsInfo.code);
