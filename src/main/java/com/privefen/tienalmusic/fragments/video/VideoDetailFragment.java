@@ -253,7 +253,7 @@ public class VideoDetailFragment extends TabFragment implements HttpOperationLis
 					mModeType == 12){
 
 				mNameTextView.setVisibility(View.GONE);
-				mPollView.setVisibility(View.GONE);
+				mPollView.setVisibility(View.VISIBLE);
 				mVoteHintTextView.setVisibility(View.VISIBLE);
 				mVoteTextView.setText(getString(R.string.current_vote) + "：" + videoInfo.poll);	
 				if(videoInfo.hasPolled){
