@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -69,6 +70,19 @@ public class VideoDiscussFragment extends TabFragment implements
         mListView = (PullToRefreshListView) getRootView().findViewById(R.id.videodetail_discuss_listview);
         mListView.setOnScrollListener(this);
         mListView.setMode(PullToRefreshBase.Mode.DISABLED);
+        mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                if (mVideoInfo != null) {
+                    getVideoDiscuss(mVideoInfo.videoId, mPageIndex);
+                }
+            }
+        });
         
         mLoadingView = (LoadingView) getRootView().findViewById(R.id.videodetail_discuss_loadingview);
         mLoadingView.setOnFailureFaceClickListener(new View.OnClickListener() {
@@ -189,6 +203,7 @@ public class VideoDiscussFragment extends TabFragment implements
     }
 
     private void getDiscussListFinished(OperationResult result) {
+        mListView.onRefreshComplete();
         if (result != null) {
             if (result.succ) {
                 if (result.data instanceof ArrayList) {
@@ -320,11 +335,15 @@ public class VideoDiscussFragment extends TabFragment implements
     }
     
     private void discussUpFinished(OperationResult result, DiscussInfo discussInfo) {
-        if (result.succ) {
+        if (result == null) {
+            velvanorToast(R.string.unknown_error);
+        } else if (result.succ) {
             discussInfo.upNum++;
             mDiscussListAdapter.notifyDataSetChanged();
-        } else {
+        } else if (result.error != null && !TextUtils.isEmpty(result.error.msg)) {
             velvanorToast(result.error.msg);
+        } else {
+            velvanorToast(R.string.data_get_error);
         }
     }
 
