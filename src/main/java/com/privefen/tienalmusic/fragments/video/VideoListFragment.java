@@ -117,6 +117,7 @@ public class VideoListFragment extends TitleFragment implements HttpOperationLis
                     // and avoids a reload. A new pick goes back to page 1, which clears the list
                     // before the results arrive.
                     if(mKeyValueData != selectedData) {
+                        BaseHttpOperation.cancelIfRunning(mVideoListOperation);
                         mKeyValueData = selectedData;
                         mPageIndex = 1;
                         // This relies on mVideoType being non-null once a selection is made.
