@@ -122,6 +122,12 @@ public class VideoSetPeriodDetailFragment extends TabFragment implements HttpOpe
 	}
 
 	@Override
+	public void onDestroy() {
+		cancelOperationIfRunning(mSetPeriodDetailOperation);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onTabSelected() {
 	}
 
