@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -58,6 +59,16 @@ public class VideoSetPeriodDiscussFragment extends TabFragment implements AbsLis
 		mListView.setOnScrollListener(this);
 		// Paging is enabled only after a load reports more pages than the current index.
 		mListView.setMode(PullToRefreshBase.Mode.DISABLED);
+		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				getVideoDiscuss(mPeriodId, mPageIndex);
+			}
+		});
     	mLoadingView = (LoadingView) getRootView().findViewById(R.id.videodetail_discuss_loadingview);
     	mLoadingView.setOnFailureFaceClickListener(new android.view.View.OnClickListener() {
             @Override
@@ -164,6 +175,7 @@ public class VideoSetPeriodDiscussFragment extends TabFragment implements AbsLis
 	}
 	
 	private void getDiscussListFinished(OperationResult result) {
+		mListView.onRefreshComplete();
 		if (result != null) {
 			if (result.succ) {
 				if (result.data instanceof ArrayList) {
@@ -283,12 +295,14 @@ public class VideoSetPeriodDiscussFragment extends TabFragment implements AbsLis
 	}
 	
 	private void discussUpFinished(OperationResult result, DiscussInfo discussInfo) {
-		// On failure, the toast uses result.error.msg directly.
-		if (result.succ) {
+		// On failure, the toast uses result.error.msg when present.
+		if (result != null && result.succ) {
 			discussInfo.upNum++;
 			mDiscussListAdapter.notifyDataSetChanged();
-		}else{
+		}else if (result != null && result.error != null) {
 			velvanorToast(result.error.msg);
+		}else{
+			velvanorToast(R.string.unknown_error);
 		}
 	}
 }
