@@ -193,6 +193,7 @@ public class VideoTypeFragment extends TabFragment implements AdapterView.OnItem
 					KeyValueData dataAll = new KeyValueData();
 					dataAll.value = "全部";
 					dataAll.key = "";
+					mTypeList.clear();
 					mTypeList.add(dataAll);
 					mTypeList.addAll(list);
 					
@@ -275,6 +276,7 @@ public class VideoTypeFragment extends TabFragment implements AdapterView.OnItem
 	public void onDestroy() {
 		super.onDestroy();
 		BaseHttpOperation.cancelIfRunning(mVideoListOperation);
+		BaseHttpOperation.cancelIfRunning(mVideoTypeOperation);
 	}
 
 }
