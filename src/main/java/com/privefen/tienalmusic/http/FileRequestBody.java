@@ -37,8 +37,9 @@ public class FileRequestBody extends RequestBody{
 
 	@Override
 	public void writeTo(BufferedSink bufferedSink) throws IOException {
+		Source source = null;
 		try {
-			Source source = Okio.source(mFile);
+			source = Okio.source(mFile);
 			Buffer buf = new Buffer();
 			long readLength = 0l;
 			long sendLength = 0l;
@@ -56,6 +57,14 @@ public class FileRequestBody extends RequestBody{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (source != null) {
+				try {
+					source.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
