@@ -63,9 +63,9 @@ public class OperationResult {
 	
 	public static boolean isUnicomTokenExp(OperationResult operationResult){
 		boolean flag = false;
-		if(operationResult != null){
-			// Throws a NullPointerException if the result has no error, for example a successful
-			// result.
+		if(operationResult != null && operationResult.error != null){
+			// A result with no error, for example a successful result, is not treated as
+			// token expiry.
 			if(HttpUnit.U_AuthToken_Exp_Code.equals(operationResult.error.code) ||
 					HttpUnit.U_AuthToken_Disabled_Code.equals(operationResult.error.code) || 
 					(operationResult.error.msg != null && operationResult.error.msg.contains("Token"))){
