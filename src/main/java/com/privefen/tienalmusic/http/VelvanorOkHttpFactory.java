@@ -18,9 +18,9 @@ public class VelvanorOkHttpFactory {
 		if(okHttpClient == null){
 			okHttpClient = new OkHttpClient();
 			//设置超时
-			okHttpClient.setConnectTimeout(1000, TimeUnit.SECONDS);
-			okHttpClient.setWriteTimeout(3000, TimeUnit.SECONDS);
-			okHttpClient.setReadTimeout(3000, TimeUnit.SECONDS);
+			okHttpClient.setConnectTimeout(1000, TimeUnit.MILLISECONDS);
+			okHttpClient.setWriteTimeout(3000, TimeUnit.MILLISECONDS);
+			okHttpClient.setReadTimeout(3000, TimeUnit.MILLISECONDS);
 			okHttpClient.interceptors().add(chain -> chain.proceed(chain.request().newBuilder().url(HttpUnit.serverUrl(chain.request().urlString())).build()));
 		}
 		return okHttpClient;
