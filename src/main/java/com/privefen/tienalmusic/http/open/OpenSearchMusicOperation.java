@@ -119,7 +119,7 @@ public class OpenSearchMusicOperation extends OpenOperation implements HttpOpera
     }
 
     private void doVelvanorOperationFinished(OperationResult operationResult) {
-        // Listeners are always told there is more, even after the last velvanor page.
+        // Listeners are told there is more until the last velvanor page arrives.
         operationResult.hasMore = true;
         if (operationResult.data instanceof ArrayList) {
             ArrayList musicList = (ArrayList) operationResult.data;
@@ -129,8 +129,11 @@ public class OpenSearchMusicOperation extends OpenOperation implements HttpOpera
                 nextPageIndex ++;
                 notifyOperationResult(operationResult);
             } else {
-                // After the last velvanor page the index is reset to 1 and the type is set to 1.
+                // After the last velvanor page the index is reset to 1, the type is set to 1,
+                // and paging ends.
                 resetRequestType(1);
+                hasMore = false;
+                operationResult.hasMore = false;
                 notifyOperationResult(operationResult);
             }
         }
