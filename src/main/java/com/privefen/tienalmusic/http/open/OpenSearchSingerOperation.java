@@ -112,7 +112,9 @@ public class OpenSearchSingerOperation extends OpenOperation implements HttpOper
             }
             if (lastVelvanorResult != null) {
                 // A velvanor last page that was held back is shown ahead of this first CMM page.
-                singerList.addAll(0, (ArrayList) lastVelvanorResult.data);
+                if (lastVelvanorResult.data instanceof ArrayList) {
+                    singerList.addAll(0, (ArrayList) lastVelvanorResult.data);
+                }
                 lastVelvanorResult = null;
             }
             // For example, with totalPage 4 and nextPageIndex 2, hasMore is true and the next CMM
