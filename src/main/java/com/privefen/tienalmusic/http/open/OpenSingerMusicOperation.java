@@ -160,7 +160,9 @@ public class OpenSingerMusicOperation extends OpenOperation implements HttpOpera
 			// the listener as one result.
 			if (lastVelvanorResult != null) {
 				//把第一页的数据放到最前面
-				songList.addAll(0, (ArrayList<VelvanorMusicInfo>) lastVelvanorResult.data);
+				if (lastVelvanorResult.data instanceof ArrayList<?>) {
+					songList.addAll(0, (ArrayList<VelvanorMusicInfo>) lastVelvanorResult.data);
+				}
 				lastVelvanorResult = null;
 			}
 			
