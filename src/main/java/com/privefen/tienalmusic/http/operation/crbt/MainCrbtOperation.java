@@ -37,11 +37,11 @@ public class MainCrbtOperation extends VelvanorHttpOperation {
     @Override
     protected Object parseRespData(JSONObject jsonObj) throws JSONException {
         CrbtMainResult result = new CrbtMainResult();
-        // If ringtone_package comes back null, the loop below throws NullPointerException because
-        // length() is called without a check.
+        // If ringtone_package comes back null, the loop below is skipped and
+        // the list stays empty.
         JSONArray listArray = Common.decodeJSONArray(jsonObj, "ringtone_package");
         result.ringBoxList = new ArrayList<RingBox>();
-        for(int i = 0; i < listArray.length(); i++) {
+        for(int i = 0; listArray != null && i < listArray.length(); i++) {
             JSONObject itemObj = listArray.getJSONObject(i);
             RingBox ringBox = RingBox.decodeWithJSON(itemObj);
             if(ringBox != null) {
@@ -49,10 +49,10 @@ public class MainCrbtOperation extends VelvanorHttpOperation {
             }
         }
         
-        // The same applies to ringtone_list: it must be present or parsing fails.
+        // The same applies to ringtone_list: if absent, the list stays empty.
         JSONArray toneArray = Common.decodeJSONArray(jsonObj, "ringtone_list");
         result.toneList = new ArrayList<VelvanorToneInfo>();
-        for(int i = 0; i < toneArray.length(); i++) {
+        for(int i = 0; toneArray != null && i < toneArray.length(); i++) {
             JSONObject itemObj = toneArray.getJSONObject(i);
             VelvanorToneInfo toneInfo = VelvanorToneInfo.decodeWithJSON(itemObj);
             if(toneInfo != null) {
