@@ -243,7 +243,7 @@ public class PointsRoutes implements Routes {
                 for (Map<String, Object> m : msgs) all.add(messageJson(m, a));
             }
             Store.Page p = Store.page(all, r.page(), r.pageSize(30));
-            return Resp.ok("member_message_page", Json.o("list", p.items), "total_record", p.total, "total_page", p.pages);
+            return Resp.ok("member_message_page", Json.o("list", p.items, "total_record", p.total, "total_page", p.pages));
         });
 
         // MessageDetailOperation: msg_id (the reader is statistics_member_id) -> the message, now read

@@ -41,8 +41,8 @@ public class MessageListOperation extends VelvanorHttpOperation {
 		JSONObject jsonObj = json.getJSONObject("member_message_page");
 		
 		// 获取分页信息
-		this.mTotalRow = Common.decodeJSONInt(json, "total_record");
-		this.mTotalPage = Common.decodeJSONInt(json, "total_page");
+		this.mTotalRow = Common.decodeJSONInt(jsonObj, "total_record");
+		this.mTotalPage = Common.decodeJSONInt(jsonObj, "total_page");
 		
 		// getJSONArray throws if "list" is missing, so a present but empty array gives an empty
 		// list, not null.
