@@ -34,6 +34,7 @@ public class SubjectListOperation extends VelvanorHttpOperation {
 		mTotalRow = Common.decodeJSONInt(jr, "total_record");
 		mTotalPage = Common.decodeJSONInt(jr, "total_page");
 		JSONArray list = Common.decodeJSONArray(jr, "list");
+		if (list == null) return null;
 		
 		// An empty list yields null, not an empty ArrayList, so callers must check for null.
 		ArrayList<Subject> subjects = null;
