@@ -33,7 +33,7 @@ public class MainYaoYiYaoResult {
 
 		mResult.nearbyList = new ArrayList<SceneTrackList>();
 		JSONArray array = Common.decodeJSONArray(object, "nearby_scene_list");
-		if (array.length() > 0) {
+		if (array != null && array.length() > 0) {
 			for (int i = 0; i < array.length(); i++) {
 				SceneTrackList data = SceneTrackList.decodeWithJSON(array
 						.getJSONObject(i), true);
@@ -44,7 +44,7 @@ public class MainYaoYiYaoResult {
 
 		mResult.areaList = new ArrayList<SceneTrackList>();
 		array = Common.decodeJSONArray(object, "area_scene_list");
-		if (array.length() > 0) {
+		if (array != null && array.length() > 0) {
 			for (int i = 0; i < array.length(); i++) {
 				SceneTrackList data = SceneTrackList.decodeWithJSON(array
 						.getJSONObject(i), true);
@@ -55,7 +55,7 @@ public class MainYaoYiYaoResult {
 
 		mResult.cityList = new ArrayList<SceneTrackList>();
 		array = Common.decodeJSONArray(object, "city_scene_list");
-		if (array.length() > 0) {
+		if (array != null && array.length() > 0) {
 			for (int i = 0; i < array.length(); i++) {
 				SceneTrackList data = SceneTrackList.decodeWithJSON(array
 						.getJSONObject(i), true);
@@ -66,7 +66,7 @@ public class MainYaoYiYaoResult {
 
 		mResult.provinceList = new ArrayList<SceneTrackList>();
 		array = Common.decodeJSONArray(object, "province_scene_list");
-		if (array.length() > 0) {
+		if (array != null && array.length() > 0) {
 			for (int i = 0; i < array.length(); i++) {
 				SceneTrackList data = SceneTrackList.decodeWithJSON(array
 						.getJSONObject(i), true);
@@ -77,7 +77,7 @@ public class MainYaoYiYaoResult {
 
 		mResult.recommendList = new ArrayList<SceneTrackList>();
 		array = Common.decodeJSONArray(object, "recommend_scene_list");
-		if (array.length() > 0) {
+		if (array != null && array.length() > 0) {
 			for (int i = 0; i < array.length(); i++) {
 				SceneTrackList data = SceneTrackList.decodeWithJSON(array
 						.getJSONObject(i), true);
@@ -90,7 +90,7 @@ public class MainYaoYiYaoResult {
 		// Extra entries are ignored. Missing positions leave the field null. Values pass through
 		// toString, so a number becomes its text and a JSON null becomes "null".
 		array = Common.decodeJSONArray(object, "scene_site");
-		if( array.length() > 0 ){
+		if( array != null && array.length() > 0 ){
 			for(int i = 0;i<array.length(); ++i){
 				switch (i) {
 				case 0:
