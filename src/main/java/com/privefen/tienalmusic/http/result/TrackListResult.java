@@ -46,13 +46,15 @@ public class TrackListResult {
 			}
 		}		
 		if (hasHotTag) {
-			// Hot tags are read from the outer object. Unlike other lists, the result is not
-			// null-checked, and null tag entries are kept.
+			// Hot tags are read from the outer object. Like other lists, hostTagList stays
+			// null when the key is absent, and null tag entries are kept.
 			JSONArray hotTagList = Common.decodeJSONArray(jsonObj, "hot_song_menu_type");
-			data.hostTagList = new ArrayList<KeyValueData>();
-			for (int i = 0; i < hotTagList.length(); ++i) {
-				KeyValueData tagData = KeyValueData.decodeWithJSON(hotTagList.getJSONObject(i));
-				data.hostTagList.add(tagData);
+			if (hotTagList != null) {
+				data.hostTagList = new ArrayList<KeyValueData>();
+				for (int i = 0; i < hotTagList.length(); ++i) {
+					KeyValueData tagData = KeyValueData.decodeWithJSON(hotTagList.getJSONObject(i));
+					data.hostTagList.add(tagData);
+				}
 			}
 		}
 		// Sort is read after the lists, from the outer object.
