@@ -1,5 +1,7 @@
 package com.privefen.tienalmusic.http.unicom;
 
+import android.text.TextUtils;
+
 import com.ailk.openplatform.entitys.OpenPlatformProvider;
 import com.privefen.tienalmusic.VelvanorApplication;
 import com.privefen.tienalmusic.common.VelvanorPreferencesSetting;
@@ -31,6 +33,11 @@ public class UnicomAuthTokenOperation extends BaseHttpOperation {
 			json = provider.doGet(mParams, false);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return OperationResult.errorResult(-4);
+		}
+		
+		if (TextUtils.isEmpty(json)) {
+			return OperationResult.errorResult(-3);
 		}
 		
 		try {
