@@ -96,6 +96,10 @@ public class ImageDownUtil
                 // getResult returns a new reference, so with no listener the data source is closed
                 // here to avoid holding the image.
                 CloseableReference<CloseableStaticBitmap> imageReference = dataSource.getResult();
+                if (imageReference != null && !(((CloseableReference) imageReference).get() instanceof CloseableStaticBitmap)) {
+                    CloseableReference.closeSafely(imageReference);
+                    imageReference = null;
+                }
                 if (listener != null) {
                     listener.onResult(imageReference, strUri);
                 } else {
@@ -148,14 +152,14 @@ public class ImageDownUtil
                     VelvanorLog.e((String)null, "onNewResultImpl Not yet Finished url:" + strUri);
                     return;
                 }
-                // isInDiskCache is itself a data source; it is read at once, and a result that is
-                // not yet available unboxes null and throws.
+                // isInDiskCache is itself a data source; it is read at once, and when its result is
+                // not yet available the disk cache is checked directly.
                 DataSource<Boolean> inDiskCache = imagePipeline.isInDiskCache(uri);
                 try
                 {
                     // When the image is not on disk the listener is never called, so callers
                     // cannot rely on a callback.
-                    if(inDiskCache.getResult() == true)
+                    if(Boolean.TRUE.equals(inDiskCache.getResult()) || getCachedImageOnDisk(uri) != null)
                     {
                         File imageFile = getCachedImageOnDisk(uri);
                         if (listener != null)
