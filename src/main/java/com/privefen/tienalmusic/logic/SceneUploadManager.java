@@ -161,7 +161,7 @@ public class SceneUploadManager {
 		String imgPath = null;
 		// A main image that is not a network URL and exists as a local file is sent with the
 		// scene; a missing file sends none.
-		if(!URLUtil.isNetworkUrl(data.imgUrl)){
+		if(data.imgUrl != null && !URLUtil.isNetworkUrl(data.imgUrl)){
 			File file = new File(data.imgUrl);
 			if(file.exists()){
 				//存在本地图片，需要将此图片上传到远端
