@@ -67,13 +67,12 @@ public class FavoriteFragment extends TitleFragment implements ViewPager.OnPageC
 
     /**
      * Reuses child fragments already restored by the manager under the pager's tag before creating
-     * new ones, so a rebuild does not add duplicates. The tag is built from R.id.download_pager,
-     * not this layout's pager id.
+     * new ones, so a rebuild does not add duplicates.
      */
     private void initFragment() {
         TabFragment fragment;
         for (int i = 0; i < TITLE_IDS.length; i ++) {
-            fragment = (TabFragment) getChildFragmentManager().findFragmentByTag(makeFragmentName(R.id.download_pager, i));
+            fragment = (TabFragment) getChildFragmentManager().findFragmentByTag(makeFragmentName(R.id.my_favorite_pager, i));
             if (fragment == null) {
                 fragment = (TabFragment)Fragment.instantiate(getActivity(), clsss[i].getName(), null);
             }
