@@ -200,7 +200,7 @@ public class HotestMusicFragment extends TrackListFragment implements AdapterVie
     }
 
     private void getDiscussNum() {
-        mDiscussNumOperation = DiscussNumOperation.create(3, "1");
+        mDiscussNumOperation = DiscussNumOperation.create(6, "1");
         mDiscussNumOperation.addOperationListener(HotestMusicFragment.this);
         mDiscussNumOperation.start();
     }
