@@ -199,7 +199,7 @@ public class NewMusicListFragment extends TrackListFragment implements AdapterVi
     }
 
     private void getDiscussNum() {
-        mDiscussNumOperation = DiscussNumOperation.create(3, "1");
+        mDiscussNumOperation = DiscussNumOperation.create(5, "1");
         mDiscussNumOperation.addOperationListener(NewMusicListFragment.this);
         mDiscussNumOperation.start();
     }
