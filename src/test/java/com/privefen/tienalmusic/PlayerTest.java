@@ -124,4 +124,23 @@ public class PlayerTest {
         Host.idleFor(300);
         assertEquals("Morning over the River", ((TextView) keyguard.findViewById(R.id.keyguard_music_name_tv)).getText().toString());
     }
+
+    /** The screen goes off twice while playing: the newer lock-screen player replaces the older one. */
+    @Test
+    public void lockScreenShownTwice() throws Exception {
+        com.privefen.tienalmusic.common.VelvanorPreferencesSetting.getInstance().setOpenLockLrc(true);
+        MainActivity activity = playFromHome("Morning over the River");
+        IPlayerEngine engine = VelvanorApplication.getApplication().getPlayerEngineInterface();
+        assertTrue(Host.idleUntil(() -> engine.isPlaying(), 8000));
+        KeyguardActivity[] locks = new KeyguardActivity[2];
+        for (int i = 0; i < 2; i++) {
+            activity.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_SCREEN_OFF));
+            Host.idleFor(200);
+            android.content.Intent lock = org.robolectric.Shadows.shadowOf(activity.getApplication()).getNextStartedActivity();
+            locks[i] = org.robolectric.Robolectric.buildActivity(KeyguardActivity.class, lock).setup().get();
+        }
+        Host.idleFor(300);
+        assertTrue(locks[0].isFinishing());
+        assertEquals("Morning over the River", ((TextView) locks[1].findViewById(R.id.keyguard_music_name_tv)).getText().toString());
+    }
 }
