@@ -48,6 +48,20 @@ public class PointsTest {
     }
 
     @Test
+    public void signInPageShowsTheLuckyWheelImageRowThatOpensTheLottery() throws Exception {
+        store.register("13900007778", "", hash("pass123"));
+        AccountTest.logIn("13900007778", "pass123");
+        SignInActivity sign = open(SignInActivity.class, new Intent(app(), SignInActivity.class));
+        ListView list = (ListView) sign.findViewById(R.id.listView_signIn);
+        // the page's last row: its image (the lucky wheel) below the gift row
+        assertTrue(Host.idleUntil(() -> list.getAdapter() != null, 10000));
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertTrue(row instanceof com.privefen.tienalmusic.adapters.views.SignInImageView);
+        assertTrue(((com.privefen.tienalmusic.adapters.views.SignInImageView) row).mImageView.performClick());
+        follow(sign, LotteryActivity.class);
+    }
+
+    @Test
     public void signInEarnsPointsThenSpinAndClaimPrize() throws Exception {
         store.register("13900007777", "", hash("pass123"));
         AccountTest.logIn("13900007777", "pass123");
