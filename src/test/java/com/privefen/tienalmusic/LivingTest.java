@@ -107,6 +107,16 @@ public class LivingTest {
     }
 
     @Test
+    public void chatOffersARetryToASignedOutViewer() throws Exception {
+        new AccountTest().setUp(); // this test's settings, no one signed in
+        com.tencent.imsdk.TIMManager.getInstance().logout(null); // nor to the chat service
+        LivingActivitiesDetailActivity room = openRoom();
+        ((ViewPager) room.findViewById(R.id.living_activities_pager)).setCurrentItem(3); // the room's chat
+        // the room can't be joined: the chat says so and offers a retry, it does not spin on
+        assertTrue(Host.idleUntil(() -> room.findViewById(R.id.chant_loadingview) != null && hasText(room.findViewById(R.id.chant_loadingview), "失败，请重试"), 5000));
+    }
+
+    @Test
     public void chatReachesTheRoomListAndItsDanmaku() throws Exception {
         new AccountTest().setUp(); // this test's settings, no one signed in yet
         String user = standin.server.Store.s(StandInServer.running().store().register("13900000012", "", AccountTest.hash("pass12")), "id");
