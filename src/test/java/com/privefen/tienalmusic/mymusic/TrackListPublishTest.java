@@ -18,6 +18,7 @@ import com.privefen.tienalmusic.TrackListSelectActivity;
 import com.privefen.tienalmusic.data.KeyValueData;
 import com.privefen.tienalmusic.data.TrackList;
 import com.privefen.tienalmusic.dialog.MusicActionDialog;
+import com.privefen.tienalmusic.fragments.mytracklist.MyTrackListPreviewFragment;
 import com.privefen.tienalmusic.provider.ITrackListProvider;
 import com.privefen.tienalmusic.provider.ProviderFactory;
 
@@ -120,6 +121,21 @@ public class TrackListPublishTest {
         // as the app reads the server's copy of my lists: not published
         assertEquals(0, TrackList.decodeWithJSON(new org.json.JSONObject(Json.write(
                 Json.arr(TrackListEditTest.mine(server, user).get("song_menu_list")).get(0))), true).publishState);
+    }
+
+    /** "recommend" on a list page whose list could not be read: nothing is recommended and the page stays. */
+    @Test
+    public void recommendBeforeTheListIsRead() throws Exception {
+        MyMusicTestSupport.server();
+        MainActivity a = MyMusicTestSupport.myMusicTab();
+        TrackList gone = new TrackList();
+        gone._id = 9999; // no such list here
+        a.getSupportFragmentManager().beginTransaction().replace(R.id.main_tab_ll,
+                MyTrackListPreviewFragment.newInstance(gone), "MyTrackListPreviewFragment").addToBackStack(null).commit();
+        assertTrue(Host.idleUntil(() -> a.getSupportFragmentManager().findFragmentByTag("MyTrackListPreviewFragment") != null, 3000));
+        Host.idleFor(500);
+        recommend(a);
+        assertTrue(a.getSupportFragmentManager().findFragmentByTag("MyTrackListPreviewFragment").isAdded());
     }
 
     /** The list page's "recommend" button (ListOperationHeaderView button 4). */
