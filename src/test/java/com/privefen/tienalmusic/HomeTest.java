@@ -173,6 +173,30 @@ public class HomeTest {
                 && !rowTexts(list).contains("Yak Herder's Song"), 8000));
     }
 
+    /** A period picked in the Velvanor picks: the total counts its songs alone, not the earlier period's too. */
+    @Test
+    public void velvanorPickedPeriodAloneMakesTheTotal() throws Exception {
+        MainActivity activity = start();
+        com.privefen.tienalmusic.fragments.velvanor.VelvanorTrackListFragment f =
+                com.privefen.tienalmusic.fragments.velvanor.VelvanorTrackListFragment.newInstance(null);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.main_tab_ll, f, "VelvanorTrackListFragment").addToBackStack(null).commit();
+        java.util.function.Supplier<List<String>> shown = () -> {
+            List<String> out = new ArrayList<String>();
+            List<ListView> lists = new ArrayList<ListView>();
+            if (f.getView() != null) { texts(f.getView(), out); listViews(f.getView(), lists); }
+            for (ListView l : lists) out.addAll(rowTexts(l));
+            return out;
+        };
+        assertTrue(Host.idleUntil(() -> shown.get().contains("Yak Herder's Song"), 8000));
+        com.privefen.tienalmusic.data.PeriodsInfo first = new com.privefen.tienalmusic.data.PeriodsInfo();
+        first.code = "vp1";
+        f.onActivityResult(0x111, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("periodsInfo", first));
+        assertTrue(Host.idleUntil(() -> shown.get().contains("Snow Mountain Love"), 8000));
+        List<String> texts = shown.get();
+        assertTrue(texts.toString(), texts.contains(activity.getString(R.string.total_music_1) + 3 + activity.getString(R.string.total_music_2))
+                || texts.contains(activity.getString(R.string.total) + 3 + activity.getString(R.string.music_unit)));
+    }
+
     /** The settings singleton outlives each test: forget the language and playlist mode that tests choose. */
     @org.junit.After
     public void forgetSettings() {
