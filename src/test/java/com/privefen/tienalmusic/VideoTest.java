@@ -244,6 +244,26 @@ public class VideoTest {
     }
 
     @Test
+    public void videoCommentsPastTheFirstPageLoadWhenPulledUp() throws Exception {
+        String member = logIn("13900000003");
+        for (int i = 0; i < 31; i++) { // one more than a page of comments on v1
+            String add = System.getProperty("velvanor.server") + "/music_manage/comment_json/addCommentJson.json?type=1&object_id=v1&member_id=" + member + "&comment=Note" + i;
+            assertTrue(new java.util.Scanner(new java.net.URL(add).openStream()).useDelimiter("\\A").next().contains("comment_page"));
+        }
+        VelvanorVideoInfo video = new VelvanorVideoInfo();
+        video.videoId = "v1";
+        video.videoName = "Thunder Valley (live)";
+        video.videoUrl = System.getProperty("velvanor.server") + "/media/audio/m4.wav";
+        VideoDetailActivity detail = openDetail(new Intent(main, VideoDetailActivity.class).putExtra("VideoInfo", video));
+        com.handmark.pulltorefresh.library.PullToRefreshListView comments =
+                (com.handmark.pulltorefresh.library.PullToRefreshListView) detail.findViewById(R.id.videodetail_discuss_listview);
+        final ListView rows = comments.getRefreshableView();
+        assertTrue(Host.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount() == 30, 5000));
+        comments.setRefreshing(); // the user pulls up at the end of the first page
+        assertTrue(Host.idleUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() > 30, 5000));
+    }
+
+    @Test
     public void sharingAVideoToWeiboCountsTheShareThoughTheShareFails() throws Exception {
         VelvanorVideoInfo video = new VelvanorVideoInfo();
         video.videoId = "v2";
