@@ -126,8 +126,9 @@ public class MediaDownThread implements Runnable {
 	public int getDownProgress(){
 		int nprocess = 0;
 		if(mContentLength != 0 && mDownTotalLength != 0){
-			// Integer percentage; the multiply overflows int for totals above about 21 MB.
-			nprocess = mDownTotalLength * 100 / mContentLength ;
+			// Integer percentage; the multiply is done in long, since it would overflow int for
+			// totals above about 21 MB.
+			nprocess = (int) ((long) mDownTotalLength * 100 / mContentLength);
 		}
 		return nprocess;
 	}
