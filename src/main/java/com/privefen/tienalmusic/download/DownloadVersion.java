@@ -92,7 +92,7 @@ public class DownloadVersion implements Runnable{
 		// Returns 0 until both the total and the downloaded length are known. For 500 of 2000
 		// bytes it returns 25.
 		if(mContentLength!=0&&mDownTotalLength!=0){
-			ret = mDownTotalLength*100/mContentLength;
+			ret = (int) ((long) mDownTotalLength*100/mContentLength);
 		}
 		return ret;
 	}
