@@ -96,6 +96,31 @@ public class DownloadTest {
         assertEquals(Media.mp3(5).length, file.length());
     }
 
+    /** A song tapped for download again while it downloads stays one job in the queue, and is fetched once. */
+    @Test
+    public void songTappedAgainWhileDownloadingIsQueuedOnce() throws Exception {
+        StandInServer server = MyMusicTestSupport.server();
+        MyMusicTestSupport.logIn(server);
+        MyMusicTestSupport.phoneStorage();
+        MainActivity a = MyMusicTestSupport.myMusicTab();
+        IDownloadEngine engine = VelvanorApplication.getApplication().getDownloadEngine();
+
+        MyMusicTestSupport.tapDownload(a, MyMusicTestSupport.song(server, "m3"));
+        assertTrue(Host.idleUntil(() -> shadowOf(a.getApplication()).getAllStartedServices().stream()
+                .anyMatch(i -> DownloadService.class.getName().equals(i.getComponent().getClassName())), 5000));
+        // the download's thread is held, so the song is still downloading when it is tapped again
+        List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Host.runStartedServices();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        clickDownload(a, MyMusicTestSupport.song(server, "m3"));
+        int queued = 0;
+        for (DownloadJob j : engine.getQueuedDownloads()) if ("m3".equals(j.musicInfo.musicId)) queued++;
+        assertEquals(1, queued);
+        for (Runnable r : held) AsyncTask.THREAD_POOL_EXECUTOR.execute(r);
+        assertTrue("downloaded", Host.idleUntil(() -> job(engine, "m3") != null && engine.getQueuedDownloads().isEmpty(), 10000));
+    }
+
     /** The laid-out row of a list that shows the text. */
     private static View row(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) if (MyMusicTestSupport.shows(list.getChildAt(i), text)) return list.getChildAt(i);
