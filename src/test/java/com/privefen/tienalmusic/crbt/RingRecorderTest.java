@@ -70,4 +70,31 @@ public class RingRecorderTest {
         assertEquals(rec.getString(R.string.record_succeed), CrbtTest.lastToast());
         assertTrue(new File(FileUtils.getRecordPath("my ring.mp3")).isFile());
     }
+
+    /** A second recording given the name of one saved before on the same screen is refused, so the first is not overwritten. */
+    @Test
+    public void secondRecordingWithSavedNameIsRefused() throws Exception {
+        Host.startServer();
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Map<String, Object> u = StandInServer.running().store().register("13600136001", "", "x");
+        UserInfo info = new UserInfo();
+        info.id = Store.s(u, "id");
+        VelvanorPreferencesSetting.getInstance().saveUserInfo(info);
+        VelvanorApplication.getApplication().loginStateChanged();
+
+        RingRecorderActivity2 rec = Robolectric.buildActivity(RingRecorderActivity2.class,
+                new Intent(RuntimeEnvironment.getApplication(), RingRecorderActivity2.class)).setup().get();
+        Host.idleFor(300);
+        for (int i = 0; i < 2; i++) {
+            rec.findViewById(R.id.baibian_record_star_btn).performClick(); // start
+            Host.idleFor(300);
+            rec.findViewById(R.id.baibian_record_star_btn).performClick(); // stop: asks for a name
+            Dialog name = ShadowDialog.getLatestDialog();
+            ((EditText) name.findViewById(R.id.input_dlg_et)).setText("twice");
+            name.findViewById(R.id.input_dlg_ok).performClick();
+        }
+        assertEquals(rec.getString(R.string.record_name_exist), CrbtTest.lastToast());
+        assertTrue(new File(FileUtils.getRecordPath("twice.mp3")).isFile());
+    }
 }
