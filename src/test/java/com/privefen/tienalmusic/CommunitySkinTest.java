@@ -37,11 +37,8 @@ public class CommunitySkinTest {
         return -1;
     }
 
-    @Test
-    public void downloadApplyAndRestoreDefault() throws Exception {
-        Host.startServer();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.idleFor(500);
+    /** The skins page, reached from the more tab, once the server's list is in. */
+    private static GridView skinGrid(MainActivity main) throws Exception {
         main.findViewById(R.id.tab_more_iv).performClick();
         assertTrue(Host.idleUntil(() -> main.findViewById(R.id.more_change_skin_item) != null, 5000));
         main.findViewById(R.id.more_change_skin_item).performClick();
@@ -49,6 +46,15 @@ public class CommunitySkinTest {
         GridView grid = ((com.handmark.pulltorefresh.library.extras.PullToRefreshHeaderGridView)
                 main.findViewById(R.id.main_skin_gridview)).getRefreshableView();
         assertTrue(Host.idleUntil(() -> grid.getAdapter() != null && position(grid.getAdapter(), "Turquoise") >= 0, 10000));
+        return grid;
+    }
+
+    @Test
+    public void downloadApplyAndRestoreDefault() throws Exception {
+        Host.startServer();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.idleFor(500);
+        GridView grid = skinGrid(main);
 
         int turquoise = Color.parseColor("#00897b");
         View root = main.getWindow().getDecorView();
@@ -64,5 +70,17 @@ public class CommunitySkinTest {
         Host.idleFor(300);
         assertEquals(0, countTexts(root, turquoise));
         assertFalse(SkinManager.getInstance().isExternalSkin());
+    }
+
+    /** A skin's detail page opens from the list, shows the skin and settles (its layout does not loop). */
+    @Test
+    public void skinDetailOpensFromTheList() throws Exception {
+        Host.startServer();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.idleFor(500);
+        GridView grid = skinGrid(main);
+        grid.performItemClick(null, position(grid.getAdapter(), "Turquoise"), 0);
+        assertTrue(Host.idleUntil(() -> main.findViewById(R.id.skin_detail_name_tv) != null
+                && "Turquoise".equals(((TextView) main.findViewById(R.id.skin_detail_name_tv)).getText().toString()), 5000));
     }
 }

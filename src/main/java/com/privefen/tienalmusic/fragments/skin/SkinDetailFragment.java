@@ -100,7 +100,11 @@ public class SkinDetailFragment extends TitleFragment implements
             int width = mGallery.getHeight();
             // The gallery's height is scaled by 1080/1920 to get an image width with the 9:16
             // proportion of a portrait screen. For example, a gallery 960 pixels high gives 960 *
-            // 1080 / 1920 = 540. Integer arithmetic truncates any fraction.
+            // 1080 / 1920 = 540. Integer arithmetic truncates any fraction. Only a new width is
+            // handed on, since the adapter's refresh lays the gallery out again.
+            if (width * 1080 / 1920 == mImageWidth) {
+                return;
+            }
             mImageWidth = width * 1080 / 1920;
 
             // This listener can fire before the detail request returns, while the adapter does not
