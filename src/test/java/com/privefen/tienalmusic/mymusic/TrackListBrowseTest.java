@@ -60,6 +60,7 @@ public class TrackListBrowseTest {
         // opened from there, the same button takes it off the favourites, here and on the server
         tap(listed, "Plateau Folk");
         assertTrue(Host.idleUntil(() -> listed(a, "Yak Herder's Song"), 8000));
+        MyMusicTestSupport.syncDone(); // the server's list, fetched after the upload, is in
         tap(page(a), a.getString(R.string.favorite));
         assertNull(favourites.getTrackListFavorite("t1"));
         Host.runStartedServices();
