@@ -341,9 +341,6 @@ public class DownloadManager implements IDownloadManager {
 				// by the new job. A copy that is downloading right now is left running.
 				if (queuedJob.downState == DownloadJob.DOWN_LOADING) {
 					return true;// 如果在下载列表里发现相同的项目而且已经在下载了，则直接返回
-				} else if (queuedJob == downloadJob) {
-					queuedJob.downState = DownloadJob.DOWN_PREPARING;
-					break;
 				} else {// 如果发现相同的项目并且已经在下载列表中，则把等待下载的de状态改为准备下载
 					queuedJob.downState = DownloadJob.DOWN_PREPARING;
 					removeDownload(queuedJob);
@@ -385,9 +382,6 @@ public class DownloadManager implements IDownloadManager {
 				if (queuedJob.downState == DownloadJob.DOWN_LOADING) {
 					// Unlike music, a video that is already downloading makes the request fail.
 					return false;// 如果在下载列表里发现相同的项目而且已经在下载了，则不用添加
-				} else if (queuedJob == downloadJob) {
-					queuedJob.downState = DownloadJob.DOWN_PREPARING;
-					break;
 				} else {// 如果发现相同的项目并且已经在下载列表中，则把等待下载的的状态改为准备下载
 					queuedJob.downState = DownloadJob.DOWN_PREPARING;
 					removeDownload(queuedJob);
