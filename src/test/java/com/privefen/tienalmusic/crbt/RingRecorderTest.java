@@ -36,17 +36,22 @@ import standin.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class RingRecorderTest {
 
-    /** A signed-in user records from the microphone; an empty name is refused, a given one names the saved file. */
-    @Test
-    public void recordAndNameRing() throws Exception {
+    /** A user with this phone number signed in, on a phone with storage and the microphone allowed. */
+    private static void signedInWithMicrophone(String phone) throws Exception {
         Host.startServer();
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Map<String, Object> u = StandInServer.running().store().register("13600136000", "", "x");
+        Map<String, Object> u = StandInServer.running().store().register(phone, "", "x");
         UserInfo info = new UserInfo();
         info.id = Store.s(u, "id");
         VelvanorPreferencesSetting.getInstance().saveUserInfo(info);
         VelvanorApplication.getApplication().loginStateChanged();
+    }
+
+    /** A signed-in user records from the microphone; an empty name is refused, a given one names the saved file. */
+    @Test
+    public void recordAndNameRing() throws Exception {
+        signedInWithMicrophone("13600136000");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Host.idleUntil(() -> main.findViewById(R.id.main_header_baibian_ring_btn) != null, 5000));
@@ -74,14 +79,7 @@ public class RingRecorderTest {
     /** A second recording given the name of one saved before on the same screen is refused, so the first is not overwritten. */
     @Test
     public void secondRecordingWithSavedNameIsRefused() throws Exception {
-        Host.startServer();
-        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Map<String, Object> u = StandInServer.running().store().register("13600136001", "", "x");
-        UserInfo info = new UserInfo();
-        info.id = Store.s(u, "id");
-        VelvanorPreferencesSetting.getInstance().saveUserInfo(info);
-        VelvanorApplication.getApplication().loginStateChanged();
+        signedInWithMicrophone("13600136001");
 
         RingRecorderActivity2 rec = Robolectric.buildActivity(RingRecorderActivity2.class,
                 new Intent(RuntimeEnvironment.getApplication(), RingRecorderActivity2.class)).setup().get();

@@ -72,14 +72,8 @@ public class DownloadTest {
         AttentionSingerTest.find(a.findViewById(R.id.download_tabs), a.getString(R.string.tab_downloading)).performClick();
         ListView downing = a.findViewById(R.id.downinglist_listview);
 
-        MyMusicTestSupport.tapDownload(a, MyMusicTestSupport.song(server, "m3"));
-        assertTrue(Host.idleUntil(() -> shadowOf(a.getApplication()).getAllStartedServices().stream()
-                .anyMatch(i -> DownloadService.class.getName().equals(i.getComponent().getClassName())), 5000));
         // the phone has not yet run the download's thread when the service starts it
-        List<Runnable> held = new ArrayList<Runnable>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        Host.runStartedServices();
-        ShadowPausedAsyncTask.overrideExecutor(null);
+        List<Runnable> held = tapDownloadHoldingItsThread(a, server, "m3");
         assertTrue("listed as running", Host.idleUntil(() -> row(downing, "City of Lights") != null
                 && MyMusicTestSupport.shows(row(downing, "City of Lights"), a.getString(R.string.download_downloading) + " 0%"), 5000));
         View row = row(downing, "City of Lights");
@@ -105,20 +99,26 @@ public class DownloadTest {
         MainActivity a = MyMusicTestSupport.myMusicTab();
         IDownloadEngine engine = VelvanorApplication.getApplication().getDownloadEngine();
 
-        MyMusicTestSupport.tapDownload(a, MyMusicTestSupport.song(server, "m3"));
-        assertTrue(Host.idleUntil(() -> shadowOf(a.getApplication()).getAllStartedServices().stream()
-                .anyMatch(i -> DownloadService.class.getName().equals(i.getComponent().getClassName())), 5000));
         // the download's thread is held, so the song is still downloading when it is tapped again
-        List<Runnable> held = new ArrayList<Runnable>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        Host.runStartedServices();
-        ShadowPausedAsyncTask.overrideExecutor(null);
+        List<Runnable> held = tapDownloadHoldingItsThread(a, server, "m3");
         clickDownload(a, MyMusicTestSupport.song(server, "m3"));
         int queued = 0;
         for (DownloadJob j : engine.getQueuedDownloads()) if ("m3".equals(j.musicInfo.musicId)) queued++;
         assertEquals(1, queued);
         for (Runnable r : held) AsyncTask.THREAD_POOL_EXECUTOR.execute(r);
         assertTrue("downloaded", Host.idleUntil(() -> job(engine, "m3") != null && engine.getQueuedDownloads().isEmpty(), 10000));
+    }
+
+    /** Taps download on the song; the service starts its job, whose thread is handed back unrun. */
+    private static List<Runnable> tapDownloadHoldingItsThread(MainActivity a, StandInServer server, String musicId) throws Exception {
+        MyMusicTestSupport.tapDownload(a, MyMusicTestSupport.song(server, musicId));
+        assertTrue(Host.idleUntil(() -> shadowOf(a.getApplication()).getAllStartedServices().stream()
+                .anyMatch(i -> DownloadService.class.getName().equals(i.getComponent().getClassName())), 5000));
+        List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Host.runStartedServices();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        return held;
     }
 
     /** The laid-out row of a list that shows the text. */
