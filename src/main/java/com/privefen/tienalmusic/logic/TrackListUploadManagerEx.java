@@ -17,6 +17,7 @@ import com.privefen.tienalmusic.provider.ProviderFactory;
 import com.privefen.tienalmusic.tools.VelvanorLog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONException;
 
@@ -40,6 +41,9 @@ public class TrackListUploadManagerEx implements HttpOperationListener {
      * this.
      */
     private ArrayList<UploadHolder> mUploadHolderList = null;
+    
+    // One shared Integer per localId, used as the message obj.
+    private final HashMap<Integer, Integer> mLocalIdKeys = new HashMap<Integer, Integer>();
 	
 	/**
 	 * The handler thread is never quit, so it lives as long as the singleton.
@@ -58,6 +62,15 @@ public class TrackListUploadManagerEx implements HttpOperationListener {
 		return mThis;
 	}
 	
+	private synchronized Integer getLocalIdKey(int localId){
+		Integer key = mLocalIdKeys.get(localId);
+		if(key == null){
+			key = Integer.valueOf(localId);
+			mLocalIdKeys.put(key, key);
+		}
+		return key;
+	}
+	
 	private ITrackListProvider getITrackListProvider(){
 		if(mITrackListProvider == null){
 			mITrackListProvider = ProviderFactory.getInstance().getITrackListProvider();
@@ -67,15 +80,17 @@ public class TrackListUploadManagerEx implements HttpOperationListener {
 	
 	/**
 	 * Any still-queued upload for the same localId is removed first, so a burst of edits produces
-	 * only one upload. The removal matches obj by equals on Integer. An upload that is already
+	 * only one upload. The removal matches obj by identity, so one shared Integer per localId is
+	 * used. An upload that is already
 	 * running is not cancelled.
 	 */
 	public synchronized void uploadTrackList(int localId,String userId){
-		mEventHandler.removeMessages(UPLOAD_TRACK_LIST, Integer.valueOf(localId));
+		Integer key = getLocalIdKey(localId);
+		mEventHandler.removeMessages(UPLOAD_TRACK_LIST, key);
 		
 		Message msg = Message.obtain();
 		msg.what = UPLOAD_TRACK_LIST;
-		msg.obj = Integer.valueOf(localId);
+		msg.obj = key;
 		Bundle bundle = new Bundle();
 		bundle.putString("userId", userId);
 		msg.setData(bundle);
@@ -159,7 +174,7 @@ public class TrackListUploadManagerEx implements HttpOperationListener {
 		int status = 1;
 		if(result.succ && result.data instanceof String){
 			String remoteTrackListId = (String)result.data;
-			if(mEventHandler.hasMessages(UPLOAD_TRACK_LIST, Integer.valueOf(trackList._id))){
+			if(mEventHandler.hasMessages(UPLOAD_TRACK_LIST, getLocalIdKey(trackList._id))){
 				status = 2;
 			}
 			// The first successful upload stores the server id. Later uploads only update the
