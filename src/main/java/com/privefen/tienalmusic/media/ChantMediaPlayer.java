@@ -2,6 +2,8 @@ package com.privefen.tienalmusic.media;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 
 import com.privefen.tienalmusic.VelvanorApplication;
@@ -19,6 +21,7 @@ public class ChantMediaPlayer implements HttpOperationListener{
 	private ChantAdapterHelper mChantAdapterHelper = null;
 	private VelvanorMusicInfo mMusicInfo = null;
 	private Context mContext = null;
+	private int mPlayGeneration = 0;
 	
 	public ChantMediaPlayer(ChantAdapterHelper chantAdapterHelper,Context context) {
 		mChantAdapterHelper = chantAdapterHelper;
@@ -38,18 +41,40 @@ public class ChantMediaPlayer implements HttpOperationListener{
 		if(mChantAdapterHelper != null) {
 			mChantAdapterHelper.setPlayState(3);
 		}
+		synchronized (this) {
+			mPlayGeneration++;
+		}
 		release();
 	}
 	
-	private void release() {
+	private synchronized void release() {
 		try {
 			if(mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 				mMediaPlayer.stop();
-				mMediaPlayer.release();
 			}
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			if(mMediaPlayer != null) {
+				mMediaPlayer.release();
+				mMediaPlayer = null;
+			}
+		}
+	}
+	
+	private void onPrepareFailed(final MediaPlayer player) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				synchronized (ChantMediaPlayer.this) {
+					if(player != mMediaPlayer) {
+						return;
+					}
+				}
+				if(mChantAdapterHelper != null) {
+					mChantAdapterHelper.setPlayState(4);
+				}
+			}
+		});
 	}
 	
 	public void play(VelvanorMusicInfo musicInfo) {
@@ -65,6 +90,7 @@ public class ChantMediaPlayer implements HttpOperationListener{
 				stopPlay();
 				break;
 			case 3:
+			case 4:
 				playMusic(musicInfo);
 			    break;
 			}
@@ -77,27 +103,43 @@ public class ChantMediaPlayer implements HttpOperationListener{
 	
 	private void play(final String musicListenUrl) {
 		VelvanorApplication.getApplication().getPlayerEngineInterface().pause();
+		final int generation;
+		synchronized (this) {
+			generation = ++mPlayGeneration;
+		}
 		new Thread(new Runnable() {
 			public void run() {
-				release();
-				mMediaPlayer = new MediaPlayer();
-				mMediaPlayer.setWakeMode(mContext,
+				final MediaPlayer player;
+				synchronized (ChantMediaPlayer.this) {
+					if(generation != mPlayGeneration) {
+						return;
+					}
+					release();
+					mMediaPlayer = new MediaPlayer();
+					player = mMediaPlayer;
+				}
+				player.setWakeMode(mContext,
 						PowerManager.PARTIAL_WAKE_LOCK);
 				try {
-					mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 										
 						@Override
 						public void onPrepared(MediaPlayer arg0) {
-							if(mChantAdapterHelper != null) {
-								mChantAdapterHelper.setPlayState(2);
+							synchronized (ChantMediaPlayer.this) {
+								if(arg0 != mMediaPlayer) {
+									return;
+								}
+								if(mChantAdapterHelper != null) {
+									mChantAdapterHelper.setPlayState(2);
+								}
+								mMediaPlayer.start();
 							}
-							mMediaPlayer.start();
 							
 						}
 					});
 
-					mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 						@Override
 						public void onCompletion(MediaPlayer arg0) {
@@ -106,7 +148,7 @@ public class ChantMediaPlayer implements HttpOperationListener{
 							}
 						}
 					});
-					mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+					player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 						
 						@Override
 						public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
@@ -116,15 +158,18 @@ public class ChantMediaPlayer implements HttpOperationListener{
 							return false;
 						}
 					});
-					mMediaPlayer.setDataSource(musicListenUrl);
+					player.setDataSource(musicListenUrl);
 
-					mMediaPlayer.prepare();
+					player.prepare();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
+					onPrepareFailed(player);
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					onPrepareFailed(player);
 				} catch (IOException e) {
 					e.printStackTrace();
+					onPrepareFailed(player);
 				}
 
 			}
