@@ -2,6 +2,8 @@ package com.privefen.tienalmusic.media;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -62,13 +64,18 @@ public class CrbtMediaPlayer implements HttpOperationListener {
 	}
 
 	private void release() {
-		try {
-			if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-				mMediaPlayer.stop();
-				mMediaPlayer.release();
+		synchronized (this) {
+			try {
+				if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+					mMediaPlayer.stop();
+				}
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
 			}
-		} catch (IllegalStateException e) {
-			e.printStackTrace();
+			if (mMediaPlayer != null) {
+				mMediaPlayer.release();
+				mMediaPlayer = null;
+			}
 		}
 	}
 
@@ -87,6 +94,7 @@ public class CrbtMediaPlayer implements HttpOperationListener {
 				stopPlay();
 				break;
 			case 3:
+			case 4:
 				playTone(toneInfo);
 				break;
 			}
@@ -98,27 +106,36 @@ public class CrbtMediaPlayer implements HttpOperationListener {
 
 	private void play(final String url) {
 		VelvanorApplication.getApplication().getPlayerEngineInterface().pause();
+		final MediaPlayer player;
+		synchronized (this) {
+			release();
+			mMediaPlayer = new MediaPlayer();
+			player = mMediaPlayer;
+		}
 		new Thread(new Runnable() {
 			public void run() {
-				release();
-				mMediaPlayer = new MediaPlayer();
-				mMediaPlayer.setWakeMode(mContext,
+				player.setWakeMode(mContext,
 						PowerManager.PARTIAL_WAKE_LOCK);
 				try {
-					mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 						@Override
 						public void onPrepared(MediaPlayer arg0) {
-							if (mICrbtAdapterHelper != null) {
-								mICrbtAdapterHelper
-										.setPlayState(2);
+							synchronized (CrbtMediaPlayer.this) {
+								if (arg0 != mMediaPlayer) {
+									return;
+								}
+								if (mICrbtAdapterHelper != null) {
+									mICrbtAdapterHelper
+											.setPlayState(2);
+								}
+								mMediaPlayer.start();
 							}
-							mMediaPlayer.start();
 
 						}
 					});
 
-					mMediaPlayer
+					player
 							.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 								@Override
@@ -129,7 +146,7 @@ public class CrbtMediaPlayer implements HttpOperationListener {
 									}
 								}
 							});
-					mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+					player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
 						@Override
 						public boolean onError(MediaPlayer arg0, int arg1,
@@ -141,19 +158,34 @@ public class CrbtMediaPlayer implements HttpOperationListener {
 							return false;
 						}
 					});
-					mMediaPlayer.setDataSource(url);
+					player.setDataSource(url);
 
-					mMediaPlayer.prepare();
+					player.prepare();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
+					playFailed(player);
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					playFailed(player);
 				} catch (IOException e) {
 					e.printStackTrace();
+					playFailed(player);
 				}
 
 			}
 		}).start();
+	}
+
+	private void playFailed(final MediaPlayer player) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				synchronized (CrbtMediaPlayer.this) {
+					if (player == mMediaPlayer && mICrbtAdapterHelper != null) {
+						mICrbtAdapterHelper.setPlayState(4);
+					}
+				}
+			}
+		});
 	}
 
 	@Override
