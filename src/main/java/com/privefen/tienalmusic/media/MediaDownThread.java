@@ -222,6 +222,11 @@ public class MediaDownThread implements Runnable {
 			    // A successful response resets the retry count, so the 100-try limit applies to
 			    // consecutive failures only.
 			    mReconnectTimes = 0;
+			    // A 200 reply carries the whole body, so writing restarts from the beginning.
+			    if(code == 200 && mDownTotalLength > 0){
+			    	mDownTotalLength = 0;
+			    	threadfile.seek(0);
+			    }
 		    	
 		        long totalLength = httpConnection.getContentLength();
 		        // Content-Length of a range reply counts only the remaining bytes, so the resumed
