@@ -67,9 +67,8 @@ public class PlaylistSetting {
 			FileOutputStream os = mContext.openFileOutput(PLAYLIST_NAME, Context.MODE_PRIVATE);
 			ObjectOutputStream objectStream = new ObjectOutputStream(os);
 			objectStream .writeObject(infos);
-			// Closing the underlying stream without flushing the object stream first may leave the
-			// file incomplete.
-			os.close();
+			// Closing the object stream flushes it and closes the underlying stream.
+			objectStream.close();
 			VelvanorLog.e(null,"writePlaylistMusic time = "+((new Date()).getTime() - ntime));
 			return true;
 		} catch (FileNotFoundException e) {
