@@ -635,11 +635,12 @@ public class VelvanorMediaPlayer implements MP3DecoderThread.OnPlayerThreadExLis
                         // This flag is never cleared here, so after a copy starts, deleteTempFile
                         // leaves the temp file in place for the rest of this player's life.
                         mIsCopyingTempFile = true;
+                        final MediaDownThread downThread = mMediaDownThread;
                         new Thread(new Runnable() {
 
                             @Override
                             public void run() {
-                                mMediaDownThread.copyTempFileToDownload();
+                                downThread.copyTempFileToDownload();
                             }
                         }).start();
                     }
