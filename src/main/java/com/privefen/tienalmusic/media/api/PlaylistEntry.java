@@ -22,7 +22,7 @@ public class PlaylistEntry implements Serializable {
 	public int trackSeconds;
     
 	public boolean hasSavePlayHistory = false;
-	public Lrc lrc;
+	public transient Lrc lrc;
 	public String lrcPath;
 
 	public boolean isPlayingOnline = false;
