@@ -421,7 +421,7 @@ public class SceneProviderImpl implements ISceneProvider {
 				// Old image-text rows are removed first and incoming ones marked localState 0, so
 				// doUpdateBaseScene inserts them afresh instead of updating rows that no longer
 				// exist.
-				if (local.imageTextIds != null) {
+				if (local != null && local.imageTextIds != null) {
 					for (int id : local.imageTextIds) {
 						dataManager.deleteImageTextData(id);
 					}
