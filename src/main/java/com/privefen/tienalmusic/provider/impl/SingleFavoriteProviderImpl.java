@@ -84,7 +84,7 @@ public class SingleFavoriteProviderImpl implements ISingleFavoriteProvider {
 	public ArrayList<VelvanorVideoInfo> getSingleVideoList() {
 		ArrayList<VelvanorVideoInfo> videoList = new ArrayList<VelvanorVideoInfo>();
 		ArrayList<SingleFavorite> singleList = mDataManager
-				.getNormalSingleFavoriteList(0);
+				.getNormalSingleFavoriteList(1);
 		for (SingleFavorite single : singleList) {
 			VelvanorVideoInfo info = mDataManager.getVideoInfo(single.singleId);
 			if (info != null) {
