@@ -495,11 +495,10 @@ public class DownloadService extends Service implements
 	}
 
 	/**
-	 * Dispatches on the intent action. A null intent is ignored, but a non-null intent without an
-	 * action throws on action.equals.
+	 * Dispatches on the intent action. A null intent, or an intent without an action, is ignored.
 	 */
 	private void handleCommand(Intent intent) {
-		if (intent == null) {
+		if (intent == null || intent.getAction() == null) {
 			return;
 		}
 		String action = intent.getAction();
