@@ -586,6 +586,7 @@ public class PlayerService extends Service implements WeakHandler.WeakHandlerHol
 				mCurrImagePath = url;
 			}else {
 				mContentView.setImageViewResource(R.id.playbar_notify_iv, R.drawable.ic_default_music_big);
+				mCurrImagePath = null;
 				if (mRemoteViewHolder != null){
 					mRemoteViewHolder.clearImage();
 				}
@@ -741,6 +742,7 @@ public class PlayerService extends Service implements WeakHandler.WeakHandlerHol
 
 		@Override
 		public void onTrackPause(PlaylistEntry entry) {
+			mWifiLock.release();
 			displayNotifcationPlay(false);
 			if (mRemoteEngineListeners != null) {
 				for (PlayerEngineListener l : mRemoteEngineListeners) {
@@ -752,6 +754,7 @@ public class PlayerService extends Service implements WeakHandler.WeakHandlerHol
 
 		@Override
 		public void onTrackStreamError(PlaylistEntry entry, int errorCode) {
+			mWifiLock.release();
 			displayNotifcationPlay(false);
 			if (mRemoteEngineListeners != null) {
 				for (PlayerEngineListener l : mRemoteEngineListeners) {
