@@ -269,7 +269,7 @@ public class SyncService extends Service {
         if(action.equals(ACTION_DOWNLOAD_TRACK_LIST_DETAIL)) {
             int localId = intent.getIntExtra("LocalId", -1);
             if(localId > 0) {
-            	doDownloadTrackListDetail(localId);
+            	downloadTrackListDetail(localId);
             }
             return;
         }
@@ -1236,6 +1236,7 @@ public class SyncService extends Service {
 			}
 			if(mTempList!= null && mTempList.size() != 0){
 				mBannerList.addAll(mTempList);
+				mTempList = null;
 			}
 			VelvanorPreferencesSetting.getInstance().saveAdInfoList(mBannerList);
 			VelvanorLog.e("tj", "图片写入完成");
@@ -1455,6 +1456,8 @@ public class SyncService extends Service {
             for(int i =0;i < list.size();i++){
             	BannerInfo info = (BannerInfo) list.get(i);
             		String Path = getImagePath(info.id, ".ad");
+            		if(Path == null)
+            			continue;
             		File f = new File(Path);
             		if(!f.exists()){
  					  Message msg = new Message();
