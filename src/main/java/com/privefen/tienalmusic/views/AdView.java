@@ -103,6 +103,10 @@ public class AdView extends RelativeLayout implements View.OnClickListener {
         mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                if (downTimer != null) {
+                    downTimer.cancel();
+                }
+                AdView.this.setVisibility(GONE);
                 if (onAdLivingViewListener != null) {
                     onAdLivingViewListener.onAdDismiss();
                 }
@@ -277,10 +281,12 @@ public class AdView extends RelativeLayout implements View.OnClickListener {
             case R.id.tv_adView_ad:
                 //移除广告
                 if (VelvanorApplication.getApplication().isVipUser()) {
-                    // Image ads have no playback to stop, only the timer, which keeps running
-                    // here.
+                    // Image ads have no playback to stop; the timer is stopped for both kinds.
                     if (!isShowImage) {
                         mVideoView.stopPlayback();
+                    }
+                    if (downTimer != null) {
+                        downTimer.cancel();
                     }
                     setVisibility(GONE);
 
@@ -328,6 +334,7 @@ public class AdView extends RelativeLayout implements View.OnClickListener {
             mVideoView.start();
             mVideoView.seekTo(currentPos);
         }
+        downTimer.cancel();
         if (millisUntilFinished != 0) {
             // Rebuilt from the last remaining time, so a resumed ad finishes on schedule instead
             // of restarting the full length; when no tick has landed yet, the existing timer is
