@@ -269,7 +269,16 @@ public class BannerHeaderView extends LinearLayout implements ViewPager.OnPageCh
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAdapter != null) {
+            startScroll();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
+        cancelScroll();
         super.onDetachedFromWindow();
     }
 
