@@ -61,14 +61,14 @@ public class ChantPopupWindow extends PopupWindow {
      */
     private void initView(View view) {
         mListView=(ListView)view.findViewById(R.id.pop_chant_lv);
-        adapter=new ArrayAdapter<String>(activity,R.layout.simple_list_item,strings);
+        adapter=new ArrayAdapter<String>(activity,R.layout.simple_list_item,list);
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     ChantPopupWindow.this.dismiss();
                 if (onDataClickListener!=null){
-                    onDataClickListener.onDataClick(parent,position,strings[position]);
+                    onDataClickListener.onDataClick(parent,position,list.get(position));
                 }
             }
         });
