@@ -144,7 +144,15 @@ public class ClientNotifyBannerView extends LinearLayout implements
 
 	@Override
 	protected void onDetachedFromWindow() {
+		cancelScroll();
 		super.onDetachedFromWindow();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mAdapter != null)
+			startScroll();
 	}
 	
 	private Runnable mUpdateTimeTask = new Runnable() {
