@@ -26,10 +26,9 @@ public class DoubleLinearLayoutManager extends RecyclerView.LayoutManager{
 	
 	@Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        // With no items the existing children are not detached, so stale views can remain on
-        // screen.
-        if (getItemCount() <= 0) return;
+        // Existing children are detached first, so no stale views remain when there are no items.
         detachAndScrapAttachedViews(recycler);
+        if (getItemCount() <= 0) return;
         int totalHeight = 0;
         int totalWidth = 0;
         int left = 0; int top = 0;
@@ -69,7 +68,7 @@ public class DoubleLinearLayoutManager extends RecyclerView.LayoutManager{
         // offsets.
         Rect displayRect = new Rect(horizontalOffset, verticalOffset, getHorizontalSpace() + horizontalOffset, verticalOffset + getVerticalSpace());
         Rect childRect = new Rect();
-        for (int i = 0; i < getChildCount(); i++) {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
             childRect.left = getDecoratedLeft(child);
             childRect.top = getDecoratedTop(child);
@@ -115,11 +114,10 @@ public class DoubleLinearLayoutManager extends RecyclerView.LayoutManager{
             detlaY = mTotalHeight - getVerticalSpace() - verticalOffset;
         }
 
-        // fill runs before the offset is updated, so it still uses the previous offset to place
-        // the views.
+        // The offset is updated before fill, so fill places the views with the new offset.
         offsetChildrenVertical(-detlaY);
-        fill(recycler,state);
         verticalOffset += detlaY;
+        fill(recycler,state);
         return detlaY;
     }
 
@@ -137,8 +135,8 @@ public class DoubleLinearLayoutManager extends RecyclerView.LayoutManager{
         }
 
         offsetChildrenHorizontal(-detlaX);
-        fill(recycler,state);
         horizontalOffset += detlaX;
+        fill(recycler,state);
         return detlaX;
     }
 	
