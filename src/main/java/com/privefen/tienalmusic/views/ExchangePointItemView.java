@@ -65,7 +65,7 @@ public class ExchangePointItemView extends LinearLayout {
         // A subtitle containing "#" is shown as two lines, e.g. "A#B" becomes "A\nB"; anything
         // after a second "#" is dropped.
         if (subTitle.contains("#")) {
-            subTitle = subTitle.split("#")[0] + "\n" + subTitle.split("#")[1];
+            subTitle = subTitle.split("#", -1)[0] + "\n" + subTitle.split("#", -1)[1];
         }
         tvPoint.setText(subTitle);
         ivPoint.setImagePath(mDto.getImage());
