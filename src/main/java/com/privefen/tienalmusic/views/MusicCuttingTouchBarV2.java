@@ -26,6 +26,7 @@ import com.privefen.tienalmusic.R;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 public class MusicCuttingTouchBarV2 extends RelativeLayout{
     public MusicCuttingTouchBarV2(Context context) {
@@ -285,6 +286,7 @@ public class MusicCuttingTouchBarV2 extends RelativeLayout{
         }
         mMediaPlayer.pause();
         isPlaying=false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void dragPlay(int position){
@@ -298,11 +300,20 @@ public class MusicCuttingTouchBarV2 extends RelativeLayout{
             // totalWidth 1000 and 40 px handles, the seek goes to 200000*460/920 = 100000 ms.
             double i1 = mMediaPlayer.getDuration()*position;
             double i2= totalWidth - 2*leftView.getWidth();
+            if(state==STATE_END){
+                try {
+                    mMediaPlayer.prepare();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
             mMediaPlayer.start();
             mMediaPlayer.seekTo((int) (i1/i2));
             state=STATE_PLAYING;
             lineLayout.setVisibility(View.INVISIBLE);
             rightView.setVisibility(View.INVISIBLE);
+            handler.removeMessages(MSG_MOVE_LEFT);
             handler.sendEmptyMessageDelayed(MSG_MOVE_LEFT, 1000);
             if(listener!=null){
                 listener.onStateUpdate(state);
@@ -331,6 +342,9 @@ public class MusicCuttingTouchBarV2 extends RelativeLayout{
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
                         setDuration(mMediaPlayer.getDuration());
+                        if(listener!=null){
+                            listener.onPrepared(mMediaPlayer.getDuration());
+                        }
                     }
                 });
                 mMediaPlayer.setDataSource(path);
@@ -428,7 +442,9 @@ public class MusicCuttingTouchBarV2 extends RelativeLayout{
             leftView.layout(leftView.getLeft()+miliSeconds, leftView.getTop(), leftView.getRight()+miliSeconds, leftView.getBottom());
             lineLayout.layout(lineLayout.getLeft()+ miliSeconds,lineLayout.getTop(), lineLayout.getRight()+ miliSeconds, lineLayout.getBottom());
             view.layout(view.getLeft()+miliSeconds,view.getTop(),view.getRight()+miliSeconds,view.getBottom());
-            tvStartView.setText(formatTime(mMediaPlayer.getCurrentPosition()));
+            if(isShowTextView){
+                tvStartView.setText(formatTime(mMediaPlayer.getCurrentPosition()));
+            }
         }
     }
 
@@ -465,6 +481,7 @@ public class MusicCuttingTouchBarV2 extends RelativeLayout{
         // The milliseconds are formatted as minutes and seconds, so 125000 becomes "02:05". The
         // minute field wraps at 60.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return simpleDateFormat.format((long) milisecond);
     }
 
