@@ -24,6 +24,7 @@ import com.privefen.tienalmusic.R;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Horizontal bar for choosing a cut range while the track plays. The first startPlay marks
@@ -98,11 +99,13 @@ public class MusicCuttingTouchBarV3  extends RelativeLayout {
             if (state == STATE_PLAYING && msg.what == MSG_MOVE_LEFT) {
                 moveLeft();
                 // Updates the start label only, even while the range end is growing.
-                tvStartView.setText(formatTime(mMediaPlayer.getCurrentPosition()));
+                if (isShowTextView)
+                    tvStartView.setText(formatTime(mMediaPlayer.getCurrentPosition()));
                 handler.sendEmptyMessageDelayed(MSG_MOVE_LEFT, 1000);
             } else if (state == STATE_START && msg.what == MSG_MOVE_RIGHT) {
                 moveRight();
-                tvStartView.setText(formatTime(mMediaPlayer.getCurrentPosition()));
+                if (isShowTextView)
+                    tvStartView.setText(formatTime(mMediaPlayer.getCurrentPosition()));
                 handler.sendEmptyMessageDelayed(MSG_MOVE_RIGHT, 1000);
 
             } else {
@@ -324,6 +327,14 @@ public class MusicCuttingTouchBarV3  extends RelativeLayout {
         else {
             double rightClickWidthSum = mMediaPlayer.getDuration() * margin;
             double leftClickWidthSum = totalWidth - leftView.getWidth() * 2;
+            if (state == STATE_END) {
+                try {
+                    mMediaPlayer.prepare();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
             mMediaPlayer.start();
             // If the handle width has not been measured yet, the divisor is just totalWidth.
             mMediaPlayer.seekTo((int) (rightClickWidthSum / leftClickWidthSum));
@@ -370,6 +381,8 @@ public class MusicCuttingTouchBarV3  extends RelativeLayout {
             mMediaPlayer.prepareAsync();
         } catch (IOException e1) {
             e1.printStackTrace();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
@@ -409,22 +422,23 @@ public class MusicCuttingTouchBarV3  extends RelativeLayout {
                 case MotionEvent.ACTION_MOVE:
                     int dx = (int) motionEvent.getRawX() - lastX;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) sliderLayout.getLayoutParams();
-                    params.width += dx;
+                    int newWidth = params.width + dx;
                     // The width changes only while it stays between two handle widths and the
                     // track minus two handle widths. Otherwise the drag step is discarded, but
                     // lastX still advances.
-                    if (params.width >= leftView.getWidth() * 2 && params.width < totalWidth - leftView.getWidth() * 2) {
+                    if (newWidth >= leftView.getWidth() * 2 && newWidth < totalWidth - leftView.getWidth() * 2) {
+                        params.width = newWidth;
                         sliderLayout.setLayoutParams(params);
                     }
                     lastX = (int) motionEvent.getRawX();
                     break;
                 case MotionEvent.ACTION_UP:
                     RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) sliderLayout.getLayoutParams();
-                    int marginLeft = leftView.getWidth();
+                    int marginLeft = leftView.getWidth() * 2;
                     int marginRight = params2.leftMargin;
                     int waveWidth = params2.width;
                     // The selected end in pixels is the slider's left offset plus its width minus
-                    // one handle. It is converted to milliseconds with the same ratio as dragPlay.
+                    // both handles. It is converted to milliseconds with the same ratio as dragPlay.
                     int clickWidth = marginRight + waveWidth - marginLeft;
                     double rightClickWidthSum = duration * clickWidth;
                     double leftClickWidthSum = totalWidth - leftView.getWidth() * 2;
@@ -432,9 +446,18 @@ public class MusicCuttingTouchBarV3  extends RelativeLayout {
 
                     // Playback resumes from the chosen end, so MSG_MOVE_RIGHT keeps extending the
                     // range from there.
+                    if (state == STATE_END) {
+                        try {
+                            mMediaPlayer.prepare();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            break;
+                        }
+                    }
                     mMediaPlayer.start();
                     mMediaPlayer.seekTo(endTime);
-                    tvStartView.setText(formatTime(mMediaPlayer.getCurrentPosition()));
+                    if (isShowTextView)
+                        tvStartView.setText(formatTime(mMediaPlayer.getCurrentPosition()));
                     handler.sendEmptyMessageDelayed(MSG_MOVE_RIGHT, 1000);
                     if (listener != null) {
                         listener.onUpdate(startTime, endTime);
@@ -503,18 +526,20 @@ public class MusicCuttingTouchBarV3  extends RelativeLayout {
                     rightView.setVisibility(INVISIBLE);
                     int dx = (int) motionEvent.getRawX() - lastX;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) sliderLayout.getLayoutParams();
-                    params.leftMargin += dx;
+                    int newMargin = params.leftMargin + dx;
                     // While the start handle is dragged, the range collapses back to just the
                     // handles.
                     params.width = leftView.getWidth() * 2;
 
-                    if (params.leftMargin >= 0 && params.leftMargin < totalWidth - leftView.getWidth() * 2) {
+                    if (newMargin >= 0 && newMargin < totalWidth - leftView.getWidth() * 2) {
+                        params.leftMargin = newMargin;
                         sliderLayout.setLayoutParams(params);
                     }
                     lastX = (int) motionEvent.getRawX();
                     break;
                 case MotionEvent.ACTION_UP:
-                    tvStartView.setText(formatTime(mMediaPlayer.getCurrentPosition()));
+                    if (isShowTextView && mMediaPlayer != null)
+                        tvStartView.setText(formatTime(mMediaPlayer.getCurrentPosition()));
                     RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) sliderLayout.getLayoutParams();
                     // On release, playback restarts from the dropped offset and the state goes
                     // back to PLAYING.
@@ -549,11 +574,13 @@ public class MusicCuttingTouchBarV3  extends RelativeLayout {
     }
 
     /**
-     * Formats the value as a date in the default time zone. Offsets that are not whole hours shift
-     * the minutes, and anything of an hour or more wraps around.
+     * Formats the value as a date in UTC, so no time zone offset shifts the minutes; anything of an
+     * hour or more wraps around.
      */
     private String formatTime(int time) {
-        return new SimpleDateFormat("mm:ss").format(Long.valueOf(time));
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return simpleDateFormat.format(Long.valueOf(time));
     }
 
     public interface OnMusicInterceptListener {
