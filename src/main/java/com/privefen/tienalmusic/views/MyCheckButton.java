@@ -99,9 +99,8 @@ public class MyCheckButton extends LinearLayout{
 	}
 
 	public void showTypeText(boolean show) {
-		// Even with show true the hint becomes INVISIBLE, never VISIBLE; it keeps its space but is
-		// not drawn.
-		mHintView.setVisibility(show ? View.INVISIBLE : View.GONE);
+		// With show true the hint becomes VISIBLE; otherwise it is GONE and takes no space.
+		mHintView.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 
 	public void addButton(int resid, int typeValue){
