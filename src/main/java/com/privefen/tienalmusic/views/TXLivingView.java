@@ -221,8 +221,8 @@ public class TXLivingView extends FrameLayout implements View.OnClickListener,
 
         TXLivePlayConfig config=new TXLivePlayConfig();
         config.setAutoAdjustCacheTime(true);
-        config.setMaxAutoAdjustCacheTime(1);
-        config.setMinAutoAdjustCacheTime(5);
+        config.setMaxAutoAdjustCacheTime(5);
+        config.setMinAutoAdjustCacheTime(1);
         mLivePlayer.setConfig(config);
     }
 
@@ -334,7 +334,7 @@ public class TXLivingView extends FrameLayout implements View.OnClickListener,
         mInfo = info;
         // A saved per-item value takes priority over timeFree, so the countdown resumes where it
         // last stopped. A saved value of 0 means none is stored.
-        int setTime = VelvanorPreferencesSetting.getInstance().getLivingFreePlayTimeSetting(mInfo.id);
+        int setTime = mInfo == null ? 0 : VelvanorPreferencesSetting.getInstance().getLivingFreePlayTimeSetting(mInfo.id);
         if(setTime != 0){
             playTimeFree = setTime;
         }else{
@@ -767,6 +767,9 @@ public class TXLivingView extends FrameLayout implements View.OnClickListener,
                     play();
                     break;
                 case UI_EVENT_SHOW_AD:  //展现播放广告
+                    if(mInfo == null){
+                        break;
+                    }
                     // The playing ad appears only in the enlarged layout. It is hidden again after
                     // play_ad_hide_time, which is passed straight through as milliseconds.
                     if(mCurrentScape == MAX_SIZE){
