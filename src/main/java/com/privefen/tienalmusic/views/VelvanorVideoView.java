@@ -255,6 +255,9 @@ public class VelvanorVideoView extends FrameLayout implements View.OnClickListen
 	}
 
 	public void setVideoInfo(VelvanorVideoInfo videoInfo, boolean isWifi) {
+		if (mVideoInfo != videoInfo) {
+			this.mLastPos = 0;
+		}
 		mVideoInfo = videoInfo;
 		mTextView.setText(mVideoInfo.getVideoName());
 		mSingerText.setText(mVideoInfo.singerName);
@@ -335,6 +338,7 @@ public class VelvanorVideoView extends FrameLayout implements View.OnClickListen
 		mSurfaceHolder.addCallback(new SurfaceHolder.Callback() {
 
 			public void surfaceDestroyed(SurfaceHolder holder) {
+				mIsCreated = false;
 				if(mMediaPlayer != null){
 					// The surface going away releases the player; the next play() builds a new
 					// one, and mLastPos lets it resume where pausePlay left off.
@@ -406,6 +410,7 @@ public class VelvanorVideoView extends FrameLayout implements View.OnClickListen
 					setPlayMsg(getContext().getString(R.string.video_play_error));
 				}
 				setPlayButtonState(false);
+				cleanUp();
 				return true;
 			}
 		});
@@ -465,10 +470,10 @@ public class VelvanorVideoView extends FrameLayout implements View.OnClickListen
 			VelvanorLog.i(TAG, "cleanUp [" + mMediaPlayer.videoInfo.videoName + "] ");
 			try {
 				mMediaPlayer.stop();
-				mMediaPlayer.release();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}
+			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
 		mHandler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
@@ -660,6 +665,7 @@ public class VelvanorVideoView extends FrameLayout implements View.OnClickListen
 				if (mMediaPlayer != null) {
 					int progress = seekBar.getProgress();
 					mMediaPlayer.seekTo(progress);
+					mLastPos = 0;
 					mHandler.sendEmptyMessage(UI_EVENT_UPDATE_CURRPOSITION);
 				}
 				// After dragging, hiding is rescheduled for 5 seconds; elsewhere in this class the
