@@ -163,6 +163,7 @@ public class VelvanorWebView extends WebView implements WeakHandler.WeakHandlerH
 	
 	public void loadImg(ArrayList<WebImageData> list) {
 		for (WebImageData wd : list) {
+			mList.add(wd);
 			ImageDownUtil.getImageFile(wd.url, new ImageDownUtil.ImageDownloadListener() {
 				
 				@Override
