@@ -35,7 +35,7 @@ public class JsonResponse implements DataResponse {
 	
 	public void fail(Object data){
 		this.fail();
-		this.type = data.getClass().getSimpleName();
+		this.type = data == null ? "" : data.getClass().getSimpleName();
 		// On failure data is stored as a formatted string, not the original object.
 		this.data = format(data);
 	}
