@@ -92,8 +92,8 @@ public class PageResponse extends JsonResponse {
 	/** 成功并且返回结果，格式化数据*/
 	public void success(Object data){
 		super.success(data);
-		// A List result overwrites size with its length, so total() should be called after this.
-		if(super.data instanceof List)
+		// A List result longer than size raises size to its length, so total() should be called after this.
+		if(super.data instanceof List && ((List<?>)super.data).size() > this.size)
 			this.size = ((List<?>)super.data).size();
 	}
 	
