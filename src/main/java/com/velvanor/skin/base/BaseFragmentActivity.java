@@ -96,16 +96,16 @@ public class BaseFragmentActivity extends FragmentActivity implements ISkinUpdat
     public void onThemeUpdate(boolean isScrollee) {
         if (VelvanorApplication.isChangeSkinEnable() == false)
             return;
-        if (!isResponseOnSkinChanging) {
+        if (!isResponseOnSkinChanging || mSkinInflaterFactory == null) {
             return;
         }
-        // Throws if onCreate's reflection failed and left the factory null.
+        // Skipped above if onCreate's reflection failed and left the factory null.
         mSkinInflaterFactory.applySkin(isScrollee);
     }
 
     @Override
     public void dynamicAddView(View view, List<DynamicAttr> pDAttrs) {
-        if (VelvanorApplication.isChangeSkinEnable()) {
+        if (VelvanorApplication.isChangeSkinEnable() && mSkinInflaterFactory != null) {
             mSkinInflaterFactory.dynamicAddSkinEnableView(this, view, pDAttrs);
         }
     }
