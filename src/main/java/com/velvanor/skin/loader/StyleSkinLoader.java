@@ -67,9 +67,12 @@ public class StyleSkinLoader {
 		}
 		int id = 0;
 		try {
-	        // getIdentifier returns 0 when the package has no "styles_config" xml resource, so the
-	        // id is logged for diagnosis.
+	        // getIdentifier returns 0 when the package has no "styles_config" xml resource, so a
+	        // 0 id returns false.
 	        id = res.getIdentifier("styles_config", "xml", pkgName);
+	        if (id == 0) {
+	            return false;
+	        }
 	        XmlResourceParser xml = res.getXml(id);
 	        
 	        VelvanorLog.e(null, xml+"===parserStyleSkin222==="+id);
