@@ -38,6 +38,7 @@ public class Downloader {
         HttpURLConnection conn;
         InputStream in = null;
         FileOutputStream out = null;
+        boolean completed = false;
         try {
             File file = new File(fileDir);
             if(!file.exists()){
@@ -55,6 +56,7 @@ public class Downloader {
                 out.write(buffer, 0, result);
             }
             out.flush();
+            completed = true;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -73,6 +75,9 @@ public class Downloader {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if(!completed){
+                new File(fileDir).delete();
             }
         }
 
