@@ -109,10 +109,8 @@ public class SceneSkinRoutes implements Routes {
             String id = Store.s(menu, "id");
             Map<String, Object> c = "0".equals(id) ? null : st.find("scenes", id);
             if (c != null && !member.equals(Store.s(c, "member_id"))) return Resp.fail("403", "not your scene");
-            if (c == null) {
-                c = Json.o("id", "u" + (st.list("scenes").size() + 1) + "-" + System.currentTimeMillis(), "member_id", member, "click_value", 0);
-                st.list("scenes").add(c);
-            }
+            boolean fresh = c == null;
+            if (fresh) c = Json.o("id", "u" + (st.list("scenes").size() + 1) + "-" + System.currentTimeMillis(), "member_id", member, "click_value", 0);
             List<Object> songs = new ArrayList<Object>();
             for (Object o : Json.arr(param.get("music_list"))) songs.add(Store.s(Json.obj(o), "music_id"));
             c.put("music_ids", songs);
@@ -136,6 +134,7 @@ public class SceneSkinRoutes implements Routes {
             }
             byte[] img = r.files.get("file");
             if (img != null && img.length > 0) c.put("img_url", MediaRoutes.keepPicture(st, r, "scene.jpg"));
+            if (fresh) st.list("scenes").add(c); // listed once whole: a reader never sees a half-made scene
             return Resp.ok("scene_info", Json.o("id", c.get("id"), "sync_flg", "YY", "img_url", picture(c, r), "img_url_zip", picture(c, r)));
         });
 
