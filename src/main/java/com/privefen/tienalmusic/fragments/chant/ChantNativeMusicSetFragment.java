@@ -283,6 +283,7 @@ public class ChantNativeMusicSetFragment extends TabFragment implements AdapterV
 			} else {
 				if (mMediaPlayer != null) {
 					mMediaPlayer.stop();
+					mMediaPlayer.release();
 				}
 				// A new MediaPlayer is created for each new row. It runs prepare() in sync on the
 				// UI thread, and an IOException from setDataSource or prepare lands in the catch

@@ -387,6 +387,7 @@ public class RingingFragment extends TabFragment implements OnDataClickListener,
 			if (mRecordListSetAdapter.getRecordInfo() == null || recordInfo != mRecordListSetAdapter.getRecordInfo()) {
 				if (mMediaPlayer != null) {
 					mMediaPlayer.stop();
+					mMediaPlayer.release();
 				}
 				mMediaPlayer = new MediaPlayer();
 				mMediaPlayer.setOnPreparedListener(new OnPreparedListener() {
