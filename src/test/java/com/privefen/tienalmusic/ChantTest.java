@@ -37,4 +37,22 @@ public class ChantTest {
         list.performItemClick(null, list.getHeaderViewsCount(), 0); // the first song, after the header rows
         assertTrue(Host.idleUntil(() -> songs.getMusicInfo() == first && songs.getPlayState() == 2, 5000));
     }
+
+    /** A song whose audio can't be loaded stops loading, and a second tap plays it once it can be. */
+    @Test
+    public void songThatFailsToLoadCanBeTappedAgain() throws Exception {
+        Host.startServer();
+        ChantRecommendActivity chant = Robolectric.buildActivity(ChantRecommendActivity.class,
+                new Intent(VelvanorApplication.getApplication(), ChantRecommendActivity.class)).setup().get();
+        final ListView list = ((PullToRefreshListView) chant.findViewById(R.id.chant_recommend_listview)).getRefreshableView();
+        assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3, 5000));
+        ChantRecommendListAdapter songs = (ChantRecommendListAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        VelvanorMusicInfo second = (VelvanorMusicInfo) songs.getItem(1);
+
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 1); // no audio for it yet: prepare fails
+        assertTrue(Host.idleUntil(() -> songs.getMusicInfo() == second && songs.getPlayState() == 4, 5000));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second.getNormalListenUrl()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 1);
+        assertTrue(Host.idleUntil(() -> songs.getMusicInfo() == second && songs.getPlayState() == 2, 5000));
+    }
 }
