@@ -281,6 +281,27 @@ public class VideoTest {
         assertTrue(Host.idleUntil(() -> standin.server.Store.n(v2, "share_value") == before + 1, 10000));
     }
 
+    /** The stream fails while it still loads (the network drops): a tap on play loads it again and it plays. */
+    @Test
+    public void aVideoThatFailsWhileLoadingPlaysWhenPlayIsTapped() throws Exception {
+        VelvanorVideoInfo video = new VelvanorVideoInfo();
+        video.videoId = "v2";
+        video.videoName = "Blue Lake (video)";
+        video.videoUrl = System.getProperty("velvanor.server") + "/media/audio/m5.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.videoUrl), new ShadowMediaPlayer.MediaInfo(10000, 1000)); // loads in a second
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, new Intent(main, VideoDetailActivity.class).putExtra("VideoInfo", video)).setup().get();
+        for (View v : find(detail.getVideoView(), SurfaceView.class, new ArrayList<View>())) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) cb.surfaceCreated(holder);
+        }
+        java.lang.reflect.Field player = com.privefen.tienalmusic.views.VelvanorVideoView.class.getDeclaredField("mMediaPlayer");
+        player.setAccessible(true);
+        shadowOf((android.media.MediaPlayer) player.get(detail.getVideoView()))
+                .invokeErrorListener(android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_IO);
+        detail.findViewById(R.id.video_big_player_btn).performClick();
+        assertTrue(Host.idleUntil(() -> detail.getVideoView().isPlaying(), 5000));
+    }
+
     static boolean hasText(View v, String text) {
         for (View t : find(v, TextView.class, new ArrayList<View>())) {
             if (t.isShown() && ((TextView) t).getText().toString().contains(text)) return true;
