@@ -168,6 +168,11 @@ public class DownloadVersion implements Runnable{
 			HttpResult = urlConn.getResponseCode();
 			if(HttpResult==HttpURLConnection.HTTP_OK||HttpResult==206){
 				mReconnectTimes = 0;
+				// A 200 reply carries the whole body, so writing restarts from the beginning.
+				if(HttpResult==HttpURLConnection.HTTP_OK&&mDownTotalLength>0){
+					mDownTotalLength = 0;
+					fos.seek(0);
+				}
 				int length = urlConn.getContentLength();
 				// The total is the remaining length plus the resume offset. When length is -1 the
 				// value is off by one, but it is not used on that path.
