@@ -83,6 +83,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
@@ -181,6 +182,8 @@ public class SyncService extends Service {
     public static final String VIDEO = "VIDEO";
 	private ArrayList<BannerInfo> mBannerList;
 	private ArrayList<BannerInfo> mTempList;
+	// One shared Integer per localId, used as the message obj (hasMessages matches obj by identity).
+	private final HashMap<Integer, Integer> mLocalIdKeys = new HashMap<Integer, Integer>();
 
 	@Override
 	public void onCreate() {
@@ -737,22 +740,33 @@ public class SyncService extends Service {
 		refreshFavorite(10,false);
 	}
 	
+	private synchronized Integer getLocalIdKey(int localId) {
+		Integer key = mLocalIdKeys.get(localId);
+		if(key == null) {
+			key = Integer.valueOf(localId);
+			mLocalIdKeys.put(key, key);
+		}
+		return key;
+	}
+	
 	public void uploadTrackList(int localId) {
-		// Duplicate suppression compares msg.obj by identity with the boxed localId, the same way
-		// as for the favorite kind tokens.
-		if(!mEventHandler.hasMessages(UPLOAD_TRACK_LIST, localId)) {
+		// Duplicate suppression compares msg.obj by identity with the shared key of localId, the
+		// same way as for the favorite kind tokens.
+		Integer key = getLocalIdKey(localId);
+		if(!mEventHandler.hasMessages(UPLOAD_TRACK_LIST, key)) {
         	Message msg = Message.obtain();
             msg.what = UPLOAD_TRACK_LIST;
-            msg.obj = localId;
+            msg.obj = key;
             mEventHandler.sendMessage(msg);
         }
 	}
 	
 	public void uploadTrackListImage(int localId) {
-		if(!mEventHandler.hasMessages(UPLOAD_TRACK_LIST_IMG, localId)) {
+		Integer key = getLocalIdKey(localId);
+		if(!mEventHandler.hasMessages(UPLOAD_TRACK_LIST_IMG, key)) {
         	Message msg = Message.obtain();
             msg.what = UPLOAD_TRACK_LIST_IMG;
-            msg.obj = localId;
+            msg.obj = key;
             mEventHandler.sendMessage(msg);
         }
 	}
