@@ -143,4 +143,21 @@ public class PlayerTest {
         assertTrue(locks[0].isFinishing());
         assertEquals("Morning over the River", ((TextView) locks[1].findViewById(R.id.keyguard_music_name_tv)).getText().toString());
     }
+
+    /** A song's cache resumed from a web server that answers a range request with the whole file (200): the cache is the file. */
+    @Test
+    public void resumedCacheFromServerWithoutRangesIsTheSong() throws Exception {
+        byte[] song = standin.server.Media.mp3(5);
+        com.sun.net.httpserver.HttpServer web = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        web.createContext("/", ex -> { ex.sendResponseHeaders(200, song.length); ex.getResponseBody().write(song); ex.close(); });
+        web.start();
+        try {
+            java.io.File cache = java.io.File.createTempFile("song", ".tmp");
+            java.nio.file.Files.write(cache.toPath(), java.util.Arrays.copyOf(song, 1000));
+            new com.privefen.tienalmusic.media.MediaDownThread("http://127.0.0.1:" + web.getAddress().getPort() + "/song.mp3", cache, null).run();
+            org.junit.Assert.assertArrayEquals(song, java.nio.file.Files.readAllBytes(cache.toPath()));
+        } finally {
+            web.stop(0);
+        }
+    }
 }
