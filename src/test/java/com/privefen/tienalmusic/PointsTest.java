@@ -157,4 +157,17 @@ public class PointsTest {
         assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(prizes).getResultCode());
         assertTrue(VelvanorPreferencesSetting.getInstance().getUserInfo() != null);
     }
+
+    /** An exchange row whose subtitle ends with its '#' separator shows the text before it, on two lines. */
+    @Test
+    public void exchangeRowShowsASubtitleEndingInItsSeparator() throws Exception {
+        CommodityDto dto = new CommodityDto();
+        java.lang.reflect.Field f = CommodityDto.class.getDeclaredField("subTitle");
+        f.setAccessible(true);
+        f.set(dto, "Signed poster#");
+        com.privefen.tienalmusic.views.velvanor.VelvanorImageView.initFresco(app());
+        com.privefen.tienalmusic.views.ExchangePointItemView row = new com.privefen.tienalmusic.views.ExchangePointItemView(app());
+        row.setData(dto, null);
+        assertEquals("Signed poster\n", ((TextView) row.findViewById(R.id.tv_itemExchangePoint_point)).getText().toString());
+    }
 }
