@@ -230,8 +230,7 @@ public class HomeTest {
         tapDialogRow("\u0f56\u0f7c\u0f51\u0f0b\u0f66\u0f90\u0f51\u0f0d");
         assertEquals(1, VelvanorPreferencesSetting.getInstance().getLanguageSetting());
         // the home page starts again in the new language
-        Host.idleFor(300);
-        assertTrue(activity.isFinishing());
+        assertTrue(Host.idleUntil(activity::isFinishing, 5000));
     }
 
     /** Taps the row of the open list dialog that shows the text. */
