@@ -29,10 +29,14 @@ final class MyMusicTestSupport {
 
     static StandInServer server() throws Exception {
         Host.startServer();
-        // a phone starts the app in a new process: no sync manager holding an earlier test's service
+        // a phone starts the app in a new process: no sync manager holding an earlier test's service,
+        // nor providers holding that sync manager
         java.lang.reflect.Field sync = com.privefen.tienalmusic.logic.VelvanorUserSyncManager.class.getDeclaredField("mThis");
         sync.setAccessible(true);
         sync.set(null, null);
+        java.lang.reflect.Field providers = com.privefen.tienalmusic.provider.ProviderFactory.class.getDeclaredField("sInstance");
+        providers.setAccessible(true);
+        providers.set(null, null);
         return StandInServer.running();
     }
 
