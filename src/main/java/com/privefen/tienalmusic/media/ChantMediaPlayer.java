@@ -21,7 +21,6 @@ public class ChantMediaPlayer implements HttpOperationListener{
 	private ChantAdapterHelper mChantAdapterHelper = null;
 	private VelvanorMusicInfo mMusicInfo = null;
 	private Context mContext = null;
-	private int mPlayGeneration = 0;
 	
 	public ChantMediaPlayer(ChantAdapterHelper chantAdapterHelper,Context context) {
 		mChantAdapterHelper = chantAdapterHelper;
@@ -40,9 +39,6 @@ public class ChantMediaPlayer implements HttpOperationListener{
 	public void stopPlay() {
 		if(mChantAdapterHelper != null) {
 			mChantAdapterHelper.setPlayState(3);
-		}
-		synchronized (this) {
-			mPlayGeneration++;
 		}
 		release();
 	}
@@ -103,21 +99,14 @@ public class ChantMediaPlayer implements HttpOperationListener{
 	
 	private void play(final String musicListenUrl) {
 		VelvanorApplication.getApplication().getPlayerEngineInterface().pause();
-		final int generation;
+		final MediaPlayer player;
 		synchronized (this) {
-			generation = ++mPlayGeneration;
+			release();
+			mMediaPlayer = new MediaPlayer();
+			player = mMediaPlayer;
 		}
 		new Thread(new Runnable() {
 			public void run() {
-				final MediaPlayer player;
-				synchronized (ChantMediaPlayer.this) {
-					if(generation != mPlayGeneration) {
-						return;
-					}
-					release();
-					mMediaPlayer = new MediaPlayer();
-					player = mMediaPlayer;
-				}
 				player.setWakeMode(mContext,
 						PowerManager.PARTIAL_WAKE_LOCK);
 				try {
