@@ -23,12 +23,7 @@ public class ChantTest {
 
     @Test
     public void recommendationsListMostPlayedAndPlayOnClick() throws Exception {
-        Host.startServer();
-        // the intent the recorder screen's recommend button sends
-        ChantRecommendActivity chant = Robolectric.buildActivity(ChantRecommendActivity.class,
-                new Intent(VelvanorApplication.getApplication(), ChantRecommendActivity.class)).setup().get();
-        final ListView list = ((PullToRefreshListView) chant.findViewById(R.id.chant_recommend_listview)).getRefreshableView();
-        assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 5000));
+        ListView list = openRecommendations(2);
         ChantRecommendListAdapter songs = (ChantRecommendListAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         VelvanorMusicInfo first = (VelvanorMusicInfo) songs.getItem(0);
         assertEquals(standin.server.Store.s(standin.server.StandInServer.running().store().songs("", "hot").get(0), "id"), first.musicId);
@@ -41,11 +36,7 @@ public class ChantTest {
     /** A song whose audio can't be loaded stops loading, and a second tap plays it once it can be. */
     @Test
     public void songThatFailsToLoadCanBeTappedAgain() throws Exception {
-        Host.startServer();
-        ChantRecommendActivity chant = Robolectric.buildActivity(ChantRecommendActivity.class,
-                new Intent(VelvanorApplication.getApplication(), ChantRecommendActivity.class)).setup().get();
-        final ListView list = ((PullToRefreshListView) chant.findViewById(R.id.chant_recommend_listview)).getRefreshableView();
-        assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3, 5000));
+        ListView list = openRecommendations(3);
         ChantRecommendListAdapter songs = (ChantRecommendListAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         VelvanorMusicInfo second = (VelvanorMusicInfo) songs.getItem(1);
 
@@ -54,5 +45,16 @@ public class ChantTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second.getNormalListenUrl()), new ShadowMediaPlayer.MediaInfo(5000, 0));
         list.performItemClick(null, list.getHeaderViewsCount() + 1, 1);
         assertTrue(Host.idleUntil(() -> songs.getMusicInfo() == second && songs.getPlayState() == 2, 5000));
+    }
+
+    /** The recommend screen, opened as the recorder screen's recommend button opens it, once its list holds more than the rows. */
+    private static ListView openRecommendations(int rows) throws Exception {
+        Host.startServer();
+        // the intent the recorder screen's recommend button sends
+        ChantRecommendActivity chant = Robolectric.buildActivity(ChantRecommendActivity.class,
+                new Intent(VelvanorApplication.getApplication(), ChantRecommendActivity.class)).setup().get();
+        final ListView list = ((PullToRefreshListView) chant.findViewById(R.id.chant_recommend_listview)).getRefreshableView();
+        assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > rows, 5000));
+        return list;
     }
 }

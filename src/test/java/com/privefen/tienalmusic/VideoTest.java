@@ -172,10 +172,7 @@ public class VideoTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(period.mainVideoInfo.videoUrl), new ShadowMediaPlayer.MediaInfo(10000, 0));
         VideoSetPeriodDetailActivity detail = Robolectric.buildActivity(VideoSetPeriodDetailActivity.class, sent).setup().get();
         com.privefen.tienalmusic.views.VelvanorVideoView player = (com.privefen.tienalmusic.views.VelvanorVideoView) detail.findViewById(R.id.videodetail_video_view);
-        for (View v : find(player, SurfaceView.class, new ArrayList<View>())) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) cb.surfaceCreated(holder);
-        }
+        makeSurface(player);
         assertTrue(Host.idleUntil(() -> player.isPlaying(), 5000));
     }
 
@@ -210,15 +207,19 @@ public class VideoTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(info.videoUrl), new ShadowMediaPlayer.MediaInfo(10000, 0));
         }
         VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
-        // the device makes the player's surface
-        for (View v : find(detail.getVideoView(), SurfaceView.class, new ArrayList<View>())) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) cb.surfaceCreated(holder);
-        }
+        makeSurface(detail.getVideoView());
         if (info.videoUrl != null) {
             assertTrue(Host.idleUntil(() -> detail.getVideoView().isPlaying(), 5000));
         }
         return detail;
+    }
+
+    /** The device makes the player's surface. */
+    static void makeSurface(View player) {
+        for (View v : find(player, SurfaceView.class, new ArrayList<View>())) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) cb.surfaceCreated(holder);
+        }
     }
 
     @Test
@@ -290,10 +291,7 @@ public class VideoTest {
         video.videoUrl = System.getProperty("velvanor.server") + "/media/audio/m5.wav";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.videoUrl), new ShadowMediaPlayer.MediaInfo(10000, 1000)); // loads in a second
         VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, new Intent(main, VideoDetailActivity.class).putExtra("VideoInfo", video)).setup().get();
-        for (View v : find(detail.getVideoView(), SurfaceView.class, new ArrayList<View>())) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) cb.surfaceCreated(holder);
-        }
+        makeSurface(detail.getVideoView());
         java.lang.reflect.Field player = com.privefen.tienalmusic.views.VelvanorVideoView.class.getDeclaredField("mMediaPlayer");
         player.setAccessible(true);
         shadowOf((android.media.MediaPlayer) player.get(detail.getVideoView()))
