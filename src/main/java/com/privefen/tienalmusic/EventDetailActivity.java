@@ -40,6 +40,7 @@ import com.privefen.tienalmusic.views.VelvanorVideoView;
 import com.privefen.tienalmusic.views.VelvanorWebView;
 import com.privefen.tienalmusic.views.velvanor.VelvanorImageView;
 import com.privefen.tienalmusic.views.velvanor.VelvanorTextView;
+import com.privefen.tienalmusic.views.velvanor.VelvanorTitleView;
 import com.velvanor.skin.loader.SkinManager;
 
 import java.util.ArrayList;
@@ -495,8 +496,8 @@ public class EventDetailActivity extends VelvanorActivity implements OnScrollLis
 	}
 	@Override
 	public void onTitleItemClick(int id) {
-		// 9999 is the share action in the title bar
-		if(id == 9999) {
+		// the title bar's right action is share
+		if(id == VelvanorTitleView.ITEM_RIGHT) {
 			share();
 		}
 		super.onTitleItemClick(id);

@@ -349,9 +349,9 @@ public class LivingActivitiesDetailActivity extends VelvanorFragmentActivity imp
 
     @Override
     public void onTitleItemClick(int action) {
-        if (action == 9000) {
+        if (action == VelvanorTitleView.ITEM_BACK) {
             onTitleBackClick();
-        } else if (action == 9999) {
+        } else if (action == VelvanorTitleView.ITEM_RIGHT) {
             onTitleRightClick();
         }
     }

@@ -90,10 +90,9 @@ public class VelvanorActivity extends BaseFragmentActivity implements VelvanorTi
 
 	@Override
 	public void onTitleItemClick(int id) {
-		// 9000：返回按钮，9999：右侧按钮
-		if (id == 9000) {
+		if (id == VelvanorTitleView.ITEM_BACK) {
 			onTitleBackClick();
-		} else if (id == 9999) {
+		} else if (id == VelvanorTitleView.ITEM_RIGHT) {
 			onTitleRightClick();
 		}
 	}

@@ -60,11 +60,10 @@ public class VelvanorFragmentActivity extends BaseFragmentActivity implements Ve
     
     @Override
     public void onTitleItemClick(int id) {
-    	// 9000：返回按钮，9999：右侧按钮
-    	if (id == 9000) {
+    	if (id == VelvanorTitleView.ITEM_BACK) {
     		onTitleBackClick();
     	}
-		else if(id == 9999){
+		else if(id == VelvanorTitleView.ITEM_RIGHT){
 			onTitleRightClick();
 		}
     }
