@@ -70,12 +70,12 @@ public class BuyTicketListActivity extends VelvanorActivity implements
 
 			@Override
 			public void onClick(View v) {
-				getMusicStatisticsInfo();
+				getBuyTicketList();
 			}
 		});
 		
 		mList = new ArrayList<GoodsData>();
-		getMusicStatisticsInfo();
+		getBuyTicketList();
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class BuyTicketListActivity extends VelvanorActivity implements
 	 * Only one request may run at a time. A second call while one is running just shows a wait
 	 * toast.
 	 */
-	private void getMusicStatisticsInfo() {
+	private void getBuyTicketList() {
 		if (this.mBuyTicketListOperation != null
 				&& this.mBuyTicketListOperation.isRunning()) {
 			VelvanorToast.makeText(this, R.string.loading_wait);

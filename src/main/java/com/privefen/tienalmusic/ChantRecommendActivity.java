@@ -103,11 +103,11 @@ public class ChantRecommendActivity extends VelvanorActivity implements HttpOper
     public void onHttpOperationFinished(BaseHttpOperation op,
                                         OperationResult result) {
         if (op == mBaibianRecommendOperation) {
-            getEventNewsFinished(result);
+            getMusicListFinished(result);
         }
     }
 
-    private void getEventNewsFinished(OperationResult result) {
+    private void getMusicListFinished(OperationResult result) {
         // Called on every outcome so the pull-up indicator never stays spinning.
         mListView.onRefreshComplete();
 

@@ -168,7 +168,7 @@ public class MyBbsActivity extends VelvanorActivity implements
 	public void onHttpOperationFinished(BaseHttpOperation operation,
 			OperationResult result) {
 		if (operation == mBbsListOperation) {
-			getEventNewsFinished(result);
+			getBbsInfoFinished(result);
 		} else if (operation == mDelBbsOperation) {
 			// The progress dialog is created in the same click that starts the delete, so it is
 			// non-null here.
@@ -177,7 +177,7 @@ public class MyBbsActivity extends VelvanorActivity implements
 		}
 	}
 
-	private void getEventNewsFinished(OperationResult result) {
+	private void getBbsInfoFinished(OperationResult result) {
 		// The refresh indicator is stopped first, so it never stays spinning on an error.
 		mListView.onRefreshComplete();
 

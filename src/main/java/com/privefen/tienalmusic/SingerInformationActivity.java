@@ -44,10 +44,10 @@ public class SingerInformationActivity extends VelvanorActivity implements HttpO
     	super.onCreate(savedInstanceState);
     	setContentView(R.layout.activity_singer_information);
     	initTitle();
-        setDate();
+        setData();
     }
 
-    private void setDate() {
+    private void setData() {
         // The "singer" extra is required; without it the singerId access below throws.
         singerInfo = (VelvanorSingerInfo)getIntent().getSerializableExtra("singer");
 
@@ -94,14 +94,14 @@ public class SingerInformationActivity extends VelvanorActivity implements HttpO
     public void onHttpOperationFinished(BaseHttpOperation operation,
     		OperationResult result) {
     	if(operation == mInformationOperation){
-    		getEventNewsFinished(result);
+    		getSingerInformationFinished(result);
     	}
     }
 
     /**获取信息返回
      * @param result 返回数据
      */
-    private void getEventNewsFinished(OperationResult result){
+    private void getSingerInformationFinished(OperationResult result){
     	if(result != null){
     		if(result.succ){
     			// Data of any other type leaves the loading view showing with no error or hint.
