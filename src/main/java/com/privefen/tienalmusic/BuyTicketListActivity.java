@@ -187,16 +187,16 @@ public class BuyTicketListActivity extends VelvanorActivity implements
 	}
 
 	@Override
-	public void onDataClick(View paramView, int rightNum, Object paramObject) {
+	public void onDataClick(View view, int rightNum, Object data) {
 		// rightNum 0 opens ordering under the key "goodsInfo". rightNum 1 opens the record detail
 		// under "GoodsData", the key that activity reads. Other values do nothing.
 		if (rightNum == 0) {
 			Intent intent = new Intent(this, ActTicketOrderActivity.class);
-			intent.putExtra("goodsInfo", (GoodsData) paramObject);
+			intent.putExtra("goodsInfo", (GoodsData) data);
 			startActivity(intent);
 		} else if (rightNum == 1) {
 			Intent intent = new Intent(this, BuyTicketRecordDetailActivity.class);
-			intent.putExtra("GoodsData", (GoodsData) paramObject);
+			intent.putExtra("GoodsData", (GoodsData) data);
 			startActivity(intent);
 		}
 	}

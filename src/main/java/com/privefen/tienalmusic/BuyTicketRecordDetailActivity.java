@@ -212,10 +212,10 @@ public class BuyTicketRecordDetailActivity extends VelvanorActivity implements
 	private MusicActionDialog mMusicActionDialog;
 	
 	@Override
-	public void onDataClick(View paramView, int rightNum, Object paramObject) {
+	public void onDataClick(View view, int rightNum, Object data) {
 		// Clicks whose data is not a VelvanorMusicInfo are ignored.
-		if (paramObject instanceof VelvanorMusicInfo) {
-			VelvanorMusicInfo mVelvanorMusicInfo = (VelvanorMusicInfo) paramObject;
+		if (data instanceof VelvanorMusicInfo) {
+			VelvanorMusicInfo mVelvanorMusicInfo = (VelvanorMusicInfo) data;
 			// One dialog is created lazily and reused for every track click.
 			if (mMusicActionDialog == null) {
 				mMusicActionDialog = new MusicActionDialog(this);

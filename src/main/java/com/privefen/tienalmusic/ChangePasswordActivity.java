@@ -63,17 +63,17 @@ public class ChangePasswordActivity extends VelvanorActivity implements
 			break;
 		case R.id.change_password_btn:
 			String old = mTextOld.getText().toString();
-			String bfnew = mTextNew.getText().toString();
-			String newre = mTextNewRepeat.getText().toString();
+			String newPwd = mTextNew.getText().toString();
+			String newPwdRepeat = mTextNewRepeat.getText().toString();
 
 			// Checks run in order: any empty field, then a mismatch, then length. Each failure
 			// shows its own toast and sends nothing.
-			if (TextUtils.isEmpty(old) || TextUtils.isEmpty(bfnew)
-					|| TextUtils.isEmpty(newre)) {
+			if (TextUtils.isEmpty(old) || TextUtils.isEmpty(newPwd)
+					|| TextUtils.isEmpty(newPwdRepeat)) {
 				VelvanorToast.makeText(this, getResources().getString(R.string.change_password_null));
 				break;
 			}
-			if (!bfnew.equals(newre)) {
+			if (!newPwd.equals(newPwdRepeat)) {
 				VelvanorToast.makeText(this, getResources().getString(R.string.change_password_different));
 				break;
 			}
@@ -85,7 +85,7 @@ public class ChangePasswordActivity extends VelvanorActivity implements
 				break;
 			}
 
-			changePassWord(old, bfnew);
+			changePassWord(old, newPwd);
 
 			break;
 		default:

@@ -178,19 +178,19 @@ public class LotteryActivity  extends VelvanorActivity implements OnDataClickLis
 			break;
 		case 3://领取奖励（VIP、流量或者实物奖品）
 			String mobile;
-			int id1;
+			int recordId;
 			int awardId;
 			// Both result types carry the mobile, record id and award id needed for the claim. Any
 			// other data ends the action before the progress dialog is shown.
 			if(data instanceof LotteryResult) {
 				LotteryResult result = (LotteryResult)data;
 				mobile = result.mobile;
-				id1 = result.id;
+				recordId = result.id;
 				awardId = result.awardId;				
 			} else if(data instanceof UserPrizeRecord) {
 				UserPrizeRecord record = (UserPrizeRecord)data;
 				mobile = record.userMobile;
-				id1 = record.id;
+				recordId = record.id;
 				awardId = record.awardId;
 			} else {
 				return;
@@ -201,7 +201,7 @@ public class LotteryActivity  extends VelvanorActivity implements OnDataClickLis
                     getResources().getString(R.string.loading_string),
                     false,
                     true);
-			mAwardOperation = GetAwardOperation.create(VelvanorApplication.USERID, mobile, id1, awardId);
+			mAwardOperation = GetAwardOperation.create(VelvanorApplication.USERID, mobile, recordId, awardId);
 			mAwardOperation.addOperationListener(this);
 			mAwardOperation.start();
 			break;

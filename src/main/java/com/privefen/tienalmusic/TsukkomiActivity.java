@@ -65,16 +65,16 @@ public class TsukkomiActivity extends VelvanorActivity implements View.OnClickLi
 			return;
 		}
 		// If there is no user id, an empty string is sent instead.
-		String pppp = VelvanorApplication.USERID;
-		if(TextUtils.isEmpty(pppp)) {
-			pppp = "";
+		String userId = VelvanorApplication.USERID;
+		if(TextUtils.isEmpty(userId)) {
+			userId = "";
 		} 
 		if(TextUtils.isEmpty(phone)) {
 			phone = "";
 		} 
 		
 		mProgressDialog = ProgressDialog.show(this, "提示", "正在发表...", false, false);
-		mTsukkomiOperation = AddTsukkomiOperation.create(pppp, content, phone);
+		mTsukkomiOperation = AddTsukkomiOperation.create(userId, content, phone);
 		mTsukkomiOperation.addOperationListener(this);
 		mTsukkomiOperation.start();
 	}

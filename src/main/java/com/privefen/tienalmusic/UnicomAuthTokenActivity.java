@@ -164,9 +164,9 @@ public class UnicomAuthTokenActivity extends VelvanorActivity implements View.On
         velvanorToast(R.string.input_verification_code_error);
 	}
 	
-	private void doOrderCrbtBox(String youPhoneNum, String smsCode){
+	private void doOrderCrbtBox(String phoneNum, String smsCode){
 		mProgressDialog = ProgressDialog.show(this, "提示", "正在获取用户授权...", false, false);
-		mUnicomAuthTokenOperation = UnicomAuthTokenOperation.create(youPhoneNum, smsCode);
+		mUnicomAuthTokenOperation = UnicomAuthTokenOperation.create(phoneNum, smsCode);
 		mUnicomAuthTokenOperation.addOperationListener(this);
 		mUnicomAuthTokenOperation.start();
 	}
