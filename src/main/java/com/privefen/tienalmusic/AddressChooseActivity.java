@@ -442,13 +442,13 @@ public class AddressChooseActivity extends VelvanorActivity implements BDLocatio
 	}
 	
 	private void changeCity(final String city){
-		GeoCoder mSearch = GeoCoder.newInstance();
+		GeoCoder search = GeoCoder.newInstance();
 		GeoCodeOption option = new GeoCodeOption();
 		option.city(city);
 		// The city name is used as both city and address to geocode the city itself.
 		option.address(city);
-		mSearch.geocode(option);
-		mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+		search.geocode(option);
+		search.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 			@Override
 			public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
 				if(geoCodeResult != null){

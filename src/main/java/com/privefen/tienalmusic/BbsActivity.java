@@ -56,12 +56,12 @@ public class BbsActivity extends VelvanorFragmentActivity implements ViewPager.O
 		mViewPager = (ViewPager)findViewById(R.id.bbs_pager);
 		mFragmentList = new ArrayList<TabFragment>();
 		initFragment();
-		BbsContainerPagerAdapter mAdapter = new BbsContainerPagerAdapter(getSupportFragmentManager());
+		BbsContainerPagerAdapter adapter = new BbsContainerPagerAdapter(getSupportFragmentManager());
 
 		// A limit equal to the tab count keeps every tab's fragment alive, so the list refreshes
 		// in onActivityResult always reach created fragments.
 		mViewPager.setOffscreenPageLimit(TITLE_IDS.length);
-		mViewPager.setAdapter(mAdapter);
+		mViewPager.setAdapter(adapter);
 		mSlidingTab.setViewPager(mViewPager);
 		mSlidingTab.setOnPageChangeListener(this);
 		

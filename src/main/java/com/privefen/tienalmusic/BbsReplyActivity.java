@@ -107,16 +107,16 @@ public class BbsReplyActivity extends VelvanorActivity implements View.OnClickLi
 		});
 
        	mList = new ArrayList<DiscussInfo>();
-        BbsReplyHeaderView mBbsReplyHeaderView = new BbsReplyHeaderView(this);
-        mBbsReplyHeaderView.setOnDataClickListener(this);
+        BbsReplyHeaderView bbsReplyHeaderView = new BbsReplyHeaderView(this);
+        bbsReplyHeaderView.setOnDataClickListener(this);
         // Static field, so the value is shared by every instance of this activity.
         postId = mBbsObject.creator.creatorId;
-        mBbsReplyHeaderView.setBbsInfo(mBbsObject);
-        mBbsReplyHeaderView.loadImage();
-        mTextNull = (VelvanorTextView) mBbsReplyHeaderView.findViewById(R.id.bbs_reply_null);
+        bbsReplyHeaderView.setBbsInfo(mBbsObject);
+        bbsReplyHeaderView.loadImage();
+        mTextNull = (VelvanorTextView) bbsReplyHeaderView.findViewById(R.id.bbs_reply_null);
         // The header cannot be selected and takes list position 0, so list rows start at position
         // 1.
-        mListView.getRefreshableView().addHeaderView(mBbsReplyHeaderView, null, false);
+        mListView.getRefreshableView().addHeaderView(bbsReplyHeaderView, null, false);
         mListView.setOnItemClickListener(this);	
         getDiscussList(mPageIndex);
 	}

@@ -215,13 +215,13 @@ public class BuyTicketRecordDetailActivity extends VelvanorActivity implements
 	public void onDataClick(View view, int rightNum, Object data) {
 		// Clicks whose data is not a VelvanorMusicInfo are ignored.
 		if (data instanceof VelvanorMusicInfo) {
-			VelvanorMusicInfo mVelvanorMusicInfo = (VelvanorMusicInfo) data;
+			VelvanorMusicInfo velvanorMusicInfo = (VelvanorMusicInfo) data;
 			// One dialog is created lazily and reused for every track click.
 			if (mMusicActionDialog == null) {
 				mMusicActionDialog = new MusicActionDialog(this);
 			}
 			mMusicActionDialog.setInTicketRecorde(true);
-			mMusicActionDialog.setMusicInfo(mVelvanorMusicInfo, 0);
+			mMusicActionDialog.setMusicInfo(velvanorMusicInfo, 0);
 			mMusicActionDialog.show();
 		}
 	}

@@ -244,11 +244,11 @@ public class ChangeableRecorderActivity extends VelvanorFragmentActivity
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
 
-        IPlayerEngine mPlayerEngine = VelvanorApplication.getApplication().getPlayerEngineInterface();
+        IPlayerEngine playerEngine = VelvanorApplication.getApplication().getPlayerEngineInterface();
         // Pauses the app-wide player first so it does not play at the same time as a recording
         // preview.
-        if (mPlayerEngine.isPlaying()) {
-            mPlayerEngine.pause();
+        if (playerEngine.isPlaying()) {
+            playerEngine.pause();
         }
         // Position 0 is the header view, so position - 1 maps onto adapter items.
         if (position - 1 >= 0 && mRecordListAdapter.getItem(position - 1) instanceof RecordInfo) {

@@ -123,10 +123,10 @@ public class EventMapActivity extends VelvanorActivity implements BDLocationList
 		 mBaiduMap.setMapStatus(u);
 		 
 		 //在mBaiduMap.getUiSettings()设置地图的操作行为
-		  UiSettings mUiSettings =  mBaiduMap.getUiSettings();
-		  mUiSettings.setAllGesturesEnabled(false);//设置所有手势
-		  mUiSettings.setOverlookingGesturesEnabled(false);//俯视操作
-		  mUiSettings.setZoomGesturesEnabled(false);//设置缩放操作
+		  UiSettings uiSettings =  mBaiduMap.getUiSettings();
+		  uiSettings.setAllGesturesEnabled(false);//设置所有手势
+		  uiSettings.setOverlookingGesturesEnabled(false);//俯视操作
+		  uiSettings.setZoomGesturesEnabled(false);//设置缩放操作
 		 
 		  //开启定位
 		  location();

@@ -176,9 +176,9 @@ public class KeyguardActivity extends VelvanorActivity implements
 		mLoopBtn = (ImageView) findViewById(R.id.keyguard_loop_iv);
 		mLoopBtn.setOnClickListener(this);
 		mLoadingBar = (ProgressBar) findViewById(R.id.keyguard_loading_pb);
-		Drawable mDrawable = getResources().getDrawable(
+		Drawable drawable = getResources().getDrawable(
 				R.drawable.progressbar_playerloading);
-		mLoadingBar.setIndeterminateDrawable(mDrawable);
+		mLoadingBar.setIndeterminateDrawable(drawable);
 		mLoadingBar.setIndeterminate(true);
 		mLoadingBar.setVisibility(View.INVISIBLE);
 		mFavoriteBtn = (ImageView) findViewById(R.id.keyguard_favorite_iv);
@@ -349,10 +349,10 @@ public class KeyguardActivity extends VelvanorActivity implements
 	}
 
 	private void clickPlayButton() {
-		Playlist mPlaylist = mIPlayerEngine.getPlaylist();
+		Playlist playlist = mIPlayerEngine.getPlaylist();
 		// Does nothing on an empty or missing playlist, so the icon never changes without a track
 		// to play.
-		if (mPlaylist != null && !mPlaylist.isEmpty()) {
+		if (playlist != null && !playlist.isEmpty()) {
 			if (mIPlayerEngine.isPlaying()) {
 				mIPlayerEngine.pause();
 				mPlayBtn.setImageResource(R.drawable.player_play_select);
@@ -627,10 +627,10 @@ public class KeyguardActivity extends VelvanorActivity implements
 			return;
 		}
 
-		ISingleFavoriteProvider mSingleFavoriteProvider = mProviderFactory
+		ISingleFavoriteProvider singleFavoriteProvider = mProviderFactory
 				.getISingleFavoriteProvider();
 		if (mPlaylistEntry.track.favoriteId > 0) {
-			if (mSingleFavoriteProvider.unFavorite(
+			if (singleFavoriteProvider.unFavorite(
 					mPlaylistEntry.track.favoriteId, mPlaylistEntry.track.musicId)) {
 				mPlaylistEntry.track.favoriteId = -1;
 				setFavorite(false);
@@ -639,7 +639,7 @@ public class KeyguardActivity extends VelvanorActivity implements
 				VelvanorToast.makeText(this, R.string.favorite_delete_fail);
 			}
 		} else {
-			int id = mSingleFavoriteProvider.favoriteMusic(mPlaylistEntry.track);
+			int id = singleFavoriteProvider.favoriteMusic(mPlaylistEntry.track);
 			// The provider returns the new favorite id, and only a positive id counts as success.
 			if (id > 0) {
 				mPlaylistEntry.track.favoriteId = id;

@@ -501,8 +501,8 @@ public class LivingActivitiesDetailActivity extends VelvanorFragmentActivity imp
                     ViewGroup.LayoutParams.MATCH_PARENT);
             mInfoView.setLayoutParams(mPullParams);
             mInfoView.setVisibility(View.GONE);
-            LinearLayout mLinearLayout = (LinearLayout) findViewById(R.id.partner_detail_web);
-            mLinearLayout.addView(mInfoView);
+            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.partner_detail_web);
+            linearLayout.addView(mInfoView);
         }
         if (mInfoView != null) {
             mInfoView.setTitle(title);

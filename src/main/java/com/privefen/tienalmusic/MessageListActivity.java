@@ -117,17 +117,17 @@ public class MessageListActivity extends VelvanorActivity implements HttpOperati
 		
 		// Assumes the click position matches the index in mMessageList. A header view added by the
 		// list would shift it.
-		UserMessage mUserMessage = mMessageList.get(position);
+		UserMessage userMessage = mMessageList.get(position);
 		Intent intent = new Intent(this,MessageDetailActivity.class);
-		intent.putExtra("UserMessage",mUserMessage);
+		intent.putExtra("UserMessage",userMessage);
 		startActivity(intent);
 		
 		// 如果该消息未读，则将消息置为已读
-		if(!mUserMessage.isRead) {
+		if(!userMessage.isRead) {
 			// Tells the caller that read state changed. The flag is also set locally, since the
 			// detail page sends the read notice on its own.
 			setResult(RESULT_OK);
-			mUserMessage.isRead = true;
+			userMessage.isRead = true;
 			mMessageListAdapter.notifyDataSetChanged();
 		}
 	}

@@ -66,8 +66,8 @@ public class MusicBatchActivity extends VelvanorActivity implements
 				.getSerializableExtra("musiclist");
 		mAction = getIntent().getIntExtra("DeleteHistory", -1);
 		boolean showDelete = getIntent().getBooleanExtra("showDelete", false);
-		TextView mDeleteBtn = (TextView) findViewById(R.id.musicbatch_delete_btn);
-		mDeleteBtn.setVisibility((showDelete ? View.VISIBLE : View.GONE));
+		TextView deleteBtn = (TextView) findViewById(R.id.musicbatch_delete_btn);
+		deleteBtn.setVisibility((showDelete ? View.VISIBLE : View.GONE));
 		mSelectTextView = (VelvanorTextView) findViewById(R.id.musicbatch_select_tv);
 		mCheckBox = (CheckBox) findViewById(R.id.musicbatch_checkbox);
 		mCheckBox.setOnClickListener(new View.OnClickListener() {

@@ -71,9 +71,9 @@ public class PlaylistBatchActivity extends VelvanorActivity implements AdapterVi
 		// main-thread handler; the all-select checkbox stays hidden until setAdapter runs, so its
 		// click handler cannot reach a null adapter.
 		mPlaylistEntryList = new ArrayList<PlaylistEntry>();
-		View mDeleteBtn = findViewById(R.id.tracklist_batch_delete_btn);
-		mDeleteBtn.setVisibility(View.VISIBLE);
-		mDeleteBtn.setOnClickListener(this);
+		View deleteBtn = findViewById(R.id.tracklist_batch_delete_btn);
+		deleteBtn.setVisibility(View.VISIBLE);
+		deleteBtn.setOnClickListener(this);
 		mSelectTextView = (VelvanorTextView) findViewById(R.id.tracklist_batch_select_tv);
 		mCheckBox = (CheckBox) findViewById(R.id.tracklist_batch_checkbox);
 		mCheckBox.setOnClickListener(new View.OnClickListener()

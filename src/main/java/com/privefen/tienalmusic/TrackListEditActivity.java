@@ -270,17 +270,17 @@ public class TrackListEditActivity extends VelvanorActivity implements View.OnCl
 
         switch (msg.what) {
         case MSG_IMAGE_RESULT:
-            Bundle mBundle = msg.getData();
-            Uri mUri = (Uri) mBundle.getParcelable("uri");
-            performCrop(mUri);
+            Bundle bundle = msg.getData();
+            Uri uri = (Uri) bundle.getParcelable("uri");
+            performCrop(uri);
             break;
         case MSG_CAMERA_RESULT:
             performCrop(mImageUri);
             break;
         case MSG_CROP_RESULT:
             Bundle extras = msg.getData();
-            Uri mUri2 = (Uri) extras.getParcelable("uri");
-            showImage(mUri2);
+            Uri croppedUri = (Uri) extras.getParcelable("uri");
+            showImage(croppedUri);
             break;
         case MSG_LOAD_COMPRESS:
             String imgPath = (String)msg.obj;
@@ -309,11 +309,11 @@ public class TrackListEditActivity extends VelvanorActivity implements View.OnCl
             // The old image is cleared at once. It is shown again only through loadTrackListImage
             // after a successful save.
             mImageView.clearImage();
-            Uri mCropUri = Crop.getOutput(result);
+            Uri cropUri = Crop.getOutput(result);
             // A random name gives each saved cover its own path, so a new crop always differs from
             // the stored imgUrl.
             String imgName = FileUtils.randomFileName() + ".jpg";
-            compressPic(mCropUri, FileUtils.getImageDir() + File.separator + imgName);
+            compressPic(cropUri, FileUtils.getImageDir() + File.separator + imgName);
         } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }

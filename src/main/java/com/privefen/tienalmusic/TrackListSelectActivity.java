@@ -37,17 +37,17 @@ public class TrackListSelectActivity extends VelvanorFragmentActivity implements
         // A fragment already restored under this tag is reused, so recreation does not stack a
         // second copy. The listener is set again either way.
         String fragmentName = makeFragmentName(R.id.tracklist_select_container, 0);
-        MyTrackListFragment mFragment = (MyTrackListFragment)getSupportFragmentManager().findFragmentByTag(fragmentName);
-        if (mFragment == null) {
+        MyTrackListFragment fragment = (MyTrackListFragment)getSupportFragmentManager().findFragmentByTag(fragmentName);
+        if (fragment == null) {
             // 1 is the mode value passed to MyTrackListFragment.
-            mFragment = MyTrackListFragment.newInstance(1);
+            fragment = MyTrackListFragment.newInstance(1);
         }
         
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.tracklist_select_container, mFragment, fragmentName);
+        ft.replace(R.id.tracklist_select_container, fragment, fragmentName);
         ft.commit();
         
-        mFragment.setOnTrackListItemSelectListener(this);
+        fragment.setOnTrackListItemSelectListener(this);
     }
 
     @Override

@@ -85,15 +85,15 @@ public class VideoDetailActivity extends VelvanorFragmentActivity implements Vie
 
 		mContentWrapper = (LinearLayout) findViewById(R.id.videodetail_content_wrapper);
 		mViewPager = (ViewPager) findViewById(R.id.videodetail_viewpager);
-		PagerSlidingTabStrip mIndicator = (PagerSlidingTabStrip) findViewById(R.id.videodetail_tabs);
-		mIndicator.setShouldExpand(true);
+		PagerSlidingTabStrip indicator = (PagerSlidingTabStrip) findViewById(R.id.videodetail_tabs);
+		indicator.setShouldExpand(true);
 
 		mFragmentList = new ArrayList<TabFragment>();
 		initFragment();
 		mPagerAdapter = new TabFragmentPagerAdapter<TabFragment>(getSupportFragmentManager(), mFragmentList);
 		mViewPager.setAdapter(mPagerAdapter);
-		mIndicator.setViewPager(mViewPager);
-		mIndicator.setOnPageChangeListener(this);
+		indicator.setViewPager(mViewPager);
+		indicator.setOnPageChangeListener(this);
 
 		playVideo();
 	}

@@ -95,8 +95,8 @@ public class VideoSetPeriodDetailActivity extends VelvanorFragmentActivity imple
 		
 		mContentWrapper = (LinearLayout) findViewById(R.id.videodetail_content_wrapper);
 		mViewPager = (ViewPager) findViewById(R.id.videodetail_viewpager);
-		PagerSlidingTabStrip mIndicator = (PagerSlidingTabStrip) findViewById(R.id.videodetail_tabs);
-		mIndicator.setShouldExpand(true);
+		PagerSlidingTabStrip indicator = (PagerSlidingTabStrip) findViewById(R.id.videodetail_tabs);
+		indicator.setShouldExpand(true);
 		
 
 		// The list must be filled before the adapter is built, since the adapter is given this
@@ -105,8 +105,8 @@ public class VideoSetPeriodDetailActivity extends VelvanorFragmentActivity imple
 		initFragment();
 		mPagerAdapter = new TabFragmentPagerAdapter<TabFragment>(getSupportFragmentManager(), mFragmentList);
 		mViewPager.setAdapter(mPagerAdapter);
-		mIndicator.setViewPager(mViewPager);
-		mIndicator.setOnPageChangeListener(this);
+		indicator.setViewPager(mViewPager);
+		indicator.setOnPageChangeListener(this);
 		
 		// Starts playback only after the tabs exist, because the detail fragment is told about
 		// later video changes.
