@@ -242,13 +242,13 @@ public class ShareToWeiBoActivity extends VelvanorActivity implements
 			shareText += "http://www.share-site.example/app_service/versionInfo/sharePage";
 		}
 		sharePara.setText(shareText);
-		String url1 = mMusicInfo.getMusicImgUrl();
-		if (URLUtil.isNetworkUrl(url1)) {
+		String imgUrl = mMusicInfo.getMusicImgUrl();
+		if (URLUtil.isNetworkUrl(imgUrl)) {
 			String repString = VelvanorPreferencesSetting.getInstance()
 					.getCommonUrlImageSetting();
 			// The configured image host prefix is swapped for a fixed public host, so the platform
 			// can fetch the image; a URL without that prefix is sent unchanged.
-			sharePara.setImageUrl(url1.replace(repString,
+			sharePara.setImageUrl(imgUrl.replace(repString,
 					"http://www.share-site.example/resource/"));
 
 		} else {
@@ -291,11 +291,11 @@ public class ShareToWeiBoActivity extends VelvanorActivity implements
 			shareText += "http://www.share-site.example/app_service/versionInfo/sharePage";
 		}
 		sharePara.setText(shareText);
-		String url1 = mVideoInfo.picUrl;
-		if (URLUtil.isNetworkUrl(url1)) {
+		String imgUrl = mVideoInfo.picUrl;
+		if (URLUtil.isNetworkUrl(imgUrl)) {
 			String repString = VelvanorPreferencesSetting.getInstance()
 					.getCommonUrlImageSetting();
-			sharePara.setImageUrl(url1.replace(repString,
+			sharePara.setImageUrl(imgUrl.replace(repString,
 					"http://www.share-site.example/resource/"));
 
 		} else {

@@ -360,8 +360,8 @@ public class UserInfoActivity extends VelvanorFragmentActivity implements View.O
 			handleCrop(resultCode, data);
 		}
 		if(requestCode == 1001 && resultCode == RESULT_OK){
-			Bundle b = data.getExtras();
-			int coin = b.getInt("coin");
+			Bundle extras = data.getExtras();
+			int coin = extras.getInt("coin");
 			mVelvanorCoinItemView.setKeyText(getString(R.string.userinfo_velvanor_coin) + ": " + coin);
 		}
 	}
@@ -370,17 +370,17 @@ public class UserInfoActivity extends VelvanorFragmentActivity implements View.O
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case MSG_IMAGE_RESULT:
-			Bundle b = msg.getData();
-			Uri uri = b.getParcelable("uri");
+			Bundle bundle = msg.getData();
+			Uri uri = bundle.getParcelable("uri");
 			performCrop(uri);
 			break;
 		case MSG_CAMERA_RESULT:
 			performCrop(mImageUri);
 			break;
 		case MSG_CROP_RESULT:
-			Bundle b1 = msg.getData();
-			Uri uri1 = b1.getParcelable("uri");
-			showImage(uri1);
+			Bundle extras = msg.getData();
+			Uri croppedUri = extras.getParcelable("uri");
+			showImage(croppedUri);
 			break;
 		case MSG_LOAD_COMPRESS:
 			// arg1 is 0 on success and 1 on failure, as set in compressPic; obj holds the saved
