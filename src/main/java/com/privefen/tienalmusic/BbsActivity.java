@@ -67,7 +67,7 @@ public class BbsActivity extends VelvanorFragmentActivity implements ViewPager.O
 		
 		// Only a recreated activity restores the tab. A fresh start stays on tab 0.
 		if (savedInstanceState != null) {
-			mIndex = ((Bundle)savedInstanceState).getInt(INDEX);
+			mIndex = savedInstanceState.getInt(INDEX);
 			mViewPager.setCurrentItem(mIndex);
 		}
 	}

@@ -271,7 +271,7 @@ public class TrackListEditActivity extends VelvanorActivity implements View.OnCl
         switch (msg.what) {
         case MSG_IMAGE_RESULT:
             Bundle bundle = msg.getData();
-            Uri uri = (Uri) bundle.getParcelable("uri");
+            Uri uri = bundle.getParcelable("uri");
             performCrop(uri);
             break;
         case MSG_CAMERA_RESULT:
@@ -279,7 +279,7 @@ public class TrackListEditActivity extends VelvanorActivity implements View.OnCl
             break;
         case MSG_CROP_RESULT:
             Bundle extras = msg.getData();
-            Uri croppedUri = (Uri) extras.getParcelable("uri");
+            Uri croppedUri = extras.getParcelable("uri");
             showImage(croppedUri);
             break;
         case MSG_LOAD_COMPRESS:
