@@ -23,9 +23,9 @@ import com.privefen.tienalmusic.views.velvanor.VelvanorTextView;
 public class LivingActivitiesDetailActivity_ViewBinding<T extends LivingActivitiesDetailActivity> implements Unbinder {
   protected T target;
 
-  private View view2131297109;
+  private View shareView;
 
-  private View view2131298420;
+  private View moreView;
 
   @UiThread
   public LivingActivitiesDetailActivity_ViewBinding(final T target, View source) {
@@ -43,17 +43,17 @@ public class LivingActivitiesDetailActivity_ViewBinding<T extends LivingActiviti
     target.mContentWrapper = Utils.findRequiredViewAsType(source, R.id.living_activities_content_wrapper, "field 'mContentWrapper'", LinearLayout.class);
     // Both the share icon and the "more" text route to the same target.onViewClicked(view), so
     // that method must branch on the view's id.
-    view2131297109 = Utils.findRequiredView(source, R.id.iv_share, "method 'onViewClicked'");
+    shareView = Utils.findRequiredView(source, R.id.iv_share, "method 'onViewClicked'");
     // DebouncingOnClickListener drops a second click that arrives before the first one has been
     // handled, so a double tap calls onViewClicked once.
-    view2131297109.setOnClickListener(new DebouncingOnClickListener() {
+    shareView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view2131298420 = Utils.findRequiredView(source, R.id.tv_living_more, "method 'onViewClicked'");
-    view2131298420.setOnClickListener(new DebouncingOnClickListener() {
+    moreView = Utils.findRequiredView(source, R.id.tv_living_more, "method 'onViewClicked'");
+    moreView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
@@ -83,9 +83,9 @@ public class LivingActivitiesDetailActivity_ViewBinding<T extends LivingActiviti
 
     // Removing the listeners lets the views stop holding the anonymous listeners, which in turn
     // hold the activity.
-    view2131297109.setOnClickListener(null);
-    view2131297109 = null;
-    view2131298420.setOnClickListener(null);
-    view2131298420 = null;
+    shareView.setOnClickListener(null);
+    shareView = null;
+    moreView.setOnClickListener(null);
+    moreView = null;
   }
 }
