@@ -38,7 +38,7 @@ public abstract class VelvanorHttpOperation extends BaseHttpOperation{
 	 * the caller's own list too; null yields a fresh list.
 	 */
 	protected VelvanorHttpOperation(String url, List<INameValuePair> params) {
-		super(0);
+		super(OPERATION_TYPE_VELVANOR);
 		mUrl = url;
 		if (params == null) {
 			mParams = new ArrayList<INameValuePair>();

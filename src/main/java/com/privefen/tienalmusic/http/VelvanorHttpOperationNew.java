@@ -52,7 +52,7 @@ public abstract class VelvanorHttpOperationNew extends BaseHttpOperation{
 	 * The url argument is relative and is always prefixed with HOST.
 	 */
 	protected VelvanorHttpOperationNew(String url, List<INameValuePair> params) {
-		super(0);
+		super(OPERATION_TYPE_VELVANOR);
 		int openApiType = VelvanorApplication.getApplication().getOpenApiType();
 		if (params == null) {
 			mParams = new ArrayList<INameValuePair>();

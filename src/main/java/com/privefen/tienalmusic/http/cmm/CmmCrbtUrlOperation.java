@@ -14,7 +14,7 @@ public class CmmCrbtUrlOperation extends BaseHttpOperation {
     private String copyRightId;
 
     public CmmCrbtUrlOperation(Context context, String copyRightId) {
-        super(1);
+        super(OPERATION_TYPE_CMM);
         this.context = context;
         this.copyRightId = copyRightId;
     }

@@ -16,7 +16,7 @@ public class CmmDeleteCrbtOperation extends BaseHttpOperation {
     private String crbtId;
 
     public CmmDeleteCrbtOperation(Context context, String crbtId) {
-        super(1);
+        super(OPERATION_TYPE_CMM);
         this.context = context;
         this.crbtId = crbtId;
     }

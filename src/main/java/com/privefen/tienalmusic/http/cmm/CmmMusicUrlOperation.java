@@ -22,7 +22,7 @@ public class CmmMusicUrlOperation extends BaseHttpOperation {
     public VelvanorPlayerEngineImpl.InternalMediaPlayer player;
 
     public CmmMusicUrlOperation(Context context, String musicId, VelvanorPlayerEngineImpl.InternalMediaPlayer player) {
-        super(1);
+        super(OPERATION_TYPE_CMM);
         this.context = context;
         this.musicId = musicId;
         this.player = player;

@@ -14,7 +14,7 @@ public class CmmMyCrbtOperation extends BaseHttpOperation {
     private Context context;
 
     public CmmMyCrbtOperation(Context context) {
-        super(1);
+        super(OPERATION_TYPE_CMM);
         this.context = context;
     }
 

@@ -18,7 +18,7 @@ public class CmmSearchMusicOperation extends BaseHttpOperation {
     private int pageIndex;
 
     public CmmSearchMusicOperation(Context context, @NonNull String key, int pageIndex) {
-        super(1);
+        super(OPERATION_TYPE_CMM);
         this.context = context;
         this.key = key;
         this.pageIndex = pageIndex;

@@ -19,7 +19,7 @@ public class CmmSearchSingerOperation extends BaseHttpOperation {
     private int pageIndex;
 
     public CmmSearchSingerOperation(Context context, @NonNull String singerName, int pageIndex) {
-        super(1);
+        super(OPERATION_TYPE_CMM);
         this.context = context;
         this.singerName = singerName;
         this.pageIndex = pageIndex;

@@ -17,7 +17,7 @@ public class CmmSingerMusicByIdOperation extends BaseHttpOperation {
     private int pageIndex;
 
     public CmmSingerMusicByIdOperation(Context context, @NonNull String singerId, int pageIndex) {
-        super(1);
+        super(OPERATION_TYPE_CMM);
         this.context = context;
         this.singerId = singerId;
         this.pageIndex = pageIndex;

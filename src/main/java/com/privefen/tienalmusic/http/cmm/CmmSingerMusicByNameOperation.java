@@ -18,7 +18,7 @@ public class CmmSingerMusicByNameOperation extends BaseHttpOperation {
     private int pageIndex;
 
     public CmmSingerMusicByNameOperation(Context context, @NonNull String singerName, int pageIndex) {
-        super(1);
+        super(OPERATION_TYPE_CMM);
         this.context = context;
         this.singerName = singerName;
         this.pageIndex = pageIndex;

@@ -20,7 +20,7 @@ public class UnicomAuthTokenOperation extends BaseHttpOperation {
 	private Map<String, String> mParams = null;
 
 	protected UnicomAuthTokenOperation(Map<String, String> params) {
-		super(3);
+		super(OPERATION_TYPE_U);
 		mParams = params;
 	}
 

@@ -16,7 +16,7 @@ public class UnicomCrbtOrderByTokenOperation extends BaseHttpOperation {
 	private int mToneType = 0;
 	
 	protected UnicomCrbtOrderByTokenOperation(String accessToken,int toneType,String toneID) {
-		super(3);
+		super(OPERATION_TYPE_U);
 		mParams = new HashMap<String, String>();
 		mParams.put("access_token", accessToken);
 		mParams.put("toneType", String.valueOf(toneType));

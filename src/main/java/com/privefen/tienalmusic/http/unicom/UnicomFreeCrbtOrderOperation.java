@@ -19,7 +19,7 @@ public class UnicomFreeCrbtOrderOperation extends BaseHttpOperation {
 	private int mToneType = 0;
 	
 	protected UnicomFreeCrbtOrderOperation(String accessToken,String callNumber,String toneID) {
-		super(3);
+		super(OPERATION_TYPE_U);
 		mParams = new HashMap<String, String>();
 		mParams.put("callNumber", callNumber);
 		mParams.put("toneID", toneID);

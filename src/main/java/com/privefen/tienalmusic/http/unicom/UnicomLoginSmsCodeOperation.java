@@ -13,7 +13,7 @@ public class UnicomLoginSmsCodeOperation extends BaseHttpOperation {
 	private Map<String, String> mParams = null;
 
 	protected UnicomLoginSmsCodeOperation(Map<String, String> params) {
-		super(3);
+		super(OPERATION_TYPE_U);
 		mParams = params;
 	}
 

@@ -22,7 +22,7 @@ public class UnicomMyProductOperation extends BaseHttpOperation {
 	private Map<String, String> mParams = null;
 
 	protected UnicomMyProductOperation(Map<String, String> params) {
-		super(3);
+		super(OPERATION_TYPE_U);
 		mParams = params;
 	}
 

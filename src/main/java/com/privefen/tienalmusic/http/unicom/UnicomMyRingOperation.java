@@ -22,7 +22,7 @@ public class UnicomMyRingOperation extends BaseHttpOperation {
 	private Map<String, String> mParams = null;
 
 	protected UnicomMyRingOperation(Map<String, String> params) {
-		super(3);
+		super(OPERATION_TYPE_U);
 		mParams = params;
 	}
 

@@ -21,7 +21,7 @@ public class UnicomQueryRingByKeyOperation extends BaseHttpOperation {
 	private Map<String, String> mParams = null;
 
 	protected UnicomQueryRingByKeyOperation(Map<String, String> params) {
-		super(3);
+		super(OPERATION_TYPE_U);
 		mParams = params;
 	}
 

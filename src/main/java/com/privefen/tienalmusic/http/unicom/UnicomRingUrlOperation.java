@@ -24,7 +24,7 @@ public class UnicomRingUrlOperation extends BaseHttpOperation {
 	private Map<String, String> mParams = null;
 	
 	protected UnicomRingUrlOperation(Map<String, String> params) {
-		super(3);
+		super(OPERATION_TYPE_U);
 		mParams = params;
 	}
 

@@ -17,7 +17,7 @@ public class UnicomSetUserCrbtOperation extends BaseHttpOperation {
 	private Map<String, String> mParams = null;
 	
 	protected UnicomSetUserCrbtOperation(Map<String, String> params) {
-		super(3);
+		super(OPERATION_TYPE_U);
 		mParams = params;
 	}
 

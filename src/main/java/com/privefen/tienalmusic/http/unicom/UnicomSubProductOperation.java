@@ -14,7 +14,7 @@ public class UnicomSubProductOperation extends BaseHttpOperation {
 	private Map<String, String> mParams = null;
 	
 	protected UnicomSubProductOperation(Map<String, String> params) {
-		super(3);
+		super(OPERATION_TYPE_U);
 		mParams = params;
 	}
 

@@ -21,7 +21,7 @@ public class UnicomTestOperation extends BaseHttpOperation {
 	private String mResult = null;
 	
 	protected UnicomTestOperation(Map<String, String> params) {
-		super(3);
+		super(OPERATION_TYPE_U);
 		mParams = params;
 	}
 
