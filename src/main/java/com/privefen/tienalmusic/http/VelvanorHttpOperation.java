@@ -77,7 +77,7 @@ public abstract class VelvanorHttpOperation extends BaseHttpOperation{
 	
 	/**
 	 * Returns null never for a non-null root: "true", "000000" and "0000" mean success, "false" or
-	 * any other value means failure, and a missing result_info or success gives errorResult(-1).
+	 * any other value means failure, and a missing result_info or success gives errorResult(JSON_ERROR).
 	 */
 	protected OperationResult parseCommResp(JSONObject root) {
 		OperationResult result = null;
@@ -108,11 +108,11 @@ public abstract class VelvanorHttpOperation extends BaseHttpOperation{
 					result.error = error;
 				}
 			}else {
-				result = OperationResult.errorResult(-2);
+				result = OperationResult.errorResult(OperationResult.DATA_NULL_ERROR);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			result = OperationResult.errorResult(-1);
+			result = OperationResult.errorResult(OperationResult.JSON_ERROR);
 		}
 		return result;
 	}
@@ -129,10 +129,10 @@ public abstract class VelvanorHttpOperation extends BaseHttpOperation{
 				result = parseCommResp(root);
 				if (result.succ) {
 					result.data = parseRespData(root);
-					// A successful reply whose data parses to null is turned into errorResult(-2),
+					// A successful reply whose data parses to null is turned into errorResult(DATA_NULL_ERROR),
 					// and the paging fields are then set on that error result.
 					if (result.data == null) {
-						result = OperationResult.errorResult(-2);
+						result = OperationResult.errorResult(OperationResult.DATA_NULL_ERROR);
 					}
 					
 					// mTotalPage and mTotalRow are expected to be filled by parseRespData, so they
@@ -142,7 +142,7 @@ public abstract class VelvanorHttpOperation extends BaseHttpOperation{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				result = OperationResult.errorResult(-1);
+				result = OperationResult.errorResult(OperationResult.JSON_ERROR);
 			}
 		}
 		return result;
@@ -158,14 +158,14 @@ public abstract class VelvanorHttpOperation extends BaseHttpOperation{
 		msg.httpCode = rsp.code;
 		if (rsp.response == null) {
 			msg.msg = "请求错误，原因未知";
-			msg.code = String.valueOf(-3);
+			msg.code = String.valueOf(OperationResult.UNKWON_ERROR);
 		} else {
 			if(rsp.code == 500 || rsp.code == 404){
 				msg.msg = rsp.response;
-				msg.code = String.valueOf(-5);
+				msg.code = String.valueOf(OperationResult.SERVER_ERROR);
 			}else{
 				msg.msg = rsp.response;
-				msg.code = String.valueOf(-4);
+				msg.code = String.valueOf(OperationResult.NETWORK_ERROR);
 			}
 		}
 		result.error = msg;

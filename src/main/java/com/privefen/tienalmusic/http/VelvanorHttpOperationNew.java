@@ -132,7 +132,7 @@ public abstract class VelvanorHttpOperationNew extends BaseHttpOperation{
 	
 	/**
 	 * Success is result "success" or code 100; otherwise "data" becomes the error text. A missing
-	 * "code" or "result" throws and yields errorResult(-1).
+	 * "code" or "result" throws and yields errorResult(JSON_ERROR).
 	 */
 	protected OperationResult parseCommResp(JSONObject root) {
 		OperationResult result = null;
@@ -157,17 +157,17 @@ public abstract class VelvanorHttpOperationNew extends BaseHttpOperation{
 					result.error = error;
 				}
 			}else {
-				result = OperationResult.errorResult(-2);
+				result = OperationResult.errorResult(OperationResult.DATA_NULL_ERROR);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			result = OperationResult.errorResult(-1);
+			result = OperationResult.errorResult(OperationResult.JSON_ERROR);
 		}
 		return result;
 	}
 	
 	/**
-	 * Returns null when the body is null; errorResult(-2) when parsed data is null, with paging
+	 * Returns null when the body is null; errorResult(DATA_NULL_ERROR) when parsed data is null, with paging
 	 * fields read after parseRespData fills them.
 	 */
 	protected OperationResult parseRespResult(HttpResp httpResp) {
@@ -180,7 +180,7 @@ public abstract class VelvanorHttpOperationNew extends BaseHttpOperation{
 				if (result.succ) {
 					result.data = parseRespData(root);
 					if (result.data == null) {
-						result = OperationResult.errorResult(-2);
+						result = OperationResult.errorResult(OperationResult.DATA_NULL_ERROR);
 					}
 					
 					result.totalPage = mTotalPage;
@@ -188,7 +188,7 @@ public abstract class VelvanorHttpOperationNew extends BaseHttpOperation{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				result = OperationResult.errorResult(-1);
+				result = OperationResult.errorResult(OperationResult.JSON_ERROR);
 			}
 		}
 		return result;
@@ -203,14 +203,14 @@ public abstract class VelvanorHttpOperationNew extends BaseHttpOperation{
 		msg.httpCode = rsp.code;
 		if (rsp.response == null) {
 			msg.msg = "请求错误，原因未知";
-			msg.code = String.valueOf(-3);
+			msg.code = String.valueOf(OperationResult.UNKWON_ERROR);
 		} else {
 			if(rsp.code == 500 || rsp.code == 404){
 				msg.msg = rsp.response;
-				msg.code = String.valueOf(-5);
+				msg.code = String.valueOf(OperationResult.SERVER_ERROR);
 			}else{
 				msg.msg = rsp.response;
-				msg.code = String.valueOf(-4);
+				msg.code = String.valueOf(OperationResult.NETWORK_ERROR);
 			}
 		}
 		result.error = msg;

@@ -276,7 +276,7 @@ public class OpenSingerMusicOperation extends OpenOperation implements HttpOpera
 				result.hasMore = false;
 				lastVelvanorResult = null;
 			} else {
-				result = OperationResult.errorResult(-2);
+				result = OperationResult.errorResult(OperationResult.DATA_NULL_ERROR);
 			}
 			
 			hasMore = false;
@@ -309,7 +309,7 @@ public class OpenSingerMusicOperation extends OpenOperation implements HttpOpera
 			lastVelvanorResult.hasMore = false;
 			lastVelvanorResult = null;
 		} else {
-			rst = OperationResult.errorResult(-2);
+			rst = OperationResult.errorResult(OperationResult.DATA_NULL_ERROR);
 		}
 		hasMore = false;
 		notifyOperationResult(rst);

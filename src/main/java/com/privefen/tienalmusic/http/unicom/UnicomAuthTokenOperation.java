@@ -33,11 +33,11 @@ public class UnicomAuthTokenOperation extends BaseHttpOperation {
 			json = provider.doGet(mParams, false);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return OperationResult.errorResult(-4);
+			return OperationResult.errorResult(OperationResult.NETWORK_ERROR);
 		}
 		
 		if (TextUtils.isEmpty(json)) {
-			return OperationResult.errorResult(-3);
+			return OperationResult.errorResult(OperationResult.UNKWON_ERROR);
 		}
 		
 		try {
@@ -53,7 +53,7 @@ public class UnicomAuthTokenOperation extends BaseHttpOperation {
 			e.printStackTrace();
 		}
 		
-		return OperationResult.errorResult(-1);
+		return OperationResult.errorResult(OperationResult.JSON_ERROR);
 	}
 
 	@Override

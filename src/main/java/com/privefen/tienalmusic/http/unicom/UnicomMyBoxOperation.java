@@ -35,11 +35,11 @@ public class UnicomMyBoxOperation extends BaseHttpOperation {
 			json = provider.doGet(mParams, false);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return OperationResult.errorResult(-4);
+			return OperationResult.errorResult(OperationResult.NETWORK_ERROR);
 		}
 		
 		if (TextUtils.isEmpty(json)) {
-			return OperationResult.errorResult(-3);
+			return OperationResult.errorResult(OperationResult.UNKWON_ERROR);
 		}
 		
 		try {
@@ -63,7 +63,7 @@ public class UnicomMyBoxOperation extends BaseHttpOperation {
 			e.printStackTrace();
 		}
 		
-		return OperationResult.errorResult(-1);
+		return OperationResult.errorResult(OperationResult.JSON_ERROR);
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class UnicomQueryRingByKeyOperation extends BaseHttpOperation {
 		}
 		
 		if (TextUtils.isEmpty(json)) {
-			return OperationResult.errorResult(-3);
+			return OperationResult.errorResult(OperationResult.UNKWON_ERROR);
 		}
 		
 		try {
@@ -55,7 +55,7 @@ public class UnicomQueryRingByKeyOperation extends BaseHttpOperation {
 			e.printStackTrace();
 		}
 		
-		return OperationResult.errorResult(-1);
+		return OperationResult.errorResult(OperationResult.JSON_ERROR);
 	}
 
 	@Override

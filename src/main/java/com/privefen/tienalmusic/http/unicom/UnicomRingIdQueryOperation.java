@@ -39,7 +39,7 @@ public class UnicomRingIdQueryOperation extends BaseHttpOperation {
 			result = op.doGet(mParams, false);
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			return OperationResult.errorResult(-4);
+			return OperationResult.errorResult(OperationResult.NETWORK_ERROR);
 		}
 		if(!TextUtils.isEmpty(result))
 		{
@@ -53,12 +53,12 @@ public class UnicomRingIdQueryOperation extends BaseHttpOperation {
 				return ret;
 			} catch (JSONException e) {
 				e.printStackTrace();
-				return OperationResult.errorResult(-1);
+				return OperationResult.errorResult(OperationResult.JSON_ERROR);
 			}
 		}
 		else
 		{
-			return OperationResult.errorResult(-3);
+			return OperationResult.errorResult(OperationResult.UNKWON_ERROR);
 		}
 	}
 	

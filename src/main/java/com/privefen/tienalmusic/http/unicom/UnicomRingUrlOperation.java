@@ -39,7 +39,7 @@ public class UnicomRingUrlOperation extends BaseHttpOperation {
 			result = op.doGet(mParams, false);
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			return OperationResult.errorResult(-4);
+			return OperationResult.errorResult(OperationResult.NETWORK_ERROR);
 		}
 		if(!TextUtils.isEmpty(result))
 		{
@@ -54,12 +54,12 @@ public class UnicomRingUrlOperation extends BaseHttpOperation {
 				return ret;
 			} catch (JSONException e) {
 				e.printStackTrace();
-				return OperationResult.errorResult(-1);
+				return OperationResult.errorResult(OperationResult.JSON_ERROR);
 			}
 		}
 		else
 		{
-			return OperationResult.errorResult(-3);
+			return OperationResult.errorResult(OperationResult.UNKWON_ERROR);
 		}
 	}
 	
