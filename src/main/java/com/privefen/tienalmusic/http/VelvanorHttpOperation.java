@@ -92,7 +92,7 @@ public abstract class VelvanorHttpOperation extends BaseHttpOperation{
 				}else if(success.equals("false")){
 					result.succ = false;
 					error = new ErrorMsg();
-				}else if(success.equals("000000") || success.equals("0000")){
+				}else if(success.equals(HttpUnit.UCODE_OK) || success.equals(HttpUnit.TCODE_OK)){
 					result.succ = true;
 				}else {
 					result.succ = false;
