@@ -25,9 +25,8 @@ public class CmmDeleteCrbtOperation extends BaseHttpOperation {
     public OperationResult doRequestInBackground() {
         // No data is attached here; listeners only need the success flag and the error details
         // from the converter.
-        OperationResult operationResult = OpenDataConvertTools.convertCmmResult(
+        return OpenDataConvertTools.convertCmmResult(
                 RingbackManagerInterface.deletePersonRing(context, crbtId));
-        return operationResult;
     }
 
     @Override

@@ -21,9 +21,8 @@ public class CmmMyCrbtOperation extends BaseHttpOperation {
     @Override
     public OperationResult doRequestInBackground() {
         // This uses the dedicated ringback-box converter, not the generic CMM result converter.
-        OperationResult operationResult = OpenDataConvertTools.convertMyCrbtRsp(
+        return OpenDataConvertTools.convertMyCrbtRsp(
                 RingbackManagerInterface.getCrbtBox(context));
-        return operationResult;
     }
 
     @Override

@@ -46,7 +46,6 @@ public class FavoriteResult {
 	}
 
 	public String getResultMsg(Context ctx, String mid) {
-		String msg = "";
-		return msg;
+		return "";
 	}
 }

@@ -37,8 +37,7 @@ public class DigitalDetailOperation extends VelvanorHttpOperation {
 		// getJSONObject throws JSONException when "scene_info" is absent, so a response without it
 		// fails parsing instead of returning null.
 		JSONObject dataObj = respJsonObj.getJSONObject("scene_info");
-		DigitalInfo info = DigitalInfo.decodeWithJSON(dataObj, false);
-		return info;
+		return DigitalInfo.decodeWithJSON(dataObj, false);
 	}
 
 }

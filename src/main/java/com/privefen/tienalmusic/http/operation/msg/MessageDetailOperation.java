@@ -31,7 +31,6 @@ public class MessageDetailOperation extends VelvanorHttpOperation {
 		
 		// The whole response object is decoded; the caller gets whatever the decoder returns,
 		// including null.
-		UserMessage userMsgInfo = UserMessage.decodeWithJSON(json);
-		return userMsgInfo;
+		return UserMessage.decodeWithJSON(json);
 	}
 }

@@ -30,8 +30,7 @@ public class MusicLibOperation extends VelvanorHttpOperation {
 		params.add(new TBasicNameValuePair("language", lang));
 		params.add(new TBasicNameValuePair("current_page", String.valueOf(pageIndex) ) );
 		params.add(new TBasicNameValuePair("page_size", String.valueOf(30) ) );
-		MusicLibOperation libOp = new MusicLibOperation(currType, saveCache, url, params);
-		return libOp;
+		return new MusicLibOperation(currType, saveCache, url, params);
 	}
 	
 	protected MusicLibOperation(String currType, boolean saveCache, String httpUrl,

@@ -36,8 +36,7 @@ public class EventNewsDetailOperation extends VelvanorHttpOperation {
 		if (respData != null) {
 			// The second argument is true here, while the list request decodes each item with
 			// false.
-			NewsInfo newsInfo = NewsInfo.decodeWithJSON(respData,true);
-			return newsInfo;
+			return NewsInfo.decodeWithJSON(respData,true);
 		}
 		return null;
 	}

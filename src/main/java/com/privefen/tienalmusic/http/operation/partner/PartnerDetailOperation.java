@@ -34,8 +34,7 @@ public class PartnerDetailOperation extends VelvanorHttpOperation {
 		// A missing "cooperation_info" key throws JSONException; the decoded Partner is returned
 		// as is, which may be null.
 		JSONObject respData = jsonObject.getJSONObject("cooperation_info");
-		Partner partner = Partner.decodeWithJSON(respData,false);
-		return partner;
+		return Partner.decodeWithJSON(respData,false);
 	}
 
 }

@@ -54,8 +54,7 @@ public class SceneImgTextUploadOperation extends VelvanorHttpFileOperation {
 	protected Object parseRespData(JSONObject respObj) throws JSONException {
 		// Throws if "img_text_info" is missing from the reply.
 		JSONObject imgTextObj = respObj.getJSONObject("img_text_info");
-		ImageTextData result = ImageTextData.decodeWithJSON(imgTextObj);
-		return result;
+		return ImageTextData.decodeWithJSON(imgTextObj);
 	}
 
 }

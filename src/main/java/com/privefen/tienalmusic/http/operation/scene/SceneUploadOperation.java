@@ -38,8 +38,7 @@ public class SceneUploadOperation extends VelvanorHttpFileOperation {
 			fi.listener = listener;
 			fileList.add(fi);
 		}
-		SceneUploadOperation ret = new SceneUploadOperation("http://203.0.113.10/manage/scene_json/addOrUpdateSceneJson.json", params, fileList);
-		return ret;
+		return new SceneUploadOperation("http://203.0.113.10/manage/scene_json/addOrUpdateSceneJson.json", params, fileList);
 	}
 
 	protected SceneUploadOperation(String url,

@@ -23,8 +23,7 @@ public class SceneYaoListOperation extends VelvanorHttpOperation {
 		// A range_size of 0 means the parameter is left out entirely, leaving the range to the
 		// server.
 		if(0 != range_size)params.add(new TBasicNameValuePair("range_size",String.valueOf(range_size)));
-	    SceneYaoListOperation ret = new SceneYaoListOperation("https://api.musicapp.example/manage/scene_json/sceneShakeListJson.json",params);
-	    return ret;
+	    return new SceneYaoListOperation("https://api.musicapp.example/manage/scene_json/sceneShakeListJson.json",params);
 	}
 	
 	protected SceneYaoListOperation(String url, List<INameValuePair> params) {

@@ -26,8 +26,7 @@ public class SceneYaoMoreOperation extends VelvanorHttpOperation {
 		params.add(new TBasicNameValuePair("site_coord_x",String.valueOf(latitude)));
 		params.add(new TBasicNameValuePair("site_coord_y",String.valueOf(longitude)));
 		params.add(new TBasicNameValuePair("current_page",String.valueOf(page)));
-	    SceneYaoMoreOperation ret = new SceneYaoMoreOperation("https://api.musicapp.example/manage/scene_json/sceneListJson.json",params);
-	    return ret;
+	    return new SceneYaoMoreOperation("https://api.musicapp.example/manage/scene_json/sceneListJson.json",params);
 	}
 	
 	/**
@@ -40,8 +39,7 @@ public class SceneYaoMoreOperation extends VelvanorHttpOperation {
 		if(!TextUtils.isEmpty(city))params.add(new TBasicNameValuePair("city",city));
 		if(!TextUtils.isEmpty(province))params.add(new TBasicNameValuePair("province",province));
 		params.add(new TBasicNameValuePair("current_page",String.valueOf(page)));
-	    SceneYaoMoreOperation ret = new SceneYaoMoreOperation("https://api.musicapp.example/manage/scene_json/sceneListJson.json",params);
-	    return ret;
+	    return new SceneYaoMoreOperation("https://api.musicapp.example/manage/scene_json/sceneListJson.json",params);
 	}
 	
 	protected SceneYaoMoreOperation(String url, List<INameValuePair> params) {

@@ -16,8 +16,7 @@ public class UserDeleteSceneOperation extends VelvanorHttpOperation {
 		List<INameValuePair> params = new ArrayList<INameValuePair>();
 		params.add( new TBasicNameValuePair("member_id", userID));
 		params.add( new TBasicNameValuePair("scene_id", sceneID));
-		UserDeleteSceneOperation ret = new UserDeleteSceneOperation("https://api.musicapp.example/manage/scene_json/deleteSceneJson.json", params);
-		return ret;
+		return new UserDeleteSceneOperation("https://api.musicapp.example/manage/scene_json/deleteSceneJson.json", params);
 	}
 	
 	protected UserDeleteSceneOperation(String url, List<INameValuePair> params) {

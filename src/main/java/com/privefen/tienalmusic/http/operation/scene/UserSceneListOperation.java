@@ -22,8 +22,7 @@ public class UserSceneListOperation extends VelvanorHttpOperation {
 		// update_date is sent as the decimal string of the long, and the reply's update_date is
 		// stored for the next call.
 		params.add( new TBasicNameValuePair("update_date", String.valueOf(updatetime)));
-		UserSceneListOperation ret = new UserSceneListOperation("https://api.musicapp.example/manage/scene_json/personalSceneListJson.json", params);
-		return ret;
+		return new UserSceneListOperation("https://api.musicapp.example/manage/scene_json/personalSceneListJson.json", params);
 	}
 	
 	protected UserSceneListOperation(String url, List<INameValuePair> params) {

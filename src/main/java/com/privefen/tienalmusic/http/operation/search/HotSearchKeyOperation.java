@@ -17,8 +17,7 @@ public class HotSearchKeyOperation extends VelvanorHttpOperation {
 	public static HotSearchKeyOperation create(int type){
 		List<INameValuePair> params = new ArrayList<INameValuePair>();
 		params.add( new TBasicNameValuePair("search_type", String.valueOf(type)));
-		HotSearchKeyOperation ret = new HotSearchKeyOperation("https://api.musicapp.example/manage/search_json/hotSearchKeywordJson.json",params);
-		return ret;
+		return new HotSearchKeyOperation("https://api.musicapp.example/manage/search_json/hotSearchKeywordJson.json",params);
 	}
 	
 	protected HotSearchKeyOperation(String url, List<INameValuePair> params) {

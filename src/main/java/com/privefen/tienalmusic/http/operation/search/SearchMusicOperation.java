@@ -24,8 +24,7 @@ public class SearchMusicOperation extends VelvanorHttpOperation {
 		params.add( new TBasicNameValuePair("page_size", String.valueOf(30)));
 		params.add( new TBasicNameValuePair("searchType", String.valueOf(searchtype)));
 		params.add( new TBasicNameValuePair("languageType", String.valueOf(languageType)));
-		SearchMusicOperation ret = new SearchMusicOperation("https://api.musicapp.example/manage/search_json/musicSearchJson.htm",params);
-		return ret;
+		return new SearchMusicOperation("https://api.musicapp.example/manage/search_json/musicSearchJson.htm",params);
 	}
 	
 	protected SearchMusicOperation(String url, List<INameValuePair> params) {

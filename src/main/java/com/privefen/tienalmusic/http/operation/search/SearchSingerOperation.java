@@ -21,8 +21,7 @@ public class SearchSingerOperation extends VelvanorHttpOperation {
 		params.add( new TBasicNameValuePair("keyword", Common.encodeUrl(keyword)));
 		params.add( new TBasicNameValuePair("current_page", String.valueOf(page)));
 		params.add( new TBasicNameValuePair("page_size", String.valueOf(30)));
-		SearchSingerOperation ret = new SearchSingerOperation("https://api.musicapp.example/manage/search_json/singerSearchJson.htm",params);
-		return ret;
+		return new SearchSingerOperation("https://api.musicapp.example/manage/search_json/singerSearchJson.htm",params);
 	}
 	
 	protected SearchSingerOperation(String url, List<INameValuePair> params) {

@@ -22,8 +22,7 @@ public class SearchTrackListOperation extends VelvanorHttpOperation {
 		params.add( new TBasicNameValuePair("type", String.valueOf(0)));
 		params.add( new TBasicNameValuePair("current_page", String.valueOf(page)));
 		params.add( new TBasicNameValuePair("page_size", String.valueOf(30)));
-		SearchTrackListOperation ret = new SearchTrackListOperation("https://api.musicapp.example/manage/search_json/songMenuSearchJson.htm",params);
-		return ret;
+		return new SearchTrackListOperation("https://api.musicapp.example/manage/search_json/songMenuSearchJson.htm",params);
 	}
 	
 	protected SearchTrackListOperation(String url, List<INameValuePair> params) {

@@ -21,8 +21,7 @@ public class SearchVideoOperation extends VelvanorHttpOperation {
 		params.add( new TBasicNameValuePair("keyword", Common.encodeUrl(keyword)));
 		params.add( new TBasicNameValuePair("current_page", String.valueOf(page)));
 		params.add( new TBasicNameValuePair("page_size", String.valueOf(30)));
-		SearchVideoOperation ret = new SearchVideoOperation("https://api.musicapp.example/manage/search_json/videoSearchJson.htm",params);
-		return ret;
+		return new SearchVideoOperation("https://api.musicapp.example/manage/search_json/videoSearchJson.htm",params);
 	}
 	
 	protected SearchVideoOperation(String url, List<INameValuePair> params) {

@@ -37,8 +37,7 @@ public class SkinDetailOperation extends VelvanorHttpOperation {
         // decoder used by SkinListOperation.
         JSONObject skinObj = jObj.getJSONObject("skinEntity");
         // Unlike the list operations, this sets no paging counts.
-        SkinInfo result = SkinInfo.decodeWithJSONForDetail(skinObj);
-        return result;
+        return SkinInfo.decodeWithJSONForDetail(skinObj);
     }
 
 }

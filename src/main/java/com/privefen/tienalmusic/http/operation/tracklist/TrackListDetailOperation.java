@@ -34,7 +34,6 @@ public class TrackListDetailOperation extends VelvanorHttpOperation{
 	protected Object parseRespData(JSONObject json) throws JSONException{
 		
 		// The track list must be under "song_menu"; a missing object throws JSONException.
-		TrackList trackList= TrackList.decodeWithJSON(json.getJSONObject("song_menu"), false);
-		return trackList;
+		return TrackList.decodeWithJSON(json.getJSONObject("song_menu"), false);
 	}
 }

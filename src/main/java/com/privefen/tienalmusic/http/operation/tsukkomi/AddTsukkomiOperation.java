@@ -30,8 +30,7 @@ public class AddTsukkomiOperation extends VelvanorHttpOperation {
 		params.add(new TBasicNameValuePair("details", Common.encodeUtf8(details)));
 		params.add(new TBasicNameValuePair("mobile", Common.encodeUtf8(mobile)));
 		
-		AddTsukkomiOperation op = new AddTsukkomiOperation(url, params);
-		return op;
+		return new AddTsukkomiOperation(url, params);
 	}
 
 }

@@ -22,8 +22,7 @@ public class BindPhoneNumOperation extends VelvanorHttpOperation {
 	protected Object parseRespData(JSONObject jsonObject) throws JSONException {
 		if(!jsonObject.isNull("member_info")) {
 			JSONObject jsonInfo = jsonObject.getJSONObject("member_info");
-			UserInfo user = UserInfo.decodeWithJSON(jsonInfo, true);
-			return user;
+			return UserInfo.decodeWithJSON(jsonInfo, true);
 		}
 		return null;
 	}
@@ -36,8 +35,7 @@ public class BindPhoneNumOperation extends VelvanorHttpOperation {
 		params.add(new TBasicNameValuePair("pass_word", "PASSWORD_PLACEHOLDER"));
 		params.add(new TBasicNameValuePair("version", VelvanorApplication.getApplication().getVersionCode()));
 		
-		BindPhoneNumOperation op = new BindPhoneNumOperation(url, params);
-		return op;
+		return new BindPhoneNumOperation(url, params);
 	}
 
 }

@@ -30,8 +30,7 @@ public class ChangePasswordOperation extends VelvanorHttpOperation {
 		params.add(new TBasicNameValuePair("old_pass_word", MD5Util.encrypt(oldPsw + "{" + oldPsw + "}")));
 		params.add(new TBasicNameValuePair("pass_word", MD5Util.encrypt(newPsw + "{" + newPsw + "}")));
 		
-		ChangePasswordOperation op = new ChangePasswordOperation(url, params);
-		return op;
+		return new ChangePasswordOperation(url, params);
 	}
 
 }

@@ -31,8 +31,7 @@ public class CheckUserAccountOperation extends VelvanorHttpOperation {
 		if(!TextUtils.isEmpty(email)) {
 			params.add(new TBasicNameValuePair("email", email));
 		}
-		CheckUserAccountOperation op = new CheckUserAccountOperation(url, params);
-		return op;
+		return new CheckUserAccountOperation(url, params);
 	}
 
 }

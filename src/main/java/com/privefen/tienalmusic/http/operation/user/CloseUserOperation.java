@@ -26,8 +26,7 @@ public class CloseUserOperation extends VelvanorHttpOperation {
 		String url = "https://api.musicapp.example/music_manage/member_json/memberDeleteJson.json";
 		List<INameValuePair> params = new ArrayList<INameValuePair>();
 		params.add(new TBasicNameValuePair("member_id", VelvanorApplication.USERID));
-		CloseUserOperation op = new CloseUserOperation(url, params);
-		return op;
+		return new CloseUserOperation(url, params);
 	}
 
 }

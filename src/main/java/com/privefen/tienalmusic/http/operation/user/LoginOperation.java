@@ -23,8 +23,7 @@ public class LoginOperation extends VelvanorHttpOperation {
 	protected Object parseRespData(JSONObject jsonObject) throws JSONException {
 		if(!jsonObject.isNull("member_info")) {
 			JSONObject jsonInfo = jsonObject.getJSONObject("member_info");
-			UserInfo user = UserInfo.decodeWithJSON(jsonInfo, true);
-			return user;
+			return UserInfo.decodeWithJSON(jsonInfo, true);
 		}
 		return null;
 	}
@@ -37,8 +36,7 @@ public class LoginOperation extends VelvanorHttpOperation {
 		params.add(new TBasicNameValuePair("pass_word", MD5Util.encrypt(pwd + "{" + pwd + "}")));
         params.add(new TBasicNameValuePair("version", VelvanorApplication.getApplication().getVersionCode()));
 
-        LoginOperation op = new LoginOperation(url, params);
-        return op;
+        return new LoginOperation(url, params);
     }
 
 }

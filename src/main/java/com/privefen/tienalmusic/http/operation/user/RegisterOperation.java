@@ -25,8 +25,7 @@ public class RegisterOperation extends VelvanorHttpOperation {
 	protected Object parseRespData(JSONObject jsonObject) throws JSONException {
 		if(!jsonObject.isNull("member_info")) {
 			JSONObject jsonInfo = jsonObject.getJSONObject("member_info");
-			UserInfo user = UserInfo.decodeWithJSON(jsonInfo, true);
-			return user;
+			return UserInfo.decodeWithJSON(jsonInfo, true);
 		}
 		return null;
 	}
@@ -45,8 +44,7 @@ public class RegisterOperation extends VelvanorHttpOperation {
 		params.add(new TBasicNameValuePair("pass_word", MD5Util.encrypt(pwd + "{" + pwd + "}")));
 		params.add(new TBasicNameValuePair("version", VelvanorApplication.getApplication().getVersionCode()));
 		
-		RegisterOperation op = new RegisterOperation(url, params);
-		return op;
+		return new RegisterOperation(url, params);
 	}
 
 }

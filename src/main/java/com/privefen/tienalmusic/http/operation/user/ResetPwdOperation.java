@@ -28,8 +28,7 @@ public class ResetPwdOperation extends VelvanorHttpOperation {
 		params.add(new TBasicNameValuePair("account", account));
 		params.add(new TBasicNameValuePair("pass_word", MD5Util.encrypt(psw + "{" + psw + "}")));
 		
-		ResetPwdOperation op = new ResetPwdOperation(url, params);
-		return op;
+		return new ResetPwdOperation(url, params);
 	}
 
 }

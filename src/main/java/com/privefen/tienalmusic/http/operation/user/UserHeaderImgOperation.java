@@ -25,8 +25,7 @@ public class UserHeaderImgOperation extends VelvanorHttpFileOperation {
 	protected Object parseRespData(JSONObject jsonObject) throws JSONException {
 		if(!jsonObject.isNull("member_info")) {
 			JSONObject jsonInfo = jsonObject.getJSONObject("member_info");
-			UserInfo user = UserInfo.decodeWithJSON(jsonInfo, true);
-			return user;
+			return UserInfo.decodeWithJSON(jsonInfo, true);
 		}
 		return null;
 	}

@@ -35,7 +35,6 @@ public class UserInfoOperation extends VelvanorHttpOperation {
 		List<INameValuePair> params = new ArrayList<INameValuePair>();
 		params.add(new TBasicNameValuePair("member_id", memberId));
 		
-		UserInfoOperation op = new UserInfoOperation(url, params);
-		return op;
+		return new UserInfoOperation(url, params);
 	}
 }

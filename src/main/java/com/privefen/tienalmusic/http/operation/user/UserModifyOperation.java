@@ -22,8 +22,7 @@ public class UserModifyOperation extends VelvanorHttpOperation {
 	protected Object parseRespData(JSONObject jsonObject) throws JSONException {
 		if(!jsonObject.isNull("member_info")) {
 			JSONObject jsonInfo = jsonObject.getJSONObject("member_info");
-			UserInfo user = UserInfo.decodeWithJSON(jsonInfo, true);
-			return user;
+			return UserInfo.decodeWithJSON(jsonInfo, true);
 		}
 		return null;
 	}
@@ -35,7 +34,6 @@ public class UserModifyOperation extends VelvanorHttpOperation {
 		params.add(new TBasicNameValuePair("nick_name", Common.encodeUtf8(nickName)));
 		params.add(new TBasicNameValuePair("sex", sex));
 		
-		UserModifyOperation op = new UserModifyOperation(url, params);
-		return op;
+		return new UserModifyOperation(url, params);
 	}
 }

@@ -22,8 +22,7 @@ public class WeiXinLoginOperation extends VelvanorHttpOperation {
 	protected Object parseRespData(JSONObject jsonObject) throws JSONException {
 		if(!jsonObject.isNull("member_info")) {
 			JSONObject jsonInfo = jsonObject.getJSONObject("member_info");
-			UserInfo user = UserInfo.decodeWithJSON(jsonInfo, true);
-			return user;
+			return UserInfo.decodeWithJSON(jsonInfo, true);
 		}
 		return null;
 	}
@@ -38,8 +37,7 @@ public class WeiXinLoginOperation extends VelvanorHttpOperation {
 		params.add(new TBasicNameValuePair("weixin_img_url", imgUrl));
 		params.add(new TBasicNameValuePair("unionid", unionId));
 		params.add(new TBasicNameValuePair("version", VelvanorApplication.getApplication().getVersionCode()));
-		WeiXinLoginOperation op = new WeiXinLoginOperation(url, params);
-		return op;
+		return new WeiXinLoginOperation(url, params);
 	}
 
 }

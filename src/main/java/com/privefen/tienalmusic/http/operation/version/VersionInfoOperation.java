@@ -20,10 +20,9 @@ public class VersionInfoOperation extends VelvanorHttpOperation {
 		
 		params.add(new TBasicNameValuePair("channel", String.valueOf(0)));
 		
-		VersionInfoOperation vo = new VersionInfoOperation(
+		return new VersionInfoOperation(
 				"https://lb.mediaservice.example/media_manage/version_json/versionInfoJson.json",
 				params);
-		return vo;
 	}
 
 	protected VersionInfoOperation(String url, List<INameValuePair> params) {

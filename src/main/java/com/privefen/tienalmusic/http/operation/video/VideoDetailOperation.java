@@ -19,9 +19,8 @@ public class VideoDetailOperation extends VelvanorHttpOperation {
 	public static VideoDetailOperation create(String videoId) {
 		List<INameValuePair> params = new ArrayList<INameValuePair>();
 		params.add(new TBasicNameValuePair("id", videoId));
-		VideoDetailOperation vo = new VideoDetailOperation(
+		return new VideoDetailOperation(
 				"https://lb.mediaservice.example/media_manage/video_json/videoDetailsJson.json", params);
-		return vo;
 	}
 
 	protected VideoDetailOperation(String url, List<INameValuePair> params) {

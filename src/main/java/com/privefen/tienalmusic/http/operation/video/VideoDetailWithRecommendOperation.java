@@ -26,8 +26,7 @@ public class VideoDetailWithRecommendOperation extends VelvanorHttpOperation {
     public static VideoDetailWithRecommendOperation create(String videoId) {
         List<INameValuePair> params = new ArrayList<INameValuePair>();
         params.add(new TBasicNameValuePair("id", videoId));
-        VideoDetailWithRecommendOperation vo = new VideoDetailWithRecommendOperation(videoId, "https://lb.mediaservice.example/media_manage/video_json/recommendJson.json", params);
-        return vo;
+        return new VideoDetailWithRecommendOperation(videoId, "https://lb.mediaservice.example/media_manage/video_json/recommendJson.json", params);
     }
 
     @Override

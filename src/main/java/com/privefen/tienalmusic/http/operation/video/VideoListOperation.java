@@ -40,10 +40,9 @@ public class VideoListOperation extends VelvanorHttpOperation {
 		params.add(new TBasicNameValuePair("page_size",
 				String.valueOf(20)));
 
-		VideoListOperation vo = new VideoListOperation(
+		return new VideoListOperation(
 				"https://lb.mediaservice.example/media_manage/video_json/videoForTypeJson.json",
 				params);
-		return vo;
 	}
 
 	protected VideoListOperation(String url, List<INameValuePair> params) {

@@ -16,9 +16,8 @@ public class VideoMainPageOperation extends VelvanorHttpOperation {
 	 * Takes no parameters, so the server returns the whole main page in one response.
 	 */
 	public static VideoMainPageOperation create() {
-		VideoMainPageOperation vo = new VideoMainPageOperation(
+		return new VideoMainPageOperation(
 				"https://lb.mediaservice.example/media_manage/video_json/videoMainJson.json", null);
-		return vo;
 	}
 	
 	protected VideoMainPageOperation(String url, List<INameValuePair> params) {

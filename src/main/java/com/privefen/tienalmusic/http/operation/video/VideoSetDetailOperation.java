@@ -20,9 +20,8 @@ public class VideoSetDetailOperation extends VelvanorHttpOperation {
 	public static VideoSetDetailOperation create(String mediaPackageId) {
 		List<INameValuePair> params = new ArrayList<INameValuePair>();
 		params.add(new TBasicNameValuePair("id", mediaPackageId));
-		VideoSetDetailOperation vo = new VideoSetDetailOperation(
+		return new VideoSetDetailOperation(
 				"https://lb.mediaservice.example/media_manage/video_json/videoSetDetailsJson.json", params);
-		return vo;
 	}
 
 	protected VideoSetDetailOperation(String url, List<INameValuePair> params) {

@@ -24,9 +24,8 @@ public class VideoSetListOperation extends VelvanorHttpOperation {
 		params.add(new TBasicNameValuePair("page_size", String.valueOf(20)));
 
 
-		VideoSetListOperation vo = new VideoSetListOperation(
+		return new VideoSetListOperation(
 				"https://lb.mediaservice.example/media_manage/video_json/videoSetPageJson.json", params);
-		return vo;
 	}
 
 	protected VideoSetListOperation(String url, List<INameValuePair> params) {

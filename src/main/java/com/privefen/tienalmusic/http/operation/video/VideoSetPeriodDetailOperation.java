@@ -22,9 +22,8 @@ public class VideoSetPeriodDetailOperation extends VelvanorHttpOperation {
 		
 		params.add(new TBasicNameValuePair("id", periodId));
 		
-		VideoSetPeriodDetailOperation vo = new VideoSetPeriodDetailOperation(
+		return new VideoSetPeriodDetailOperation(
 				"https://lb.mediaservice.example/media_manage/video_json/videoSetPeriodDetailsJson.json", params);
-		return vo;
 	}
 
 	

@@ -22,10 +22,9 @@ public class VideoTypeOperation extends VelvanorHttpOperation {
 
 		params.add(new TBasicNameValuePair("video_kind", videoKind));
 
-		VideoTypeOperation vo = new VideoTypeOperation(
+		return new VideoTypeOperation(
 				"https://lb.mediaservice.example/media_manage/video_json/videoStyleJson.json",
 				params);
-		return vo;
 	}
 
 	protected VideoTypeOperation(String url, List<INameValuePair> params) {

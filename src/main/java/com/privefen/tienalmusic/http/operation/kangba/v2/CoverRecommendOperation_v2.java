@@ -23,9 +23,8 @@ public class CoverRecommendOperation_v2 extends VelvanorHttpOperation {
 		params.add(new TBasicNameValuePair("login_type", "10"));
 		params.add(new TBasicNameValuePair("user_id", VelvanorApplication.getApplication().getUserId_2()));
 
-		CoverRecommendOperation_v2 operation = new CoverRecommendOperation_v2(
+		return new CoverRecommendOperation_v2(
 				"https://api.songapp.example/app_manage/kbtv_final_json/singRecommendJson.json", params);
-		return operation;
 	}
 
 	protected CoverRecommendOperation_v2(String url, List<INameValuePair> params) {

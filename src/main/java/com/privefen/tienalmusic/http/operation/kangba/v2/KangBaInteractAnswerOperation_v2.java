@@ -26,9 +26,8 @@ public class KangBaInteractAnswerOperation_v2 extends VelvanorHttpOperation {
 		params.add(new TBasicNameValuePair("period_id", periodId));
 		params.add(new TBasicNameValuePair("mobile", phoneNumStr));
 
-		KangBaInteractAnswerOperation_v2 operation = new KangBaInteractAnswerOperation_v2(
+		return new KangBaInteractAnswerOperation_v2(
 				"https://api.songapp.example/app_manage/kbtv_interaction_json/answerJson.json", params);
-		return operation;
 	}
 
 	protected KangBaInteractAnswerOperation_v2(String url, List<INameValuePair> params) {

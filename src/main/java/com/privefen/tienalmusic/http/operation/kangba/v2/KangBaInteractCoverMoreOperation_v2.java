@@ -24,9 +24,8 @@ public class KangBaInteractCoverMoreOperation_v2 extends VelvanorHttpOperation {
 		params.add(new TBasicNameValuePair("current_page", String.valueOf(page)));
 		params.add(new TBasicNameValuePair("page_size", String.valueOf(20)));
 
-		KangBaInteractCoverMoreOperation_v2 operation = new KangBaInteractCoverMoreOperation_v2(
+		return new KangBaInteractCoverMoreOperation_v2(
 				"https://api.songapp.example/app_manage/kbtv_final_json/singRecommendListJson.json", params);
-		return operation;
 	}
 
 	protected KangBaInteractCoverMoreOperation_v2(String url, List<INameValuePair> params) {

@@ -15,9 +15,8 @@ public class KangBaInteractHotOperation_v2 extends VelvanorHttpOperation {
 	 * Takes no parameters; null is passed instead of an empty list.
 	 */
 	public static KangBaInteractHotOperation_v2 create() {
-		KangBaInteractHotOperation_v2 operation = new KangBaInteractHotOperation_v2(
+		return new KangBaInteractHotOperation_v2(
 				"https://api.songapp.example/app_manage/kbtv_final_json/shareForNewsMainJson.json", null);
-		return operation;
 	}
 
 	protected KangBaInteractHotOperation_v2(String url, List<INameValuePair> params) {

@@ -18,9 +18,8 @@ public class KangBaInteractMainOperation_v2 extends VelvanorHttpOperation {
 	public static KangBaInteractMainOperation_v2 create() {
 		List<INameValuePair> params = new ArrayList<INameValuePair>();
 
-		KangBaInteractMainOperation_v2 operation = new KangBaInteractMainOperation_v2(
+		return new KangBaInteractMainOperation_v2(
 				"https://api.songapp.example/app_manage/kbtv_interaction_json/eventListJson.json", params);
-		return operation;
 	}
 
 	protected KangBaInteractMainOperation_v2(String url, List<INameValuePair> params) {

@@ -15,9 +15,8 @@ public class KangBaInteractPublishOperation_v2 extends VelvanorHttpOperation {
 	 * Takes no parameters; null is passed as the parameter list.
 	 */
 	public static KangBaInteractPublishOperation_v2 create() {
-		KangBaInteractPublishOperation_v2 operation = new KangBaInteractPublishOperation_v2(
+		return new KangBaInteractPublishOperation_v2(
 				"https://api.songapp.example/app_manage/kbtv_final_json/queryRewardPeriodsJson.json", null);
-		return operation;
 	}
 
 	protected KangBaInteractPublishOperation_v2(String url, List<INameValuePair> params) {

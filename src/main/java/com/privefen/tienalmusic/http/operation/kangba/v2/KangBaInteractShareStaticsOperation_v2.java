@@ -25,9 +25,8 @@ public class KangBaInteractShareStaticsOperation_v2 extends VelvanorHttpOperatio
 		params.add(new TBasicNameValuePair("module_type", String.valueOf(moduleType)));
 		params.add(new TBasicNameValuePair("title", dataId));
 
-		KangBaInteractShareStaticsOperation_v2 operation = new KangBaInteractShareStaticsOperation_v2(
+		return new KangBaInteractShareStaticsOperation_v2(
 				"https://api.songapp.example/app_manage/kbtv_final_json/recordShareLogJson.json", params);
-		return operation;
 	}
 
 	protected KangBaInteractShareStaticsOperation_v2(String url, List<INameValuePair> params) {

@@ -29,9 +29,8 @@ public class KangBaInteractStarMoreOperation_v2 extends VelvanorHttpOperation {
 		params.add(new TBasicNameValuePair("current_page", String.valueOf(page)));
 		params.add(new TBasicNameValuePair("page_size", String.valueOf(20)));
 
-		KangBaInteractStarMoreOperation_v2 operation = new KangBaInteractStarMoreOperation_v2(
+		return new KangBaInteractStarMoreOperation_v2(
 				"https://api.songapp.example/app_manage/kbtv_final_json/shareForVideoJson.json", params);
-		return operation;
 	}
 
 	/**

@@ -15,9 +15,8 @@ public class KangBaInteractStarOperation_v2 extends VelvanorHttpOperation {
 	 * Takes no parameters; null is passed as the parameter list.
 	 */
 	public static KangBaInteractStarOperation_v2 create() {
-		KangBaInteractStarOperation_v2 operation = new KangBaInteractStarOperation_v2(
+		return new KangBaInteractStarOperation_v2(
 				"https://api.songapp.example/app_manage/kbtv_final_json/shareVideoMainJson.json", null);
-		return operation;
 	}
 
 	protected KangBaInteractStarOperation_v2(String url, List<INameValuePair> params) {

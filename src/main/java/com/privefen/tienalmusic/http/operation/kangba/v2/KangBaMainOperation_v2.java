@@ -15,9 +15,8 @@ public class KangBaMainOperation_v2 extends VelvanorHttpOperation {
 	 * Takes no parameters; this endpoint ends in ".htm", unlike most others.
 	 */
 	public static KangBaMainOperation_v2 create() {
-		KangBaMainOperation_v2 operation = new KangBaMainOperation_v2(
+		return new KangBaMainOperation_v2(
 				"https://api.songapp.example/app_manage/kbtv_final_json/hitingJson.htm", null);
-		return operation;
 	}
 
 	protected KangBaMainOperation_v2(String url, List<INameValuePair> params) {

@@ -15,9 +15,8 @@ public class KangBaNetMonthPollOperation_v2 extends VelvanorHttpOperation {
 	 * Takes no parameters; null is passed as the parameter list.
 	 */
 	public static KangBaNetMonthPollOperation_v2 create() {
-		KangBaNetMonthPollOperation_v2 operation = new KangBaNetMonthPollOperation_v2(
+		return new KangBaNetMonthPollOperation_v2(
 				"https://api.songapp.example/app_manage/kbtv_final_json/monthHitingJson.json", null);
-		return operation;
 	}
 
 	protected KangBaNetMonthPollOperation_v2(String url, List<INameValuePair> params) {

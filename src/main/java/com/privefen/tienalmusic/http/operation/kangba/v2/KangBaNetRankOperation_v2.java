@@ -25,9 +25,8 @@ public class KangBaNetRankOperation_v2 extends VelvanorHttpOperation {
 			params.add(new TBasicNameValuePair("current_code", countryCode));
 		}
 
-		KangBaNetRankOperation_v2 operation = new KangBaNetRankOperation_v2(
+		return new KangBaNetRankOperation_v2(
 				"https://api.songapp.example/app_manage/kbtv_final_json/hitJson.json", params);
-		return operation;
 	}
 
 	protected KangBaNetRankOperation_v2(String url, List<INameValuePair> params) {

@@ -24,9 +24,8 @@ public class KangBaNewsListOperation_v2 extends VelvanorHttpOperation {
 		params.add(new TBasicNameValuePair("current_page", String.valueOf(page)));
 		params.add(new TBasicNameValuePair("page_size", String.valueOf(30)));
 
-		KangBaNewsListOperation_v2 operation = new KangBaNewsListOperation_v2(
+		return new KangBaNewsListOperation_v2(
 				"https://api.songapp.example/app_manage/kbtv_final_json/shareForNewsJson.json", params);
-		return operation;
 	}
 
 	protected KangBaNewsListOperation_v2(String url, List<INameValuePair> params) {

@@ -21,9 +21,8 @@ public class KangBaQueryVideoOperation_v2 extends VelvanorHttpOperation {
 		params.add(new TBasicNameValuePair("key", cData));
 		params.add(new TBasicNameValuePair("video_id", videoId));
 
-		KangBaQueryVideoOperation_v2 operation = new KangBaQueryVideoOperation_v2(
+		return new KangBaQueryVideoOperation_v2(
 				"https://api.songapp.example/app_manage/kbtv_final_json/querySingleVideoJson.json", params);
-		return operation;
 	}
 
 	protected KangBaQueryVideoOperation_v2(String url, List<INameValuePair> params) {

@@ -28,9 +28,8 @@ public class KangBaTvProgramOperation_v2 extends VelvanorHttpOperation {
 		params.add(new TBasicNameValuePair("current_page", String.valueOf(page)));
 		params.add(new TBasicNameValuePair("page_size", String.valueOf(20)));
 
-		KangBaTvProgramOperation_v2 operation = new KangBaTvProgramOperation_v2(
+		return new KangBaTvProgramOperation_v2(
 				"https://api.songapp.example/app_manage/kbtv_final_json/jiemuJson.htm", params);
-		return operation;
 	}
 
 	/**

@@ -24,9 +24,8 @@ public class KangBaTvRankOperation_v2 extends VelvanorHttpOperation {
 			params.add(new TBasicNameValuePair("current_code", countryCode));
 		}
 
-		KangBaTvRankOperation_v2 operation = new KangBaTvRankOperation_v2(
+		return new KangBaTvRankOperation_v2(
 				"https://api.songapp.example/app_manage/kbtv_final_json/hitTVJson.json", params);
-		return operation;
 	}
 
 	protected KangBaTvRankOperation_v2(String url, List<INameValuePair> params) {
