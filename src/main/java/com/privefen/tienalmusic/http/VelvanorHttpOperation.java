@@ -192,7 +192,7 @@ public abstract class VelvanorHttpOperation extends BaseHttpOperation{
 		HttpResp httpResp = new HttpResp();
 		VelvanorLog.d("VelvanorHttpOperation---------url:" + url);
 		try {
-			OkHttpClient mOkHttpClient = VelvanorOkHttpFactory.getOkHttpClient();
+			OkHttpClient okHttpClient = VelvanorOkHttpFactory.getOkHttpClient();
 			RequestBody body = null;
 			// With no params the request is sent as GET, since post() is only called with a body.
 			if(params != null && params.size() > 0) {
@@ -210,7 +210,7 @@ public abstract class VelvanorHttpOperation extends BaseHttpOperation{
 	        if(body != null){
 	        	rBuilder.post(body); 
 	        }
-	        Call call = mOkHttpClient.newCall(rBuilder.build());
+	        Call call = okHttpClient.newCall(rBuilder.build());
 	        
 	        Response response = call.execute();
 	        httpResp.code = response.code();

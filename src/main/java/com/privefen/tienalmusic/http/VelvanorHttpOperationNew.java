@@ -237,7 +237,7 @@ public abstract class VelvanorHttpOperationNew extends BaseHttpOperation{
 	private HttpResp httpPostByOkHttp(String url, List<INameValuePair> params) {
 		HttpResp httpResp = new HttpResp();
 		try {
-			OkHttpClient mOkHttpClient = VelvanorOkHttpFactory.getOkHttpClient();
+			OkHttpClient okHttpClient = VelvanorOkHttpFactory.getOkHttpClient();
 			RequestBody body = null;
 			if(params != null && params.size() > 0){
 				FormEncodingBuilder builder = new FormEncodingBuilder();
@@ -252,7 +252,7 @@ public abstract class VelvanorHttpOperationNew extends BaseHttpOperation{
 	        if(body != null){
 	        	rBuilder.post(body); 
 	        }
-	        Call call = mOkHttpClient.newCall(rBuilder.build());
+	        Call call = okHttpClient.newCall(rBuilder.build());
 	        
 	        Response response = call.execute();
 	        httpResp.code = response.code();

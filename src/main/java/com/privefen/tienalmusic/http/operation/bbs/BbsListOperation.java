@@ -53,15 +53,15 @@ public class BbsListOperation extends VelvanorHttpOperation {
 		
 		// Common.decodeJSONArray is used here, and the null check covers the case where it yields
 		// no array, leaving the result null.
-		JSONArray ray = Common.decodeJSONArray(object, "list");
+		JSONArray postArray = Common.decodeJSONArray(object, "list");
 		List<BbsInfo> bbsList = null;
-		if (ray != null) {
+		if (postArray != null) {
 			bbsList = new ArrayList<BbsInfo>();
 			
-	        for (int i = 0; i < ray.length(); i++) { 
+	        for (int i = 0; i < postArray.length(); i++) { 
 	        	// Null decodes are skipped, so the page may hold fewer items than total_record
 	        	// suggests.
-	        	BbsInfo bbsInfo = BbsInfo.decodeWithJSON((JSONObject)ray.get(i));
+	        	BbsInfo bbsInfo = BbsInfo.decodeWithJSON((JSONObject)postArray.get(i));
 	        	
 	        	if (bbsInfo != null) {
 	        		bbsList.add(bbsInfo);

@@ -19,24 +19,24 @@ public class FlowIntroduceOperation extends VelvanorHttpOperationNew {
 	 */
 	public static FlowIntroduceOperation create(String module_name,String... error) {
 	    List<INameValuePair> params = new ArrayList<INameValuePair>();
-		String mUrl="";
+		String url="";
 		// Error is null only when a caller passes an explicit null array.
 		if(error==null){
-			mUrl = "velvanor_manage/language/get?name=" + module_name;
+			url = "velvanor_manage/language/get?name=" + module_name;
         }else if(error.length==2){
         	try {
 				// Only the description is URL-encoded; module_name and the error code are appended
 				// as given.
-				mUrl = "velvanor_manage/language/get?name=" + module_name +"&error_code="+error[0]+"&error_des="+URLEncoder.encode(error[1], "utf-8");
+				url = "velvanor_manage/language/get?name=" + module_name +"&error_code="+error[0]+"&error_des="+URLEncoder.encode(error[1], "utf-8");
 			} catch (UnsupportedEncodingException e) {
-				mUrl = "velvanor_manage/language/get?name=" + module_name;
+				url = "velvanor_manage/language/get?name=" + module_name;
 				e.printStackTrace();
 			}
         }else if(error.length==0){
-        	mUrl = "velvanor_manage/language/get?name=" + module_name;
+        	url = "velvanor_manage/language/get?name=" + module_name;
         }
 		// Any other count of error arguments leaves the url empty.
-		return new FlowIntroduceOperation(mUrl, params);
+		return new FlowIntroduceOperation(url, params);
 	}
 	
 	protected FlowIntroduceOperation(String url, List<INameValuePair> params) {

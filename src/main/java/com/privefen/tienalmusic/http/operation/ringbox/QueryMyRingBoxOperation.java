@@ -36,13 +36,13 @@ public class QueryMyRingBoxOperation extends VelvanorHttpOperation {
 	protected Object parseRespData(JSONObject respObj) throws JSONException {
 		List<RingBox> resultList = null;
 		// If "tone_list" is absent the result is null and paging counts are not updated.
-		JSONArray payArr = Common.decodeJSONArray(respObj, "tone_list");
-		if(payArr != null){
+		JSONArray toneArr = Common.decodeJSONArray(respObj, "tone_list");
+		if(toneArr != null){
 			resultList = new ArrayList<RingBox>();
-			for(int i = 0; i < payArr.length(); i++){
+			for(int i = 0; i < toneArr.length(); i++){
 				// Unlike the other list parsers, decoded entries are added without a null check,
 				// so the list may hold nulls.
-				resultList.add(RingBox.decodeWithJSONByCMM((JSONObject)payArr.get(i)));
+				resultList.add(RingBox.decodeWithJSONByCMM((JSONObject)toneArr.get(i)));
 			}
 			
 			// All boxes arrive in one response, so there is one page.

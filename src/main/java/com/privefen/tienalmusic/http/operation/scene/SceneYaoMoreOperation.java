@@ -49,7 +49,7 @@ public class SceneYaoMoreOperation extends VelvanorHttpOperation {
 	@Override
 	protected Object parseRespData(JSONObject resp) throws JSONException {
 		
-		List<SceneTrackList> trackly = null;
+		List<SceneTrackList> sceneList = null;
 		// A missing "scene_page" throws JSONException; the totals and list all live inside this
 		// nested object.
 		JSONObject page = resp.getJSONObject("scene_page");
@@ -61,18 +61,18 @@ public class SceneYaoMoreOperation extends VelvanorHttpOperation {
 		// When "list" is absent the result is null rather than an empty list, so callers must
 		// handle both.
 		if(list != null){
-			trackly = new ArrayList<SceneTrackList>();
+			sceneList = new ArrayList<SceneTrackList>();
 			for (int i = 0; i < list.length(); i++) {
 				// Entries that decode to null are dropped, so the returned size can be smaller
 				// than the array length.
 				SceneTrackList track = SceneTrackList.decodeWithJSON((JSONObject)list.get(i),true);
 				if(track != null){
-					trackly.add(track);
+					sceneList.add(track);
 				}
 			}
 		}
 		
-		return trackly;
+		return sceneList;
 	}
 
 }

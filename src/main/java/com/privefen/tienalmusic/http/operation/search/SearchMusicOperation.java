@@ -33,7 +33,7 @@ public class SearchMusicOperation extends VelvanorHttpOperation {
 	
 	@Override
 	protected Object parseRespData(JSONObject resp) throws JSONException {
-		List<VelvanorMusicInfo> musily = null;
+		List<VelvanorMusicInfo> musicList = null;
 		// A missing "music_page" throws JSONException; the totals and list are read from inside
 		// it.
 		JSONObject page = resp.getJSONObject("music_page");
@@ -44,18 +44,18 @@ public class SearchMusicOperation extends VelvanorHttpOperation {
 		JSONArray list = Common.decodeJSONArray(page, "list");
 		// When "list" is absent the result is null, not an empty list.
 		if(list != null){
-			musily = new ArrayList<VelvanorMusicInfo>();
+			musicList = new ArrayList<VelvanorMusicInfo>();
 			for (int i = 0; i < list.length(); i++) {
 				VelvanorMusicInfo musicInfo = VelvanorMusicInfo.decodeWithJSON((JSONObject)list.get(i));
 				// Entries that decode to null are skipped, so fewer than 30 items may come back on
 				// a full page.
 				if(musicInfo != null){
-					musily.add(musicInfo);
+					musicList.add(musicInfo);
 				}
 			}
 		}
 		
-		return musily;
+		return musicList;
 	}
 
 }

@@ -45,9 +45,9 @@ public class SearchSingerOperation extends VelvanorHttpOperation {
 			for (int i = 0; i < list.length(); i++) {
 				// The singer is decoded with the arguments 0 and false; entries that decode to
 				// null are dropped.
-				VelvanorSingerInfo mSingerInfoT = VelvanorSingerInfo.decodeLessWithJSON((JSONObject) list.get(i),0,false);
-				if (null != mSingerInfoT) {
-				    ret.add(mSingerInfoT);
+				VelvanorSingerInfo singerInfo = VelvanorSingerInfo.decodeLessWithJSON((JSONObject) list.get(i),0,false);
+				if (null != singerInfo) {
+				    ret.add(singerInfo);
 				}
 			}
 		}

@@ -31,7 +31,7 @@ public class SearchTrackListOperation extends VelvanorHttpOperation {
 
 	@Override
 	protected Object parseRespData(JSONObject resp) throws JSONException {
-		List<TrackList> trackly = null;
+		List<TrackList> trackLists = null;
 		// A missing "song_menu_page" throws JSONException; the totals and list are read from
 		// inside it.
 		JSONObject page = resp.getJSONObject("song_menu_page");
@@ -42,18 +42,18 @@ public class SearchTrackListOperation extends VelvanorHttpOperation {
 		JSONArray list = Common.decodeJSONArray(page, "list");
 		// When "list" is absent the result is null, not an empty list.
 		if(list != null){
-			trackly = new ArrayList<TrackList>();
+			trackLists = new ArrayList<TrackList>();
 			for (int i = 0; i < list.length(); i++) {
 				// Each entry is decoded with the flag true, and null results are left out of the
 				// list.
 				TrackList track = TrackList.decodeWithJSON((JSONObject)list.get(i),true);
 				if(track != null){
-					trackly.add(track);
+					trackLists.add(track);
 				}
 			}
 		}
 		
-		return trackly;
+		return trackLists;
 	}
 
 }

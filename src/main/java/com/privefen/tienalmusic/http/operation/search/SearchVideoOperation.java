@@ -30,7 +30,7 @@ public class SearchVideoOperation extends VelvanorHttpOperation {
 	
 	@Override
 	protected Object parseRespData(JSONObject resp) throws JSONException {
-		List<VelvanorVideoInfo> videoly = null;
+		List<VelvanorVideoInfo> videoList = null;
 		// A missing "video_page" throws JSONException; paging totals come from this nested object.
 		JSONObject page = resp.getJSONObject("video_page");
 		
@@ -40,18 +40,18 @@ public class SearchVideoOperation extends VelvanorHttpOperation {
 		JSONArray list = Common.decodeJSONArray(page, "list");
 		// When "list" is absent the result is null, not an empty list.
 		if(list != null){
-			videoly = new ArrayList<VelvanorVideoInfo>();
+			videoList = new ArrayList<VelvanorVideoInfo>();
 			for (int i = 0; i < list.length(); i++) {
 				VelvanorVideoInfo videoInfo = VelvanorVideoInfo.decodeWithJSON((JSONObject)list.get(i));
 				// Entries that decode to null are skipped, so the list may be shorter than the
 				// array.
 				if(videoInfo != null){
-					videoly.add(videoInfo);
+					videoList.add(videoInfo);
 				}
 			}
 		}
 		
-		return videoly;
+		return videoList;
 	}
 
 }

@@ -60,16 +60,16 @@ public class SingerMusicOperation extends VelvanorHttpOperation{
 			results = new ArrayList<VelvanorMusicInfo>();
 			for (int i = 0; i < jArray.length(); i++) {
 				JSONObject jTempObj = (JSONObject) jArray.get(i);
-				VelvanorMusicInfo mInfo = VelvanorMusicInfo
+				VelvanorMusicInfo musicInfo = VelvanorMusicInfo
 						.decodeWithJSON(jTempObj);
 				
 				// Every decoded track gets the singer's detail image, so all tracks in one
 				// response show the same picture.
-				if (mInfo != null) {
+				if (musicInfo != null) {
 					// Relies on singerInfo being non-null; decodeLessWithJSON returning null here
 					// would throw for the first valid track.
-					mInfo.setSingerPicUrl(singerInfo.getSingerDetailImagePath());
-					results.add(mInfo);
+					musicInfo.setSingerPicUrl(singerInfo.getSingerDetailImagePath());
+					results.add(musicInfo);
 				}
 			}
 		}

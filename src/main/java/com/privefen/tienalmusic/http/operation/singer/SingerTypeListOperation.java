@@ -66,11 +66,11 @@ public class SingerTypeListOperation extends VelvanorHttpOperation{
 			results = new ArrayList<VelvanorSingerInfo>();
 			for (int i = 0; i < jArray.length(); i++) {
 				JSONObject jTempObj = (JSONObject) jArray.get(i);
-				VelvanorSingerInfo mInfo = VelvanorSingerInfo
+				VelvanorSingerInfo singerInfo = VelvanorSingerInfo
 						.decodeLessWithJSON(jTempObj, 0, false);
 				// Entries that fail to decode are skipped, so the list may hold fewer than 30.
-				if (mInfo != null) {
-					results.add(mInfo);
+				if (singerInfo != null) {
+					results.add(singerInfo);
 				}
 			}
 		}

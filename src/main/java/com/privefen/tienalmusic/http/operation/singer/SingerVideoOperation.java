@@ -49,11 +49,11 @@ public class SingerVideoOperation extends VelvanorHttpOperation{
 			results = new ArrayList<VelvanorVideoInfo>();
 			for (int i = 0; i < jArray.length(); i++) {
 				JSONObject jTempObj = (JSONObject) jArray.get(i);
-				VelvanorVideoInfo mInfo = VelvanorVideoInfo
+				VelvanorVideoInfo videoInfo = VelvanorVideoInfo
 						.decodeWithJSON(jTempObj);
 				// Videos that fail to decode are dropped without changing the reported totals.
-				if (mInfo != null) {
-					results.add(mInfo);
+				if (videoInfo != null) {
+					results.add(videoInfo);
 				}
 			}
 		}

@@ -48,11 +48,11 @@ public class UserTrackListOperation extends VelvanorHttpOperation{
 		
 		// No null check on the array, so a response without "song_menu_list" fails here unless
 		// decodeJSONArray never returns null.
-		int trakckListCount = trackListJSONArray.length();
+		int trackListCount = trackListJSONArray.length();
 		// An empty array leaves result.trackListList null.
-		if (trakckListCount > 0) {
+		if (trackListCount > 0) {
 			result.trackListList = new ArrayList<TrackList>();
-			for (int i = 0; i < trakckListCount; i++) {
+			for (int i = 0; i < trackListCount; i++) {
 				JSONObject jsonDetail = trackListJSONArray.getJSONObject(i);
 				TrackList trackList = TrackList.decodeWithJSON(jsonDetail, true);
 				if (null != trackList){

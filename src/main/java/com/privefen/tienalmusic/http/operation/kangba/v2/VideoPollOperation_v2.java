@@ -14,13 +14,13 @@ import org.json.JSONObject;
 
 public class VideoPollOperation_v2 extends VelvanorHttpOperation {
     /**
-     * mVideoInfo must not be null, since videoId is read from it; a null userId is sent as an
+     * videoInfo must not be null, since videoId is read from it; a null userId is sent as an
      * empty string.
      */
-    public static VideoPollOperation_v2 create(VelvanorVideoInfo mVideoInfo, String userId, boolean inPolling) {
+    public static VideoPollOperation_v2 create(VelvanorVideoInfo videoInfo, String userId, boolean inPolling) {
         List<INameValuePair> params = new ArrayList<INameValuePair>();
         params.add(new TBasicNameValuePair("user_id", userId == null ? "" : userId));
-        params.add(new TBasicNameValuePair("video_id", mVideoInfo.videoId));
+        params.add(new TBasicNameValuePair("video_id", videoInfo.videoId));
 
         // The "flag" value picks which tally the vote counts toward: "hiting" for the current
         // period, "all" otherwise.
@@ -32,7 +32,7 @@ public class VideoPollOperation_v2 extends VelvanorHttpOperation {
 
         final StringBuffer strUrl = new StringBuffer(
                 "https://api.songapp.example/app_manage/kbtv_final_json/"+ "voteJson.json");
-        return new VideoPollOperation_v2(strUrl.toString(), params, mVideoInfo);
+        return new VideoPollOperation_v2(strUrl.toString(), params, videoInfo);
     }
 
     protected VideoPollOperation_v2(String url, List<INameValuePair> params, VelvanorVideoInfo videoInfo) {
