@@ -25,8 +25,7 @@ public class MusicBaibianRecommendOperation extends VelvanorHttpOperation {
 		String url = "https://api.musicapp.example/music_manage/choral_json/choralListJson.json";
 		List< INameValuePair > params = new ArrayList<INameValuePair>();
 		
-		int currPage = pageIndex;
-		params.add(new TBasicNameValuePair("current_page", String.valueOf(currPage) ) );
+		params.add(new TBasicNameValuePair("current_page", String.valueOf(pageIndex) ) );
 		
 		return new MusicBaibianRecommendOperation(url, params);
 	}

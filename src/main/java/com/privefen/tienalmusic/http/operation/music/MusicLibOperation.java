@@ -44,7 +44,6 @@ public class MusicLibOperation extends VelvanorHttpOperation {
 	@Override
 	protected Object parseRespData(final JSONObject json) throws JSONException{
 		QueryMusicWithTypeResult res = QueryMusicWithTypeResult.decodeWithJSON(json, (mCurrType == null) );
-		QueryMusicWithTypeResult musicListInfo = res;
 		if (res != null) {
 			mTotalRow = res.totalRow;
 			mTotalPage = res.totalPage;
@@ -56,7 +55,7 @@ public class MusicLibOperation extends VelvanorHttpOperation {
 			}
 		}
 		
-		return musicListInfo;
+		return res;
 	}
 
 	/**
