@@ -41,7 +41,7 @@ public class GroupSystemMessage extends Message {
         tvSenderName.setVisibility(View.GONE);
         viewHolder.giftImageView.setVisibility(View.VISIBLE);
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        byte[] data2;
+        byte[] userData;
         ShowGiftInfo giftInfo = null;
         // When several GroupSystem elements decode, the last one wins. A decoding failure is
         // logged and that element is skipped.
@@ -51,13 +51,12 @@ public class GroupSystemMessage extends Message {
             switch (elemType) {
                 case GroupSystem:
 
-                    data2 = ((TIMGroupSystemElem)(message.getElement(j))).getUserData();
+                    userData = ((TIMGroupSystemElem)(message.getElement(j))).getUserData();
                     String val = "";
                     try {
-                        val = new String(data2,"utf-8");
+                        val = new String(userData,"utf-8");
                         JSONObject json = new JSONObject(val);
-                        ShowGiftInfo info = ShowGiftInfo.decodeWithJSON(json);
-                        giftInfo = info;
+                        giftInfo = ShowGiftInfo.decodeWithJSON(json);
 
                     } catch (UnsupportedEncodingException e1) {
                         e1.printStackTrace();
