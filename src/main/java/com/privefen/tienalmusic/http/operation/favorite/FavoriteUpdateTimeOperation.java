@@ -24,8 +24,8 @@ public class FavoriteUpdateTimeOperation extends VelvanorHttpOperation {
 		return new FavoriteUpdateTimeOperation("https://lb.velvanor.com/velvanor_manage//user_json/queryFlushJson.json", params);
 	}
 
-	protected FavoriteUpdateTimeOperation(String activityUrl, List<INameValuePair> params) {
-		super(activityUrl, params);
+	protected FavoriteUpdateTimeOperation(String baseUrl, List<INameValuePair> params) {
+		super(baseUrl, params);
 	}
 	
 	/**
