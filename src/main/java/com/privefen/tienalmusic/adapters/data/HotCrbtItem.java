@@ -28,9 +28,7 @@ public class HotCrbtItem extends MyCrbtItem {
 
 	@Override
 	public int getType() {
-		// Hard-coded type 3 rather than a named constant; it must match the view type the adapter
-		// expects for this item.
-		return 3;
+		return TYPE_HOTRING;
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class MainSingleMusic extends MainPagerItem{
 
 	@Override
 	public int getType() {
-		return 7;
+		return TYPE_SINGLE_MUSIC;
 	}
 
 	

@@ -45,7 +45,7 @@ public class MainSpecial extends MainPagerItem implements Serializable{
 
 	@Override
 	public int getType() {
-		return 1;
+		return TYPE_SPECIAL;
 	}
 
 }

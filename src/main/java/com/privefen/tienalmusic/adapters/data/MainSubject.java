@@ -53,7 +53,7 @@ public class MainSubject extends MainPagerItem {
 
 	@Override
 	public int getType() {
-		return 11;
+		return TYPE_SUBJECT;
 	}
 	
 	

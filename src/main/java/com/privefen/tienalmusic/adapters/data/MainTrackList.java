@@ -49,7 +49,7 @@ public class MainTrackList extends MainPagerItem{
 
 	@Override
 	public int getType() {
-		return 4;
+		return TYPE_TRACK_LIST;
 	}
 
 }

@@ -54,7 +54,7 @@ public class MainVelvanor extends MainPagerItem {
 
 	@Override
 	public int getType() {
-		return 2;
+		return TYPE_VELVANOR_MUSIC;
 	}
 
 }

@@ -15,7 +15,7 @@ public class VideoDetailMusicItem extends VideoDetailItem {
 
 	@Override
 	public int getType() {
-		return 2;
+		return TYPE_MUSIC;
 	}
 
 	@Override

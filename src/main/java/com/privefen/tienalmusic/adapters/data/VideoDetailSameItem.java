@@ -16,7 +16,7 @@ public class VideoDetailSameItem extends VideoDetailItem {
 
 	@Override
 	public int getType() {
-		return 3;
+		return TYPE_SAME;
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class VideoPagerVideoItem extends VideoPagerItem {
 	}
 	@Override
 	public int getType() {
-		return 2;
+		return TYPE_VIDEO;
 	}
 	@Override
 	public int getItemCount() {
