@@ -95,7 +95,7 @@ public class BbsReplyListAdapter extends VelvanorBaseAdapter {
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Idle scroll state; loading is skipped while the list is moving.
-		if (scrollState == 0) {
+		if (scrollState == SCROLL_STATE_IDLE) {
 			int start = view.getFirstVisiblePosition();
 			// With a header, list positions are one ahead of data positions; start is clamped at 0
 			// below.

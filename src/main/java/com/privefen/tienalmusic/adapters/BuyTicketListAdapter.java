@@ -102,7 +102,7 @@ public class BuyTicketListAdapter extends VelvanorBaseAdapter {
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// No header offset here; list positions map straight to data positions.
-		if (scrollState == 0) {
+		if (scrollState == SCROLL_STATE_IDLE) {
 			int start = view.getFirstVisiblePosition();
 			if (start < 0)
 				start = 0;

@@ -81,7 +81,7 @@ public class ChantHosterTextAdapter extends VelvanorBaseAdapter {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == 0) {
+		if (scrollState == SCROLL_STATE_IDLE) {
 			int start = view.getFirstVisiblePosition();
 			if (mHasHeader)
 				start -= 1;

@@ -128,7 +128,7 @@ public class ChantRecommendListAdapter extends VelvanorBaseAdapter implements Ch
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == 0) {
+		if (scrollState == SCROLL_STATE_IDLE) {
 			int start = view.getFirstVisiblePosition();
 			if (mHasHeader)
 				start -= 1;

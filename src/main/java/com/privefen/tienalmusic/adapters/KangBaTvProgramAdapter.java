@@ -83,7 +83,7 @@ public class KangBaTvProgramAdapter extends VelvanorBaseAdapter {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == 0) { // 滚动停止
+		if (scrollState == SCROLL_STATE_IDLE) { // 滚动停止
 			int first = view.getFirstVisiblePosition();
 			// With a header, ListView positions are one ahead of adapter positions; the start is
 			// clamped to 0 after the shift.

@@ -90,7 +90,7 @@ public class LivingActivitiesListAdapter extends VelvanorBaseAdapter {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == 0) { // 滚动停止
+		if (scrollState == SCROLL_STATE_IDLE) { // 滚动停止
 			// ListView positions include mHeaderCount header rows; subtracting maps them to
 			// adapter positions, clamped at 0.
 			int first = view.getFirstVisiblePosition() - mHeaderCount;

@@ -84,7 +84,7 @@ public class LivingAnnouncementListAdapter extends VelvanorBaseAdapter {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == 0) { // 滚动停止
+		if (scrollState == SCROLL_STATE_IDLE) { // 滚动停止
 			// The header count is subtracted to turn ListView positions into adapter positions;
 			// the start is clamped to 0.
 			int first = view.getFirstVisiblePosition() - mHeaderCount;
