@@ -46,7 +46,7 @@ public class IconTextAdapter extends BaseAdapter{
 	 * Converts 10dp to pixels, for example 10dp becomes 30px on a 3.0 density screen.
 	 */
 	private void getPaddingInDp(){
-		mDpPadding = (int)Screen.dip2px(mContext, 10);
+		mDpPadding = Screen.dip2px(mContext, 10);
 	}
 	
 	@Override

@@ -166,7 +166,7 @@ public class RankingListAdapter extends VelvanorBaseAdapter {
 		for (int i = start; i <= end; i++) {
 			if (isItemFirstLoadImage(i)) {
 				// Looks the row up by its id, which getView set to the adapter position.
-				View v = (View) view.findViewById(i);
+				View v = view.findViewById(i);
 				if (v instanceof IImageLoad) {
 					((IImageLoad) v).loadImage();
 					setItemFirstLoadImage(i);

@@ -119,7 +119,7 @@ public class RecommendToYouAdapter extends VelvanorBaseAdapter {
 			if (isItemFirstLoadImage(i)) {
 				// Looks each row up by an id equal to its position; views that are missing or that
 				// do not implement IImageLoad are skipped and are retried later.
-				View v = (View) view.findViewById(i);
+				View v = view.findViewById(i);
 				if (v instanceof IImageLoad) {
 					((IImageLoad) v).loadImage();
 					setItemFirstLoadImage(i);

@@ -72,7 +72,7 @@ public class ChantItemView extends SkinRelativeLayout implements IImageLoad {
 		mIndexTextView = (TextView) findViewById(R.id.tienaltrackitem_index_tv);
 		mCopyRightImageView = (ImageView) findViewById(R.id.tienaltrackitem_copyright_iv);
 		mProgressBar = (ProgressBar)findViewById(R.id.tienaltrackitem_progressBar);
-		mTagView = (View)findViewById(R.id.tienaltrackitem_playing_tag);
+		mTagView = findViewById(R.id.tienaltrackitem_playing_tag);
 		mTagView.setVisibility(View.GONE);
 		mMoreImageView = (ImageView)findViewById(R.id.tienaltrackitem_btn);
 		mMoreImageView.setOnClickListener(new OnClickListener() {

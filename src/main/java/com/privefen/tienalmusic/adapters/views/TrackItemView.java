@@ -94,7 +94,7 @@ public class TrackItemView extends SkinRelativeLayout implements IImageLoad {
 		mMVImageView = (ImageView) findViewById(R.id.tienaltrackitem_mv_iv);
 		mIndexTextView = (TextView) findViewById(R.id.tienaltrackitem_index_tv);
 		mCopyRightImageView = (ImageView) findViewById(R.id.tienaltrackitem_copyright_iv);
-		mTagView = (View) findViewById(R.id.tienaltrackitem_playing_tag);
+		mTagView = findViewById(R.id.tienaltrackitem_playing_tag);
 		mTagView.setVisibility(View.GONE);
 
 		mMoreImageView = (ImageView) findViewById(R.id.tienaltrackitem_btn);

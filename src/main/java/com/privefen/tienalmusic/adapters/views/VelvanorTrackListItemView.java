@@ -36,7 +36,7 @@ public class VelvanorTrackListItemView extends LinearLayout implements
 				R.dimen.main_page_padding);
 		// Three paddings (left, middle, right) are taken from the screen width and the rest is
 		// split in two, e.g. (1080 - 3*30) / 2 = 495 px per card.
-		int itemWidth = (int) ((screenW - 3 * padding) / 2);
+		int itemWidth = (screenW - 3 * padding) / 2;
 		for (int i = 0; i < mItemViews.length; i++) {
 			mItemViews[i] = new TrackListItemView(getContext());
 			mItemViews[i].setImageViewSize(itemWidth, itemWidth);
