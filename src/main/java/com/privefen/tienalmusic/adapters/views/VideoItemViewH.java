@@ -39,8 +39,8 @@ public class VideoItemViewH extends SkinRelativeLayout implements IImageLoad {
 		init();
 	}
 	
-	public VideoItemViewH(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public VideoItemViewH(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		mVideoInfo = null;
 		
 		mImageView = null;
@@ -52,8 +52,8 @@ public class VideoItemViewH extends SkinRelativeLayout implements IImageLoad {
 		init();
 	}
 
-	public VideoItemViewH(Context context, AttributeSet paramAttributeSet, int paramInt) {
-		super(context, paramAttributeSet, paramInt);
+	public VideoItemViewH(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		mVideoInfo = null;
 		
 		mImageView = null;

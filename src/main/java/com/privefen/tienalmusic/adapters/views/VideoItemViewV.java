@@ -35,8 +35,8 @@ public class VideoItemViewV extends SkinLinearLayout implements IImageLoad {
 		init();
 	}
 	
-	public VideoItemViewV(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public VideoItemViewV(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		mVideoInfo = null;
 		
 		mImageView = null;
@@ -46,8 +46,8 @@ public class VideoItemViewV extends SkinLinearLayout implements IImageLoad {
 		init();
 	}
 
-	public VideoItemViewV(Context context, AttributeSet paramAttributeSet, int paramInt) {
-		super(context, paramAttributeSet, paramInt);
+	public VideoItemViewV(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		mVideoInfo = null;
 		
 		mImageView = null;

@@ -24,8 +24,8 @@ public class VideoListItemView extends LinearLayout implements IImageLoad {
 		init();
 	}
 	
-	public VideoListItemView(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);		
+	public VideoListItemView(Context context, AttributeSet attrs) {
+		super(context, attrs);		
 		mItemViews = null;
 		mOnDataClickListener = null;
 		init();

@@ -21,15 +21,15 @@ public class VideoPollHeaderItemView extends LinearLayout {
         init();
 	}
 	
-	public VideoPollHeaderItemView(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);		
+	public VideoPollHeaderItemView(Context context, AttributeSet attrs) {
+		super(context, attrs);		
 		mTitleView = null;
 		mNameView = null;
         init();
 	}
 
-	public VideoPollHeaderItemView(Context context, AttributeSet paramAttributeSet, int paramInt) {
-		super(context, paramAttributeSet, paramInt);
+	public VideoPollHeaderItemView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		mTitleView = null;
 		mNameView = null;
         init();

@@ -76,8 +76,8 @@ public class VideoPollItemView extends RelativeLayout implements IImageLoad, Vie
 		init();
 	}
 	
-	public VideoPollItemView(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public VideoPollItemView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		mVideoInfo = null;
 		
 		mImageView = null;
@@ -92,8 +92,8 @@ public class VideoPollItemView extends RelativeLayout implements IImageLoad, Vie
 		init();
 	}
 
-	public VideoPollItemView(Context context, AttributeSet paramAttributeSet, int paramInt) {
-		super(context, paramAttributeSet, paramInt);
+	public VideoPollItemView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		mVideoInfo = null;
 		
 		mImageView = null;

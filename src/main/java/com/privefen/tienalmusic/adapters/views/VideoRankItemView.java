@@ -64,8 +64,8 @@ public class VideoRankItemView extends LinearLayout implements IImageLoad {
 		init();
 	}
 	
-	public VideoRankItemView(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public VideoRankItemView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		mVideoInfo = null;
 		
 		mImageView = null;
@@ -79,8 +79,8 @@ public class VideoRankItemView extends LinearLayout implements IImageLoad {
 		init();
 	}
 
-	public VideoRankItemView(Context context, AttributeSet paramAttributeSet, int paramInt) {
-		super(context, paramAttributeSet, paramInt);
+	public VideoRankItemView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		mVideoInfo = null;
 		
 		mImageView = null;

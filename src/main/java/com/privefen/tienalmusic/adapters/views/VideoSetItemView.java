@@ -32,8 +32,8 @@ public class VideoSetItemView extends SkinFrameLayout implements IImageLoad {
 		init();
 	}
 	
-	public VideoSetItemView(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public VideoSetItemView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		mVideoSetInfo = null;
 		
 		mImageView = null;
@@ -43,8 +43,8 @@ public class VideoSetItemView extends SkinFrameLayout implements IImageLoad {
 		init();
 	}
 	
-	public VideoSetItemView(Context context, AttributeSet paramAttributeSet, int paramInt) {
-		super(context, paramAttributeSet, paramInt);
+	public VideoSetItemView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		mVideoSetInfo = null;
 		
 		mImageView = null;
