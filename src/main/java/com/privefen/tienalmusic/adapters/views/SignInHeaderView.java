@@ -49,7 +49,7 @@ public class SignInHeaderView extends RelativeLayout implements View.OnClickList
     private DPCManager dpcManager;
     private SignInfo mSignInfo;
     private String[] time;
-    private ArrayList<String> tmp;
+    private ArrayList<String> signedDates;
 
     public SignInHeaderView(Context context) {
         super(context);
@@ -96,7 +96,7 @@ public class SignInHeaderView extends RelativeLayout implements View.OnClickList
         // The date cache comes from a shared DPCManager instance, so it is cleared before this
         // view adds its own decorated days.
         dpcManager.clearnDATE_CACHE();
-        tmp=new ArrayList<>();
+        signedDates=new ArrayList<>();
 
         // Integer.valueOf accepts a leading zero, so a month part "03" still gives 3 here.
         mDatepicker.setDate(Integer.valueOf(time[0]), Integer.valueOf(time[1]));
@@ -142,7 +142,7 @@ public class SignInHeaderView extends RelativeLayout implements View.OnClickList
 
 
     /**
-     * Marks today as signed without reloading data: the day is added to tmp, the count is raised
+     * Marks today as signed without reloading data: the day is added to signedDates, the count is raised
      * by one and the button is disabled.
      */
     public void signSuccess(){
@@ -150,16 +150,16 @@ public class SignInHeaderView extends RelativeLayout implements View.OnClickList
         // Leading zeros are dropped so the key matches the form decode produces, for example
         // "2017-03-05" becomes "2017-3-5".
         if (time[1].startsWith("0")&&time[2].startsWith("0")){
-            tmp.add(time[0]+"-"+time[1].substring(1,2)+"-"+time[2].substring(1,2));
+            signedDates.add(time[0]+"-"+time[1].substring(1,2)+"-"+time[2].substring(1,2));
         }else if (time[1].startsWith("0")){
-            tmp.add(time[0]+"-"+time[1].substring(1,2)+"-"+time[2]);
+            signedDates.add(time[0]+"-"+time[1].substring(1,2)+"-"+time[2]);
         }else if (time[2].startsWith("0")){
-            tmp.add(time[0]+"-"+time[1]+"-"+time[2].substring(1,2));
+            signedDates.add(time[0]+"-"+time[1]+"-"+time[2].substring(1,2));
         }else{
-            tmp.add(time[0]+"-"+time[1]+"-"+time[2]);
+            signedDates.add(time[0]+"-"+time[1]+"-"+time[2]);
         }
 
-        dpcManager.setDecorBG(tmp);
+        dpcManager.setDecorBG(signedDates);
         // The count is only raised when setData has already supplied a record list; otherwise the
         // label keeps its last value.
         if (mSignInfo!=null&&mSignInfo.listRecord!=null)
@@ -191,11 +191,11 @@ public class SignInHeaderView extends RelativeLayout implements View.OnClickList
         setSignInNum(data.listRecord.size());
         setListInfoText(data.detail);
 
-        // Records are appended to tmp without clearing it, so calling setData again repeats
+        // Records are appended to signedDates without clearing it, so calling setData again repeats
         // earlier dates in the list.
         for(int i=0;i<data.listRecord.size();i++){
             String date= data.listRecord.get(i).date;
-            tmp.add(decode(date));
+            signedDates.add(decode(date));
         }
         if(data!=null&&data.listImg!=null)
         for (int i=0;i<data.listImg.size();i++){
@@ -216,14 +216,14 @@ public class SignInHeaderView extends RelativeLayout implements View.OnClickList
             mBtnSign.setText(getResources().getString(R.string.sign_in));
         }
         dpcManager.clearnDATE_CACHE();
-        dpcManager.setDecorBG(tmp);
+        dpcManager.setDecorBG(signedDates);
         mDatepicker.invalidate();
     }
 
     /**
      * Turns an eight-character yyyyMMdd string into year-month-day without leading zeros, for
      * example "20170305" becomes "2017-3-5". Any other length gives "", which is still added to
-     * tmp.
+     * signedDates.
      */
     private String decode(String source){
 
