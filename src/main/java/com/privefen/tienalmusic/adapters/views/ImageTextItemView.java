@@ -72,21 +72,21 @@ public class ImageTextItemView extends FrameLayout implements IImageLoad{
 		setImageText(data.text, data.picPath, html);
 	}
 
-	public void setImageText(String mSubkData, String imgPath, boolean html) {
+	public void setImageText(String text, String imgPath, boolean html) {
 		mImgUrl = Common.checkIfFilePath(imgPath);
-		if(StringUtils.isEmpty(mSubkData)) {
+		if(StringUtils.isEmpty(text)) {
 			mTextView.setVisibility(View.GONE);
 		} else {
 			if(html) {
 				// The parsed HTML is cached and reused only when the very same String object is
 				// passed again; an equal but different string is parsed again.
-				if(mSpanned == null || mText != mSubkData) {
-					mSpanned = Html.fromHtml(mSubkData);
-					mText = mSubkData;
+				if(mSpanned == null || mText != text) {
+					mSpanned = Html.fromHtml(text);
+					mText = text;
 				}
 				mTextView.setText(mSpanned);
 			} else {
-				mTextView.setText(mSubkData);
+				mTextView.setText(text);
 			}
 			mTextView.setVisibility(View.VISIBLE);
 		}
