@@ -38,9 +38,9 @@ public class KangBaTvMainPageAdapter extends VelvanorBaseAdapter implements Adap
 		int listType;
 		int dataType;
 		KangBaPagerItem data;
-		public ItemTypeData(int lt, int dt, KangBaPagerItem data) {
-			listType = lt;
-			dataType = dt;
+		public ItemTypeData(int listType, int dataType, KangBaPagerItem data) {
+			this.listType = listType;
+			this.dataType = dataType;
 			this.data = data;
 		}
 	}

@@ -65,9 +65,9 @@ public class KangBaTvProgramAdapter extends VelvanorBaseAdapter {
 		}
 		ArrayList<VelvanorVideoInfo> list = mList;
 		if (list != null) {
-			VelvanorVideoInfo d = list.get(position);
+			VelvanorVideoInfo videoInfo = list.get(position);
 			KangBaTvProgramItemView itemView = (KangBaTvProgramItemView) viewHolder.mView;
-			itemView.setVideoInfo(d);
+			itemView.setVideoInfo(videoInfo);
 			// The id equals the position so loadImage can find this row with findViewById.
 			itemView.setId(position);
 			// Rows not yet marked load their image here; others show the default until loadImage
