@@ -69,8 +69,7 @@ public class BuyTicketItemView extends SkinLinearLayout implements IImageLoad,Vi
 			}else{
 				mLocationTextView.setVisibility(View.VISIBLE);
 				// starTime is taken as milliseconds since the epoch, as java.util.Date expects.
-				String converYYHHMM = Common.converYYHHMM(new Date(mGoodsData.starTime));
-				mSubTextView.setText(converYYHHMM);
+				mSubTextView.setText(Common.converYYHHMM(new Date(mGoodsData.starTime)));
 				mSubTextView.setOnClickListener(null);
 			}
 		}

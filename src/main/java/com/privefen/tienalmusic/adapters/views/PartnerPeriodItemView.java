@@ -78,8 +78,7 @@ public class PartnerPeriodItemView extends FrameLayout implements IImageLoad {
 		float width = metrics.widthPixels - context.getResources().getDimension(R.dimen.main_page_padding) * 2;
 		// Cast applies to width before the multiply, so the fraction is dropped first and the rest
 		// is integer arithmetic.
-		int height = (int) width * 280 / 720;
-		return height;
+		return (int) width * 280 / 720;
 	}
 
 	@Override
