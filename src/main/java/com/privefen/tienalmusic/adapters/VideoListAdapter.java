@@ -103,9 +103,7 @@ public class VideoListAdapter extends VelvanorBaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		int p = getCurrListDataPostion(position);
-
-		return p;
+		return getCurrListDataPostion(position);
 	}
 
 	@Override
