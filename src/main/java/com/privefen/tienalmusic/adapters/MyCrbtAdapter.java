@@ -189,8 +189,8 @@ public class MyCrbtAdapter extends BaseAdapter implements ICrbtAdapterHelper {
 
 	@Override
 	public int getItemViewType(int position) {
-		ItemTypeData temp = mTypeMap.get(position);
-		return (temp != null)? temp.listType : 0;
+		ItemTypeData typeData = mTypeMap.get(position);
+		return (typeData != null)? typeData.listType : 0;
 	}
 	
 	public ItemTypeData getItemTypeData(int position) {
@@ -198,8 +198,8 @@ public class MyCrbtAdapter extends BaseAdapter implements ICrbtAdapterHelper {
 	}
 	
 	public int getItemDataType(int position) {
-		ItemTypeData temp = mTypeMap.get(position);
-		return (temp != null)? temp.dataType : -1;
+		ItemTypeData typeData = mTypeMap.get(position);
+		return (typeData != null)? typeData.dataType : -1;
 	}
 
 	private View createTypeView(ItemTypeData data) {
