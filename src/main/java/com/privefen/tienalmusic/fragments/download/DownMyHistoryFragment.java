@@ -46,14 +46,14 @@ public class DownMyHistoryFragment extends TabFragment implements AdapterView.On
     private TextView mTextView = null;
 
     @Override
-    public void onActivityResult(int i, int j, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // ACTION_DELETE matches the request code used by launchMusicBatchActivity; -1 is
         // RESULT_OK. After a delete the list reloads from page 1.
-        if (i == ACTION_DELETE && j == -1) {
+        if (requestCode == ACTION_DELETE && resultCode == -1) {
             mPage = 1;
             getMusicList();
         }
-        super.onActivityResult(i, j, intent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -73,14 +73,14 @@ public class DownMyHistoryFragment extends TabFragment implements AdapterView.On
     }
 
     @Override
-    public void onDataClick(View view, int i, Object obj) {
-        if (obj instanceof VelvanorMusicInfo) {
-            VelvanorMusicInfo tienalmusicinfo = (VelvanorMusicInfo)obj;
+    public void onDataClick(View view, int position, Object data) {
+        if (data instanceof VelvanorMusicInfo) {
+            VelvanorMusicInfo musicInfo = (VelvanorMusicInfo)data;
             if (mMusicActionDialog == null) {
                 mMusicActionDialog = new MusicActionDialog(getActivity());
                 mMusicActionDialog.setOnMusicActionListener(this);
             }
-            mMusicActionDialog.setMusicInfo(tienalmusicinfo, 32);
+            mMusicActionDialog.setMusicInfo(musicInfo, 32);
             mMusicActionDialog.show();
         }
     }
@@ -91,25 +91,25 @@ public class DownMyHistoryFragment extends TabFragment implements AdapterView.On
     }
 
     @Override
-    public void onHttpOperationFinished(BaseHttpOperation basehttpoperation, OperationResult operationresult) {
-        if (basehttpoperation == mUserDownListOperation) {
-            getEventNewsFinished(operationresult);
+    public void onHttpOperationFinished(BaseHttpOperation operation, OperationResult result) {
+        if (operation == mUserDownListOperation) {
+            getEventNewsFinished(result);
         }
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // 列表带有下拉头，位置减一
-        addToPlayList(i - 1, view);
+        addToPlayList(position - 1, view);
     }
 
     @Override
     public void onTabSelected() {
     }
 
-    protected void addToPlayList(int i, View view) {
-        if (mList != null && i >= 0 && i < mList.size()) {
-            VelvanorApplication.getApplication().addPlayList(mList, i);
+    protected void addToPlayList(int index, View view) {
+        if (mList != null && index >= 0 && index < mList.size()) {
+            VelvanorApplication.getApplication().addPlayList(mList, index);
             VelvanorApplication.startMusicTagAnimation(view);
         }
     }
@@ -128,20 +128,20 @@ public class DownMyHistoryFragment extends TabFragment implements AdapterView.On
         }
     }
 
-    private void getEventNewsFinished(OperationResult operationresult) {
+    private void getEventNewsFinished(OperationResult result) {
         // Called on every result, including failures, so the pull spinner never stays stuck.
         mListView.onRefreshComplete();
-        if (operationresult != null) {
-            if (operationresult.succ) {
-                if (operationresult.data instanceof ArrayList) {
-                    ArrayList arraylist = (ArrayList)operationresult.data;
+        if (result != null) {
+            if (result.succ) {
+                if (result.data instanceof ArrayList) {
+                    ArrayList list = (ArrayList)result.data;
                     // A page-1 result replaces the list, so pull down and reload after delete do
                     // not show duplicates.
                     if (mPage == 1) {
                         mList.clear();
                     }
-                    if (arraylist.size() > 0) {
-                        mList.addAll(arraylist);
+                    if (list.size() > 0) {
+                        mList.addAll(list);
                         if (mTrackListAdapter == null) {
                             mTrackListAdapter = new TrackListAdapter(getActivity(), false, null, mList);
                             mTrackListAdapter.setOnDataClickListener(this);
@@ -150,10 +150,10 @@ public class DownMyHistoryFragment extends TabFragment implements AdapterView.On
                         } else {
                             mTrackListAdapter.notifyDataSetChanged();
                         }
-                        mTextView.setText((new StringBuilder()).append(getString(R.string.total)).append(operationresult.totalRow).append(getString(R.string.music_unit)).toString());
+                        mTextView.setText((new StringBuilder()).append(getString(R.string.total)).append(result.totalRow).append(getString(R.string.music_unit)).toString());
                         // When every row the server reports is loaded, pull up is turned off;
                         // otherwise both directions are allowed.
-                        if (operationresult.totalRow <= mList.size()) {
+                        if (result.totalRow <= mList.size()) {
                             mListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
                         } else
                         if (mListView.getMode() != com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH) {
@@ -178,9 +178,9 @@ public class DownMyHistoryFragment extends TabFragment implements AdapterView.On
                     mLoadingView.setVisibility(View.VISIBLE);
                 }
             } else
-            if (operationresult.error != null) {
-                mLoadingView.showFailureFace(operationresult.error.msg);
-                Toast.makeText(getActivity(), operationresult.error.msg, 0).show();
+            if (result.error != null) {
+                mLoadingView.showFailureFace(result.error.msg);
+                Toast.makeText(getActivity(), result.error.msg, 0).show();
             } else {
                 VelvanorToast.makeText(getActivity(), R.string.unknown_error);
             }
@@ -195,20 +195,20 @@ public class DownMyHistoryFragment extends TabFragment implements AdapterView.On
         return R.layout.fragment_downhistory;
     }
 
-    protected void onFirstActivityCreated(Bundle bundle) {
+    protected void onFirstActivityCreated(Bundle savedInstanceState) {
         mListView = (PullToRefreshListView)getRootView().findViewById(R.id.downhistory_listview);
         mListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
         mListView.setOnItemClickListener(this);
         mListView.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2() {
 
             @Override
-            public void onPullDownToRefresh(PullToRefreshBase pulltorefreshbase) {
+            public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 mPage = 1;
                 getMusicList();
             }
 
             @Override
-            public void onPullUpToRefresh(PullToRefreshBase pulltorefreshbase) {
+            public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 getMusicList();
             }
         });
