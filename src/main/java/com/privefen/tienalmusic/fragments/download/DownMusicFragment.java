@@ -1,5 +1,6 @@
 package com.privefen.tienalmusic.fragments.download;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -436,8 +437,8 @@ public class DownMusicFragment extends TabFragment implements DownloadObserver, 
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 107 is the request code used by batchAction; -1 is Activity.RESULT_OK.
-		if (requestCode == 107 && resultCode == -1) {
+		// 107 is the request code used by batchAction.
+		if (requestCode == 107 && resultCode == Activity.RESULT_OK) {
 			if (mDownloadJobAdapter != null) {
 				mDownloadJobAdapter.resetImageState();
 				mDownloadJobAdapter.notifyDataSetChanged();

@@ -1,5 +1,6 @@
 package com.privefen.tienalmusic.fragments.download;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -47,9 +48,9 @@ public class DownMyHistoryFragment extends TabFragment implements AdapterView.On
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // ACTION_DELETE matches the request code used by launchMusicBatchActivity; -1 is
-        // RESULT_OK. After a delete the list reloads from page 1.
-        if (requestCode == ACTION_DELETE && resultCode == -1) {
+        // ACTION_DELETE matches the request code used by launchMusicBatchActivity. After a delete
+        // the list reloads from page 1.
+        if (requestCode == ACTION_DELETE && resultCode == Activity.RESULT_OK) {
             mPage = 1;
             getMusicList();
         }
@@ -180,7 +181,7 @@ public class DownMyHistoryFragment extends TabFragment implements AdapterView.On
             } else
             if (result.error != null) {
                 mLoadingView.showFailureFace(result.error.msg);
-                Toast.makeText(getActivity(), result.error.msg, 0).show();
+                Toast.makeText(getActivity(), result.error.msg, Toast.LENGTH_SHORT).show();
             } else {
                 VelvanorToast.makeText(getActivity(), R.string.unknown_error);
             }
@@ -245,15 +246,15 @@ public class DownMyHistoryFragment extends TabFragment implements AdapterView.On
 
     private void launchMusicBatchActivity() {
         // Nothing is launched when the list is empty. The batch screen gets the loaded rows and
-        // returns under request code 8.
+        // returns under request code ACTION_DELETE.
         if (mList.size() == 0) {
             return;
         } else {
             Intent intent = new Intent(getActivity(), MusicBatchActivity.class);
             intent.putExtra("musiclist", mList);
             intent.putExtra("showDelete", false);
-            intent.putExtra("DeleteHistory", 8);
-            startActivityForResult(intent, 8);
+            intent.putExtra("DeleteHistory", ACTION_DELETE);
+            startActivityForResult(intent, ACTION_DELETE);
             return;
         }
     }

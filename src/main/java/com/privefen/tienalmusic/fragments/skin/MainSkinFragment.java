@@ -306,7 +306,7 @@ public class MainSkinFragment extends TitleFragment implements OnDataClickListen
                 }
             }else if(result.error != null){
                 mLoadingView.showFailureFace(result.error.msg);
-                Toast.makeText(getActivity(), result.error.msg, 0).show();
+                Toast.makeText(getActivity(), result.error.msg, Toast.LENGTH_SHORT).show();
             }else{
                 VelvanorToast.makeText(getActivity(), R.string.unknown_error);
             }
