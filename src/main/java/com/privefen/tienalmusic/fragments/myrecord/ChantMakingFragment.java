@@ -2,7 +2,6 @@ package com.privefen.tienalmusic.fragments.myrecord;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -85,7 +84,7 @@ public class ChantMakingFragment extends TabFragment implements AdapterView.OnIt
 		// The count is shown before any data is loaded. updateInfo() refreshes it once the server
 		// reply arrives.
 		myring_record_num.setText(getResources().getString(R.string.myring_contain_1)+mAllList.size()+getResources().getString(R.string.myring_batch_select2));
-		mRecordListAdapter = new RecordListSetAdapter((Context) getActivity(), (List) mAllList);
+		mRecordListAdapter = new RecordListSetAdapter(getActivity(), mAllList);
 		mRecordListAdapter.showBtn(false, false, true, true, true);
 		mRecordListAdapter.setOnDataClickListener(this);
 		mListView.setAdapter(mRecordListAdapter);

@@ -75,7 +75,7 @@ public class SceneSearchFragment extends TitleFragment implements
 		// be reached once the list fragment is attached.
 		mSceneListFragment.setOnRequestDataHelper(this);
 		
-		mSearchContainer = (View)getRootView().findViewById(R.id.scene_search_container);
+		mSearchContainer = getRootView().findViewById(R.id.scene_search_container);
 		// Starts with the history list visible; the results container is shown only once a search
 		// begins.
 		showSearchContainer(false);
@@ -95,7 +95,7 @@ public class SceneSearchFragment extends TitleFragment implements
 	
 	private void initSearchTitle() {
 		if(VelvanorApplication.isIosStatusBarMode()){
-			View searchTitleContainer = (View)getRootView().findViewById(R.id.searchtitle_container);
+			View searchTitleContainer = getRootView().findViewById(R.id.searchtitle_container);
 			searchTitleContainer.setPadding(0,Screen.getStatusBarHeight(getActivity()), 0, 0);
 			
 		}
@@ -125,13 +125,13 @@ public class SceneSearchFragment extends TitleFragment implements
 		});
 		mEditText.setHint(R.string.search_scene_input_hint2);
 		
-		View searchButton = (View)getRootView().findViewById(R.id.searchtitle_search_btn);
+		View searchButton = getRootView().findViewById(R.id.searchtitle_search_btn);
 		searchButton.setOnClickListener(this);
 		
-		View clearButton = (View)getRootView().findViewById(R.id.searchtitle_search_clear_btn);
+		View clearButton = getRootView().findViewById(R.id.searchtitle_search_clear_btn);
 		clearButton.setOnClickListener(this);
 		
-		View backBtn = (View)getRootView().findViewById(R.id.searchtitle_back_btn);
+		View backBtn = getRootView().findViewById(R.id.searchtitle_back_btn);
 		backBtn.setOnClickListener(this);
 
 	}
