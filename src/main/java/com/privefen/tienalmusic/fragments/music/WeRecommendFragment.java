@@ -48,7 +48,7 @@ public class WeRecommendFragment extends TrackListFragment implements
 		setLoadMoreMode(false);
 		setOnItemClickListener(this);
 		setShowFavorite(false);
-		getWeListen();
+		getWeRecommend();
 		showTitleRightAction(false);
 		setLanguageButtonShow(true);
 	}
@@ -59,7 +59,7 @@ public class WeRecommendFragment extends TrackListFragment implements
 
 	}
 
-	private void getWeListen() {
+	private void getWeRecommend() {
 		showLoadingView(true);
 		mMusicRecommendOperation = MusicRecommendListOperation.create();
 		mMusicRecommendOperation.addOperationListener(this);
@@ -107,7 +107,7 @@ public class WeRecommendFragment extends TrackListFragment implements
 
 	@Override
 	public void onLoadingViewFailureFaceClick() {
-		getWeListen();
+		getWeRecommend();
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class WeRecommendFragment extends TrackListFragment implements
 		// Routes by operation identity; results from a superseded or unknown operation fall
 		// through and are ignored.
 		if (operation == mMusicRecommendOperation) {
-			getWeListenFinished(result);
+			getWeRecommendFinished(result);
 		} else if (operation == mDiscussNumOperation) {
 			getDiscussNumFinished(result);
 		}
@@ -159,7 +159,7 @@ public class WeRecommendFragment extends TrackListFragment implements
 		}
 	}
 
-	private void getWeListenFinished(OperationResult result) {
+	private void getWeRecommendFinished(OperationResult result) {
 		if (result.succ) {
 			if (result.data instanceof MusicRecommendResult) {
 				MusicRecommendResult musicRecommendResult = (MusicRecommendResult) result.data;

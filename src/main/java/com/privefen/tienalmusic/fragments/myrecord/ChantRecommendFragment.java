@@ -166,10 +166,10 @@ public class ChantRecommendFragment extends TabFragment implements OnItemClickLi
 		// Results from any earlier or other operation are ignored; only the most recently started
 		// one is handled.
 		if (operation == mBaibianRecommendOperation) {
-			getChantRrencommendFinished(result);
+			getChantRecommendFinished(result);
 		}
 	}
-	private void getChantRrencommendFinished(OperationResult result) {
+	private void getChantRecommendFinished(OperationResult result) {
 		// The refresh indicator is reset first so it stops spinning on every outcome, including
 		// failures.
 		mListView.onRefreshComplete();

@@ -248,11 +248,11 @@ public class PartnerDetailFragment extends TitleFragment implements HttpOperatio
 	public void onHttpOperationFinished(BaseHttpOperation operation,
 			OperationResult result) {
 		if(operation == mPartnerDetailOperation){
-			getPartnerListFinished(result);
+			getPartnerDetailFinished(result);
 		}
 	}
 	
-	private void getPartnerListFinished(OperationResult result){
+	private void getPartnerDetailFinished(OperationResult result){
 		if (result != null) {
 			if(result.succ){
 				if(result.data instanceof Partner){

@@ -52,13 +52,13 @@ public class PartnerPeriodVideoFragment extends BaseListZoomFragment implements 
 	
 	private VideoListAdapter mVideoListAdapter = null;
 	
-	public static PartnerPeriodVideoFragment newInstance(String subjectPeriodId,
-			String subjectName) {
+	public static PartnerPeriodVideoFragment newInstance(String periodId,
+			String periodName) {
 		PartnerPeriodVideoFragment fragment = new PartnerPeriodVideoFragment();
 
 		Bundle args = new Bundle();
-		args.putString("PeriodId", subjectPeriodId);
-		args.putString("PeriodName", subjectName);
+		args.putString("PeriodId", periodId);
+		args.putString("PeriodName", periodName);
 		fragment.setArguments(args);
 
 		return fragment;
@@ -90,7 +90,7 @@ public class PartnerPeriodVideoFragment extends BaseListZoomFragment implements 
 		this.setLoadMoreMode(false);
 		this.setOnItemClickListener(this);
 
-		this.getSubjectPeriodDetail();
+		this.getPartnerPeriodDetail();
 
 		this.showTitleRightAction(false);
 	}
@@ -162,7 +162,7 @@ public class PartnerPeriodVideoFragment extends BaseListZoomFragment implements 
 		}
 	}
 
-	private void getSubjectPeriodDetail() {
+	private void getPartnerPeriodDetail() {
 		this.showLoadingView(true) ;
 		this.mDetailOperation = PartnerPeriodDetailsOperation.create(this.mPeriodId);
 		this.mDetailOperation.addOperationListener(this);
@@ -249,13 +249,13 @@ public class PartnerPeriodVideoFragment extends BaseListZoomFragment implements 
 
 	@Override
 	public void onLoadingViewFailureFaceClick() {
-		this.getSubjectPeriodDetail();
+		this.getPartnerPeriodDetail();
 	}
 
 	@Override
 	public void onHttpOperationFinished(BaseHttpOperation operation, OperationResult result) {
 		if (operation == this.mDetailOperation) {
-			this.getSubjectPeriodsDetailFinished(result) ;
+			this.getPartnerPeriodsDetailFinished(result) ;
 		} else if (operation == this.mDiscussNumOperation) {
 			this.getDiscussNumFinished(result) ;
 		}
@@ -273,7 +273,7 @@ public class PartnerPeriodVideoFragment extends BaseListZoomFragment implements 
 			this.velvanorToast(R.string.share_failed) ;
 		}	}
 	
-	private void getSubjectPeriodsDetailFinished(OperationResult result) {
+	private void getPartnerPeriodsDetailFinished(OperationResult result) {
 		// A null result, a failed result, or data of the wrong type all go to showError. A null
 		// result is not dereferenced here.
 		if (result != null && result.succ && result.data instanceof PartnerPeriods) {
