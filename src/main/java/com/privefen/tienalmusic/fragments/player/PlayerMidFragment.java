@@ -91,16 +91,16 @@ public class PlayerMidFragment extends PlayerTabFragment implements
 		}
 	}
 
-	private float currentPlayTime;
+	private float currentRotation;
 
 	/**
-	 * Each call replaces the animator and starts from currentPlayTime, so a pause followed by a
+	 * Each call replaces the animator and starts from currentRotation, so a pause followed by a
 	 * start continues from the same angle instead of jumping back to zero.
 	 */
 	public void startAnim() {
 		if (animator != null) {
 			// The update listener is removed before cancel so the old animator cannot overwrite
-			// currentPlayTime while it stops.
+			// currentRotation while it stops.
 			animator.removeAllUpdateListeners();
 			mImageView.clearAnimation();
 			animator.cancel();
@@ -108,14 +108,14 @@ public class PlayerMidFragment extends PlayerTabFragment implements
 		}
 		// resume the cover rotation from the last recorded angle
 		animator = ObjectAnimator.ofFloat(mImageView, "rotation",
-				currentPlayTime, 360000f);
+				currentRotation, 360000f);
 		animator.setInterpolator(new LinearInterpolator());
 		animator.setDuration(18000000);
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				// The last angle is kept so startAnim can resume from it.
-				currentPlayTime = (Float) animation.getAnimatedValue();
+				currentRotation = (Float) animation.getAnimatedValue();
 			}
 		});
 		animator.start();
@@ -183,8 +183,8 @@ public class PlayerMidFragment extends PlayerTabFragment implements
 	}
 
 	@Override
-	public void onRemove(VelvanorMusicInfo files) {
-		VelvanorApplication.getApplication().removeMusicIfInPlayList(files);
+	public void onRemove(VelvanorMusicInfo info) {
+		VelvanorApplication.getApplication().removeMusicIfInPlayList(info);
 	}
 
 	private void updateViewInfo() {
@@ -225,7 +225,7 @@ public class PlayerMidFragment extends PlayerTabFragment implements
 		}
 		// A new track always starts its cover rotation from angle 0, even when the entry did not
 		// change.
-		currentPlayTime = 0f;
+		currentRotation = 0f;
 		startAnim();
 	}
 
