@@ -49,8 +49,8 @@ public class DowningListFragment extends TabFragment implements WeakHandler.Weak
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DownloadJob df = (DownloadJob)mAdapter.getItem(position);
-                onDownClick(df);
+                DownloadJob job = (DownloadJob)mAdapter.getItem(position);
+                onDownClick(job);
             }
         });
 
@@ -137,33 +137,33 @@ public class DowningListFragment extends TabFragment implements WeakHandler.Weak
 
 
 	@Override
-	public void onDownloadChanged(IDownloadManager donwloadimgs) {
+	public void onDownloadChanged(IDownloadManager manager) {
 		// Engine callbacks are passed through the handler so that adapter and view updates run on
 		// the handler's thread.
 		mHandler.sendEmptyMessage(0);
 	}
 
 	@Override
-	public void onDownloadCompleted(DownloadJob completedImage) {
+	public void onDownloadCompleted(DownloadJob completedJob) {
 		mHandler.sendEmptyMessage(0);
 	}
 
 	@Override
-	public void onDownloadDeleted(DownloadJob downItem) {
+	public void onDownloadDeleted(DownloadJob deletedJob) {
 		mHandler.sendEmptyMessage(0);
 	}
 
 	@Override
-	public void onDeleteClick(DownloadJob dj) {
-		mDownloadEngine.delete(dj);
+	public void onDeleteClick(DownloadJob job) {
+		mDownloadEngine.delete(job);
 	}
 
-    public void onDownClick(DownloadJob df) {
+    public void onDownClick(DownloadJob job) {
         // Tapping a job toggles it: running or preparing jobs pause, any other state restarts.
-        if(df.downState == DownloadJob.DOWN_LOADING || df.downState == DownloadJob.DOWN_PREPARING) {
-            mDownloadEngine.pauseDownload(df);
+        if(job.downState == DownloadJob.DOWN_LOADING || job.downState == DownloadJob.DOWN_PREPARING) {
+            mDownloadEngine.pauseDownload(job);
         }else{
-            mDownloadEngine.restartDownload(df);
+            mDownloadEngine.restartDownload(job);
         }
     }
 

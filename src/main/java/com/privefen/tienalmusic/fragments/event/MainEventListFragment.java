@@ -96,19 +96,19 @@ public class MainEventListFragment extends TitleFragment implements
 	}
 
 	@Override
-	public void onHttpOperationFinished(BaseHttpOperation op, OperationResult or) {
+	public void onHttpOperationFinished(BaseHttpOperation op, OperationResult result) {
 		// Ignores any operation other than the latest request.
 		if (mEventListOperation == op) {
-			getEventListFinished(or);
+			getEventListFinished(result);
 		}
 	}
 
-	private void getEventListFinished(OperationResult or) {
+	private void getEventListFinished(OperationResult result) {
 		mListView.onRefreshComplete();
-		if (or != null && or.succ) {
-			if (or.data instanceof ArrayList<?>) {
+		if (result != null && result.succ) {
+			if (result.data instanceof ArrayList<?>) {
 				@SuppressWarnings("unchecked")
-				ArrayList<EventInfo> list = (ArrayList<EventInfo>) or.data;
+				ArrayList<EventInfo> list = (ArrayList<EventInfo>) result.data;
 				if (list.size() > 0) {
 					if (mEventList == null) {
 						mEventList = new ArrayList<EventInfo>();
@@ -126,7 +126,7 @@ public class MainEventListFragment extends TitleFragment implements
 					mPageIndex++;
 					// mPageIndex is now the next page to request; pull-up turns off only once it
 					// passes totalPage.
-					if (or.totalPage < mPageIndex) {
+					if (result.totalPage < mPageIndex) {
 						mListView.setMode(PullToRefreshBase.Mode.DISABLED);
 					} else {
 						if (mListView.getMode() != PullToRefreshBase.Mode.PULL_FROM_END) {
@@ -147,21 +147,21 @@ public class MainEventListFragment extends TitleFragment implements
 			// When items are already shown, the error is reported without the loading view so the
 			// list stays visible.
 			if (mEventList != null && mEventList.size() > 0) {
-				showError(null, or);
+				showError(null, result);
 			} else {
-				showError(mLoadingView, or);
+				showError(mLoadingView, result);
 			}
 		}
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// detailsType 2 opens the ranking screen in place of the event detail.
-		if (mEventList.get(arg2).detailsType == 2) {// 2进排行榜
+		if (mEventList.get(position).detailsType == 2) {// 2进排行榜
 			launchFragment(RecommendRankingFragment.newInstance(), "recommendRankingFragment");
 		} else {
 			Intent intent = new Intent(getActivity(), EventDetailActivity.class);
-			intent.putExtra("EventId", mEventList.get(arg2).id);
+			intent.putExtra("EventId", mEventList.get(position).id);
 			startActivity(intent);
 		}
 	}
