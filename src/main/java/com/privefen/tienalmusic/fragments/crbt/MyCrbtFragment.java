@@ -83,8 +83,7 @@ public class MyCrbtFragment extends TitleFragment implements HttpOperationListen
 	private int mApiType = 1;
 	
 	public static MyCrbtFragment newInstance() {
-		MyCrbtFragment fragment = new MyCrbtFragment();
-		return fragment;
+		return new MyCrbtFragment();
 	}
 	
 	@Override

@@ -32,8 +32,7 @@ public class DownHistoryContainerFragment extends TitleFragment implements
 	private TabFragmentPagerAdapter mPagerAdapter = null;
 	
 	public static DownHistoryContainerFragment newInstance() {
-		DownHistoryContainerFragment fragment = new DownHistoryContainerFragment();
-		return fragment;
+		return new DownHistoryContainerFragment();
 	}
 
 	@Override

@@ -40,8 +40,7 @@ public class DownloadFragment extends TitleFragment implements ViewPager.OnPageC
 	}
 	
 	public static DownloadFragment newInstance() {
-		DownloadFragment f = new DownloadFragment();
-		return f;
+		return new DownloadFragment();
 	}
 
     @Override

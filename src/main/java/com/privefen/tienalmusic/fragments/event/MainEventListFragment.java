@@ -42,8 +42,7 @@ public class MainEventListFragment extends TitleFragment implements
 	private ArrayList<EventInfo> mEventList = null;
 
 	public static MainEventListFragment newInstance() {
-		MainEventListFragment f = new MainEventListFragment();
-		return f;
+		return new MainEventListFragment();
 	}
 
 	@Override

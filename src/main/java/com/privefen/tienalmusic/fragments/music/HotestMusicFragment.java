@@ -37,9 +37,7 @@ public class HotestMusicFragment extends TrackListFragment implements AdapterVie
     private DiscussNumOperation mDiscussNumOperation = null;
 
     public static HotestMusicFragment newInstance() {
-        HotestMusicFragment fragment = new HotestMusicFragment();
-
-        return fragment;
+        return new HotestMusicFragment();
     }
 
     @Override

@@ -37,9 +37,7 @@ public class NewMusicListFragment extends TrackListFragment implements AdapterVi
     private DiscussNumOperation mDiscussNumOperation = null;
 
     public static NewMusicListFragment newInstance() {
-        NewMusicListFragment fragment = new NewMusicListFragment();
-
-        return fragment;
+        return new NewMusicListFragment();
     }
 
     @Override

@@ -37,9 +37,7 @@ public class NewMusicRecommendFragment extends TrackListFragment implements Adap
     private DiscussNumOperation mDiscussNumOperation = null;
 
     public static NewMusicRecommendFragment newInstance() {
-        NewMusicRecommendFragment fragment = new NewMusicRecommendFragment();
-
-        return fragment;
+        return new NewMusicRecommendFragment();
     }
 
     @Override

@@ -37,9 +37,7 @@ public class WeListenFragment extends TrackListFragment implements AdapterView.O
 	private DiscussNumOperation mDiscussNumOperation = null;
 
 	public static WeListenFragment newInstance() {
-		WeListenFragment fg = new WeListenFragment();
-
-		return fg;
+		return new WeListenFragment();
 	}
 
 	@Override

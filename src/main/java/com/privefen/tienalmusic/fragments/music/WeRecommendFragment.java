@@ -35,9 +35,7 @@ public class WeRecommendFragment extends TrackListFragment implements
 	private DiscussNumOperation mDiscussNumOperation = null;
 
 	public static WeRecommendFragment newInstance() {
-		WeRecommendFragment fg = new WeRecommendFragment();
-
-		return fg;
+		return new WeRecommendFragment();
 	}
 
 	@Override

@@ -47,8 +47,7 @@ public class NewsListFragment extends TitleFragment implements HttpOperationList
 	private int mType = 0;//1/officialWeb官网，2/thisWeek本週重点，3/poll投票
 	
 	public static NewsListFragment newInstance() {
-		NewsListFragment f = new NewsListFragment();
-		return f;
+		return new NewsListFragment();
 	}
 	public static NewsListFragment newInstance(boolean isKangBa,int type) {
 		NewsListFragment f = new NewsListFragment();

@@ -35,8 +35,7 @@ public class PartnerListFragment extends TitleFragment implements HttpOperationL
 	private int mPageIndex = 1;
 
 	public static PartnerListFragment newInstance() {
-		PartnerListFragment fragment = new PartnerListFragment();
-		return fragment;
+		return new PartnerListFragment();
 	}
 
 	@Override

@@ -38,8 +38,7 @@ public class PlayerPlayListFragment extends PlayerTabFragment
     private MusicActionDialog mMusicActionDialog = null;
 
     public static PlayerPlayListFragment newInstance() {
-        PlayerPlayListFragment f = new PlayerPlayListFragment();
-        return f;
+        return new PlayerPlayListFragment();
     }
 
     @Override

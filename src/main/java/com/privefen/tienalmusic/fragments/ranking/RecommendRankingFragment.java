@@ -67,8 +67,7 @@ public class RecommendRankingFragment extends TitleFragment implements ViewPager
 	private ZcyActivityDescribeOperation mDescribeOperation;
 	
 	public static RecommendRankingFragment newInstance() {
-		RecommendRankingFragment fragment = new RecommendRankingFragment();
-		return fragment;
+		return new RecommendRankingFragment();
 	}
 	
 	@Override

@@ -27,8 +27,7 @@ public class RecommendToYouFragment extends TitleFragment implements HttpOperati
 	private LoadingView mLoadingView;
 
 	public static RecommendToYouFragment newInstance() {
-		RecommendToYouFragment fragment = new RecommendToYouFragment();
-		return fragment;
+		return new RecommendToYouFragment();
 	}
 
 	@Override

@@ -51,8 +51,7 @@ public class SceneSearchFragment extends TitleFragment implements
 	private View mHeaderWordContain = null;
 
 	public static SceneSearchFragment newInstance() {
-		SceneSearchFragment f = new SceneSearchFragment();
-		return f;
+		return new SceneSearchFragment();
 	}
 	
 

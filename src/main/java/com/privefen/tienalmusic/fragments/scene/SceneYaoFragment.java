@@ -64,8 +64,7 @@ public class SceneYaoFragment extends TitleFragment implements ShakeListener.OnS
 	private boolean mLocationFail = false;
 
 	public static SceneYaoFragment newInstance() {
-		SceneYaoFragment fragment = new SceneYaoFragment();
-		return fragment;
+		return new SceneYaoFragment();
 	}
 	@Override
 	public void onTitleBackClick() {

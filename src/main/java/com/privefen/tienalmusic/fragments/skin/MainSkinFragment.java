@@ -65,8 +65,7 @@ public class MainSkinFragment extends TitleFragment implements OnDataClickListen
     private SkinInfo mSkinInfo = null;//当前选择的皮肤
     private SkinDowningDialog mSkinDowningDialog = null;
     public static MainSkinFragment newInstance() {
-        MainSkinFragment fragment = new MainSkinFragment();
-        return fragment;
+        return new MainSkinFragment();
     }
 
     @Override

@@ -31,8 +31,7 @@ public class SubjectListFragment extends TitleFragment implements
 	private int mPageIndex = 1;
 
 	public static SubjectListFragment newInstance() {
-		SubjectListFragment f = new SubjectListFragment();
-		return f;
+		return new SubjectListFragment();
 	}
 
 	@Override

@@ -99,8 +99,7 @@ public class ChantRecommendListFragment extends TitleFragment implements OnDataC
     };
 
     public static ChantRecommendListFragment newInstance() {
-        ChantRecommendListFragment fragment = new ChantRecommendListFragment();
-        return fragment;
+        return new ChantRecommendListFragment();
     }
 
     @Override

@@ -38,8 +38,7 @@ public class PeriodsSelectFragment extends TitleFragment implements HttpOperatio
     private String mType = null;
 
     public static PeriodsSelectFragment newInstance() {
-        PeriodsSelectFragment fragment = new PeriodsSelectFragment();
-        return fragment;
+        return new PeriodsSelectFragment();
     }
 
     @Override
