@@ -169,8 +169,8 @@ public class PlayerFragment extends VelvanorFragment implements
 		mViewPager.setOnPageChangeListener(this);
 		// Opens on the middle tab. The indicator dots are synced by hand because setting the item
 		// here does not go through setCurrTagItem.
-		mViewPager.setCurrentItem(1);
-		this.setCurrTagItem(1);
+		mViewPager.setCurrentItem(ACTION_MID);
+		this.setCurrTagItem(ACTION_MID);
 
 		mTitleTextView = (TextView) this.getRootView().findViewById(
 				R.id.player_title_tv);
@@ -210,26 +210,26 @@ public class PlayerFragment extends VelvanorFragment implements
 		// After the fragment is recreated, the child manager may already hold the pager's
 		// fragments under their generated tags. Reusing them avoids adding a second copy of each
 		// page.
-		PlayerTabFragment playerMusicListFragement = (PlayerTabFragment)getChildFragmentManager().findFragmentByTag(makeFragmentName(R.id.player_viewpager, 0));
+		PlayerTabFragment playerMusicListFragement = (PlayerTabFragment)getChildFragmentManager().findFragmentByTag(makeFragmentName(R.id.player_viewpager, ACTION_PLAYLIST));
 		if (playerMusicListFragement == null)
 			playerMusicListFragement = PlayerPlayListFragment.newInstance();
 		playerMusicListFragement.setTitle(getResources().getString(R.string.playlist));
-		playerMusicListFragement.setItemId(0);
+		playerMusicListFragement.setItemId(ACTION_PLAYLIST);
 		mFragmentList.add(playerMusicListFragement);
 		
-		PlayerTabFragment playerMidFragment = (PlayerTabFragment)getChildFragmentManager().findFragmentByTag(makeFragmentName(R.id.player_viewpager, 1));
+		PlayerTabFragment playerMidFragment = (PlayerTabFragment)getChildFragmentManager().findFragmentByTag(makeFragmentName(R.id.player_viewpager, ACTION_MID));
 		if(playerMidFragment == null)
 			playerMidFragment = PlayerMidFragment.newInstance();
 		playerMidFragment.setTitle("图片");
-		playerMidFragment.setItemId(1);
+		playerMidFragment.setItemId(ACTION_MID);
 		playerMidFragment.setTabParentFragment(this);
 		mFragmentList.add(playerMidFragment);
 
-		PlayerTabFragment playerAllLrcFragment = (PlayerTabFragment)getChildFragmentManager().findFragmentByTag(makeFragmentName(R.id.player_viewpager, 2));
+		PlayerTabFragment playerAllLrcFragment = (PlayerTabFragment)getChildFragmentManager().findFragmentByTag(makeFragmentName(R.id.player_viewpager, ACTION_LRC));
 		if (playerAllLrcFragment == null)
 			playerAllLrcFragment = PlayerLrcFragment.newInstance();
 		playerAllLrcFragment.setTitle("歌词");
-		playerAllLrcFragment.setItemId(2);
+		playerAllLrcFragment.setItemId(ACTION_LRC);
 		playerAllLrcFragment.setTabParentFragment(this);
 		mFragmentList.add(playerAllLrcFragment);
 	}
@@ -322,9 +322,9 @@ public class PlayerFragment extends VelvanorFragment implements
 			@Override
 			public void run() {
 				if(mFragmentList != null){
-					PlayerTabFragment lrcScrollFragment = mFragmentList.get(1);
+					PlayerTabFragment lrcScrollFragment = mFragmentList.get(ACTION_MID);
 					lrcScrollFragment.onLrcLoadCompleted(entry);
-					PlayerTabFragment lrcFlipFragment = mFragmentList.get(2);
+					PlayerTabFragment lrcFlipFragment = mFragmentList.get(ACTION_LRC);
 					lrcFlipFragment.onLrcLoadCompleted(entry);
 				}
 			}
@@ -529,7 +529,7 @@ public class PlayerFragment extends VelvanorFragment implements
 		} else {
 			mIPlayerEngine.play();
 			mPlayBtn.setImageResource(R.drawable.player_suspend_select);
-			((PlayerMidFragment)(this.mFragmentList.get(1))).startAnim();
+			((PlayerMidFragment)(this.mFragmentList.get(ACTION_MID))).startAnim();
 		}
 	}
 
@@ -723,13 +723,13 @@ public class PlayerFragment extends VelvanorFragment implements
 	 * Index 2 is the lyrics tab in initFragment's order.
 	 */
 	public void selectLrcFragment(){
-		this.mViewPager.setCurrentItem(2);
+		this.mViewPager.setCurrentItem(ACTION_LRC);
 	}
 	
 	/**
 	 * Index 1 is the middle tab in initFragment's order.
 	 */
 	public void selectMidFragment(){
-		this.mViewPager.setCurrentItem(1);
+		this.mViewPager.setCurrentItem(ACTION_MID);
 	}
 }
