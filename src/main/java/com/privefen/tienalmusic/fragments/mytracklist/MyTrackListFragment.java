@@ -151,8 +151,7 @@ public class MyTrackListFragment extends TabFragment implements View.OnClickList
 		}
 		// The count label is built from two string resources around the number, e.g. 3 lists gives
 		// prefix + "3" + suffix.
-		String temp=getString(R.string.total_tracklist_1)+count+getString(R.string.total_tracklist_2);
-		mNumTextView.setText(temp); 
+		mNumTextView.setText(getString(R.string.total_tracklist_1)+count+getString(R.string.total_tracklist_2)); 
 	}
 
 	@Override

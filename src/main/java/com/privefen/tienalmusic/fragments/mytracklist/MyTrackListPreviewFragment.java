@@ -236,8 +236,7 @@ public class MyTrackListPreviewFragment extends BaseListZoomFragment implements
 		case TITLE_EDIT_ITEM:
 			// The menu is built once, on the first tap; later taps only show it again if it is not
 			// already showing. The publish item title is kept current by updatePopMenuPublishItem.
-			PopMenu popMenu = mPopMenu;
-			if(popMenu == null){
+			if(mPopMenu == null){
 				mPopMenu = new PopMenu(getActivity());
 				
 				// Item 3 toggles: "cancel publish" while the list is in publish, "publish"
