@@ -42,8 +42,8 @@ public class MainRankingFragment extends TabFragment implements AdapterView.OnIt
         mListView = (PullToRefreshListView)getActivity().findViewById(R.id.ranking_listview);
         mLoadingView = (LoadingView)getActivity().findViewById(R.id.ranking_loadingview);
 
-        Drawable mDivider = getResources().getDrawable(R.drawable.t);
-        mListView.getRefreshableView().setDivider(mDivider);
+        Drawable divider = getResources().getDrawable(R.drawable.t);
+        mListView.getRefreshableView().setDivider(divider);
         mListView.getRefreshableView().setDividerHeight(VelvanorApplication.getMainPadding());
         mLoadingView.setOnFailureFaceClickListener(new View.OnClickListener() {
             @Override
