@@ -45,7 +45,7 @@ public class KangBaTvMainFragment extends BaseListZoomFragment implements View.O
     private VelvanorTextView mKBIntroduceTextView = null;
     private View mHeaderBottomView = null;
     private KangBaMainOperation_v2 mKangBaMainOperation_v2 = null;
-    private KangBaPollInfoV2 mPollnfoV2 = null;
+    private KangBaPollInfoV2 mPollInfoV2 = null;
     private VideoPollOperation_v2 mVideoPollOperation_v2 = null;
     private ProgressDialog mProgressDialog = null;
     private KangBarTopItemView mTopItemView = null;
@@ -129,8 +129,8 @@ public class KangBaTvMainFragment extends BaseListZoomFragment implements View.O
         // The header may be requested before or after the data arrives, so the intro is filled in
         // whenever both the view and the data exist. Newlines are removed before HTML parsing so
         // that layout comes only from the markup.
-        if (mKBIntroduceTextView != null && mPollnfoV2 != null && mPollnfoV2.programInfo != null && mPollnfoV2.programInfo.intro != null) {
-            mKBIntroduceTextView.setText(Html.fromHtml(mPollnfoV2.programInfo.intro.replaceAll("\n", "")));
+        if (mKBIntroduceTextView != null && mPollInfoV2 != null && mPollInfoV2.programInfo != null && mPollInfoV2.programInfo.intro != null) {
+            mKBIntroduceTextView.setText(Html.fromHtml(mPollInfoV2.programInfo.intro.replaceAll("\n", "")));
         }
 
         return mHeaderBottomView;
@@ -255,9 +255,9 @@ public class KangBaTvMainFragment extends BaseListZoomFragment implements View.O
     private void getKangBaMainFinished(OperationResult result) {
         if (result != null && result.succ) {
             if (result.data instanceof KangBaPollInfoV2) {
-                mPollnfoV2 = (KangBaPollInfoV2) result.data;
+                mPollInfoV2 = (KangBaPollInfoV2) result.data;
                 // The header image path is null when the response has no programInfo.
-                setHeaderImagePath(mPollnfoV2.programInfo != null ? mPollnfoV2.programInfo.imgUrl : null);
+                setHeaderImagePath(mPollInfoV2.programInfo != null ? mPollInfoV2.programInfo.imgUrl : null);
                 // The adapter holds this same mList instance, so it is cleared and refilled in
                 // place. Reassigning it would leave the adapter showing the old list.
                 if (mList.size() != 0) {
@@ -265,21 +265,21 @@ public class KangBaTvMainFragment extends BaseListZoomFragment implements View.O
                 }
                 // The current period code is kept for the detail screen and for later single-video
                 // refresh queries.
-                mCurrentCode = mPollnfoV2.periodsV2.code;
-                mList.addAll(mPollnfoV2.pollList);
+                mCurrentCode = mPollInfoV2.periodsV2.code;
+                mList.addAll(mPollInfoV2.pollList);
                 // The intro text, period info and info panel are only updated when a non-empty
                 // intro exists.
-                if (mPollnfoV2.programInfo != null && !StringUtils.isEmpty(mPollnfoV2.programInfo.intro)) {
+                if (mPollInfoV2.programInfo != null && !StringUtils.isEmpty(mPollInfoV2.programInfo.intro)) {
                     if (mKBIntroduceTextView != null) {
-                        mKBIntroduceTextView.setText(Html.fromHtml(mPollnfoV2.programInfo.intro.replaceAll("\n", "")));
+                        mKBIntroduceTextView.setText(Html.fromHtml(mPollInfoV2.programInfo.intro.replaceAll("\n", "")));
                     }
-                    mTopItemView.setPeriodsInfo(mPollnfoV2.periodsV2);
-                    setInfo(getString(R.string.kangba_main_name), mPollnfoV2.programInfo.intro);
+                    mTopItemView.setPeriodsInfo(mPollInfoV2.periodsV2);
+                    setInfo(getString(R.string.kangba_main_name), mPollInfoV2.programInfo.intro);
                 }
                 showList();
                 // The title share action appears only when a share URL exists. share() checks the
                 // URL again before building the dialog.
-                if (mPollnfoV2.programInfo != null && !TextUtils.isEmpty(mPollnfoV2.programInfo.shareUrl)) {
+                if (mPollInfoV2.programInfo != null && !TextUtils.isEmpty(mPollInfoV2.programInfo.shareUrl)) {
 
                     showTitleRightAction(true);
                 }
@@ -337,12 +337,12 @@ public class KangBaTvMainFragment extends BaseListZoomFragment implements View.O
 
     @Override
     public void share() {
-        if (mPollnfoV2 != null && mPollnfoV2.programInfo != null && !TextUtils.isEmpty(mPollnfoV2.programInfo.shareUrl)) {
+        if (mPollInfoV2 != null && mPollInfoV2.programInfo != null && !TextUtils.isEmpty(mPollInfoV2.programInfo.shareUrl)) {
             WebShareDialog dialog = new WebShareDialog(getActivity());
             ShareInfo shareInfo = new ShareInfo();
             shareInfo.shareTitle = "康巴卫视藏歌榜";
-            shareInfo.shareUrl = mPollnfoV2.programInfo.shareUrl;
-            shareInfo.shareImgUrl = mPollnfoV2.programInfo.shareImgUrl;
+            shareInfo.shareUrl = mPollInfoV2.programInfo.shareUrl;
+            shareInfo.shareImgUrl = mPollInfoV2.programInfo.shareImgUrl;
             shareInfo.moduleType = currModuleType();
             dialog.setShareInfo(shareInfo);
             dialog.show();
@@ -388,8 +388,8 @@ public class KangBaTvMainFragment extends BaseListZoomFragment implements View.O
         // pollList. Clicks on the headers give a negative index and are ignored, and so is any
         // position past the end of the list.
         int headerCount = position - 2;// header 有2层
-        if (headerCount >= 0 && headerCount < mPollnfoV2.pollList.size()) {
-            onKbListItemClick(mPollnfoV2.pollList.get(headerCount));
+        if (headerCount >= 0 && headerCount < mPollInfoV2.pollList.size()) {
+            onKbListItemClick(mPollInfoV2.pollList.get(headerCount));
         }
     }
 
