@@ -387,9 +387,9 @@ public class KangBaTvMainFragment extends BaseListZoomFragment implements View.O
         // The first two list positions are header rows, so the position is shifted by two to index
         // pollList. Clicks on the headers give a negative index and are ignored, and so is any
         // position past the end of the list.
-        int headerCount = position - 2;// header 有2层
-        if (headerCount >= 0 && headerCount < mPollInfoV2.pollList.size()) {
-            onKbListItemClick(mPollInfoV2.pollList.get(headerCount));
+        int index = position - 2;// header 有2层
+        if (index >= 0 && index < mPollInfoV2.pollList.size()) {
+            onKbListItemClick(mPollInfoV2.pollList.get(index));
         }
     }
 
