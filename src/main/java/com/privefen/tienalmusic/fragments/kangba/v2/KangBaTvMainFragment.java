@@ -1,5 +1,6 @@
 package com.privefen.tienalmusic.fragments.kangba.v2;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -172,9 +173,8 @@ public class KangBaTvMainFragment extends BaseListZoomFragment implements View.O
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A resultCode of -1 is Activity.RESULT_OK. Only a result for request 110 carries a
-        // "VelvanorVideo" extra to merge.
-        if (requestCode == 110 && resultCode == -1) {
+        // Only a result for request 110 carries a "VelvanorVideo" extra to merge.
+        if (requestCode == 110 && resultCode == Activity.RESULT_OK) {
             updataVideoInfo((VelvanorVideoInfo) data.getSerializableExtra("VelvanorVideo"));
         }
         super.onActivityResult(requestCode, resultCode, data);
