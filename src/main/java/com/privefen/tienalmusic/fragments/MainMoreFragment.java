@@ -70,8 +70,8 @@ public class MainMoreFragment extends TitleFragment implements OnToggleChanged ,
 	private ProgressDialog mProgressDialog = null;
 	private WeakHandler mWeakHandler = null;
 
-	private ProgressDialog mProgressDialog2 = null;
-	private ProgressDialog mProgressDialog3 = null;
+	private ProgressDialog mVersionCheckProgressDialog = null;
+	private ProgressDialog mCloseAccountProgressDialog = null;
 	private ImageView mHasNewVersion = null;
 	private static final int MSG_CLEAR_CACHE = 980;
 	/**是否点击了检测的标志，为0表示没点击，程序自动检测，为1时表示手动点击检测*/
@@ -263,7 +263,7 @@ public class MainMoreFragment extends TitleFragment implements OnToggleChanged ,
 			help();
 			break;
 		case R.id.more_check_version_item:
-			mProgressDialog2 = ProgressDialog.show(getActivity(), "提示", "正在检查，请稍等...", false, false);
+			mVersionCheckProgressDialog = ProgressDialog.show(getActivity(), "提示", "正在检查，请稍等...", false, false);
 			// A versionStatus of 1 marks this check as user-started, so getVersionInfo reports its
 			// outcome with toasts and the prompt.
 			versionStatus = 1;
@@ -296,12 +296,12 @@ public class MainMoreFragment extends TitleFragment implements OnToggleChanged ,
 				VelvanorToast.makeText(getActivity(), "请先登录...");
 				return ;
 			}
-			final MessageDialog dialog1 = new MessageDialog(getActivity(), getResources().getString(R.string.close_account_hint));
-			dialog1.setOkbtn(getResources().getString(R.string.ok), new OnClickListener() {
+			final MessageDialog confirmDialog = new MessageDialog(getActivity(), getResources().getString(R.string.close_account_hint));
+			confirmDialog.setOkbtn(getResources().getString(R.string.ok), new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dialog1.dismiss();
-					mProgressDialog3 = ProgressDialog.show(getActivity(), "提示", "正在注销...", false, false);
+					confirmDialog.dismiss();
+					mCloseAccountProgressDialog = ProgressDialog.show(getActivity(), "提示", "正在注销...", false, false);
 					closeUserOperation = CloseUserOperation.create();
 					closeUserOperation.addOperationListener(MainMoreFragment.this);
 					closeUserOperation.start();
@@ -563,13 +563,13 @@ public class MainMoreFragment extends TitleFragment implements OnToggleChanged ,
 			}
 		}else if (operation == mVersionInfoOperation) {
 			/*--------------版本更新-----------------*/
-			if(mProgressDialog2 != null){
-				mProgressDialog2.dismiss();
+			if(mVersionCheckProgressDialog != null){
+				mVersionCheckProgressDialog.dismiss();
 			}
 			getVersionInfo(result);
 		}else if(operation == closeUserOperation){
-			if(mProgressDialog3 != null && mProgressDialog3.isShowing()){
-				mProgressDialog3.dismiss();
+			if(mCloseAccountProgressDialog != null && mCloseAccountProgressDialog.isShowing()){
+				mCloseAccountProgressDialog.dismiss();
 			}
 			if (result.succ) {
 				UserInfo user = VelvanorPreferencesSetting.getInstance().getUserInfo();
@@ -592,8 +592,8 @@ public class MainMoreFragment extends TitleFragment implements OnToggleChanged ,
 			return;
 		}
 		if (result.succ) {
-			VersionInfo ev = (VersionInfo) result.data;
-			if(ev == null){
+			VersionInfo versionInfo = (VersionInfo) result.data;
+			if(versionInfo == null){
 				return ;
 			}
 			downloadManager = VersionDownloadManager.getInstance();
@@ -607,7 +607,7 @@ public class MainMoreFragment extends TitleFragment implements OnToggleChanged ,
 			}
 			// A newer version always shows the badge. The download prompt appears only for a
 			// manual check, meaning versionStatus is 1.
-			if (downloadManager.checkVersionCode(getActivity(), ev)) {
+			if (downloadManager.checkVersionCode(getActivity(), versionInfo)) {
 				//提示有更新
 				mHasNewVersion.setVisibility(View.VISIBLE);
 				if(versionStatus == 1){
