@@ -212,7 +212,7 @@ public class MainTabFragment extends TabFragment implements MainPageAdapter.Main
     }
     private void getMainTipData(){
         // The reply arrives through ApiCallback, not through onHttpOperationFinished.
-        Client clietn = new Client(ClientnotifyApi.GetList("main"), new ApiCallback() {
+        Client client = new Client(ClientnotifyApi.GetList("main"), new ApiCallback() {
             @Override
             public void onPostExecute(Object result) {
                 DataResponse response = null;
@@ -227,7 +227,7 @@ public class MainTabFragment extends TabFragment implements MainPageAdapter.Main
                 }
             }
         });
-        clietn.request();
+        client.request();
     }
     @Override
     public void onPause() {
@@ -466,10 +466,10 @@ public class MainTabFragment extends TabFragment implements MainPageAdapter.Main
         	launchDigitalFragment();
             break;
         case 8:
-			WebData webData2 = new WebData();
-			webData2.webTitle = "";
-			webData2.webUrl = HttpUnit.getFlowUrl();
-			startActivity(new Intent(getContext(),WebActivity.class).putExtra("WebData",webData2));
+			WebData flowWebData = new WebData();
+			flowWebData.webTitle = "";
+			flowWebData.webUrl = HttpUnit.getFlowUrl();
+			startActivity(new Intent(getContext(),WebActivity.class).putExtra("WebData",flowWebData));
             break;
         case 9:
         	startActivity(new Intent(getContext(), ChangeableRecorderActivity.class));
