@@ -58,16 +58,16 @@ public class KangBaInteractHotFragment extends BaseListZoomFragment implements H
         setTitle(R.string.interact_top_hot);
         setLoadMoreMode(false);
         showTitleRightAction(true);
-        getStarPage();
+        getHotPage();
         setListViewBackgroundColor(R.color.list_item_bg);
     }
 
     @Override
     public void onLoadingViewFailureFaceClick() {
-        getStarPage();
+        getHotPage();
     }
 
-    private void getStarPage() {
+    private void getHotPage() {
         if (mKangBaInteractHotOperation_v2 != null && mKangBaInteractHotOperation_v2.isRunning()) {
             VelvanorToast.makeText(getActivity(), R.string.loading_wait);
             return;
@@ -82,7 +82,7 @@ public class KangBaInteractHotFragment extends BaseListZoomFragment implements H
      * Shows the hot page only on success with a KangBaInteractHotInfoV2; any other result falls
      * through to the error handling below.
      */
-    private void getStarPageFinshed(OperationResult result) {
+    private void getHotPageFinished(OperationResult result) {
         if (result != null && result.succ) {
             if (result.data instanceof KangBaInteractHotInfoV2) {
                 mInteractHotInfoV2 = (KangBaInteractHotInfoV2) result.data;
@@ -208,7 +208,7 @@ public class KangBaInteractHotFragment extends BaseListZoomFragment implements H
     @Override
     public void onHttpOperationFinished(BaseHttpOperation operation, OperationResult result) {
         if (operation == mKangBaInteractHotOperation_v2) {
-            getStarPageFinshed(result);
+            getHotPageFinished(result);
         }
     }
 
