@@ -145,7 +145,7 @@ public class WebFragment extends TitleFragment implements CheckPhoneNumUserHolde
                                      final JsResult result) {
                 (new MessageDialog(getActivity(), getString(R.string.prompt), message)).setOkbtn(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         result.confirm();
                     }
                 }).show();
@@ -158,12 +158,12 @@ public class WebFragment extends TitleFragment implements CheckPhoneNumUserHolde
                                        final JsResult result) {
                 (new MessageDialog(getActivity(), getString(R.string.prompt), message)).setOkbtn(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         result.confirm();
                     }
                 }).setCancelbtn(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         result.cancel();
                     }
                 }).show();
@@ -176,7 +176,7 @@ public class WebFragment extends TitleFragment implements CheckPhoneNumUserHolde
                                       String defaultValue, final JsPromptResult result) {
                 (new MessageDialog(getActivity(), getString(R.string.prompt), message)).setOkbtn(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         result.confirm();
                     }
                 }).show();

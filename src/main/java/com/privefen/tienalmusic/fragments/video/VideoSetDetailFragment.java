@@ -47,11 +47,11 @@ public class VideoSetDetailFragment extends BaseListZoomFragment implements View
 	}
 
 	@Override
-	protected void onBaseFragmentLoad(Bundle arg0) {
+	protected void onBaseFragmentLoad(Bundle savedInstanceState) {
 		// Saved state wins over the original arguments, so a recreated fragment keeps the id it
 		// last saved.
-		if(arg0 != null){
-			mVideoSetId = arg0.getString("id");
+		if(savedInstanceState != null){
+			mVideoSetId = savedInstanceState.getString("id");
 		}else if(getArguments() != null){
 			mVideoSetId = getArguments().getString("id");
 		}
@@ -67,9 +67,9 @@ public class VideoSetDetailFragment extends BaseListZoomFragment implements View
 		setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				// the first row is the list header
-				int position = arg2 -1;
+				int position = pos -1;
 				if (position >= 0) {
 					// The row index is shifted by one for the header, so row 1 opens period 0;
 					// this assumes mVideoSetInfo has loaded, since only then is a list adapter
@@ -87,11 +87,11 @@ public class VideoSetDetailFragment extends BaseListZoomFragment implements View
 	}
 	
 	@Override
-	public void onSaveInstanceState(Bundle arg0) {
+	public void onSaveInstanceState(Bundle outState) {
 		if(mVideoSetId != null){
-			arg0.putString("id", mVideoSetId);
+			outState.putString("id", mVideoSetId);
 		}
-		super.onSaveInstanceState(arg0);
+		super.onSaveInstanceState(outState);
 	}
 
 	private void getVideoSetDetail() {

@@ -52,9 +52,9 @@ public class VideoSetPeriodDetailFragment extends TabFragment implements HttpOpe
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				// the first row is the list header
-				int position = arg2 - 1;
+				int position = pos - 1;
 				if (position >= 0) {
 					// Row 0 is the non-clickable header, so the adapter index is one less than the
 					// list position.
@@ -212,6 +212,6 @@ public class VideoSetPeriodDetailFragment extends TabFragment implements HttpOpe
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 }

@@ -57,7 +57,7 @@ public class KangBaTvProgramZangFragment extends TabFragment implements AdapterV
 		mLoadingView.setOnFailureFaceClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Retries the same page that failed, since mPageIndex was not advanced.
 				getVideoInfo(mPageIndex);
 			}
