@@ -138,10 +138,10 @@ public class KangBaNetRankFragment extends TitleFragment implements AdapterView.
 	}
 
 	@Override
-	public void onHttpOperationFinished(BaseHttpOperation op, OperationResult or) {
+	public void onHttpOperationFinished(BaseHttpOperation op, OperationResult result) {
 		// Results from an operation that has since been replaced are ignored.
 		if(op == mKangBaNetRankOperation_v2){
-			getRankingFinished(or);
+			getRankingFinished(result);
 		}
 	}
 	

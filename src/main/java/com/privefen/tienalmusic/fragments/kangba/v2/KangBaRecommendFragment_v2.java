@@ -268,19 +268,19 @@ public class KangBaRecommendFragment_v2 extends BaseListZoomFragment implements
 	}
 
 	@Override
-	public void onHttpOperationFinished(BaseHttpOperation op, OperationResult or) {
+	public void onHttpOperationFinished(BaseHttpOperation op, OperationResult result) {
 		if(op == mRecommendListOperation){
-			getRecommendListFinished(or);
+			getRecommendListFinished(result);
 		}else if(op == mRecommendOperation){
 			if(mProgressDialog != null && mProgressDialog.isShowing())
 				mProgressDialog.dismiss();
 			// Assumes a result is always passed for the recommend operation.
-			if(or.succ){
+			if(result.succ){
 				// Redraws the rows after a successful recommend.
 				mKangBaRankListAdapter.notifyDataSetChanged();
 				velvanorToast(R.string.recommand_succ);
-			}else if(or.error != null){
-				velvanorToast(or.error.msg);
+			}else if(result.error != null){
+				velvanorToast(result.error.msg);
 			}else{
 				velvanorToast(R.string.recommand_fail);
 			}
