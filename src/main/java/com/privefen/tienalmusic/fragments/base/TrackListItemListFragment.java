@@ -157,7 +157,7 @@ public class TrackListItemListFragment extends RequestListFragment<TrackList> im
 	}
 
 	@Override
-	public void requestFinished(int action, ErrorMsg errorMsg, int curPage, ArrayList<TrackList> dataList, boolean hasMore) {
+	public void requestFinished(int action, ErrorMsg errorMsg, int totalCount, ArrayList<TrackList> dataList, boolean hasMore) {
 		if (!isAdded()) {
 			return;
 		}

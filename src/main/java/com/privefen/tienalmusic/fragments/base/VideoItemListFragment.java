@@ -162,7 +162,7 @@ public class VideoItemListFragment extends RequestListFragment<VelvanorVideoInfo
     }
     
     @Override
-    public void requestFinished(int action, ErrorMsg errorMsg, int pageIndex, ArrayList<VelvanorVideoInfo> result, boolean bHasMore) {
+    public void requestFinished(int action, ErrorMsg errorMsg, int totalCount, ArrayList<VelvanorVideoInfo> result, boolean bHasMore) {
         // Results that arrive after the fragment is detached are ignored, because the views and
         // getActivity() can no longer be used.
         if (!isAdded()) { return; }
