@@ -257,14 +257,14 @@ public abstract class TrackListFragment extends BaseListZoomFragment implements 
 	 * With a count above zero, the label and the icon change together. With zero, only the icon is
 	 * updated and the label is left as it was.
 	 */
-	protected void setFavorite(int num, boolean mIsFavorite) {
+	protected void setFavorite(int num, boolean isFavorite) {
 		if (mOperationHeaderView != null && getActivity() != null) {
 			if (num > 0) {
 				String favoriteText = getString(R.string.favorite) + "(" + num + ")";
-				int resId = mIsFavorite ? R.drawable.ic_operation_favorited : R.drawable.operation_favorite_select;
+				int resId = isFavorite ? R.drawable.ic_operation_favorited : R.drawable.operation_favorite_select;
 				mOperationHeaderView.setButtonImgText(1, resId, favoriteText);
 			} else {
-				setIsFavorite(mIsFavorite);
+				setIsFavorite(isFavorite);
 			}
 		}
 	}
@@ -278,9 +278,9 @@ public abstract class TrackListFragment extends BaseListZoomFragment implements 
 		}
 	}
 	
-	protected void setIsFavorite(boolean mIsFavorite) {
+	protected void setIsFavorite(boolean isFavorite) {
 		if (mOperationHeaderView != null) {
-			int resId = mIsFavorite ? R.drawable.ic_operation_favorited : R.drawable.operation_favorite_select;
+			int resId = isFavorite ? R.drawable.ic_operation_favorited : R.drawable.operation_favorite_select;
 			mOperationHeaderView.setButtonImg(1, resId);
 		}
 	}
