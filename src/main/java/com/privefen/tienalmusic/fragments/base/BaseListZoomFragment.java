@@ -163,8 +163,8 @@ public abstract class BaseListZoomFragment extends TitleFragment implements
 		share();
 	}
 	
-	public void setListViewDivider(int color){
-		setListDivider(mListView.getPullRootView(), color);
+	public void setListViewDivider(int dividerResId){
+		setListDivider(mListView.getPullRootView(), dividerResId);
 	}
 	
 	public void clearListViewDivider(){

@@ -316,13 +316,13 @@ public abstract class VelvanorFragment extends BaseFragment implements MusicActi
 		setListDivider(listView, 0);
 	}
 
-	public void setListDivider(ListView listView, int dividerHeight) {
+	public void setListDivider(ListView listView, int dividerResId) {
 		if (listView != null) {
-			// A positive height registers the divider as a skin attribute so it follows theme
-			// changes. Zero or a negative height hides the divider.
-			if (dividerHeight > 0) {
+			// A positive resource id registers the divider as a skin attribute so it follows theme
+			// changes. Zero or a negative id hides the divider.
+			if (dividerResId > 0) {
 				ArrayList<DynamicAttr> specialAttrs = new ArrayList<DynamicAttr>();
-				specialAttrs.add(new DynamicAttr("divider", dividerHeight));
+				specialAttrs.add(new DynamicAttr("divider", dividerResId));
 				dynamicAddView(listView, specialAttrs);
 				listView.setDividerHeight(VelvanorFragment.dividerHeight);
 			} else {
