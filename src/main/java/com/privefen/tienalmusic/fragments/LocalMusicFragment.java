@@ -80,7 +80,7 @@ public class LocalMusicFragment extends TitleFragment implements View.OnClickLis
 				addToPlayList(position, view);
 			}
         });
-		mApp = (VelvanorApplication) VelvanorApplication.getApplication();
+		mApp = VelvanorApplication.getApplication();
 		mLoadingView = (LoadingView) getRootView().findViewById(R.id.local_music_loadingview);
 		mLoadingView.hideLoading();
 		parser = PinyinCharacterParser.getInstance();
@@ -239,7 +239,7 @@ public class LocalMusicFragment extends TitleFragment implements View.OnClickLis
 		// The count text is built as prefix, then size, then suffix. The same count is also saved
 		// to preferences and reported to the application.
 		String totalNum = totalMusic1 + mList.size() + totalMusic2;
-		((VelvanorApplication) VelvanorApplication.getApplication()).localMusicChanged();
+		VelvanorApplication.getApplication().localMusicChanged();
 		mListActionBar.setInfoText(totalNum);
 		if (mList.size() > 0) {
 			// The adapter is built on the first non-empty refresh and then reused, since it shares

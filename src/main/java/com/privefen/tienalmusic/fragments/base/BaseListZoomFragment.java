@@ -81,7 +81,7 @@ public abstract class BaseListZoomFragment extends TitleFragment implements
     	getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
     	mScreenHeight = dm.heightPixels;
 		mTitleHeight = getTitleHeight();
-		mHeaderHeight = (int)getResources().getDimensionPixelSize(R.dimen.header_height);
+		mHeaderHeight = getResources().getDimensionPixelSize(R.dimen.header_height);
 		mHeaderContainer = (RelativeLayout)getRootView().findViewById(R.id.list_headerview_container);
 		mMidHeaderContainer = (LinearLayout)getRootView().findViewById(R.id.list_headerview_mid_container);
 		mTopOperationContainer = (RelativeLayout)getRootView().findViewById(R.id.listzoom_operation_container);

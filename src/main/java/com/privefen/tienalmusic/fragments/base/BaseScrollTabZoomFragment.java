@@ -95,7 +95,7 @@ public abstract class BaseScrollTabZoomFragment extends TitleFragment {
 			}
 		});   
 		// h设置shadow view
-		View shadowView = (View)getRootView().findViewById(R.id.scrollzoom_title_shadow_view);
+		View shadowView = getRootView().findViewById(R.id.scrollzoom_title_shadow_view);
 		RelativeLayout.LayoutParams shadowParam = (RelativeLayout.LayoutParams)shadowView.getLayoutParams();
 		// The shadow covers the title bar and the status bar, so its height is the sum of the two.
 		shadowParam.height = getTitleHeight() + Screen.getStatusBarHeight(getActivity());

@@ -46,7 +46,7 @@ public abstract class BaseScrollZoomFragment extends TitleFragment {
         mHeaderContainer = (RelativeLayout)getActivity().findViewById(R.id.list_headerview_container);
         mScrollTopContainer = (RelativeLayout)getActivity().findViewById(R.id.scroll_content_top_container); 
 		// h设置shadow view
-		View shadowView = (View)getRootView().findViewById(R.id.scrollzoom_title_shadow_view);
+		View shadowView = getRootView().findViewById(R.id.scrollzoom_title_shadow_view);
 		RelativeLayout.LayoutParams shadowParam = (RelativeLayout.LayoutParams)shadowView.getLayoutParams();
 		// The shadow spans the title bar plus the status bar.
 		shadowParam.height = getTitleHeight() + Screen.getStatusBarHeight(getActivity());

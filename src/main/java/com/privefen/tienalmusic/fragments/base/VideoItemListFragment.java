@@ -16,7 +16,6 @@ import com.privefen.tienalmusic.pulltozoomview.PullScrollListView;
 import com.privefen.tienalmusic.views.LoadingView;
 import com.privefen.tienalmusic.views.velvanor.VelvanorToast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -89,7 +88,7 @@ public class VideoItemListFragment extends RequestListFragment<VelvanorVideoInfo
                 Intent intent = new Intent(getActivity(), VideoDetailActivity.class);
                 // The position indexes mMvList directly, which matches the adapter because the
                 // adapter is built over this same list.
-                intent.putExtra("VideoInfo", (Serializable) mMvList.get(position));
+                intent.putExtra("VideoInfo", mMvList.get(position));
                 VideoItemListFragment.this.startActivity(intent);
             }
             
