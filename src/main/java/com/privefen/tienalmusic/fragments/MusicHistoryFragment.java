@@ -37,8 +37,7 @@ public class MusicHistoryFragment extends TitleFragment
 	private boolean mHasMore = true;
 	
 	public static MusicHistoryFragment newInstance() {
-		MusicHistoryFragment f = new MusicHistoryFragment();
-		return f;
+		return new MusicHistoryFragment();
 	}
 	
 	@Override

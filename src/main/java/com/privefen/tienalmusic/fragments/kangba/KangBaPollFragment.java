@@ -72,8 +72,7 @@ public class KangBaPollFragment extends BaseListZoomFragment implements CustomAd
 	private DiscussNumOperation mDiscussNumOperation = null;
 	
 	public static KangBaPollFragment newInstance() {
-		KangBaPollFragment f = new KangBaPollFragment();
-        return f;
+		return new KangBaPollFragment();
 	}
 	
     protected void onBaseFragmentLoad(Bundle savedInstanceState){

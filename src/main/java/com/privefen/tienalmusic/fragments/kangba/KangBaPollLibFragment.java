@@ -63,8 +63,7 @@ public class KangBaPollLibFragment extends TitleFragment implements AbsListView.
 	private ListInfoView mListInfoView = null;
 
 	public static KangBaPollLibFragment newInstance() {
-		KangBaPollLibFragment fragment = new KangBaPollLibFragment();
-        return fragment;
+		return new KangBaPollLibFragment();
 	}
 
 	@Override

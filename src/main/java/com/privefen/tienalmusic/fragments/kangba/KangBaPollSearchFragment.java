@@ -60,8 +60,7 @@ public class KangBaPollSearchFragment extends TitleFragment implements OnItemCli
 	private String mC;
 	
 	public static KangBaPollSearchFragment newInstance() {
-		KangBaPollSearchFragment f = new KangBaPollSearchFragment();
-		return f;
+		return new KangBaPollSearchFragment();
 	}
 
 	@Override

@@ -48,8 +48,7 @@ public class KangBaInteractHotFragment extends BaseListZoomFragment implements H
     private InteractHotAdapter mInteractHotAdapter = null;//热点区域Adapter
 
     public static KangBaInteractHotFragment newInstance() {
-        KangBaInteractHotFragment mfragment = new KangBaInteractHotFragment();
-        return mfragment;
+        return new KangBaInteractHotFragment();
     }
 
     @Override

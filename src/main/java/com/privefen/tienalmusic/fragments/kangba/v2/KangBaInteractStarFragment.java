@@ -35,8 +35,7 @@ import java.util.HashMap;
 public class KangBaInteractStarFragment extends BaseListZoomFragment implements HttpOperationListener,InteractStarAdapter.InteractStarListItemClickListener{
 		
 	public static KangBaInteractStarFragment newInstance(){
-		KangBaInteractStarFragment f = new KangBaInteractStarFragment();
-		return f;
+		return new KangBaInteractStarFragment();
 	}
 	
 	private KangBaInteractStarOperation_v2 mKangBaInteractStarOperation_v2 = null;

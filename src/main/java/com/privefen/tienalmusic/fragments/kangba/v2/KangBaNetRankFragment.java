@@ -51,8 +51,7 @@ public class KangBaNetRankFragment extends TitleFragment implements AdapterView.
 	private KangBaRankInfoV2 mKangBaNetRankV2 = null;
 	
 	public static KangBaNetRankFragment newInstance(){
-		KangBaNetRankFragment fragment = new KangBaNetRankFragment();
-		return fragment;
+		return new KangBaNetRankFragment();
 	}
 
 	@Override

@@ -57,8 +57,7 @@ public class KangBaRecommendFragment_v2 extends BaseListZoomFragment implements
 	private VideoPollInfo mRecommendVideoInfo = null;
 	
 	public static KangBaRecommendFragment_v2 newInstance(){
-		KangBaRecommendFragment_v2 fragment = new KangBaRecommendFragment_v2();
-		return fragment;
+		return new KangBaRecommendFragment_v2();
 	}
 
 	@Override

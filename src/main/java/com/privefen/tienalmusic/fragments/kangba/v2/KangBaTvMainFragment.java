@@ -59,8 +59,7 @@ public class KangBaTvMainFragment extends BaseListZoomFragment implements View.O
     }
 
     public static KangBaTvMainFragment newInstance() {
-        KangBaTvMainFragment fragment = new KangBaTvMainFragment();
-        return fragment;
+        return new KangBaTvMainFragment();
     }
 
     @Override

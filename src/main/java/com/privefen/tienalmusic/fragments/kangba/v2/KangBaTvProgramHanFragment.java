@@ -40,9 +40,7 @@ public class KangBaTvProgramHanFragment extends TabFragment implements AdapterVi
     }
 
     public static KangBaTvProgramHanFragment newInstance() {
-        KangBaTvProgramHanFragment fragment = new KangBaTvProgramHanFragment();
-
-        return fragment;
+        return new KangBaTvProgramHanFragment();
     }
 
     @Override

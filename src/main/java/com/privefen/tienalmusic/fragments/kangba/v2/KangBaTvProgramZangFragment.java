@@ -40,8 +40,7 @@ public class KangBaTvProgramZangFragment extends TabFragment implements AdapterV
 	private int mPageIndex = 1;
 	
 	public static KangBaTvProgramZangFragment newInstance() {
-		KangBaTvProgramZangFragment fragment = new KangBaTvProgramZangFragment();
-		return fragment;
+		return new KangBaTvProgramZangFragment();
 	}
 	@Override
 	protected int getRootViewLayout() {

@@ -56,8 +56,7 @@ public class KangBaTvRankFragment extends BaseListZoomFragment implements HttpOp
 	private String mCurrPeriodCode = null;
 
 	public static KangBaTvRankFragment newInstance() {
-		KangBaTvRankFragment fragment = new KangBaTvRankFragment();
-		return fragment;
+		return new KangBaTvRankFragment();
 	}
 
 	@Override

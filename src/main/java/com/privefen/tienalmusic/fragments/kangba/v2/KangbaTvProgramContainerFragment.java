@@ -31,8 +31,7 @@ public class KangbaTvProgramContainerFragment extends TitleFragment implements V
 	public static final Class<?>[] clsss = { KangBaTvProgramHanFragment.class, KangBaTvProgramZangFragment.class};
 
 	public static KangbaTvProgramContainerFragment newInstance() {
-		KangbaTvProgramContainerFragment fragment = new KangbaTvProgramContainerFragment();
-		return fragment;
+		return new KangbaTvProgramContainerFragment();
 	}
 
 	@Override
