@@ -241,8 +241,7 @@ public class SceneListFragment extends RequestListFragment<SceneTrackList> imple
     }
 
     private void launchSceneDetailFragment(SceneTrackList scene) {
-        SceneDetailFragment mSceneDetailFragment = SceneDetailFragment.newInstance(scene.remoteId, scene.title);
-        launchFragment(mSceneDetailFragment, "SceneDetailFragment");
+        launchFragment(SceneDetailFragment.newInstance(scene.remoteId, scene.title), "SceneDetailFragment");
     }
 
 }

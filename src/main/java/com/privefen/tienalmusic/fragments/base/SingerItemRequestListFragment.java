@@ -84,8 +84,7 @@ public class SingerItemRequestListFragment extends RequestListFragment<VelvanorS
                 // The position is used directly as a data index, with no header offset. Clicks
                 // outside the loaded range are ignored.
                 if (position >= 0 && position < mSingerList.size()) {
-                    SingerFragment mSingerFragment = SingerFragment.newInstance(mSingerList.get(position));
-                    launchFragment(mSingerFragment, "SingerFragment");
+                    launchFragment(SingerFragment.newInstance(mSingerList.get(position)), "SingerFragment");
                 }
             }
         });

@@ -484,9 +484,8 @@ public abstract class TrackListFragment extends BaseListZoomFragment implements 
 	protected void addToPlayList(int curPosition, View animStartView) {
 		ArrayList<VelvanorMusicInfo> trackList = getTrackList();
 		if (trackList != null && curPosition >= 0 && curPosition < trackList.size()) {
-			VelvanorApplication velvanorAppt = VelvanorApplication.getApplication();
 			//加入到播放列表
-			velvanorAppt.addPlayList(trackList, curPosition);
+			VelvanorApplication.getApplication().addPlayList(trackList, curPosition);
 			VelvanorApplication.startMusicTagAnimation(animStartView);
 		}
 	}

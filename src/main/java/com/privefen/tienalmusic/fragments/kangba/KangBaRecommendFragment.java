@@ -262,9 +262,8 @@ public class KangBaRecommendFragment extends BaseListZoomFragment implements Cus
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ListAdapter adapter = mKangBaRankListAdapter;
         // Position 0 is the list header, so list positions are one ahead of adapter rows.
-        Object infoObj = adapter.getItem(position - 1);
+        Object infoObj = mKangBaRankListAdapter.getItem(position - 1);
         if (infoObj instanceof VelvanorVideoInfo) {
             Intent intent = new Intent(getActivity(), VideoDetailActivity.class);
             intent.putExtra("VideoInfo", (VelvanorVideoInfo) infoObj);

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -112,10 +111,9 @@ public class KangBaTvProgramFragment extends TitleFragment implements OnItemClic
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ListAdapter adapter = mBaTvProgramAdapter;
         // Position 0 is the pull-to-refresh header and position 1 is the intro header, so row 0 of
         // the adapter is position 2.
-        Object infoObj = adapter.getItem(position - 2);
+        Object infoObj = mBaTvProgramAdapter.getItem(position - 2);
         if (infoObj instanceof VelvanorVideoInfo) {
             Intent intent = new Intent(getActivity(), VideoDetailActivity.class);
             intent.putExtra("VideoInfo", (VelvanorVideoInfo) infoObj);

@@ -152,8 +152,7 @@ public class VideoDetailFragment extends TabFragment implements HttpOperationLis
 			mCurrentCode = getArguments().getString("CurrentCode");
 			setCurrVideoInfo(mVideoInfo, mModeType);
 		}
-		View view_ll = header.findViewById(R.id.videodetail_flower_ll);
-		view_ll.setVisibility(View.GONE);
+		header.findViewById(R.id.videodetail_flower_ll).setVisibility(View.GONE);
 	}
 
 	/**
