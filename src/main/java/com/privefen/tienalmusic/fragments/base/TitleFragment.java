@@ -90,10 +90,10 @@ public abstract class TitleFragment extends VelvanorFragment implements Velvanor
 
 	@Override
 	public void onTitleItemClick(int tag) {
-		// 9000: 返回, 9999: 右侧按钮
-		if (tag == 9000) {
+		// ITEM_BACK: 返回, ITEM_RIGHT: 右侧按钮
+		if (tag == VelvanorTitleView.ITEM_BACK) {
 			onTitleBackClick();
-		} else if (tag == 9999) {
+		} else if (tag == VelvanorTitleView.ITEM_RIGHT) {
 			onTitleRightClick();
 		} else {
 			// Any other tag goes to the subclass hook.
