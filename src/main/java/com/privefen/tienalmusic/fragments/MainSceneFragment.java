@@ -137,7 +137,7 @@ public class MainSceneFragment extends TabFragment implements
 				getSceneList(1, mSort);
 			}
 		});
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.setMargins(0, getResources().getDimensionPixelSize(R.dimen.loadingview_top), 0, 0);
 		mLoadingView.setLayoutParams(params);
 		mBannerHeaderView.addBottomBarView(mLoadingView);

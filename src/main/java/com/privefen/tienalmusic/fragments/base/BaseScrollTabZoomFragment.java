@@ -72,8 +72,8 @@ public abstract class BaseScrollTabZoomFragment extends TitleFragment {
 		mScrollView.setZoomView(zoomView);
 		mScrollView.setScrollContentView(contentView);
         mScrollView.setTitleDrawableAndHeight(getTitleBackgroundDrawable(),  getTitleHeight());
-        // -1 is MATCH_PARENT; the header is fixed to the header_height dimension.
-        mScrollView.setHeaderLayoutParams(new LinearLayout.LayoutParams(-1, mHeaderHeight));
+        // The header is fixed to the header_height dimension.
+        mScrollView.setHeaderLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mHeaderHeight));
         mHeaderContainer = (RelativeLayout)getActivity().findViewById(R.id.list_headerview_container);
         mScrollTopContainer = (RelativeLayout)getActivity().findViewById(R.id.scroll_content_top_container);   
         mPagerSlidingTabStrip = (PagerSlidingTabStrip)contentView.findViewById(R.id.scroll_tabs);
@@ -83,7 +83,7 @@ public abstract class BaseScrollTabZoomFragment extends TitleFragment {
         // The pager gets an explicit height, because inside a scroll view a MATCH_PARENT height
         // has no bounded parent to fill.
         ViewGroup.LayoutParams layoutParams = mViewPager.getLayoutParams(); 
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = getContentHeight();           
         mViewPager.setLayoutParams(layoutParams);
         mLoadingView = (LoadingView)getActivity().findViewById(R.id.scrollzoom_loadingview);
@@ -195,7 +195,7 @@ public abstract class BaseScrollTabZoomFragment extends TitleFragment {
 			if(bottomView == null)
 				bottomView = getHeaderBottomView();
 			if(bottomView != null) {
-				RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(-1,  -2);
+				RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,  RelativeLayout.LayoutParams.WRAP_CONTENT);
 				layoutParam.addRule(RelativeLayout.CENTER_VERTICAL);
 				mHeaderContainer.addView(bottomView, layoutParam);
 				mHeaderContainer.setVisibility(View.VISIBLE);
@@ -213,7 +213,7 @@ public abstract class BaseScrollTabZoomFragment extends TitleFragment {
 			if(topView == null)
 				topView = getScrollTopView();
 			if(topView != null) {
-				RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(-1,  -1);
+				RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,  RelativeLayout.LayoutParams.MATCH_PARENT);
 				layoutParam.addRule(RelativeLayout.CENTER_VERTICAL);
 				mScrollTopContainer.addView(topView,  layoutParam);
 				mScrollTopContainer.setVisibility(View.VISIBLE);

@@ -41,8 +41,8 @@ public abstract class BaseScrollZoomFragment extends TitleFragment {
 		mScrollView.setZoomView(zoomView);
 		mScrollView.setScrollContentView(mContentContainer);
         mScrollView.setTitleDrawableAndHeight(getTitleBackgroundDrawable(), getTitleHeight());
-        // -1 is MATCH_PARENT; the header height comes from the header_height dimension.
-        mScrollView.setHeaderLayoutParams(new LinearLayout.LayoutParams(-1, mHeaderHeight));
+        // The header height comes from the header_height dimension.
+        mScrollView.setHeaderLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mHeaderHeight));
         mHeaderContainer = (RelativeLayout)getActivity().findViewById(R.id.list_headerview_container);
         mScrollTopContainer = (RelativeLayout)getActivity().findViewById(R.id.scroll_content_top_container); 
 		// h设置shadow view
@@ -79,7 +79,7 @@ public abstract class BaseScrollZoomFragment extends TitleFragment {
 			if(bottomView == null)
 				bottomView = getHeaderBottomView();
 			if(bottomView != null) {
-				RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(-1,  -2);
+				RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,  RelativeLayout.LayoutParams.WRAP_CONTENT);
 				layoutParam.addRule(RelativeLayout.CENTER_VERTICAL);
 				mHeaderContainer.addView(bottomView, layoutParam);
 				mHeaderContainer.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public abstract class BaseScrollZoomFragment extends TitleFragment {
 			if(topView == null)
 				topView = getScrollTopView();
 			if(topView != null) {
-				RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(-1,  -1);
+				RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,  RelativeLayout.LayoutParams.MATCH_PARENT);
 				layoutParam.addRule(RelativeLayout.CENTER_VERTICAL);
 				mScrollTopContainer.addView(topView,  layoutParam);
 				mScrollTopContainer.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public abstract class BaseScrollZoomFragment extends TitleFragment {
 			if(contentView == null)
 				contentView = getScrollContentView();
 			if(contentView != null) {
-				LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(-1,  -1);
+				LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,  LinearLayout.LayoutParams.MATCH_PARENT);
 				mContentContainer.addView(contentView, layoutParam);
 				mContentContainer.setVisibility(View.VISIBLE);
 			} else {
