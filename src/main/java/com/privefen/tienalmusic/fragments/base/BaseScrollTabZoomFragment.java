@@ -59,9 +59,9 @@ public abstract class BaseScrollTabZoomFragment extends TitleFragment {
 		setTitleAlpha(0);
 		getVelvanorTitleView().setRightImageAction(R.drawable.ic_title_share);		
 		// 滚动
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		getActivity().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-		mScreenHeight = localDisplayMetrics.heightPixels;
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		mScreenHeight = displayMetrics.heightPixels;
 		mHeaderHeight = getResources().getDimensionPixelSize(R.dimen.header_height);
 		mScrollView = (PullToZoomScrollView)getActivity().findViewById(R.id.scroll_view);
 		View headView = View.inflate(getActivity(), R.layout.list_head_view, null);

@@ -28,9 +28,9 @@ public abstract class BaseScrollZoomFragment extends TitleFragment {
 		// The title starts transparent and is revealed as the header scrolls away.
 		setTitleAlpha(0);
 		// 滚动
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		getActivity().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-		mScreenHeight = localDisplayMetrics.heightPixels;
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		mScreenHeight = displayMetrics.heightPixels;
 		mHeaderHeight = getResources().getDimensionPixelSize(R.dimen.header_height);
 		mScrollView = (PullToZoomScrollView)getActivity().findViewById(R.id.scroll_view);
 		View headView = View.inflate(getActivity(), R.layout.list_head_view, null);
