@@ -104,7 +104,7 @@ public class LocalMusicFragment extends TitleFragment implements View.OnClickLis
 		if (Common.isHasStoragePermission(getActivity())) {
 			mLoadingView.showLoading();
 			mLoadingView.setVisibility(View.VISIBLE);
-			MyTask task = new MyTask();
+			LocalMusicScanTask task = new LocalMusicScanTask();
 			thread = new Thread(task);
 			thread.start();			
 		} else {
@@ -120,7 +120,7 @@ public class LocalMusicFragment extends TitleFragment implements View.OnClickLis
 		if (mstr.endsWith(getResources().getString(R.string.event_bus_storage_permission))) {
 			mLoadingView.showLoading();
 			mLoadingView.setVisibility(View.VISIBLE);
-			MyTask task = new MyTask();
+			LocalMusicScanTask task = new LocalMusicScanTask();
 			thread = new Thread(task);
 			thread.start();
 		}
@@ -130,7 +130,7 @@ public class LocalMusicFragment extends TitleFragment implements View.OnClickLis
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
-		// isStop stops the scan loop in MyTask at its next row, so a scan that is still running
+		// isStop stops the scan loop in LocalMusicScanTask at its next row, so a scan that is still running
 		// ends once the fragment is destroyed.
 		isStop = true;
 		mHandler.removeCallbacks(null);
@@ -145,7 +145,7 @@ public class LocalMusicFragment extends TitleFragment implements View.OnClickLis
 	 * Runs on a background thread and fills a local list. When the scan ends it sends message 0
 	 * with that list, which is added to mList and shown on the handler side.
 	 */
-	private class MyTask implements Runnable {
+	private class LocalMusicScanTask implements Runnable {
 
 		public void run() {
 			ArrayList<LocalMusic> result = new ArrayList<LocalMusic>();
