@@ -12,7 +12,7 @@ import android.view.WindowManager;
  * Calculates release times for frames being rendered, optionally snapping them to the display's VSYNC.
  */
 @TargetApi(16)
-public final class d {
+public final class VideoFrameReleaseTimeHelper {
 
     /**
      * When b is false the constructor leaves a_4 null and c and d_3 at -1, so every VSYNC step
@@ -35,7 +35,7 @@ public final class d {
     /**
      * Constructs an instance without VSYNC adjustment.
      */
-    public d() {
+    public VideoFrameReleaseTimeHelper() {
         // The -1 refresh rate is never divided by, because VSYNC adjustment is off here.
         this(-1, false);
     }
@@ -43,11 +43,11 @@ public final class d {
     /**
      * Constructs an instance using the default display's refresh rate.
      */
-    public d(Context context) {
+    public VideoFrameReleaseTimeHelper(Context context) {
         this(a(context), true);
     }
 
-    private d(double refreshRate, boolean vsyncEnabled) {
+    private VideoFrameReleaseTimeHelper(double refreshRate, boolean vsyncEnabled) {
         this.b = vsyncEnabled;
         if (vsyncEnabled) {
             a_4 = a.a();
