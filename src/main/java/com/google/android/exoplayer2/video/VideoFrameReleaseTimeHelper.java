@@ -150,8 +150,7 @@ public final class VideoFrameReleaseTimeHelper {
             return nextSystemTimeNs;
         }
         // Find the timestamp of the closest VSYNC. This is the time where the frame should be released.
-        long sampledVsyncTimeNs = vsyncSampler.sampledVsyncTimeNs;
-        long snappedTimeNs = closestVsync(nextSystemTimeNs, sampledVsyncTimeNs, vsyncDurationNs);
+        long snappedTimeNs = closestVsync(nextSystemTimeNs, vsyncSampler.sampledVsyncTimeNs, vsyncDurationNs);
         // Releasing vsyncOffsetNs before the VSYNC leaves 20% of a period as margin.
         return snappedTimeNs - vsyncOffsetNs;
     }
@@ -188,8 +187,7 @@ public final class VideoFrameReleaseTimeHelper {
             upperTimeNs = upperTimeNs + gridSizeNs;
         }
 
-        long closestTimeNs = (upperTimeNs - timeNs) >= (timeNs - lowerTimeNs) ? lowerTimeNs : upperTimeNs;
-        return closestTimeNs;
+        return (upperTimeNs - timeNs) >= (timeNs - lowerTimeNs) ? lowerTimeNs : upperTimeNs;
     }
 
     /**
