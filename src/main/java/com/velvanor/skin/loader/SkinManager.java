@@ -325,7 +325,7 @@ public class SkinManager implements ISkinLoader {
 				mSkinPackageName = info.packageName;
 				
 				// 通过反射把皮肤包路径加入新的AssetManager
-				AssetManager assetManager = (AssetManager) AssetManager.class.newInstance();
+				AssetManager assetManager = AssetManager.class.newInstance();
 				@SuppressWarnings("rawtypes")
 				Class[] typeArgs = new Class[1];
 				typeArgs[0] = String.class;
