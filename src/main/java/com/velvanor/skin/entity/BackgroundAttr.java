@@ -29,8 +29,8 @@ public class BackgroundAttr extends SkinAttr {
 						int paddingTop = view.getPaddingTop();
 						int paddingRight = view.getPaddingRight();
 						int paddingBottom = view.getPaddingBottom();
-						// 16 is JELLY_BEAN, the first level that has setBackground.
-						if (android.os.Build.VERSION.SDK_INT >= 16) {
+						// JELLY_BEAN is the first level that has setBackground.
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 							view.setBackground(drawable);
 						} else {
 							view.setBackgroundDrawable(drawable);

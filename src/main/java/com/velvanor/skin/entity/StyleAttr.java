@@ -70,7 +70,7 @@ public class StyleAttr extends SkinAttr {
 						int paddingTop = view.getPaddingTop();
 						int paddingRight = view.getPaddingRight();
 						int paddingBottom = view.getPaddingBottom();
-						if (android.os.Build.VERSION.SDK_INT >= 16) {
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 							view.setBackground(drawable);
 						} else {
 							view.setBackgroundDrawable(drawable);
