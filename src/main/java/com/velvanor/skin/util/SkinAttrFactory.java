@@ -1,5 +1,6 @@
 package com.velvanor.skin.util;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.privefen.tienalmusic.R;
 import com.privefen.tienalmusic.views.velvanor.VelvanorTextView;
+import com.velvanor.skin.config.SkinConfig;
 import com.velvanor.skin.listener.ISkinUpdate;
 import com.velvanor.skin.loader.SkinManager;
 
@@ -54,13 +56,13 @@ public class SkinAttrFactory {
 	 */
 	public static void applyListSelector(View view, int selectorType) {
 
-		// Type 0 is the default selector, 2 clears the background to transparent colour 0, and any
-		// other value falls through to the transparent selector.
-		if (selectorType == 0)
+		// LIST_SELECTOR_DEFAULT is the default selector, LIST_SELECTOR_NONE clears the background to
+		// transparent, and any other value falls through to the transparent selector.
+		if (selectorType == SkinConfig.LIST_SELECTOR_DEFAULT)
 			applyDefaultListSelector(view,
 					SkinManager.getInstance().isExternalSkin());
-		else if (selectorType == 2)
-			view.setBackgroundColor(0);
+		else if (selectorType == SkinConfig.LIST_SELECTOR_NONE)
+			view.setBackgroundColor(Color.TRANSPARENT);
 		else
 			applyTransparentListSelector(view,
 					SkinManager.getInstance().isExternalSkin());
@@ -73,10 +75,10 @@ public class SkinAttrFactory {
 	public static void applyListSelector(View view, int selectorType,
 			boolean isExternalSkin) {
 
-		if (selectorType == 0)
+		if (selectorType == SkinConfig.LIST_SELECTOR_DEFAULT)
 			applyDefaultListSelector(view, isExternalSkin);
-		else if (selectorType == 2)
-			view.setBackgroundColor(0);
+		else if (selectorType == SkinConfig.LIST_SELECTOR_NONE)
+			view.setBackgroundColor(Color.TRANSPARENT);
 		else
 			applyTransparentListSelector(view, isExternalSkin);
 	}
