@@ -24,33 +24,33 @@ public class AttrFactory {
 	 */
 	public static SkinAttr get(String attrName, int attrValueRefId,
 			String attrValueRefName, String typeName) {
-		SkinAttr mSkinAttr = null;
+		SkinAttr skinAttr = null;
 		if (BACKGROUND.equals(attrName)) {
-			mSkinAttr = new BackgroundAttr();
+			skinAttr = new BackgroundAttr();
 		} else if (TEXT_COLOR.equals(attrName)) {
-			mSkinAttr = new TextColorAttr();
+			skinAttr = new TextColorAttr();
 		} else if (LIST_SELECTOR.equals(attrName)) {
-			mSkinAttr = new ListSelectorAttr();
+			skinAttr = new ListSelectorAttr();
 		} else if (DIVIDER.equals(attrName)) {
-			mSkinAttr = new DividerAttr();
+			skinAttr = new DividerAttr();
 		} else if (SRC.equals(attrName)) {
-			mSkinAttr = new SrcAttr();
+			skinAttr = new SrcAttr();
 		} else if (STYLE.equals(attrName)) {
-			mSkinAttr = new StyleAttr();
+			skinAttr = new StyleAttr();
 		} else if (TEXT_COLOR_HINT.equals(attrName)) {
-			mSkinAttr = new TextHintColorAttr();
+			skinAttr = new TextHintColorAttr();
 		} else if (CHECK_BUTTON.equals(attrName)) {
-			mSkinAttr = new ButtonAttr();
+			skinAttr = new ButtonAttr();
 		} else if (PROGRESS_DRAWABLE.equals(attrName)) {
-			mSkinAttr = new ProgressDrawableAttr();
+			skinAttr = new ProgressDrawableAttr();
 		}
-		if (mSkinAttr != null) {
-			mSkinAttr.attrName = attrName;
-			mSkinAttr.attrValueRefId = attrValueRefId;
-			mSkinAttr.attrValueRefName = attrValueRefName;
-			mSkinAttr.attrValueTypeName = typeName;
+		if (skinAttr != null) {
+			skinAttr.attrName = attrName;
+			skinAttr.attrValueRefId = attrValueRefId;
+			skinAttr.attrValueRefName = attrValueRefName;
+			skinAttr.attrValueTypeName = typeName;
 		}
-		return mSkinAttr;
+		return skinAttr;
 	}
 	/**判断该属性是否被支持*/
 	public static boolean isSupportedAttr(String attrName) {

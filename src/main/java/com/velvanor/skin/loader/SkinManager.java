@@ -133,8 +133,8 @@ public class SkinManager implements ISkinLoader {
 			mDefaultResourcesLoader = new DefaultSkinResourcesLoader(mContext.getResources(), mContext.getPackageName());
 	}
 	
-	public StyleSkinInfo getStyleSkinInfo(String packgeName) {
-		return mStyleSkinLoader.getStyleSkinInfo(packgeName);
+	public StyleSkinInfo getStyleSkinInfo(String styleName) {
+		return mStyleSkinLoader.getStyleSkinInfo(styleName);
 	}
 	
 	public SkinInfo getSkinInfo() {
