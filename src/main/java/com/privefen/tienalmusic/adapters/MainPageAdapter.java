@@ -83,7 +83,7 @@ public class MainPageAdapter extends VelvanorBaseAdapter implements AdapterView.
 		// Section types 1..12 are read in ascending key order, so the on-screen order of sections
 		// follows the map keys; keys outside 1..12 are ignored and a missing or empty section adds
 		// no rows.
-		for(int i = 1; i < 13;i++ ) {
+		for(int i = MainPagerItem.TYPE_SPECIAL; i < MainPagerItem.TYPE_MAX;i++ ) {
 			item = datalist.get(i);
 			if (item != null 
 					&& item.getItemCount() > 0) {
@@ -93,7 +93,7 @@ public class MainPageAdapter extends VelvanorBaseAdapter implements AdapterView.
 				// its title (type 0) and rows 4..6 hold items 1..3, then mCount becomes 7.
 				if (item.getItemCount() > 1) { // 如果只有一项，则不显示标题
 					item.setHintPosition(mCount);
-					mTypeMap.put(mCount, new ItemTypeData(0, 0, item));
+					mTypeMap.put(mCount, new ItemTypeData(MainPagerItem.TYPE_HINT, MainPagerItem.TYPE_HINT, item));
 					j = 1; // 再接下来只显示内容
 				} 
 				// The title row takes the place of item 0, so item j is shown at row mCount+j and
@@ -137,11 +137,11 @@ public class MainPageAdapter extends VelvanorBaseAdapter implements AdapterView.
 		int type = getItemDataType(position);
 		// Title rows and the types that draw a whole section in one row (2, 4, 6, 10) are not
 		// clickable as list items; their inner views report clicks through their own listeners.
-		if (type == 0
-				|| type == 2
-				|| type == 4
-				|| type == 6
-				|| type == 10) {
+		if (type == MainPagerItem.TYPE_HINT
+				|| type == MainPagerItem.TYPE_VELVANOR_MUSIC
+				|| type == MainPagerItem.TYPE_TRACK_LIST
+				|| type == MainPagerItem.TYPE_NEW_RECOMMEND
+				|| type == MainPagerItem.TYPE_ALBUM) {
             return false;
 		} else {
 			return true;
@@ -164,7 +164,7 @@ public class MainPageAdapter extends VelvanorBaseAdapter implements AdapterView.
     public int getViewTypeCount() {
         // Must stay above the largest listType, which is 12, or a recycled view could be handed to
         // a row of another type.
-        return 13;
+        return MainPagerItem.TYPE_MAX;
     }
     
     public ItemTypeData getItemTypeData(int position) {
@@ -204,7 +204,7 @@ public class MainPageAdapter extends VelvanorBaseAdapter implements AdapterView.
 		contentView.setId(position);
 		setData(holder, position, data);
 		// Title rows have no images to load.
-		if (data.dataType != 0){
+		if (data.dataType != MainPagerItem.TYPE_HINT){
 			if (holder.mView instanceof IImageLoad) {
 				// Rows already loaded once load their image at once when rebound; rows not yet
 				// loaded show the default image until scrolling stops.
@@ -221,47 +221,47 @@ public class MainPageAdapter extends VelvanorBaseAdapter implements AdapterView.
 	private View createTypeView(ItemTypeData data) {
 		View view = null;
 		switch(data.dataType) {
-			case 0:
+			case MainPagerItem.TYPE_HINT:
 				view = new MainHintView(mContext);
 				((MainHintView)view).showTopDivider(true);
 				break;
-			case 1:
+			case MainPagerItem.TYPE_SPECIAL:
 				view = new MainSpecialItemView(mContext);
 				break;
-			case 2:
+			case MainPagerItem.TYPE_VELVANOR_MUSIC:
 				view = new MainVelvanorItemView(mContext);
 				break;
-			case 3:
+			case MainPagerItem.TYPE_SCENE_TRACK_LIST:
 				view = new MainSceneTrackListItemView(mContext);
 				break;
-			case 4:
+			case MainPagerItem.TYPE_TRACK_LIST:
 				// The item count is fixed when the view is created; a recycled view of this type
 				// keeps the count it was built with.
 				MainTrackList musics1 = ((MainTrackList)data.data);
 				int count1 = musics1.list != null?musics1.list.size():0;
 				view = new MainTrackListItemView(mContext, count1, false);
 				break;
-			case 5:
+			case MainPagerItem.TYPE_HOT_TRACK:
 				view = new TrackItemView(mContext, 1);
 				break;
-			case 6:
+			case MainPagerItem.TYPE_NEW_RECOMMEND:
 				MainRecommend musics2 = ((MainRecommend)data.data);
 				int count2 = musics2.list != null?musics2.list.size():0;
 				view = new NewTrackListItemView(mContext, count2);
 				break;
-			case 7:
+			case MainPagerItem.TYPE_SINGLE_MUSIC:
 				view = new MainWeListenItemView(mContext);
 				break;
-			case 8:
+			case MainPagerItem.TYPE_TONE:
 				view = new RingBoxItemView(mContext);
 				break;
-			case 10:
+			case MainPagerItem.TYPE_ALBUM:
 				view = new MainAlbumItemView(mContext);
 				break;
-			case 11:
+			case MainPagerItem.TYPE_SUBJECT:
 				view = new SubjectItemView(mContext, 1);
 				break;
-			case 12:
+			case MainPagerItem.TYPE_PARTNER:
 				view = new PartnerItemView(mContext, 1);
 				break;
 			// Type 9 and unknown types fall here, and getView would then fail when setting the tag
@@ -275,62 +275,62 @@ public class MainPageAdapter extends VelvanorBaseAdapter implements AdapterView.
 	
 	private void setData(CommonViewHolder holder,int position,ItemTypeData data) {
 		switch(data.dataType) {
-			case 0:
+			case MainPagerItem.TYPE_HINT:
 				if (holder.mView instanceof MainHintView) {
 					setMainHintView((MainHintView)holder.mView, data);
 				}
 				break;
-			case 1:
+			case MainPagerItem.TYPE_SPECIAL:
 				if (holder.mView instanceof MainSpecialItemView) {
 					setMainSpecialItemView((MainSpecialItemView) holder.mView, position, data);
 				}
 				break;
-			case 2:
+			case MainPagerItem.TYPE_VELVANOR_MUSIC:
 				if (holder.mView instanceof MainVelvanorItemView) {
 					setMainVelvanorItemView((MainVelvanorItemView) holder.mView, position, data);
 				}
 				break;
-			case 3:
+			case MainPagerItem.TYPE_SCENE_TRACK_LIST:
 				if (holder.mView instanceof MainSceneTrackListItemView) {
 					setMainSceneTrackListItemView((MainSceneTrackListItemView) holder.mView, position, data);
 				}
 				break;
-			case 4:
+			case MainPagerItem.TYPE_TRACK_LIST:
 				if (holder.mView instanceof MainTrackListItemView) {
 					setMainTrackListItemView((MainTrackListItemView) holder.mView, data);
 				}
 				break;
-			case 5:
+			case MainPagerItem.TYPE_HOT_TRACK:
 				if (holder.mView instanceof TrackItemView) {
 					setHotMusicItemView((TrackItemView) holder.mView, position, data);
 				}
 				break;
-			case 6:
+			case MainPagerItem.TYPE_NEW_RECOMMEND:
 				if (holder.mView instanceof NewTrackListItemView) {
 					setNewRecommendItemView((NewTrackListItemView) holder.mView, position, data);
 				}
 				break;
-			case 7:
+			case MainPagerItem.TYPE_SINGLE_MUSIC:
 				if (holder.mView instanceof MainWeListenItemView) {
 					setMainWeListenItemView((MainWeListenItemView) holder.mView, position, data);
 				}
 				break;
-			case 8:
+			case MainPagerItem.TYPE_TONE:
 				if (holder.mView instanceof RingBoxItemView) {
 					setMainToneItemView((RingBoxItemView) holder.mView, position, data);
 				}
 				break;
-			case 10:
+			case MainPagerItem.TYPE_ALBUM:
 				if (holder.mView instanceof MainAlbumItemView) {
 					setMainAlbumItemView((MainAlbumItemView) holder.mView, data);
 				}
 				break;
-			case 11:
+			case MainPagerItem.TYPE_SUBJECT:
 				if (holder.mView instanceof SubjectItemView) {
 					setSubjectItemView((SubjectItemView) holder.mView, position, data);
 				}
 				break;
-			case 12:
+			case MainPagerItem.TYPE_PARTNER:
 				if (holder.mView instanceof PartnerItemView) {
 					setMainPartnerItemView((PartnerItemView) holder.mView, position, data);
 				}
@@ -346,20 +346,20 @@ public class MainPageAdapter extends VelvanorBaseAdapter implements AdapterView.
 		// Types 1, 2 and 7 have no more button, all other known types show it; unknown types leave
 		// the button as it was on a recycled view.
 		switch (data.data.getType()) {
-			case 1:
-			case 2:
-			case 7:
+			case MainPagerItem.TYPE_SPECIAL:
+			case MainPagerItem.TYPE_VELVANOR_MUSIC:
+			case MainPagerItem.TYPE_SINGLE_MUSIC:
 					view.showMoreButton(false, null);
 					break;
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 8:
-			case 9:
-			case 10:
-			case 11:
-			case 12:
+			case MainPagerItem.TYPE_SCENE_TRACK_LIST:
+			case MainPagerItem.TYPE_TRACK_LIST:
+			case MainPagerItem.TYPE_HOT_TRACK:
+			case MainPagerItem.TYPE_NEW_RECOMMEND:
+			case MainPagerItem.TYPE_TONE:
+			case MainPagerItem.TYPE_DIGIT_ALBUM:
+			case MainPagerItem.TYPE_ALBUM:
+			case MainPagerItem.TYPE_SUBJECT:
+			case MainPagerItem.TYPE_PARTNER:
 					view.showMoreButton(true, mOnMoreClickListener);
 					break;
 			default:
@@ -505,7 +505,7 @@ public class MainPageAdapter extends VelvanorBaseAdapter implements AdapterView.
 		for (int i=start; i <= end; i++) {
 			ItemTypeData data = getItemTypeData(i);
 			if ( data != null
-					&& data.dataType != 0
+					&& data.dataType != MainPagerItem.TYPE_HINT
 						&& isItemFirstLoadImage(i)) {
 				View oneView = view.findViewById(i);
 				if (oneView != null && oneView instanceof IImageLoad) {
@@ -521,7 +521,7 @@ public class MainPageAdapter extends VelvanorBaseAdapter implements AdapterView.
 		@Override
 		public void onTrackListItemClick(TrackList trackList, View view) {
 			if (mListener != null) {
-				mListener.onMainPageListItemClick(4, trackList, view);
+				mListener.onMainPageListItemClick(MainPagerItem.TYPE_TRACK_LIST, trackList, view);
 			}
 		}
 		
@@ -532,7 +532,7 @@ public class MainPageAdapter extends VelvanorBaseAdapter implements AdapterView.
 		@Override
 		public void onAlbumItemClick(Album item, View view) {
 			if (mListener != null) {
-				mListener.onMainPageListItemClick(10, item, view);
+				mListener.onMainPageListItemClick(MainPagerItem.TYPE_ALBUM, item, view);
 			}
 		}
 		
@@ -575,43 +575,43 @@ public class MainPageAdapter extends VelvanorBaseAdapter implements AdapterView.
 	public Object getItemData(int type, View view) {
 		Object data = null;
 		switch (type) {
-			case 5: {
+			case MainPagerItem.TYPE_HOT_TRACK: {
 				if (view instanceof TrackItemView) {
 					data = ((TrackItemView) view).getMusicInfo();
 				}
 				break;
 			}
-			case 7: {
+			case MainPagerItem.TYPE_SINGLE_MUSIC: {
 				if (view instanceof MainWeListenItemView) {
 					data = ((MainWeListenItemView) view).getWeListen();
 				}
 				break;
 			}
-			case 1: {
+			case MainPagerItem.TYPE_SPECIAL: {
 				if (view instanceof MainSpecialItemView) {
 					data = ((MainSpecialItemView) view).getSpecial();
 				}
 				break;
 			}
-			case 3: {
+			case MainPagerItem.TYPE_SCENE_TRACK_LIST: {
 				if (view instanceof MainSceneTrackListItemView) {
 					return ((MainSceneTrackListItemView) view).getScenePlayList();
 				}
 				break;
 			}
-			case 11:{
+			case MainPagerItem.TYPE_SUBJECT:{
 				if (view instanceof SubjectItemView) {
 					data = ((SubjectItemView) view).getSubject();
 				}
 				break;
 			}
-			case 12:{
+			case MainPagerItem.TYPE_PARTNER:{
 				if (view instanceof PartnerItemView) {
 					data = ((PartnerItemView) view).getPartner();
 				}
 				break;
 			}
-			case 8:{
+			case MainPagerItem.TYPE_TONE:{
 				if (view instanceof RingBoxItemView) {
 					data = ((RingBoxItemView) view).getRingBox();
 				}
@@ -630,7 +630,7 @@ public class MainPageAdapter extends VelvanorBaseAdapter implements AdapterView.
 		public void onNewTrackItemClick(VelvanorMusicInfo data,
 				View view) {
 			if (mListener != null) {
-				mListener.onMainPageListItemClick(6, data, view);
+				mListener.onMainPageListItemClick(MainPagerItem.TYPE_NEW_RECOMMEND, data, view);
 			}
 		}
 

@@ -489,22 +489,22 @@ public class MainTabFragment extends TabFragment implements MainPageAdapter.Main
     @Override
     public void onMainPageMoreClick(int type) {
         switch (type) {
-        case 2:
+        case MainPagerItem.TYPE_VELVANOR_MUSIC:
             launchVelvanorFragment();
             break;
-        case 4:
+        case MainPagerItem.TYPE_TRACK_LIST:
             launchMainTrackListFragment();
             break;
-        case 5:
+        case MainPagerItem.TYPE_HOT_TRACK:
             launchHotestMusicFragment();
             break;
-        case 6:
+        case MainPagerItem.TYPE_NEW_RECOMMEND:
             launchNewRecommendFragment();
             break;
-        case 11:
+        case MainPagerItem.TYPE_SUBJECT:
             launchFragment(SubjectListFragment.newInstance(), SubjectListFragment.class.getSimpleName());
             break;
-        case 12:
+        case MainPagerItem.TYPE_PARTNER:
             launchFragment(PartnerListFragment.newInstance(), PartnerListFragment.class.getSimpleName());
             break;
         }
@@ -536,52 +536,52 @@ public class MainTabFragment extends TabFragment implements MainPageAdapter.Main
         // The type codes match the keys used in setMainPageData. Cases that break instead of
         // returning also reach the log line below, even when they launched something.
         switch (type) {
-        case 1:
+        case MainPagerItem.TYPE_SPECIAL:
             if (info instanceof SpecialInfo) {
                 launchSpecialFragment((SpecialInfo) info);
                 return;
             }
             break;
-        case 2:
+        case MainPagerItem.TYPE_VELVANOR_MUSIC:
             if (info instanceof VelvanorMusicInfo) {
                 clickVelvanorMusic((VelvanorMusicInfo) info, view);
             }
             break;
-        case 3:
+        case MainPagerItem.TYPE_SCENE_TRACK_LIST:
             if (info instanceof SceneTrackList) {
                 launchSceneTrackListFragment((SceneTrackList)info);
                 return; 
             }
             break;
-        case 4:
+        case MainPagerItem.TYPE_TRACK_LIST:
             if (info instanceof TrackList) {
                 TrackList list = (TrackList) info;
                 launchTrackListDetailFragment(list.remoteId,list.title);
             }
             break;
-        case 5:
+        case MainPagerItem.TYPE_HOT_TRACK:
             if (info instanceof VelvanorMusicInfo) {
                 clickHotTrack((VelvanorMusicInfo) info, view);
                 return;
             }
             break;
-        case 6:
+        case MainPagerItem.TYPE_NEW_RECOMMEND:
             if (info instanceof VelvanorMusicInfo) {
                 launchSingerFragmentWithMusic((VelvanorMusicInfo) info);
             }
             break;
-        case 7:
+        case MainPagerItem.TYPE_SINGLE_MUSIC:
             if (info instanceof WeListen) {
                 clickWeListen((WeListen) info);
             }
             break;
-        case 11:
+        case MainPagerItem.TYPE_SUBJECT:
             if (info instanceof Subject) {
                 Subject subject = (Subject) info;
                 launchSubjectDetailFragment(subject.subjectId, subject.name);
             }
             break;
-        case 12:
+        case MainPagerItem.TYPE_PARTNER:
             if (info instanceof Partner) {
                 launchPartnerDetailFragment((Partner)info);
                 return;
