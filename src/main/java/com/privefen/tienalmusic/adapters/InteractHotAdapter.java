@@ -61,7 +61,7 @@ public class InteractHotAdapter extends VelvanorBaseAdapter implements AdapterVi
         mCount = 0;
         mIsInit = false;
         // Only keys 1 to 4 are read. Other keys in the map are ignored.
-        for (int dataType = 1; dataType < 5; dataType++) {
+        for (int dataType = InteractHotItem.TYPE_SHARE; dataType < InteractHotItem.TYPE_MAX; dataType++) {
             InteractHotItem data = type_data_map.get(dataType);
             if (data != null && data.getItemCount() > 0) {
                 int listType;
@@ -70,7 +70,7 @@ public class InteractHotAdapter extends VelvanorBaseAdapter implements AdapterVi
                     // The header position is stored on the data so that rows can compute their
                     // index from it.
                     data.setHintPosition(mCount);
-                    listType = 0;
+                    listType = InteractHotItem.TYPE_HINT;
                     // Header rows use type 0 for both the view type and the data type.
                     mTypeMap.put(mCount, new ItemTypeData(listType, listType, data));
                     startIndex = 1;
@@ -107,8 +107,8 @@ public class InteractHotAdapter extends VelvanorBaseAdapter implements AdapterVi
     public boolean isEnabled(int position) {
         int type = getItemDataType(position);
         switch (type) {
-            case 0:
-            case 1:
+            case InteractHotItem.TYPE_HINT:
+            case InteractHotItem.TYPE_SHARE:
                 return false;
             default:
                 return true;
@@ -133,7 +133,7 @@ public class InteractHotAdapter extends VelvanorBaseAdapter implements AdapterVi
 
     @Override
     public int getViewTypeCount() {
-        return 5;
+        return InteractHotItem.TYPE_MAX;
     }
 
     public ItemTypeData getItemTypeData(int position) {
@@ -165,7 +165,7 @@ public class InteractHotAdapter extends VelvanorBaseAdapter implements AdapterVi
             holder.mView.setId(position);
             setData(holder, position, itemData);
             // Header rows have no image.
-            if(itemData.dataType != 0) {
+            if(itemData.dataType != InteractHotItem.TYPE_HINT) {
                 if (holder.mView instanceof IImageLoad) {
                     if (!isItemFirstLoadImage(position)) {
                         ((IImageLoad) holder.mView).loadImage();
@@ -187,15 +187,15 @@ public class InteractHotAdapter extends VelvanorBaseAdapter implements AdapterVi
     private View createTypeView(ItemTypeData data) {
         LinearLayout rootView = null;
         switch (data.dataType) {
-            case 0:
+            case InteractHotItem.TYPE_HINT:
                 rootView = new MainHintView(mContext);
                 break;
-            case 1:
+            case InteractHotItem.TYPE_SHARE:
                 rootView = new InteractTextItem(mContext);
                 break;
-            case 2:
-            case 3:
-            case 4:
+            case InteractHotItem.TYPE_OFFICIAL:
+            case InteractHotItem.TYPE_WEEK:
+            case InteractHotItem.TYPE_POLL:
                 rootView = new NewsItemView(mContext);
                 break;
             default:
@@ -206,28 +206,28 @@ public class InteractHotAdapter extends VelvanorBaseAdapter implements AdapterVi
 
     private void setData(CommonViewHolder holder, int position, ItemTypeData data) {
         switch (data.dataType) {
-            case 0:
+            case InteractHotItem.TYPE_HINT:
                 if (holder.mView instanceof MainHintView) {
                     setMainHintView((MainHintView) holder.mView, data);
                 }
                 break;
-            case 1:
+            case InteractHotItem.TYPE_SHARE:
                 if (holder.mView instanceof InteractTextItem) {
                     InteractHotShare hotShare = (InteractHotShare) data.data;
                     ((InteractTextItem) holder.mView).setIntroText(hotShare.getIntro());
                 }
                 break;
-            case 2:
+            case InteractHotItem.TYPE_OFFICIAL:
                 if (holder.mView instanceof NewsItemView) {
                     setHotOfficialItemView((NewsItemView) holder.mView, position, data);
                 }
                 break;
-            case 3:
+            case InteractHotItem.TYPE_WEEK:
                 if (holder.mView instanceof NewsItemView) {
                     setHotWeekItemView((NewsItemView) holder.mView, position, data);
                 }
                 break;
-            case 4:
+            case InteractHotItem.TYPE_POLL:
                 if (holder.mView instanceof NewsItemView) {
                     setHotPollItemView((NewsItemView) holder.mView, position, data);
                 }
@@ -252,9 +252,9 @@ public class InteractHotAdapter extends VelvanorBaseAdapter implements AdapterVi
         hintView.setData(typeData.data.getType());
         // Only sections 2 to 4 show the divider and the "more" button.
         switch(typeData.data.getType()){
-            case 2:
-            case 3:
-            case 4:
+            case InteractHotItem.TYPE_OFFICIAL:
+            case InteractHotItem.TYPE_WEEK:
+            case InteractHotItem.TYPE_POLL:
                 hintView.showTopDivider(true);
                 hintView.showMoreButton(true, mOnMoreClickListener);
                 break;
@@ -328,8 +328,8 @@ public class InteractHotAdapter extends VelvanorBaseAdapter implements AdapterVi
                 ItemTypeData itemData = getItemTypeData(index);
                 if(itemData != null){
                     switch(itemData.dataType){
-                        case 0:
-                        case 1:
+                        case InteractHotItem.TYPE_HINT:
+                        case InteractHotItem.TYPE_SHARE:
                             // Headers and type 1 rows have no image to load.
                             continue;
                         default:
@@ -364,11 +364,11 @@ public class InteractHotAdapter extends VelvanorBaseAdapter implements AdapterVi
      */
     public Object getItemData(int dataType, View itemView){
         switch (dataType) {
-            case 1:
+            case InteractHotItem.TYPE_SHARE:
                 break;
-            case 2:
-            case 3:
-            case 4:
+            case InteractHotItem.TYPE_OFFICIAL:
+            case InteractHotItem.TYPE_WEEK:
+            case InteractHotItem.TYPE_POLL:
                 if(itemView instanceof NewsItemView){
                     return ((NewsItemView) itemView).getNewsInfo();
                 }

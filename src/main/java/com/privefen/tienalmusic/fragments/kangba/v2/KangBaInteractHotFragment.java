@@ -244,9 +244,9 @@ public class KangBaInteractHotFragment extends BaseListZoomFragment implements H
     public void onInteractHotMoreClick(int type) {
         // Maps section keys to the list type that opens: key 2 to 1, key 3 to 2, and any other key
         // to 3.
-        if (type == 2) {
+        if (type == InteractHotItem.TYPE_OFFICIAL) {
             launchHotMoreFragment(1);
-        } else if (type == 3) {
+        } else if (type == InteractHotItem.TYPE_WEEK) {
             launchHotMoreFragment(2);
         } else
             launchHotMoreFragment(3);
