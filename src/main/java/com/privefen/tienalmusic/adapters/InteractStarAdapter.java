@@ -67,7 +67,7 @@ public class InteractStarAdapter extends VelvanorBaseAdapter implements AdapterV
         mIsInit = false;
         // Groups are laid out in key order 1, 2, 3; a missing key or a group with a zero count
         // adds no rows.
-        for (int dataType = 1; dataType < 4; dataType++) {
+        for (int dataType = InteractStarItem.TYPE_SHARE; dataType < InteractStarItem.TYPE_MAX; dataType++) {
             InteractStarItem item = data.get(dataType);
             if (item != null && item.getItemCount() > 0) {
                 int idx = 0;
@@ -77,7 +77,7 @@ public class InteractStarAdapter extends VelvanorBaseAdapter implements AdapterV
                     // The hint position is stored on the item so data rows can turn a list
                     // position into an index in the group's list.
                     item.setHintPosition(mCount);
-                    mTypeMap.put(mCount, new ItemTypeData(0, 0, item));//hint type
+                    mTypeMap.put(mCount, new ItemTypeData(InteractStarItem.TYPE_HINT, InteractStarItem.TYPE_HINT, item));//hint type
                     idx = 1;//跳过hint的
                 }                
                 // Runs to idx <= count, so a group with 3 items fills positions mCount+1 to
@@ -116,8 +116,8 @@ public class InteractStarAdapter extends VelvanorBaseAdapter implements AdapterV
         // Hint rows (type 0) and text rows (type 1) cannot be clicked; an unmapped position yields
         // -1 and counts as enabled.
         switch (getItemDataType(position)) {
-            case 0:
-            case 1:
+            case InteractStarItem.TYPE_HINT:
+            case InteractStarItem.TYPE_SHARE:
                 return false;
             default:
                 return true;
@@ -136,7 +136,7 @@ public class InteractStarAdapter extends VelvanorBaseAdapter implements AdapterV
     
     @Override
     public int getViewTypeCount() {
-        return 4;
+        return InteractStarItem.TYPE_MAX;
     }
     
     @Override
@@ -174,7 +174,7 @@ public class InteractStarAdapter extends VelvanorBaseAdapter implements AdapterV
             setData(holder, position, data);
             
             //非hint项加载图片
-            if (data.dataType != 0
+            if (data.dataType != InteractStarItem.TYPE_HINT
                     && holder.mView instanceof IImageLoad) {
                 // A row whose image was already loaded loads it again at once; otherwise it only
                 // shows the default image until scrolling stops.
@@ -195,14 +195,14 @@ public class InteractStarAdapter extends VelvanorBaseAdapter implements AdapterV
     private View createTypeView(ItemTypeData data) {
         View v = null;
         switch(data.dataType) {
-            case 0:
+            case InteractStarItem.TYPE_HINT:
                 v = new MainHintView(mContext);
                 break;
-            case 1:
+            case InteractStarItem.TYPE_SHARE:
                 v = new InteractTextItem(mContext);
                 break;
-            case 2:
-            case 3:
+            case InteractStarItem.TYPE_STAR:
+            case InteractStarItem.TYPE_HAPPY:
                 v = new KangBaTvProgramItemView(mContext);
                 break;
         }
@@ -211,21 +211,21 @@ public class InteractStarAdapter extends VelvanorBaseAdapter implements AdapterV
    
     private void setData(CommonViewHolder holder, int position, ItemTypeData data) {
         switch (data.dataType) {
-            case 0:
+            case InteractStarItem.TYPE_HINT:
                 if (holder.mView instanceof MainHintView)
                     setMainHintView((MainHintView) holder.mView, data);
                 break;
-            case 1:
+            case InteractStarItem.TYPE_SHARE:
                 if (holder.mView instanceof InteractTextItem) {
                 	InteractStarShare share = (InteractStarShare) data.data;
                     ((InteractTextItem) holder.mView).setIntroText(share.getIntro());
                 }
                 break;
-            case 2:
+            case InteractStarItem.TYPE_STAR:
                 if (holder.mView instanceof KangBaTvProgramItemView) 
                     setStarStarItemView((KangBaTvProgramItemView) holder.mView, position, data);
                 break;
-            case 3:
+            case InteractStarItem.TYPE_HAPPY:
                 if (holder.mView instanceof KangBaTvProgramItemView)
                     setStarHappyItemView((KangBaTvProgramItemView) holder.mView, position, data);
                 break;
@@ -238,8 +238,8 @@ public class InteractStarAdapter extends VelvanorBaseAdapter implements AdapterV
         // Only groups of type 2 and 3 get a top divider and a more button; others have the button
         // hidden.
         switch (data.data.getType()) {
-        	case 2:
-        	case 3:{
+        	case InteractStarItem.TYPE_STAR:
+        	case InteractStarItem.TYPE_HAPPY:{
         		view.showTopDivider(true);
         		view.showMoreButton(true, mOnMoreClickListener);
                 break;
@@ -304,8 +304,8 @@ public class InteractStarAdapter extends VelvanorBaseAdapter implements AdapterV
                 ItemTypeData data = getItemTypeData(i);
                 // Hint and text rows carry no image, so they are skipped; each row is loaded at
                 // most once until its flag is reset.
-                if (data != null && data.dataType != 0
-                        && data.dataType != 1
+                if (data != null && data.dataType != InteractStarItem.TYPE_HINT
+                        && data.dataType != InteractStarItem.TYPE_SHARE
                         && isItemFirstLoadImage(i)) {
                     View v = view.findViewById(i);
                     if (v instanceof IImageLoad) {
@@ -335,10 +335,10 @@ public class InteractStarAdapter extends VelvanorBaseAdapter implements AdapterV
      */
     public Object getItemData(int type, View view) {
         switch (type) {
-            case 2:
+            case InteractStarItem.TYPE_STAR:
             // Only video rows (types 2 and 3) produce click data; anything else returns null and
             // the click is dropped.
-            case 3:{
+            case InteractStarItem.TYPE_HAPPY:{
                 if (view instanceof KangBaTvProgramItemView)
                     return ((KangBaTvProgramItemView) view).getVideoInfo();
             }

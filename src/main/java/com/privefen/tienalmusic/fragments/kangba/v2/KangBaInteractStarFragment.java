@@ -234,7 +234,7 @@ public class KangBaInteractStarFragment extends BaseListZoomFragment implements 
 	 */
 	@Override
 	public void onInteractStarMoreClick(int type) {
-		if(type == 2){//明星区
+		if(type == InteractStarItem.TYPE_STAR){//明星区
 			launchStarMoreFragment(1);
 		}else{//快乐藏歌
 			launchStarMoreFragment(2);
