@@ -48,7 +48,7 @@ public class KangBaMainPageAdapter extends VelvanorBaseAdapter implements Adapte
         mContext = context;
         mMainDataMap = data;
         mTypeMap = new HashMap<Integer, ItemTypeData>();        
-        for (int dataType = 1; dataType < 4; dataType++) {
+        for (int dataType = KangBaPagerItem.TYPE_TOP; dataType < KangBaPagerItem.TYPE_MAX; dataType++) {
             KangBaPagerItem item = mMainDataMap.get(dataType);
             if (item != null && item.getItemCount() > 0) {
                 int idx = 0;
@@ -56,7 +56,7 @@ public class KangBaMainPageAdapter extends VelvanorBaseAdapter implements Adapte
                 // single row sits at mCount as a data row.
                 if (item.getItemCount() > 1) {
                     item.setHintPosition(mCount);
-                    mTypeMap.put(mCount, new ItemTypeData(0, 0, item));//hint type
+                    mTypeMap.put(mCount, new ItemTypeData(KangBaPagerItem.TYPE_HINT, KangBaPagerItem.TYPE_HINT, item));//hint type
                     idx = 1;//跳过hint的
                 }
                 // The hint uses slot 0 of the group's count, so a group of 4 fills hint at mCount
@@ -92,8 +92,8 @@ public class KangBaMainPageAdapter extends VelvanorBaseAdapter implements Adapte
     @Override
     public boolean isEnabled(int position) {
         switch (getItemDataType(position)) {
-            case 0:
-            case 1:
+            case KangBaPagerItem.TYPE_HINT:
+            case KangBaPagerItem.TYPE_TOP:
                 return false;
             default:
                 return true;
@@ -112,7 +112,7 @@ public class KangBaMainPageAdapter extends VelvanorBaseAdapter implements Adapte
     
     @Override
     public int getViewTypeCount() {
-        return 4;
+        return KangBaPagerItem.TYPE_MAX;
     }
     
     @Override
@@ -150,7 +150,7 @@ public class KangBaMainPageAdapter extends VelvanorBaseAdapter implements Adapte
             setData(holder, position, data);
             
             //非hint项加载图片
-            if (data.dataType != 0 
+            if (data.dataType != KangBaPagerItem.TYPE_HINT 
                     && holder.mView instanceof IImageLoad) {
                 // A row already loaded once loads its image again; otherwise it shows the default
                 // image until an idle scroll triggers loading.
@@ -168,18 +168,18 @@ public class KangBaMainPageAdapter extends VelvanorBaseAdapter implements Adapte
     private View createTypeView(int dataType) {
         View v = null;
         switch(dataType) {
-            case 0:
+            case KangBaPagerItem.TYPE_HINT:
                 v = new MainHintView(mContext);
                 initMainHintView((MainHintView) v);
                 break;
-            case 1:
+            case KangBaPagerItem.TYPE_TOP:
                 v = new KangBarTopItemView(mContext);
                 ((KangBarTopItemView) v).setOnKangBarTopItemClickListener(this);
                 break;
-            case 2:
+            case KangBaPagerItem.TYPE_RANK:
                 v = new VideoRankItemView(mContext, 1);
                 break;
-            case 3:
+            case KangBaPagerItem.TYPE_POLL:
                 v = new VideoPollItemView(mContext, 1);
                 ((VideoPollItemView)v).setOnDataClickListener(this);
                 break;
@@ -204,19 +204,19 @@ public class KangBaMainPageAdapter extends VelvanorBaseAdapter implements Adapte
    
     private void setData(CommonViewHolder holder, int position, ItemTypeData data) {
         switch (data.dataType) {
-            case 0:
+            case KangBaPagerItem.TYPE_HINT:
                 if (holder.mView instanceof MainHintView)
                     setMainHintView((MainHintView) holder.mView, data); 
                 break;
-            case 1:
+            case KangBaPagerItem.TYPE_TOP:
                 if (holder.mView instanceof KangBarTopItemView) 
                     setMainTopItemView((KangBarTopItemView) holder.mView, position, data);                
                 break;
-            case 2:
+            case KangBaPagerItem.TYPE_RANK:
                 if (holder.mView instanceof VideoRankItemView) 
                     setMainRankItemView((VideoRankItemView) holder.mView, position, data);
                 break;
-            case 3:
+            case KangBaPagerItem.TYPE_POLL:
                 if (holder.mView instanceof VideoPollItemView)
                     setMainProgramItemView((VideoPollItemView) holder.mView, position, data);
                 break;
@@ -276,7 +276,7 @@ public class KangBaMainPageAdapter extends VelvanorBaseAdapter implements Adapte
                 ItemTypeData data = getItemTypeData(i);
                 // Every row except hints is considered; the first-load flag limits loading to once
                 // per row.
-                if (data != null && data.dataType != 0) {
+                if (data != null && data.dataType != KangBaPagerItem.TYPE_HINT) {
                     View v = view.findViewById(i);
                     if (v instanceof IImageLoad && isItemFirstLoadImage(i)) {
                         ((IImageLoad)v).loadImage();
@@ -305,11 +305,11 @@ public class KangBaMainPageAdapter extends VelvanorBaseAdapter implements Adapte
      */
     public Object getItemData(int type, View view) {
         switch (type) {
-            case 2:
+            case KangBaPagerItem.TYPE_RANK:
                 if (view instanceof VideoRankItemView)
                     return ((VideoRankItemView) view).getVideoInfo();
                 break;
-            case 3:
+            case KangBaPagerItem.TYPE_POLL:
                 if (view instanceof VideoPollItemView)
                     return ((VideoPollItemView) view).getVideoInfo();
                 break;

@@ -162,7 +162,7 @@ public class KangBaMainFragment extends BaseListZoomFragment implements
 			VelvanorVideoInfo info = (VelvanorVideoInfo) object;
 			// Type 2 is the rank list and uses mode 24 with the video's ranking; any other type is
 			// treated as a poll item with mode 25.
-			if (type == 2) {
+			if (type == KangBaPagerItem.TYPE_RANK) {
 				intent.putExtra("ModeType", 24);
 				// For ranking 3 this reads "康巴卫视藏歌排行榜：第3名".
 				info.kangBaDescribe = "康巴卫视藏歌排行榜：" + "第"
@@ -213,10 +213,10 @@ public class KangBaMainFragment extends BaseListZoomFragment implements
 			return;
 		}
 
-		if (kbPageItem.getType() == 2) {
+		if (kbPageItem.getType() == KangBaPagerItem.TYPE_RANK) {
 			// 名榜
 			launchRank();
-		} else if (kbPageItem.getType() == 3) {
+		} else if (kbPageItem.getType() == KangBaPagerItem.TYPE_POLL) {
 			// 打榜
 			launchPoll();
 		}
