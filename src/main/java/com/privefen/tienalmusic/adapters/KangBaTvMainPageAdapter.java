@@ -57,7 +57,7 @@ public class KangBaTvMainPageAdapter extends VelvanorBaseAdapter implements Adap
 		// Only keys 1, 2 and 3 are read, in that order, so sections appear in key order; a missing
 		// or empty section adds no rows. Example: counts 2, 5, 0 give positions 0-1 for key 1 and
 		// 2-6 for key 2, with mCount 7.
-		for (int i=1;i<4;i++) {
+		for (int i=KangBaPagerItem.TYPE_TOP;i<KangBaPagerItem.TYPE_MAX;i++) {
 			data = mMainDataMap.get(i);
 			if (data != null && data.getItemCount() > 0) {
 				for (int j=0;j<data.getItemCount();j++) {
@@ -80,7 +80,7 @@ public class KangBaTvMainPageAdapter extends VelvanorBaseAdapter implements Adap
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return 4;
+		return KangBaPagerItem.TYPE_MAX;
 	}
 
 	@Override
@@ -111,8 +111,8 @@ public class KangBaTvMainPageAdapter extends VelvanorBaseAdapter implements Adap
 	public boolean isEnabled(int position) {
 		int type = getItemDataType(position);
 		switch(type) {
-		case 0:
-		case 1:
+		case KangBaPagerItem.TYPE_HINT:
+		case KangBaPagerItem.TYPE_TOP:
 			return false;
 		default:
 			break;
@@ -160,7 +160,7 @@ public class KangBaTvMainPageAdapter extends VelvanorBaseAdapter implements Adap
 			setData(viewHolder, position, data);
 			// Images load right away only for rows already marked as loaded once; other rows show
 			// the default image until the scroll handlers load them.
-			if (data.dataType != 0) {
+			if (data.dataType != KangBaPagerItem.TYPE_HINT) {
 				if (viewHolder.mView instanceof IImageLoad) {
 					if (!isItemFirstLoadImage(position)) {
 						((IImageLoad) viewHolder.mView).loadImage();
@@ -181,18 +181,18 @@ public class KangBaTvMainPageAdapter extends VelvanorBaseAdapter implements Adap
 	private View createTypeView(int dataType) {
 		ViewGroup view = null;
 		switch(dataType) {
-		case 0:
+		case KangBaPagerItem.TYPE_HINT:
 			view = new MainHintView(mContext);
 			initMainHintView((MainHintView)view);
 			break;
-		case 1:
+		case KangBaPagerItem.TYPE_TOP:
 			view = new KangBarTopItemView(mContext);
 			((KangBarTopItemView)view).setOnKangBarTopItemClickListener(this);
 			break;
-		case 2:
+		case KangBaPagerItem.TYPE_RANK:
 			view = new VideoRankItemView(mContext);
 			break;
-		case 3:
+		case KangBaPagerItem.TYPE_POLL:
 			view = new VideoPollItemView(mContext);
 			((VideoPollItemView)view).setOnDataClickListener(this);
 			break;
@@ -223,22 +223,22 @@ public class KangBaTvMainPageAdapter extends VelvanorBaseAdapter implements Adap
 	
 	private void setData(CommonViewHolder viewHolder, int position, ItemTypeData data) {
 		switch(data.dataType) {
-		case 0:
+		case KangBaPagerItem.TYPE_HINT:
 			if(viewHolder.mView instanceof MainHintView) {
 				setMainHintView((MainHintView)viewHolder.mView, data);
 			}
 			break;
-		case 1:
+		case KangBaPagerItem.TYPE_TOP:
 			if(viewHolder.mView instanceof KangBarTopItemView) {
 				setMainTopItemView((KangBarTopItemView)viewHolder.mView, position, data);
 			}
 			break;
-		case 2:
+		case KangBaPagerItem.TYPE_RANK:
 			if(viewHolder.mView instanceof VideoRankItemView) {
 				setMainRankItemView((VideoRankItemView)viewHolder.mView, position, data);
 			}
 			break;
-		case 3:
+		case KangBaPagerItem.TYPE_POLL:
 			if(viewHolder.mView instanceof VideoPollItemView) {
 				setMainProgramItemView((VideoPollItemView)viewHolder.mView, position, data);
 			}
@@ -317,7 +317,7 @@ public class KangBaTvMainPageAdapter extends VelvanorBaseAdapter implements Adap
 				data = getItemTypeData(i);
 				// Type 0 rows are skipped, and so are positions with no entry, including those
 				// past the end after the header shift.
-				if (data == null || data.dataType == 0) {
+				if (data == null || data.dataType == KangBaPagerItem.TYPE_HINT) {
 					continue;
 				}
 				View v = view.findViewById(i);
@@ -351,12 +351,12 @@ public class KangBaTvMainPageAdapter extends VelvanorBaseAdapter implements Adap
 	 */
 	public Object getItemData(int dataType, View view) {
 		switch(dataType) {
-		case 3:
+		case KangBaPagerItem.TYPE_POLL:
 			if (view instanceof VideoPollItemView) {
 				return ((VideoPollItemView)view).getVideoInfo();
 			}
 			break;
-		case 2:
+		case KangBaPagerItem.TYPE_RANK:
 			if (view instanceof VideoRankItemView) {
 				return ((VideoRankItemView)view).getVideoInfo();
 			}
