@@ -62,34 +62,34 @@ public class MyCrbtAdapter extends BaseAdapter implements ICrbtAdapterHelper {
 		mCount = 0;
 		MyCrbtItem item = null;
 		// 1: 个人彩铃, 2: 待处理项, 3: 热点铃音
-		for( int i = 1; i < 4; i++ ) {
+		for( int i = MyCrbtItem.TYPE_MYRING; i < MyCrbtItem.TYPE_MAX; i++ ) {
 			item = datas.get(i);
-			if( item != null && i == 1 ) {
+			if( item != null && i == MyCrbtItem.TYPE_MYRING ) {
 				for( int j = 0; j < item.getItemCount(); j++ ) {
 					// Every personal tone row shares the same item; the tone is picked later by
 					// its position.
 					mTypeMap.put(mCount+j, 
-					new ItemTypeData(1, i, item));
+					new ItemTypeData(MyCrbtItem.TYPE_MYRING, i, item));
 				}
 				mCount += item.getItemCount();//轻铃
-			} else if( item != null && i == 2 ) {
+			} else if( item != null && i == MyCrbtItem.TYPE_INTRODUCE ) {
 				// Only one map entry is added, but mCount still grows by getItemCount.
 				mTypeMap.put(mCount, 
-						new ItemTypeData(2, i, item));
+						new ItemTypeData(MyCrbtItem.TYPE_INTRODUCE, i, item));
 				mCount += item.getItemCount();//待处理的一个item
-			} else if( item != null && i == 3 ) {
+			} else if( item != null && i == MyCrbtItem.TYPE_HOTRING ) {
 				// A title row is added only when there is at least one hot tone; its position is
 				// stored so hot rows can work out their own offset.
 				if( item.getItemCount() >= 1 ) {
 					item.setHintPosition(mCount);
-					mTypeMap.put(mCount, new ItemTypeData(0, 
-							                               0, item));
+					mTypeMap.put(mCount, new ItemTypeData(MyCrbtItem.TYPE_HINT, 
+							                               MyCrbtItem.TYPE_HINT, item));
 					mCount += 1;//标题项
 				}
 				//从标题项后(+1)开始设置响铃数据(没有额外标题)
 				for( int j = 0; j <= item.getItemCount(); j++ ) {
 					mTypeMap.put(mCount+j, 
-						new ItemTypeData(3, i, item));
+						new ItemTypeData(MyCrbtItem.TYPE_HOTRING, i, item));
 				}
 				mCount += item.getItemCount();//热门响铃
 			}
@@ -100,8 +100,8 @@ public class MyCrbtAdapter extends BaseAdapter implements ICrbtAdapterHelper {
 	public boolean isEnabled(int position) {
 		// Title rows (type 0) and the pending row (type 2) are not clickable; positions with no
 		// map entry read as type 0 and are also disabled.
-		return (getItemViewType(position) != 0 &&
-				getItemViewType(position) != 2);
+		return (getItemViewType(position) != MyCrbtItem.TYPE_HINT &&
+				getItemViewType(position) != MyCrbtItem.TYPE_INTRODUCE);
 	}
 	
 	@Override
@@ -184,7 +184,7 @@ public class MyCrbtAdapter extends BaseAdapter implements ICrbtAdapterHelper {
 	@Override
 	public int getViewTypeCount() {
 		// Four list types (0 to 3) match the listType values set in resetData.
-		return 4;
+		return MyCrbtItem.TYPE_MAX;
 	}
 
 	@Override
@@ -206,17 +206,17 @@ public class MyCrbtAdapter extends BaseAdapter implements ICrbtAdapterHelper {
 		View view = null;
 		// Views are built by dataType; a value outside 0 to 3 leaves the view null.
 		switch( data.dataType ) {
-		case 0: //标题项
+		case MyCrbtItem.TYPE_HINT: //标题项
 			view = new MainHintView(mContext);
 			((MainHintView) view).showTopDivider(true);
 			break;
-		case 1: //"个人彩铃"
+		case MyCrbtItem.TYPE_MYRING: //"个人彩铃"
 			view = new RingItemView(mContext);
 			break;
-		case 3: //热点铃音
+		case MyCrbtItem.TYPE_HOTRING: //热点铃音
 			view = new RingItemView(mContext);
 			break;
-		case 2: //待处理项
+		case MyCrbtItem.TYPE_INTRODUCE: //待处理项
 			view = new MyCrbtTextItemView(mContext);
 			break;
 		}
@@ -246,24 +246,24 @@ public class MyCrbtAdapter extends BaseAdapter implements ICrbtAdapterHelper {
 	
 	private void setData(CommonViewHolder holder, int position, ItemTypeData data) {
 		switch( data.dataType ) {
-    	case 0: //标题项
+    	case MyCrbtItem.TYPE_HINT: //标题项
     		if( holder.mView instanceof MainHintView ) {
     			setMainHintView((MainHintView)holder.mView, data);
     		}
     		break;
-    	case 1: //"个人彩铃"
+    	case MyCrbtItem.TYPE_MYRING: //"个人彩铃"
     		if( holder.mView instanceof RingItemView ) {
     			setMyRingItemView((RingItemView)holder.mView, position, data);
     		}
     		break;
         // With no break here, the pending row also runs the hot-tone case, whose instanceof check
         // then skips it.
-        case 2: //待处理项
+        case MyCrbtItem.TYPE_INTRODUCE: //待处理项
         	if( holder.mView instanceof MyCrbtTextItemView ) {
         		MyCrbtTextItemView v = (MyCrbtTextItemView)holder.mView;
         		v.setOnDataClickListener(mDataClickListener);
         	}
-    	case 3: //热点铃音
+    	case MyCrbtItem.TYPE_HOTRING: //热点铃音
     		if( holder.mView instanceof RingItemView ) {
     			setHotRingItemView((RingItemView)holder.mView, position, data);
     		}
