@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 
@@ -146,7 +145,7 @@ public class BatchScreensTest {
         records.performItemClick(null, row(records, "my ring"), 0);
         records.performItemClick(null, row(records, "Old ring"), 0);
         batch.findViewById(R.id.record_batch_del_btn).performClick();
-        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.msgdlg_ok_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.msgdlg_ok_btn).performClick();
         assertTrue("deleted", Host.idleUntil(() -> batch.isFinishing(), 5000));
         assertFalse(local.exists());
         assertEquals("Far ring", Json.obj(chants(server, user).get(0)).get("musicName"));
@@ -171,7 +170,7 @@ public class BatchScreensTest {
         ListView toSet = set.findViewById(R.id.record_batch_listview);
         toSet.performItemClick(null, row(toSet, "Far ring"), 0);
         set.findViewById(R.id.record_batch_set_btn).performClick();
-        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.msgdlg_ok_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.msgdlg_ok_btn).performClick();
         assertTrue("set", Host.idleUntil(() -> set.isFinishing(), 5000));
         assertEquals(true, Json.obj(chants(server, user).get(0)).get("setChant"));
         shadowOf(rings).receiveResult(set.getIntent(), shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
@@ -211,7 +210,7 @@ public class BatchScreensTest {
         ListView mine = rings.findViewById(R.id.baibian_myring_listview);
         assertTrue("listed", Host.idleUntil(() -> row(mine, "my ring") >= 0, 5000));
         mine.getAdapter().getView(row(mine, "my ring"), null, mine).findViewById(R.id.baibian_caidan_iv).performClick();
-        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.msgdlg_ok_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.msgdlg_ok_btn).performClick();
         android.net.Uri ring = android.media.RingtoneManager.getActualDefaultRingtoneUri(rings, android.media.RingtoneManager.TYPE_RINGTONE);
         try (java.io.InputStream in = rings.getContentResolver().openInputStream(ring)) { // the entry inserted for the recording
             assertTrue(java.util.Arrays.equals(new byte[] {7, 8, 9}, in.readAllBytes()));

@@ -92,7 +92,7 @@ public class TrackListEditTest {
                 && String.valueOf(mine(server, user)).contains("Night drive") && String.valueOf(mine(server, user)).contains("Pop"), 5000));
 
         menu(a, 2);
-        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.msgdlg_ok_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.msgdlg_ok_btn).performClick();
         assertTrue("deleted on the server", Host.idleUntil(() -> Json.arr(mine(server, user).get("song_menu_list")).isEmpty(), 5000));
         assertTrue("deleted here", Host.idleUntil(() -> lists.getAllBaseTrackList() == null || lists.getAllBaseTrackList().isEmpty(), 3000));
     }
