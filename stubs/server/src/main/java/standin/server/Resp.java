@@ -53,10 +53,9 @@ public final class Resp {
 
     /** The envelope of cn.fenlalin's Api client: code "100" is success (com.solbelio.model.ResultCode). */
     public static Resp api(Object data) {
-        Map<String, Object> m = Json.o("code", "100", "result", "success",
+        return json(200, Json.o("code", "100", "result", "success",
                 "type", data == null ? "" : (data instanceof List ? "ArrayList" : data instanceof Map ? "HashMap" : data.getClass().getSimpleName()),
-                "data", data);
-        return json(200, m);
+                "data", data));
     }
 
     /** The Api client's envelope whose objects are DTOs of the named class (cn.fenlalin.api.dto.NAME and the other DTO packages). */
@@ -66,9 +65,8 @@ public final class Resp {
 
     /** A page of the Api client: data is the page's items, with total, page, size and pages. */
     public static Resp apiPage(Store.Page p, String dtoType) {
-        Map<String, Object> m = Json.o("code", "100", "result", "success", "type", dtoType, "data", p.items,
-                "total", p.total, "page", p.page, "size", p.size, "pages", p.pages);
-        return json(200, m);
+        return json(200, Json.o("code", "100", "result", "success", "type", dtoType, "data", p.items,
+                "total", p.total, "page", p.page, "size", p.size, "pages", p.pages));
     }
 
     public static Resp apiFail(String message) {

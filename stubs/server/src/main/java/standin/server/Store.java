@@ -201,12 +201,11 @@ public final class Store {
         String id = s(s, "id");
         int fans = 0;
         for (Set<String> a : attentions.values()) if (a.contains(id)) fans++;
-        Map<String, Object> m = Json.o("id", id, "name", s(s, "name"), "name_tib", s(s, "name_tib"),
+        return Json.o("id", id, "name", s(s, "name"), "name_tib", s(s, "name_tib"),
                 "area_name", s(s, "area_name"), "province_name", s(s, "province_name"), "city_name", s(s, "city_name"),
                 "birthday", s(s, "birthday"), "collection_value", String.valueOf(fans), "share_value", "0",
                 "sex", s(s, "sex"), "img_url", r.abs(imgPath("singer", id)), "video_url", "",
                 "details", s(s, "details"), "intro", s(s, "intro"), "source", 0, "type", n(s, "style"));
-        return m;
     }
 
     /** A song as VelvanorMusicInfo.decodeWithJSON reads it; media URLs point at this server. */
@@ -219,7 +218,7 @@ public final class Store {
         }
         String video = "";
         for (Map<String, Object> v : list("videos")) if (id.equals(s(v, "music_id"))) { video = s(v, "id"); break; }
-        Map<String, Object> o = Json.o("id", id, "music_name", s(m, "music_name"), "music_name_tib", s(m, "music_name_tib"),
+        return Json.o("id", id, "music_name", s(m, "music_name"), "music_name_tib", s(m, "music_name_tib"),
                 "intro", s(m, "intro"), "source", 0, "create_date", n(m, "create_date"), "copyright_type", n(m, "copyright_type"),
                 "language_id", n(m, "language_id"), "image", r.abs(imgPath("song", id)),
                 "music_url_128", r.abs(audioPath(id)), "music_url_192", r.abs(audioPath(id)), "music_url_320", r.abs(audioPath(id)),
@@ -228,7 +227,6 @@ public final class Store {
                 "mobile_id", "", "telecom_id", "", "unicom_id", "",
                 "song_author_name", singerNames(m), "word_author_name", singerNames(m),
                 "click_value", hot(m), "type", s(m, "type"));
-        return o;
     }
 
     public List<Object> songsJson(List<?> songs, Req r) {
