@@ -107,7 +107,7 @@ public final class StandInServer {
         return store;
     }
 
-    /** Paths asked for that no route answers (each once, in order), for the area issues. */
+    /** Paths asked for that no route answers (each once, in order). */
     public List<String> missedPaths() {
         synchronized (missed) {
             return new ArrayList<String>(missed);
