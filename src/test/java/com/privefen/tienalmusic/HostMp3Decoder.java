@@ -56,22 +56,22 @@ public class HostMp3Decoder {
         return handle;
     }
 
-    /** The frame length in bytes of the header at buf, or 0 when it is no Layer III header. */
-    private static int frameLength(byte[] h, Stream s) {
-        if ((h[0] & 0xFF) != 0xFF || (h[1] & 0xE0) != 0xE0 || ((h[1] >> 1) & 3) != 1) {
+    /** The frame length in bytes of the header, or 0 when it is no Layer III header. */
+    private static int frameLength(byte[] header, Stream s) {
+        if ((header[0] & 0xFF) != 0xFF || (header[1] & 0xE0) != 0xE0 || ((header[1] >> 1) & 3) != 1) {
             return 0;
         }
-        boolean v1 = ((h[1] >> 3) & 3) == 3;
-        int bitrateIndex = (h[2] >> 4) & 0xF;
-        int rateIndex = (h[2] >> 2) & 3;
+        boolean v1 = ((header[1] >> 3) & 3) == 3;
+        int bitrateIndex = (header[2] >> 4) & 0xF;
+        int rateIndex = (header[2] >> 2) & 3;
         if (bitrateIndex == 0 || bitrateIndex == 15 || rateIndex == 3) {
             return 0;
         }
         s.bitrate = (v1 ? BITRATES_V1 : BITRATES_V2)[bitrateIndex];
         s.sampleRate = v1 ? RATES_V1[rateIndex] : RATES_V1[rateIndex] / 2;
-        s.channels = ((h[3] >> 6) & 3) == 3 ? 1 : 2;
+        s.channels = ((header[3] >> 6) & 3) == 3 ? 1 : 2;
         s.samplesPerFrame = v1 ? 1152 : 576;
-        int padding = (h[2] >> 1) & 1;
+        int padding = (header[2] >> 1) & 1;
         return (v1 ? 144 : 72) * s.bitrate * 1000 / s.sampleRate + padding;
     }
 
@@ -82,10 +82,10 @@ public class HostMp3Decoder {
             if (s.offset + 4 > have) {
                 return s.offset + 4 > s.fileSize ? 0 : -1;
             }
-            byte[] h = new byte[4];
+            byte[] header = new byte[4];
             f.seek(s.offset);
-            f.readFully(h);
-            int len = frameLength(h, s);
+            f.readFully(header);
+            int len = frameLength(header, s);
             if (len == 0) {
                 return 0;
             }
