@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.privefen.tienalmusic.adapters.ChantAdapterHelper;
 import com.privefen.tienalmusic.adapters.ChantRecommendListAdapter;
 import com.privefen.tienalmusic.data.VelvanorMusicInfo;
 
@@ -30,7 +31,7 @@ public class ChantTest {
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first.getNormalListenUrl()), new ShadowMediaPlayer.MediaInfo(5000, 0));
         list.performItemClick(null, list.getHeaderViewsCount(), 0); // the first song, after the header rows
-        assertTrue(Host.idleUntil(() -> songs.getMusicInfo() == first && songs.getPlayState() == 2, 5000));
+        assertTrue(Host.idleUntil(() -> songs.getMusicInfo() == first && songs.getPlayState() == ChantAdapterHelper.CHANT_PLAY_PLAY, 5000));
     }
 
     /** A song whose audio can't be loaded stops loading, and a second tap plays it once it can be. */
@@ -41,10 +42,10 @@ public class ChantTest {
         VelvanorMusicInfo second = (VelvanorMusicInfo) songs.getItem(1);
 
         list.performItemClick(null, list.getHeaderViewsCount() + 1, 1); // no audio for it yet: prepare fails
-        assertTrue(Host.idleUntil(() -> songs.getMusicInfo() == second && songs.getPlayState() == 4, 5000));
+        assertTrue(Host.idleUntil(() -> songs.getMusicInfo() == second && songs.getPlayState() == ChantAdapterHelper.CHANT_PLAY_ERROR, 5000));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second.getNormalListenUrl()), new ShadowMediaPlayer.MediaInfo(5000, 0));
         list.performItemClick(null, list.getHeaderViewsCount() + 1, 1);
-        assertTrue(Host.idleUntil(() -> songs.getMusicInfo() == second && songs.getPlayState() == 2, 5000));
+        assertTrue(Host.idleUntil(() -> songs.getMusicInfo() == second && songs.getPlayState() == ChantAdapterHelper.CHANT_PLAY_PLAY, 5000));
     }
 
     /** The recommend screen, opened as the recorder screen's recommend button opens it, once its list holds more than the rows. */
