@@ -31,14 +31,14 @@ public class CommunityDiscussTest {
 
     /** The Intent SingerFragment.discuss() sends for a singer's comments. */
     private static DiscussActivity openSingerComments(String singerId) {
-        DiscussObject du = new DiscussObject();
-        du.moduleType = 2;
-        du.id = singerId;
-        du.title = "Singer";
-        du.subTitle = "";
-        du.isVip = true;
+        DiscussObject discussObject = new DiscussObject();
+        discussObject.moduleType = 2;
+        discussObject.id = singerId;
+        discussObject.title = "Singer";
+        discussObject.subTitle = "";
+        discussObject.isVip = true;
         Intent discuss = new Intent(RuntimeEnvironment.getApplication(), DiscussActivity.class);
-        discuss.putExtra("DiscussObject", du);
+        discuss.putExtra("DiscussObject", discussObject);
         return Robolectric.buildActivity(DiscussActivity.class, discuss).setup().get();
     }
 
