@@ -41,20 +41,20 @@ public class KangBaInteractInfoV2 implements Serializable {
 			if(!Common.isEmpty(options)){
 				JSONObject  optionsObj = new JSONObject(options);
 				interactInfo.KeyValueList = new ArrayList<KeyValueData>();
-				KeyValueData data = new KeyValueData();
-				data.key ="1";
-				data.value = Common.decodeJSONString(optionsObj, "1");
-				interactInfo.KeyValueList.add(data);
+				KeyValueData option1 = new KeyValueData();
+				option1.key ="1";
+				option1.value = Common.decodeJSONString(optionsObj, "1");
+				interactInfo.KeyValueList.add(option1);
 				
-				KeyValueData data2 = new KeyValueData();
-				data2.key ="2";
-				data2.value =  Common.decodeJSONString(optionsObj, "2");
-				interactInfo.KeyValueList.add(data2);
+				KeyValueData option2 = new KeyValueData();
+				option2.key ="2";
+				option2.value =  Common.decodeJSONString(optionsObj, "2");
+				interactInfo.KeyValueList.add(option2);
 				
-				KeyValueData data3 = new KeyValueData();
-				data3.key ="3";
-				data3.value = Common.decodeJSONString(optionsObj, "3");
-				interactInfo.KeyValueList.add(data3);
+				KeyValueData option3 = new KeyValueData();
+				option3.key ="3";
+				option3.value = Common.decodeJSONString(optionsObj, "3");
+				interactInfo.KeyValueList.add(option3);
 			}
 		}
 		JSONArray musicList = Common.decodeJSONArray(object, "music_list");

@@ -41,10 +41,10 @@ public class LotteryInfo {
 
 		// getJSONObject throws if "canJoinActivity" is missing, so the whole decode fails rather
 		// than defaulting.
-		JSONObject jo2 = jo.getJSONObject("canJoinActivity");
-		record.canJoin = Common.decodeJSONBoolean(jo2, "canJoin");
-		record.joinCount = Common.decodeJSONInt(jo2, "count");
-		record.joinMsg = Common.decodeJSONString(jo2, "msg");
+		JSONObject canJoinJson = jo.getJSONObject("canJoinActivity");
+		record.canJoin = Common.decodeJSONBoolean(canJoinJson, "canJoin");
+		record.joinCount = Common.decodeJSONInt(canJoinJson, "count");
+		record.joinMsg = Common.decodeJSONString(canJoinJson, "msg");
 
 		JSONArray ja = Common.decodeJSONArray(jo, "imgUrlList");
 		record.listImg = new ArrayList<SignInfo.SignImg>();

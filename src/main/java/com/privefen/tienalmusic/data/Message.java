@@ -130,9 +130,9 @@ public abstract class Message implements View.OnClickListener {
             hasTime=true;
             return;
         }
-        long lastMessage = timMessage.timestamp();
+        long lastMessageTime = timMessage.timestamp();
         long currentTime = message.timestamp();
-        hasTime = currentTime-lastMessage>300;
+        hasTime = currentTime-lastMessageTime>300;
     }
 
     //用来判断当前消息是否发送失败

@@ -27,8 +27,8 @@ public class MusicListInfo {
 		
 		// "music_list" is read as a string and parsed again, so it must be JSON text, not an
 		// embedded array.
-		String s = jo.getString("music_list");
-		JSONArray ja = new JSONArray(s);
+		String musicListText = jo.getString("music_list");
+		JSONArray ja = new JSONArray(musicListText);
 		listInfo.musicList = new ArrayList<VelvanorMusicInfo>();
 		for(int i = 0; i < ja.length(); i++){
 			VelvanorMusicInfo info = VelvanorMusicInfo.decodeWithJSON((JSONObject)ja.get(i));
@@ -38,17 +38,17 @@ public class MusicListInfo {
 			}
 		}
 		
-		JSONObject jo2 = jo.getJSONObject("info");
-		listInfo.intro = Common.decodeJSONString(jo2, "introduce");
-		listInfo.imgUrl = Common.decodeImageUrlWithJSON(jo2, "img");;
-		long time = Common.decodeJSONLong(jo2, "date");
+		JSONObject infoJson = jo.getJSONObject("info");
+		listInfo.intro = Common.decodeJSONString(infoJson, "introduce");
+		listInfo.imgUrl = Common.decodeImageUrlWithJSON(infoJson, "img");;
+		long time = Common.decodeJSONLong(infoJson, "date");
 		// A date of zero or less leaves date null instead of showing the epoch.
 		if(time > 0){
 			listInfo.date = Common.converDayTime(new Date(time));
 		}
-		listInfo.shareImgUrl = Common.decodeImageUrlWithJSON(jo2, "share_img");
-		listInfo.shareUrl = Common.decodeShareUrlWithJSON(jo2, "share_url");
-		listInfo.headerImgUrl = Common.decodeImageUrlWithJSON(jo2, "head_img");
+		listInfo.shareImgUrl = Common.decodeImageUrlWithJSON(infoJson, "share_img");
+		listInfo.shareUrl = Common.decodeShareUrlWithJSON(infoJson, "share_url");
+		listInfo.headerImgUrl = Common.decodeImageUrlWithJSON(infoJson, "head_img");
 		return listInfo;
 	}
 	

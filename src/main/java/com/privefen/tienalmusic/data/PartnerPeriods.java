@@ -40,55 +40,55 @@ public class PartnerPeriods implements Serializable {
      */
     public static PartnerPeriods decodeWithJSON(JSONObject json,boolean isSimple) throws JSONException {
         if(json==null) return null;
-        PartnerPeriods p = new PartnerPeriods();
-        p.partnerId = json.getString("cooperation_id");
-        p.periodId = json.getString("id");
-        p.periodName = json.getString("period_name");
-        p.listImageUrl = Common.decodeImageUrlWithJSON(json, "icon_img");
-        p.musicNum = Common.decodeJSONInt(json, "music_num");
-        p.videoNum = Common.decodeJSONInt(json, "video_num");
-        p.introduce = Common.decodeJSONString(json, "intro");
+        PartnerPeriods periods = new PartnerPeriods();
+        periods.partnerId = json.getString("cooperation_id");
+        periods.periodId = json.getString("id");
+        periods.periodName = json.getString("period_name");
+        periods.listImageUrl = Common.decodeImageUrlWithJSON(json, "icon_img");
+        periods.musicNum = Common.decodeJSONInt(json, "music_num");
+        periods.videoNum = Common.decodeJSONInt(json, "video_num");
+        periods.introduce = Common.decodeJSONString(json, "intro");
         // "time_view" is read as a millisecond timestamp for java.util.Date. Zero or negative
         // leaves date as an empty string, so date is never null after decoding.
         long time = Common.decodeJSONLong(json, "time_view");
-        if (time>0) p.date = Common.converDayTime(new Date(time));
-        else p.date = "";
+        if (time>0) periods.date = Common.converDayTime(new Date(time));
+        else periods.date = "";
         // The author block is decoded only when present. A creator still null afterwards is
         // replaced by the default creator, so creator is never null on a returned object.
-        if(Common.isJSONAvailable(json, "author")) p.creator = Creator.decodeWithJSON(json.getJSONObject("author"));
-        if (p.creator==null) p.creator = Creator.createDefaultVelvanorCreator(VelvanorApplication.getApplication(), null);
+        if(Common.isJSONAvailable(json, "author")) periods.creator = Creator.decodeWithJSON(json.getJSONObject("author"));
+        if (periods.creator==null) periods.creator = Creator.createDefaultVelvanorCreator(VelvanorApplication.getApplication(), null);
         // Counters, share data and the music and video lists are filled only when isSimple is
         // true; with false they keep their defaults (0 or null).
         if(isSimple){
-            p.listenNum = Common.decodeJSONInt(json, "click_value");
-            p.shareNum = Common.decodeJSONInt(json, "share_value");
-            p.favoriteNum = Common.decodeJSONInt(json, "collection_value");
-            p.imageUrl = Common.decodeImageUrlWithJSON(json, "period_img");
-            p.shareImgUrl = Common.decodeImageUrlWithJSON(json, "share_img");
-            p.shareUrl = Common.decodeImageUrlWithJSON(json, "share_url");
+            periods.listenNum = Common.decodeJSONInt(json, "click_value");
+            periods.shareNum = Common.decodeJSONInt(json, "share_value");
+            periods.favoriteNum = Common.decodeJSONInt(json, "collection_value");
+            periods.imageUrl = Common.decodeImageUrlWithJSON(json, "period_img");
+            periods.shareImgUrl = Common.decodeImageUrlWithJSON(json, "share_img");
+            periods.shareUrl = Common.decodeImageUrlWithJSON(json, "share_url");
             JSONArray ja = Common.decodeJSONArray(json, "music_list");
             // musicList stays null when the array is absent or empty, so callers must null-check
             // it rather than test for an empty list. Entries that decode to null are dropped, so
             // its size can be below the array length.
             if(ja!=null&&ja.length()>0){
-                p.musicList = new ArrayList<VelvanorMusicInfo>();
+                periods.musicList = new ArrayList<VelvanorMusicInfo>();
                 for (int i = 0; i < ja.length(); i++) {
                     VelvanorMusicInfo info = VelvanorMusicInfo.decodeWithJSON(ja.getJSONObject(i));
-                    if (info!=null) p.musicList.add(info);
+                    if (info!=null) periods.musicList.add(info);
                 }
             }
             ja = Common.decodeJSONArray(json, "video_list");
             // Same rule as musicList: null when there is nothing to decode, and null entries are
             // skipped.
             if(ja!=null&&ja.length()>0){
-                p.videoList =new ArrayList<VelvanorVideoInfo>();
+                periods.videoList =new ArrayList<VelvanorVideoInfo>();
                 for (int i = 0; i < ja.length(); i++) {
                     VelvanorVideoInfo info = VelvanorVideoInfo.decodeWithJSON(ja.getJSONObject(i));
-                    if (info!=null) p.videoList.add(info);
+                    if (info!=null) periods.videoList.add(info);
                 }
             }
         }
-        return p;
+        return periods;
     }
 
 

@@ -29,20 +29,20 @@ public class PeriodsInfo implements Serializable
 	 */
 	public static PeriodsInfo decodeWithJSON(JSONObject json) throws JSONException
 	{
-		PeriodsInfo p = new PeriodsInfo();
-		p.listenNum = Common.decodeJSONInt(json, "click_value");
-		p.code = json.getString("code");
-		p.favoriteNum = Common.decodeJSONInt(json, "collection_value");
-		p.imageUrl = Common.decodeImageUrlWithJSON(json, "img_url");
-		p.subImageUrl = Common.decodeImageUrlWithJSON(json, "img_url_zip");
-		p.intro = Common.decodeJSONString(json, "introduce");
-		p.name = Common.decodeJSONString(json, "name");
-		p.date = Common.decodeJSONString(json, "publish_date");
-		p.shareNum = Common.decodeJSONInt(json, "share_value");
+		PeriodsInfo info = new PeriodsInfo();
+		info.listenNum = Common.decodeJSONInt(json, "click_value");
+		info.code = json.getString("code");
+		info.favoriteNum = Common.decodeJSONInt(json, "collection_value");
+		info.imageUrl = Common.decodeImageUrlWithJSON(json, "img_url");
+		info.subImageUrl = Common.decodeImageUrlWithJSON(json, "img_url_zip");
+		info.intro = Common.decodeJSONString(json, "introduce");
+		info.name = Common.decodeJSONString(json, "name");
+		info.date = Common.decodeJSONString(json, "publish_date");
+		info.shareNum = Common.decodeJSONInt(json, "share_value");
 		// A fresh Creator is always built, with only nickName taken from "user_name". discussNum
 		// and shareUrl are never set here.
-		p.creator = new Creator();
-		p.creator.nickName = Common.decodeJSONString(json, "user_name");
-		return p;
+		info.creator = new Creator();
+		info.creator.nickName = Common.decodeJSONString(json, "user_name");
+		return info;
 	}
 }

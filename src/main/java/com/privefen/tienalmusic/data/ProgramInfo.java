@@ -23,9 +23,9 @@ public class ProgramInfo  implements Serializable{
 		info.imgUrl = Common.decodeImageUrlWithJSON(json, "img");
 		// "date" is a millisecond timestamp. A value of zero or less leaves date null instead of
 		// empty.
-		long ds = Common.decodeJSONLong(json, "date");
-		if (ds>0) {
-			info.date = Common.converDayTime(new Date(ds));
+		long dateMillis = Common.decodeJSONLong(json, "date");
+		if (dateMillis>0) {
+			info.date = Common.converDayTime(new Date(dateMillis));
 		}
 		info.shareImgUrl = Common.decodeImageUrlWithJSON(json, "share_img");
 		// Unlike the image fields, share_url goes through the share-URL decoder.

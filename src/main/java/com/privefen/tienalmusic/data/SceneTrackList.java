@@ -67,15 +67,15 @@ public class SceneTrackList extends TrackList implements Serializable {
 		if (TextUtils.isEmpty(track.subImgUrl)) {
 			track.subImgUrl = track.imgUrl;
 		}
-		int statement = Common.decodeJSONInt(object, "state");
+		int serverState = Common.decodeJSONInt(object, "state");
 		// Server state maps to publishState: 0 to 2, 1 to 4, 2 and 3 to 3, anything else to 0.
-		if (statement==0) {
+		if (serverState==0) {
 			track.publishState = 2;
-		} else if (statement==1) {
+		} else if (serverState==1) {
 			track.publishState = 4;
-		} else if (statement==2) {
+		} else if (serverState==2) {
 			track.publishState = 3;
-		} else if (statement==3) {
+		} else if (serverState==3) {
 			track.publishState = 3;
 		} else {
 			track.publishState = 0;
@@ -208,19 +208,19 @@ public class SceneTrackList extends TrackList implements Serializable {
 		array = new JSONArray();
 		object.put("legend_list", array);
 		
-		JSONObject object2 = new JSONObject();
+		JSONObject sceneMenu = new JSONObject();
 		// A list without a remoteId is sent with id 0.
 		if (TextUtils.isEmpty(sceneTrack.remoteId)) {
-			object2.put("id", 0);
+			sceneMenu.put("id", 0);
 		} else {
-			object2.put("id", sceneTrack.remoteId);
+			sceneMenu.put("id", sceneTrack.remoteId);
 		}
-		object2.put("name", Common.encodeUtf8(sceneTrack.title));
-		object2.put("introduce", Common.encodeUtf8(sceneTrack.introduce));
-		object2.put("site_coord_x", sceneTrack.longitude);
-		object2.put("site_coord_y", sceneTrack.latitude);
-		object2.put("member_id", userId);
-		object2.put("scene_label", Common.encodeUtf8(sceneTrack.keyword));
+		sceneMenu.put("name", Common.encodeUtf8(sceneTrack.title));
+		sceneMenu.put("introduce", Common.encodeUtf8(sceneTrack.introduce));
+		sceneMenu.put("site_coord_x", sceneTrack.longitude);
+		sceneMenu.put("site_coord_y", sceneTrack.latitude);
+		sceneMenu.put("member_id", userId);
+		sceneMenu.put("scene_label", Common.encodeUtf8(sceneTrack.keyword));
 		String sceneTypes = null;
 		// scene_type joins tag keys, not values, with commas; with no tags it is an empty string.
 		if (sceneTrack.tagList!=null) {
@@ -235,11 +235,11 @@ public class SceneTrackList extends TrackList implements Serializable {
 		if (sceneTypes==null) {
 			sceneTypes = "";
 		}
-		object2.put("scene_type", sceneTypes);
-		object2.put("site_name", Common.encodeUtf8(sceneTrack.address));
-		object2.put("share_url",  "");
-		object2.put("user_local_id", sceneTrack.localSynId==null ? "" : sceneTrack.localSynId);
-		object.put("scene_menu", object2);
+		sceneMenu.put("scene_type", sceneTypes);
+		sceneMenu.put("site_name", Common.encodeUtf8(sceneTrack.address));
+		sceneMenu.put("share_url",  "");
+		sceneMenu.put("user_local_id", sceneTrack.localSynId==null ? "" : sceneTrack.localSynId);
+		object.put("scene_menu", sceneMenu);
 		return object;
 	}
 	

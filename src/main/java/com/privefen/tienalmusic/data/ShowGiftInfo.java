@@ -23,10 +23,10 @@ public class ShowGiftInfo implements Serializable {
 		ShowGiftInfo info = new ShowGiftInfo();
 		info.id = Common.decodeJSONString(object, "gift_id");
 		info.name = Common.decodeJSONString(object, "nick_name");
-		String tmpStr = Common.decodeJSONString(object, "gift_sum");
+		String giftSum = Common.decodeJSONString(object, "gift_sum");
 		// An empty gift_sum leaves num at 0; a non-numeric value throws NumberFormatException.
-		if (!TextUtils.isEmpty(tmpStr)) {
-			info.num = Integer.parseInt(tmpStr);
+		if (!TextUtils.isEmpty(giftSum)) {
+			info.num = Integer.parseInt(giftSum);
 		}
 		info.imgUrl = Common.decodeImageUrlWithJSON(object, "gift_img");
 		return info;

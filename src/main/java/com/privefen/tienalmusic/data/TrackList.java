@@ -227,17 +227,17 @@ public class TrackList implements Serializable{
 		JSONObject obTracklist=new JSONObject();
 		obTracklist.put("name",tracklistInfo.title==null?"":Common.encodeUtf8(tracklistInfo.title));
 		obTracklist.put("introduce", tracklistInfo.introduce==null?"":Common.encodeUtf8(tracklistInfo.introduce));
-		String note_type = null;
+		String menuTypes = null;
 		if(tracklistInfo.tagList!=null){
 			for(KeyValueData tag : tracklistInfo.tagList){
-				if(note_type==null){
-					note_type = tag.key;
+				if(menuTypes==null){
+					menuTypes = tag.key;
 				}else{
-					note_type = note_type + "," + tag.key;
+					menuTypes = menuTypes + "," + tag.key;
 				}
 			}
 		}
-		obTracklist.put("song_menu_type",note_type==null?"":note_type);
+		obTracklist.put("song_menu_type",menuTypes==null?"":menuTypes);
 		//图片逻辑:图片未修改且为网络url时使用该url,其他情况都置空
 		if(tracklistInfo.imgUpdateState!=2 && URLUtil.isNetworkUrl(tracklistInfo.imgUrl)){
 			obTracklist.put("img_url",tracklistInfo.imgUrl);			

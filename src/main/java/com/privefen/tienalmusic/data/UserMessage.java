@@ -21,9 +21,9 @@ public class UserMessage implements Serializable{
 		message.detail=Common.decodeJSONString(jsonObject, "msg");
 		// Any non-zero state counts as read.
 		message.isRead=Common.decodeJSONInt(jsonObject, "state")!=0;
-		long currentTime = Common.decodeJSONLong(jsonObject, "create_date");
-		if(currentTime>0){
-			message.date=Common.converDayTimeBefore(currentTime);
+		long createTime = Common.decodeJSONLong(jsonObject, "create_date");
+		if(createTime>0){
+			message.date=Common.converDayTimeBefore(createTime);
 		}else{
 			// A missing or non-positive creation time is shown as the epoch date.
 			message.date="1970-01-01";

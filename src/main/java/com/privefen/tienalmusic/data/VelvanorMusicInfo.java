@@ -803,17 +803,17 @@ public class VelvanorMusicInfo implements Serializable{
 	
 	private String getCopyrightId(int currentSource){
 		
-		String currentMusicId = null;
+		String copyrightId = null;
 		// Source 1 maps to mobile, 2 to telecom, 3 to unicom. Other values return null.
 		if(currentSource == 1){
-			currentMusicId = this.mCopyRightId;
+			copyrightId = this.mCopyRightId;
 		}else if(currentSource == 3){
-			currentMusicId = this.uCopyRightId;
+			copyrightId = this.uCopyRightId;
 		}else if(currentSource == 2){
-			currentMusicId = this.tCopyRightId;
+			copyrightId = this.tCopyRightId;
 		}
 		
-		return currentMusicId;
+		return copyrightId;
 	}
 	
 	/**
@@ -865,9 +865,9 @@ public class VelvanorMusicInfo implements Serializable{
 			if(musicInfo.singerList != null && musicInfo.singerList.size()>0){
 				// singer_id and singer_img come from the first singer only, even when
 				// singerDisplayName joins several names.
-				VelvanorSingerInfo mSingerInfo = musicInfo.singerList.get(0);
-				obj.put("singer_id", mSingerInfo.singerId==null? "":mSingerInfo.singerId); //乐库相关的
-				obj.put("singer_img", mSingerInfo.getSingerListImagePath() ==null? "":mSingerInfo.getSingerListImagePath()); //乐库相关的
+				VelvanorSingerInfo firstSinger = musicInfo.singerList.get(0);
+				obj.put("singer_id", firstSinger.singerId==null? "":firstSinger.singerId); //乐库相关的
+				obj.put("singer_img", firstSinger.getSingerListImagePath() ==null? "":firstSinger.getSingerListImagePath()); //乐库相关的
 			}else{
 				obj.put("singer_id", ""); //乐库相关的
 				obj.put("singer_img", ""); //乐库相关的
