@@ -229,7 +229,7 @@ public class VelvanorMusicInfo implements Serializable{
 	 */
 	public boolean isZangMusic(){
 		// Language IDs 1, 3, 4 and 5 count as Tibetan music; 0 and any other value do not.
-		return language == 1 || language == 3 || language == 4 || language == 5 ? true : false ;
+		return language == LanguageType.ZANG || language == LanguageType.ANDUO || language == LanguageType.KANGBA || language == LanguageType.LASHA ? true : false ;
 	}
 	
 	/**
