@@ -21,21 +21,21 @@ public class AreaListResult {
 	 * object throws ClassCastException at the cast.
 	 */
 	public static AreaListResult decodeWithJSON(JSONObject object) throws JSONException {
-		AreaListResult aListResult = new AreaListResult();
-		aListResult.mCode = Common.decodeJSONString(object, "code");
-		aListResult.mName = Common.decodeJSONString(object, "name");
+		AreaListResult result = new AreaListResult();
+		result.mCode = Common.decodeJSONString(object, "code");
+		result.mName = Common.decodeJSONString(object, "name");
 		
 		JSONArray array = Common.decodeJSONArray(object, "child_dic");
 		if( array != null ){
-			aListResult.mAreaListResults = new ArrayList<AreaListResult>();
+			result.mAreaListResults = new ArrayList<AreaListResult>();
 			for(int i = 0; i < array.length(); i ++){
-				AreaListResult aResult = decodeWithJSON((JSONObject) array.get(i));
-				if( aResult != null ){
-					aListResult.mAreaListResults.add(aResult);
+				AreaListResult child = decodeWithJSON((JSONObject) array.get(i));
+				if( child != null ){
+					result.mAreaListResults.add(child);
 				}
 			}
 		}
 		
-		return aListResult;
+		return result;
 	}
 }

@@ -39,113 +39,113 @@ public class MainPageResult {
 	 */
 	public static MainPageResult decodeWithJSON(JSONObject object)
 			throws JSONException {
-		MainPageResult mResult = new MainPageResult();
+		MainPageResult result = new MainPageResult();
 
 		// Banner, velvanor, subject, song-menu and partner entries are added even when their decoder
 		// returns null. Only the song lists and weListenList drop null results.
-		mResult.bannerList = new ArrayList<BannerInfo>();
+		result.bannerList = new ArrayList<BannerInfo>();
 		JSONArray array = Common.decodeJSONArray(object, "banner_list");
 		if (array.length() > 0) {
 			for (int i = 0; i < array.length(); i++) {
 				BannerInfo data = BannerInfo.decodeWithJSON(array
 						.getJSONObject(i));
-				mResult.bannerList.add(data);
+				result.bannerList.add(data);
 			}
 		}
 		array = Common.decodeJSONArray(object, "velvanor_list");
 		if (array.length() > 0) {
-			mResult.velvanorList = new ArrayList<VelvanorTypeItem>();
+			result.velvanorList = new ArrayList<VelvanorTypeItem>();
 			for (int i = 0; i < array.length(); i++) {
 				VelvanorTypeItem data = VelvanorTypeItem
 						.decodeWithJSON(array.getJSONObject(i));
-				mResult.velvanorList.add(data);
+				result.velvanorList.add(data);
 			}
 		}
 
 		array = Common.decodeJSONArray(object, "subject_list");
 		if (array.length() > 0) {
-			mResult.subjectList = new ArrayList<Subject>();
+			result.subjectList = new ArrayList<Subject>();
 			for (int i = 0; i < array.length(); i++) {
 				Subject data = Subject.decodeWithJSON(array.getJSONObject(i),
 						true);
-				mResult.subjectList.add(data);
+				result.subjectList.add(data);
 			}
 		}
 
 		array = Common.decodeJSONArray(object, "song_menu_list");
 		if (array.length() > 0) {
-			mResult.trackListList = new ArrayList<TrackList>();
+			result.trackListList = new ArrayList<TrackList>();
 			for (int i = 0; i < array.length(); i++) {
 				TrackList data = TrackList.decodeWithJSON(array.getJSONObject(i), true);
-				mResult.trackListList.add(data);
+				result.trackListList.add(data);
 			}
 		}
 
 		array = Common.decodeJSONArray(object, "new_song_recommend_list");
-		mResult.newMusicRecommendList = new ArrayList<VelvanorMusicInfo>();
+		result.newMusicRecommendList = new ArrayList<VelvanorMusicInfo>();
 		for (int i = 0; i < array.length(); i++) {
-			VelvanorMusicInfo track_o = VelvanorMusicInfo
+			VelvanorMusicInfo music = VelvanorMusicInfo
 					.decodeWithJSON(array.getJSONObject(i));
-			if (track_o != null)
-				mResult.newMusicRecommendList.add(track_o);
+			if (music != null)
+				result.newMusicRecommendList.add(music);
 		}
 
 		array = Common.decodeJSONArray(object, "hot_song_list");
-		mResult.hotMusicList = new ArrayList<VelvanorMusicInfo>();
+		result.hotMusicList = new ArrayList<VelvanorMusicInfo>();
 		for (int i = 0; i < array.length(); i++) {
-			VelvanorMusicInfo track_o = VelvanorMusicInfo
+			VelvanorMusicInfo music = VelvanorMusicInfo
 					.decodeWithJSON(array.getJSONObject(i));
-			if (track_o != null)
-				mResult.hotMusicList.add(track_o);
+			if (music != null)
+				result.hotMusicList.add(music);
 		}
 
 		// weListenList order is fixed: first at most one type-5 entry from new_song_list, then
 		// type-3 entries from music_list_string, then type-4 entries from
 		// music_recommend_list_string. Each type has its own background drawable.
-		mResult.weListenList = new ArrayList<WeListen>();
+		result.weListenList = new ArrayList<WeListen>();
 		array = Common.decodeJSONArray(object, "new_song_list");
 		if (array.length() > 0) {
 			// Only the first new_song_list item is used. Any further items are ignored.
-			VelvanorMusicInfo music_o = VelvanorMusicInfo.decodeWithJSON(array
+			VelvanorMusicInfo music = VelvanorMusicInfo.decodeWithJSON(array
 					.getJSONObject(0));
-			if (music_o != null) {
+			if (music != null) {
 				WeListen listen = new WeListen();
 				listen.type = 5;
-				listen.musicInfo = music_o;
+				listen.musicInfo = music;
 				listen.bgResImgId = R.drawable.main_page_new_music_bg;
-				mResult.weListenList.add(listen);
+				result.weListenList.add(listen);
 			}
 		}
 
 		// This field holds JSON array text inside a string. It is parsed only when it starts with
 		// "[" and ends with "]", so other text is skipped without error. Malformed content between
 		// the brackets still throws JSONException.
-		String tmpStr = Common.decodeJSONString(object, "music_list_string");
-		if (!TextUtils.isEmpty(tmpStr) && tmpStr.startsWith("[")
-				&& tmpStr.endsWith("]")) {
-			JSONArray o_array = new JSONArray(tmpStr);
-			for (int i = 0; i < o_array.length(); i++) {
-				VelvanorMusicInfo music_o = VelvanorMusicInfo
-						.decodeWithJSON(o_array.getJSONObject(i));
-				if (music_o != null) {
+		String listText = Common.decodeJSONString(object, "music_list_string");
+		if (!TextUtils.isEmpty(listText) && listText.startsWith("[")
+				&& listText.endsWith("]")) {
+			JSONArray listArray = new JSONArray(listText);
+			for (int i = 0; i < listArray.length(); i++) {
+				VelvanorMusicInfo music = VelvanorMusicInfo
+						.decodeWithJSON(listArray.getJSONObject(i));
+				if (music != null) {
 					WeListen listen = new WeListen();
 					listen.type = 3;
-					listen.musicInfo = music_o;
+					listen.musicInfo = music;
 					listen.bgResImgId = R.drawable.main_page_listen_bg;
-					mResult.weListenList.add(listen);
+					result.weListenList.add(listen);
 				}
 			}
 		}
 
 		// Same bracket check as music_list_string above.
-		tmpStr = Common.decodeJSONString(object,
+		listText = Common.decodeJSONString(object,
 				"music_recommend_list_string");
-		if (!TextUtils.isEmpty(tmpStr) && tmpStr.startsWith("[")
-				&& tmpStr.endsWith("]")) {
-			JSONArray o_array = new JSONArray(tmpStr);
-			for (int i = 0; i < o_array.length(); i++) {
+		if (!TextUtils.isEmpty(listText) && listText.startsWith("[")
+				&& listText.endsWith("]")) {
+			JSONArray listArray = new JSONArray(listText);
+			for (int i = 0; i < listArray.length(); i++) {
 				MusicRecommend recommend = MusicRecommend
-						.decodeWithJSON(o_array.getJSONObject(i));
+						.decodeWithJSON(listArray.getJSONObject(i));
 				if (recommend != null) {
 					WeListen listen = new WeListen();
 					listen.type = 4;
@@ -153,20 +153,20 @@ public class MainPageResult {
 					// in the list.
 					listen.musicInfo = recommend.musicInfo;
 					listen.bgResImgId = R.drawable.main_page_recommend_bg;
-					mResult.weListenList.add(listen);
+					result.weListenList.add(listen);
 				}
 			}
 		}
 
 		array = Common.decodeJSONArray(object, "cooperation_list");
 		if (array.length() > 0) {
-			mResult.partnerList = new ArrayList<Partner>();
+			result.partnerList = new ArrayList<Partner>();
 			for (int i = 0; i < array.length(); i++) {
 				Partner data = Partner.decodeWithJSON(array.getJSONObject(i), true);
-				mResult.partnerList.add(data);
+				result.partnerList.add(data);
 			}
 		}
 
-		return mResult;
+		return result;
 	}
 }

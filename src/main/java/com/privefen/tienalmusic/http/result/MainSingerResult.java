@@ -24,16 +24,16 @@ public class MainSingerResult {
 	 */
 	public static MainSingerResult decodeWithJSON(JSONObject object)
 			throws JSONException {
-		MainSingerResult mResult = new MainSingerResult();
+		MainSingerResult result = new MainSingerResult();
 
 		JSONArray array = Common.decodeJSONArray(object, "singer_list");
 		if (array != null) {
-			mResult.hotSingerList = new ArrayList<VelvanorSingerInfo>();
+			result.hotSingerList = new ArrayList<VelvanorSingerInfo>();
 			for (int i = 0; i < array.length(); i++) {
-				VelvanorSingerInfo userInfo = VelvanorSingerInfo.decodeLessWithJSON(
+				VelvanorSingerInfo singer = VelvanorSingerInfo.decodeLessWithJSON(
 						(JSONObject) array.get(i), 0, false);
-				if (userInfo != null)
-					mResult.hotSingerList.add(userInfo);
+				if (singer != null)
+					result.hotSingerList.add(singer);
 			}
 		}
 
@@ -43,11 +43,11 @@ public class MainSingerResult {
 			// LinkedHashMap keeps the server's group order. It stays null when singer_type is
 			// empty. Groups with no decodable entries are left out. A repeated name replaces the
 			// earlier list but keeps its first position.
-			mResult.keyMap = new LinkedHashMap<String, ArrayList<KeyValueData>>();
+			result.keyMap = new LinkedHashMap<String, ArrayList<KeyValueData>>();
 			for (int i = 0; i < size; i++) {
-				JSONObject o_o = array.getJSONObject(i);
-				String name = Common.decodeJSONString(o_o, "name");
-				JSONArray arr = o_o.getJSONArray("list");
+				JSONObject typeJson = array.getJSONObject(i);
+				String name = Common.decodeJSONString(typeJson, "name");
+				JSONArray arr = typeJson.getJSONArray("list");
 				int len = arr.length();
 				if (len > 0) {
 					ArrayList<KeyValueData> list = new ArrayList<KeyValueData>();
@@ -58,10 +58,10 @@ public class MainSingerResult {
 							list.add(data);
 					}
 					if (list.size() > 0)
-						mResult.keyMap.put(name, list);
+						result.keyMap.put(name, list);
 				}
 			}
 		}
-		return mResult;
+		return result;
 	}
 }

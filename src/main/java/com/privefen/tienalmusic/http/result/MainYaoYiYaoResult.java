@@ -29,60 +29,60 @@ public class MainYaoYiYaoResult {
 	 */
 	public static MainYaoYiYaoResult decodeWithJSON(JSONObject object)
 			throws JSONException {
-		MainYaoYiYaoResult mResult = new MainYaoYiYaoResult();
+		MainYaoYiYaoResult result = new MainYaoYiYaoResult();
 
-		mResult.nearbyList = new ArrayList<SceneTrackList>();
+		result.nearbyList = new ArrayList<SceneTrackList>();
 		JSONArray array = Common.decodeJSONArray(object, "nearby_scene_list");
 		if (array != null && array.length() > 0) {
 			for (int i = 0; i < array.length(); i++) {
 				SceneTrackList data = SceneTrackList.decodeWithJSON(array
 						.getJSONObject(i), true);
 				if (data != null)
-					mResult.nearbyList.add(data);
+					result.nearbyList.add(data);
 			}
 		}
 
-		mResult.areaList = new ArrayList<SceneTrackList>();
+		result.areaList = new ArrayList<SceneTrackList>();
 		array = Common.decodeJSONArray(object, "area_scene_list");
 		if (array != null && array.length() > 0) {
 			for (int i = 0; i < array.length(); i++) {
 				SceneTrackList data = SceneTrackList.decodeWithJSON(array
 						.getJSONObject(i), true);
 				if (data != null)
-					mResult.areaList.add(data);
+					result.areaList.add(data);
 			}
 		}
 
-		mResult.cityList = new ArrayList<SceneTrackList>();
+		result.cityList = new ArrayList<SceneTrackList>();
 		array = Common.decodeJSONArray(object, "city_scene_list");
 		if (array != null && array.length() > 0) {
 			for (int i = 0; i < array.length(); i++) {
 				SceneTrackList data = SceneTrackList.decodeWithJSON(array
 						.getJSONObject(i), true);
 				if (data != null)
-					mResult.cityList.add(data);
+					result.cityList.add(data);
 			}
 		}
 
-		mResult.provinceList = new ArrayList<SceneTrackList>();
+		result.provinceList = new ArrayList<SceneTrackList>();
 		array = Common.decodeJSONArray(object, "province_scene_list");
 		if (array != null && array.length() > 0) {
 			for (int i = 0; i < array.length(); i++) {
 				SceneTrackList data = SceneTrackList.decodeWithJSON(array
 						.getJSONObject(i), true);
 				if (data != null)
-					mResult.provinceList.add(data);
+					result.provinceList.add(data);
 			}
 		}
 
-		mResult.recommendList = new ArrayList<SceneTrackList>();
+		result.recommendList = new ArrayList<SceneTrackList>();
 		array = Common.decodeJSONArray(object, "recommend_scene_list");
 		if (array != null && array.length() > 0) {
 			for (int i = 0; i < array.length(); i++) {
 				SceneTrackList data = SceneTrackList.decodeWithJSON(array
 						.getJSONObject(i), true);
 				if (data != null)
-					mResult.recommendList.add(data);
+					result.recommendList.add(data);
 			}
 		}
 
@@ -94,13 +94,13 @@ public class MainYaoYiYaoResult {
 			for(int i = 0;i<array.length(); ++i){
 				switch (i) {
 				case 0:
-					mResult.province = array.get(i).toString();
+					result.province = array.get(i).toString();
 					break;
 				case 1:
-					mResult.city = array.get(i).toString();
+					result.city = array.get(i).toString();
 					break;
 				case 2:
-					mResult.area = array.get(i).toString();
+					result.area = array.get(i).toString();
 					break;
 				default:
 					break;
@@ -108,6 +108,6 @@ public class MainYaoYiYaoResult {
 			}
 		}
 		
-		return mResult;
+		return result;
 	}
 }

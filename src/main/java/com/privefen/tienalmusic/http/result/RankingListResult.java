@@ -39,9 +39,9 @@ public class RankingListResult {
 		if (rankingList != null) {
 			data.rankingList = new ArrayList<LivingRankingInfo>();
 			for (int j = 0; j < rankingList.length(); ++j) {
-				LivingRankingInfo goodsData = LivingRankingInfo.decodeWithJSON((JSONObject)rankingList.get(j));
-				if (goodsData != null) {
-					data.rankingList.add(goodsData);
+				LivingRankingInfo rankingInfo = LivingRankingInfo.decodeWithJSON((JSONObject)rankingList.get(j));
+				if (rankingInfo != null) {
+					data.rankingList.add(rankingInfo);
 				}
 			}
 		}

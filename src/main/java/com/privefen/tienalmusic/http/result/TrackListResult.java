@@ -30,18 +30,18 @@ public class TrackListResult {
 	public static TrackListResult decodeWithJSON(JSONObject jsonObj, boolean hasHotTag) throws JSONException {
 		TrackListResult data = new TrackListResult();
 		
-		JSONObject scenePage = jsonObj.getJSONObject("song_menu_page");
-		data.totalRow = Common.decodeJSONInt(scenePage, "total_record");
-		data.totalPage = Common.decodeJSONInt(scenePage, "total_page");
-		data.pageIndex = Common.decodeJSONInt(scenePage, "current_page");
-		JSONArray sceneArr = Common.decodeJSONArray(scenePage, "list");
+		JSONObject songMenuPage = jsonObj.getJSONObject("song_menu_page");
+		data.totalRow = Common.decodeJSONInt(songMenuPage, "total_record");
+		data.totalPage = Common.decodeJSONInt(songMenuPage, "total_page");
+		data.pageIndex = Common.decodeJSONInt(songMenuPage, "current_page");
+		JSONArray trackListArr = Common.decodeJSONArray(songMenuPage, "list");
 		// trackListList stays null when "list" is absent.
-		if (sceneArr != null) {
+		if (trackListArr != null) {
 			data.trackListList = new ArrayList<TrackList>();
-			for (int j = 0; j < sceneArr.length(); ++j) {
-				TrackList sceneData = TrackList.decodeWithJSON((JSONObject)sceneArr.get(j), true);
-				if (sceneData != null) {
-					data.trackListList.add(sceneData);
+			for (int j = 0; j < trackListArr.length(); ++j) {
+				TrackList trackList = TrackList.decodeWithJSON((JSONObject)trackListArr.get(j), true);
+				if (trackList != null) {
+					data.trackListList.add(trackList);
 				}
 			}
 		}		
