@@ -56,17 +56,17 @@ public class LivingGiftListAdapter  extends VelvanorBaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Throws if mList is null, even though getCount returns 0 in that case.
 		GiftListInfo gift = mList.get(position);
-		View mConvertView = null;
+		View view = null;
 		CommonViewHolder holder = null;
 		if (convertView == null) {
 			holder = new CommonViewHolder();
-			mConvertView = new LivingGiftListItemView(mContext);
-			holder.mView = mConvertView;
-			mConvertView.setTag(holder);
+			view = new LivingGiftListItemView(mContext);
+			holder.mView = view;
+			view.setTag(holder);
 		}
 		else {
 			holder = (CommonViewHolder) convertView.getTag();
-			mConvertView = convertView;
+			view = convertView;
 		}
 		if(holder.mView instanceof LivingGiftListItemView){
 			LivingGiftListItemView itemView = (LivingGiftListItemView)holder.mView;
@@ -84,7 +84,7 @@ public class LivingGiftListAdapter  extends VelvanorBaseAdapter{
 				itemView.setDefaultImage();
 			}
 		}
-		return mConvertView;
+		return view;
 	}
 	
 	/**

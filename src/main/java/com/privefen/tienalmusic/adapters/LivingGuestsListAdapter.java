@@ -52,17 +52,17 @@ public class LivingGuestsListAdapter  extends VelvanorBaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Throws if mList is null, even though getCount returns 0 in that case.
 		GuestInfo guest = mList.get(position);
-		View mConvertView = null;
+		View view = null;
 		CommonViewHolder holder = null;
 		if (convertView == null) {
 			holder = new CommonViewHolder();
-			mConvertView = new LivingGuestsListItemView(mContext);
-			holder.mView = mConvertView;
-			mConvertView.setTag(holder);
+			view = new LivingGuestsListItemView(mContext);
+			holder.mView = view;
+			view.setTag(holder);
 		}
 		else {
 			holder = (CommonViewHolder) convertView.getTag();
-			mConvertView = convertView;
+			view = convertView;
 		}
 		if(holder.mView instanceof LivingGuestsListItemView){
 			LivingGuestsListItemView itemView = (LivingGuestsListItemView)holder.mView;
@@ -79,7 +79,7 @@ public class LivingGuestsListAdapter  extends VelvanorBaseAdapter{
 				itemView.setDefaultImage();
 			}
 		}
-		return mConvertView;
+		return view;
 	}
 	
 	public void refreshSelectedIndex(int position) {

@@ -43,27 +43,27 @@ public class LivingRankingListAdapter extends VelvanorBaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Throws if mList is null, even though getCount returns 0 in that case.
-		LivingRankingInfo mLivingRankingInfo = mList.get(position);
-		View mConvertView = null;
+		LivingRankingInfo rankingInfo = mList.get(position);
+		View view = null;
 		CommonViewHolder holder = null;
 		if (convertView == null) {
 			holder = new CommonViewHolder();
-			mConvertView = new LivingRankingListItemView(mContext);
-			holder.mView = mConvertView;
-			mConvertView.setTag(holder);
+			view = new LivingRankingListItemView(mContext);
+			holder.mView = view;
+			view.setTag(holder);
 		}
 		else {
 			holder = (CommonViewHolder) convertView.getTag();
-			mConvertView = convertView;
+			view = convertView;
 		}
 		if(holder.mView instanceof LivingRankingListItemView){
 			LivingRankingListItemView itemView = (LivingRankingListItemView)holder.mView;
 			// The position is used as the view id so loadImage can look the row up with
 			// findViewById.
 			itemView.setId(position);
-			itemView.setRankingListItem(mLivingRankingInfo);
+			itemView.setRankingListItem(rankingInfo);
 		}
-		return mConvertView;
+		return view;
 
 	}
 	@Override

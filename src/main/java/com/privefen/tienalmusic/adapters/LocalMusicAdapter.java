@@ -50,23 +50,23 @@ public class LocalMusicAdapter extends VelvanorBaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View mConvertView = null;
+		View view = null;
 		CommonViewHolder holder = null;
 		if(null == convertView){
 			holder = new CommonViewHolder();
-			mConvertView = new LocalMusicItemView(mContext);
-			holder.mView = mConvertView;
-			mConvertView.setTag(holder);
+			view = new LocalMusicItemView(mContext);
+			holder.mView = view;
+			view.setTag(holder);
 		}else{
 			holder = (CommonViewHolder) convertView.getTag();
-			mConvertView = convertView;
+			view = convertView;
 		}
 		LocalMusic music = mMusicList.get(position);
 		// An unchecked cast: it assumes every recycled view came from this adapter.
 		LocalMusicItemView itemView = (LocalMusicItemView)holder.mView;
 		itemView.setOnDataClickListener(mOnDataClickListener);
 		itemView.setLocalMusic(music);
-		return mConvertView;
+		return view;
 	}
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {

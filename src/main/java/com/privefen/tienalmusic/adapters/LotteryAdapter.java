@@ -55,23 +55,23 @@ public class LotteryAdapter extends VelvanorBaseAdapter{
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View mConvertView = null;
+		View view = null;
 		CommonViewHolder holder = null;
 		if (convertView == null) {
 			holder = new CommonViewHolder();
 			// The view type is picked only when the view is created (1 for the title row, 2 for
 			// the others); getItemViewType keeps recycled views matched to their position.
 			if (position == 0) {
-				mConvertView = new SignInImageView(mContext,1);
+				view = new SignInImageView(mContext,1);
 			}else{
-				mConvertView = new SignInImageView(mContext,2);
+				view = new SignInImageView(mContext,2);
 			}
-			holder.mView = mConvertView;
-			mConvertView.setTag(holder);
+			holder.mView = view;
+			view.setTag(holder);
 		}
 		else {
 			holder = (CommonViewHolder) convertView.getTag();
-			mConvertView = convertView;
+			view = convertView;
 		}
 		if(holder.mView instanceof SignInImageView){
 			SignInImageView itemView = (SignInImageView)holder.mView;
@@ -85,7 +85,7 @@ public class LotteryAdapter extends VelvanorBaseAdapter{
 				itemView.mImageView.setBackgroundResource(R.drawable.text_sign_in_2);
 			}
 		}
-		return mConvertView;
+		return view;
 	}
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
