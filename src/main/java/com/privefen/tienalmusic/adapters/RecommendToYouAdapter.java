@@ -53,17 +53,17 @@ public class RecommendToYouAdapter extends VelvanorBaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		// A new view is built on every call and the recycled view is ignored, so each row is
 		// rebuilt each time it is bound.
 		if(position == 0){

@@ -131,7 +131,7 @@ public class RecordBatchAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		Vinfo vinfo;
 		if (view == null) {

@@ -48,7 +48,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 		return position;
 	}
 
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		final SortModel mContent = list.get(position);
 		ViewHolder viewHolder = null;
 		if (view == null) {

@@ -154,11 +154,11 @@ public class TrackListGridAdapter extends VelvanorBaseAdapter {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
             // 当不滚动时
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                int firstVisibleItem = arg0.getFirstVisiblePosition();
+                int firstVisibleItem = view.getFirstVisiblePosition();
                 if (mHasHeader) {
                     // With a header, two is subtracted from the list positions. This grid offset
                     // differs from the offset of one used by the other adapters, and the result is
@@ -168,25 +168,25 @@ public class TrackListGridAdapter extends VelvanorBaseAdapter {
                 if (firstVisibleItem < 0) {
                     firstVisibleItem = 0;
                 }
-                int lastVisibleItem = arg0.getLastVisiblePosition();
+                int lastVisibleItem = view.getLastVisiblePosition();
                 boolean hasHeader = mHasHeader;
                 if (hasHeader) {
                     lastVisibleItem = (lastVisibleItem - 2);
                 }
                 Log.e("jjyuan", "firstVisibleItem = " + firstVisibleItem + " lastVisibleItem = " + lastVisibleItem);
-                loadImage(arg0, firstVisibleItem, lastVisibleItem);
+                loadImage(view, firstVisibleItem, lastVisibleItem);
                 break;
         }
     }
 
     @Override
-    public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // onScroll 这里会在系统初始化和滚动的时候都会进入，因此我这里初始化处理一波，另外滚动的时候就处理图片就ok
         if (!mIsInit && mTrackListList != null && mTrackListList.size() > 0) {
             // Images are loaded only once, when the first layout shows position 0. For example, 6
             // visible items means positions 0..5 are loaded.
             if (firstVisibleItem == 0 && visibleItemCount != 0) {
-                loadImage(arg0, firstVisibleItem, visibleItemCount - 1);
+                loadImage(view, firstVisibleItem, visibleItemCount - 1);
                 mIsInit = true;
             }
         }

@@ -81,12 +81,12 @@ public class TrackListListAdapter extends VelvanorBaseAdapter {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         // 滚动状态的改变FirstVisibleItem会变
         switch (scrollState) {
             // 当不滚动时
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                int firstVisibleItem = arg0.getFirstVisiblePosition();
+                int firstVisibleItem = view.getFirstVisiblePosition();
                 if (mHasHeader) {
                     // A header shifts list positions by one relative to adapter positions. The
                     // first position is clamped at zero so a visible header does not produce -1.
@@ -95,24 +95,24 @@ public class TrackListListAdapter extends VelvanorBaseAdapter {
                 if (firstVisibleItem < 0) {
                     firstVisibleItem = 0;
                 }
-                int lastVisibleItem = arg0.getLastVisiblePosition();
+                int lastVisibleItem = view.getLastVisiblePosition();
                 if (mHasHeader) {
                     lastVisibleItem = (lastVisibleItem - 1);
                 }
                 Log.e("jjyuan", "firstVisibleItem = " + firstVisibleItem + " lastVisibleItem = " + lastVisibleItem);
-                loadImage(arg0, firstVisibleItem, lastVisibleItem);
+                loadImage(view, firstVisibleItem, lastVisibleItem);
                 break;
         }
     }
 
     @Override
-    public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount,
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
             int totalItemCount) {
         if (!mIsInit && getCount() > 0 && firstVisibleItem == 0 && visibleItemCount != 0) {
             // Unlike the other adapters, the end of the range is visibleItemCount rather than
             // visibleItemCount - 1, so one position past the visible rows is also tried; it is
             // skipped if no view has that id.
-            loadImage(arg0, firstVisibleItem, visibleItemCount);
+            loadImage(view, firstVisibleItem, visibleItemCount);
             mIsInit = true;
         }
     }

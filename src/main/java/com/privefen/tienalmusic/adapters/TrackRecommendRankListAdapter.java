@@ -234,11 +234,11 @@ public class TrackRecommendRankListAdapter extends VelvanorBaseAdapter {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
             // 当不滚动时
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                int firstVisibleItem = arg0.getFirstVisiblePosition();
+                int firstVisibleItem = view.getFirstVisiblePosition();
                 if (mHasHeader) {
                     // A header shifts list positions by one; the first position is clamped at
                     // zero.
@@ -247,21 +247,21 @@ public class TrackRecommendRankListAdapter extends VelvanorBaseAdapter {
                 if (firstVisibleItem < 0) {
                     firstVisibleItem = 0;
                 }
-                int lastVisibleItem = arg0.getLastVisiblePosition();
+                int lastVisibleItem = view.getLastVisiblePosition();
                 if (mHasHeader) {
                     lastVisibleItem = (lastVisibleItem - 1);
                 }
-                loadImage(arg0, firstVisibleItem, lastVisibleItem);
+                loadImage(view, firstVisibleItem, lastVisibleItem);
                 break;
         }
     }
 
     @Override
-    public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount,
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
             int totalItemCount) {
         if (!mIsInit) {
             if (firstVisibleItem == 0 && visibleItemCount != 0) {
-                loadImage(arg0, firstVisibleItem, visibleItemCount - 1);
+                loadImage(view, firstVisibleItem, visibleItemCount - 1);
                 mIsInit = true;
             }
         }
