@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class RecordBatchAdapter extends BaseAdapter {
 
-	private static class Vinfo {
+	private static class ViewHolder {
 		private TextView mRecordName;
 		private TextView mRecordSource;
 		private ImageView mImageView;
@@ -133,32 +133,32 @@ public class RecordBatchAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
-		Vinfo vinfo;
+		ViewHolder holder;
 		if (view == null) {
-			vinfo = new Vinfo();
+			holder = new ViewHolder();
 			LayoutInflater inflater = LayoutInflater.from(mContext);
 			view = inflater.inflate(R.layout.record_batch_item_view, null);
-			vinfo.mCheckBox = (CheckBox) view.findViewById(R.id.record_batch_item_checkbox);
-			vinfo.mRecordName = (TextView) view.findViewById(R.id.record_batch_recordName_tv);
-			vinfo.mRecordSource = (TextView) view.findViewById(R.id.record_batch_recordSource_tv);
-			vinfo.mImageView = (ImageView) view.findViewById(R.id.record_batch_caidan_iv);
-			view.setTag(vinfo);
+			holder.mCheckBox = (CheckBox) view.findViewById(R.id.record_batch_item_checkbox);
+			holder.mRecordName = (TextView) view.findViewById(R.id.record_batch_recordName_tv);
+			holder.mRecordSource = (TextView) view.findViewById(R.id.record_batch_recordSource_tv);
+			holder.mImageView = (ImageView) view.findViewById(R.id.record_batch_caidan_iv);
+			view.setTag(holder);
 		} else {
-			vinfo = (Vinfo) view.getTag();
+			holder = (ViewHolder) view.getTag();
 		}
 		if (mList != null) {
 			final RecordInfo recordInfo = mList.get(position);
-			vinfo.mImageView.setVisibility(View.INVISIBLE);
-			vinfo.mRecordName.setText(recordInfo.getRecord_name());
-			vinfo.mRecordSource.setText(recordInfo.getRecord_source());
+			holder.mImageView.setVisibility(View.INVISIBLE);
+			holder.mRecordName.setText(recordInfo.getRecord_name());
+			holder.mRecordSource.setText(recordInfo.getRecord_source());
 			// The old listener is cleared before setChecked so that binding a recycled row does
 			// not fire a change event and skew mCheckNum.
-			vinfo.mCheckBox.setOnCheckedChangeListener(null);
+			holder.mCheckBox.setOnCheckedChangeListener(null);
 			// The item is kept on the checkbox tag so the listener updates the item that is bound
 			// now, not the item captured when the view was made.
-			vinfo.mCheckBox.setTag(recordInfo);
-			vinfo.mCheckBox.setChecked(recordInfo.isChecked);
-			vinfo.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			holder.mCheckBox.setTag(recordInfo);
+			holder.mCheckBox.setChecked(recordInfo.isChecked);
+			holder.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -178,15 +178,15 @@ public class RecordBatchAdapter extends BaseAdapter {
 
 		} else if (mMusicList != null) {
 			final VelvanorMusicInfo musicInfo = mMusicList.get(position).musicInfo;
-			vinfo.mImageView.setVisibility(View.INVISIBLE);
-			vinfo.mRecordName.setText(musicInfo.getMusicName());
-			vinfo.mRecordSource.setText(musicInfo.singerDisplayName);
+			holder.mImageView.setVisibility(View.INVISIBLE);
+			holder.mRecordName.setText(musicInfo.getMusicName());
+			holder.mRecordSource.setText(musicInfo.singerDisplayName);
 			// Same guard as the record branch: clear the listener, bind the state, then add the
 			// listener again.
-			vinfo.mCheckBox.setOnCheckedChangeListener(null);
-			vinfo.mCheckBox.setTag(musicInfo);
-			vinfo.mCheckBox.setChecked(musicInfo.isChecked);
-			vinfo.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			holder.mCheckBox.setOnCheckedChangeListener(null);
+			holder.mCheckBox.setTag(musicInfo);
+			holder.mCheckBox.setChecked(musicInfo.isChecked);
+			holder.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
