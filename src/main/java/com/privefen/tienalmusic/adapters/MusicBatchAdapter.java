@@ -118,10 +118,9 @@ public class MusicBatchAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		VelvanorMusicInfo item = mList.get(position);
-		VelvanorMusicInfo musicInfo = item;
-		if (musicInfo != null) {
-			holder.mNameTextView.setText(musicInfo.getMusicName());
-			holder.mSingerTextView.setText(musicInfo.singerDisplayName);
+		if (item != null) {
+			holder.mNameTextView.setText(item.getMusicName());
+			holder.mSingerTextView.setText(item.singerDisplayName);
 		}
 		holder.mSortView.setVisibility(mSortEnable ? View.VISIBLE : View.GONE);
 		// The listener is cleared before binding so a recycled row does not report a change; the

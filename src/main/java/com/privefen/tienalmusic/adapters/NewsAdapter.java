@@ -64,18 +64,15 @@ public class NewsAdapter extends RecyclerView.Adapter<SuperViewHolder> {
 			view = hintView;
 			break;
 		case TYPE_NEWS:
-			NewsItemView newsItemView = new NewsItemView(context);
-			view = newsItemView;
+			view = new NewsItemView(context);
 			break;
 		case TYPE_EVENT:
-			EventItemView eventItemView = new EventItemView(context);
-			view = eventItemView;
+			view = new EventItemView(context);
 			break;
 		default:
 			break;
 		}
-		SuperViewHolder superViewHolder = new SuperViewHolder(view);
-		return superViewHolder;
+		return new SuperViewHolder(view);
 	}
 
 	@Override

@@ -130,8 +130,7 @@ public class SceneListAdapter extends VelvanorBaseAdapter{
 					// findViewById(i) finds the visible row for index i.
 					View itemView = view.findViewById(i);
 					if(itemView instanceof IImageLoad){
-						IImageLoad load = (IImageLoad)itemView;
-						load.loadImage();
+						((IImageLoad) itemView).loadImage();
 						setItemFirstLoadImage(i);
 					}
 				}

@@ -158,8 +158,7 @@ public class SignInAdapter extends VelvanorBaseAdapter {
 					// index.
 					View itemView = view.findViewById(i);
 					if (itemView instanceof IImageLoad) {
-						IImageLoad load = (IImageLoad) itemView;
-						load.loadImage();
+						((IImageLoad) itemView).loadImage();
 						setItemFirstLoadImage(i);
 					}
 				}

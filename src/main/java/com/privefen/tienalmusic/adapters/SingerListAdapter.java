@@ -129,8 +129,7 @@ public class SingerListAdapter extends VelvanorBaseAdapter {
 					// the visible row.
 					View itemView = view.findViewById(i);
 					if (itemView instanceof IImageLoad) {
-						IImageLoad load = (IImageLoad) itemView;
-						load.loadImage();
+						((IImageLoad) itemView).loadImage();
 						setItemFirstLoadImage(i);
 					}
 				}

@@ -188,8 +188,7 @@ public class SkinGridAdapter extends VelvanorBaseAdapter {
 					// returns the visible item.
 					View itemView = view.findViewById(i);
 					if (itemView instanceof IImageLoad) {
-						IImageLoad load = (IImageLoad) itemView;
-						load.loadImage();
+						((IImageLoad) itemView).loadImage();
 						setItemFirstLoadImage(i);
 					}
 				}

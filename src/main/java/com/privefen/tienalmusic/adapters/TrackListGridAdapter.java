@@ -169,8 +169,7 @@ public class TrackListGridAdapter extends VelvanorBaseAdapter {
                     firstVisibleItem = 0;
                 }
                 int lastVisibleItem = view.getLastVisiblePosition();
-                boolean hasHeader = mHasHeader;
-                if (hasHeader) {
+                if (mHasHeader) {
                     lastVisibleItem = (lastVisibleItem - 2);
                 }
                 Log.e("jjyuan", "firstVisibleItem = " + firstVisibleItem + " lastVisibleItem = " + lastVisibleItem);
@@ -206,8 +205,7 @@ public class TrackListGridAdapter extends VelvanorBaseAdapter {
                     // marked for a later pass.
                     View v = view.findViewById(i);
                     if (v instanceof IImageLoad) {
-                        IImageLoad trackListItemViewHolder = (IImageLoad) v;
-                        trackListItemViewHolder.loadImage();
+                        ((IImageLoad) v).loadImage();
                         setItemFirstLoadImage(i);
                     }
                 }

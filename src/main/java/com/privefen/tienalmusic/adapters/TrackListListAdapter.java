@@ -129,8 +129,7 @@ public class TrackListListAdapter extends VelvanorBaseAdapter {
                 if (isItemFirstLoadImage(i)) {
                     View v = view.findViewById(i);
                     if (v instanceof IImageLoad) {
-                        IImageLoad trackListItemViewHolder = (IImageLoad) v;
-                        trackListItemViewHolder.loadImage();
+                        ((IImageLoad) v).loadImage();
                         setItemFirstLoadImage(i);
                     }
                 }

@@ -174,8 +174,7 @@ public class TrackRankListAdapter extends VelvanorBaseAdapter {
                 if (isItemFirstLoadImage(i)) {
                     View v = view.findViewById(i);
                     if (v instanceof IImageLoad) {
-                        IImageLoad musicInfoItemView = (IImageLoad) v;
-                        musicInfoItemView.loadImage();
+                        ((IImageLoad) v).loadImage();
                         setItemFirstLoadImage(i);
                     }
                 }
