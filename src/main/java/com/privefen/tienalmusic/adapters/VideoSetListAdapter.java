@@ -65,7 +65,7 @@ public class VideoSetListAdapter extends VelvanorBaseAdapter {
 
 		// There is no null check here, unlike getCount and getItem, so a null list is never asked
 		// for views only because getCount returns 0.
-		VideoSetInfo set = (VideoSetInfo) mVideoSetList.get(position);
+		VideoSetInfo set = mVideoSetList.get(position);
 		if (holder.mView instanceof VideoSetItemView) {
 			VideoSetItemView setItem = (VideoSetItemView) holder.mView;
 			setItem.setVideoSetInfo(set);

@@ -126,7 +126,7 @@ public class VideoSetPeriodAdapter extends VelvanorBaseAdapter {
 		}
 
 		if (type == 0) {
-			VideoSetPeriod set = (VideoSetPeriod) mVideoList.get(getCurrListDataPostion(position));
+			VideoSetPeriod set = mVideoList.get(getCurrListDataPostion(position));
 			if (holder.mView instanceof VideoItemViewH) {
 				VideoItemViewH another = (VideoItemViewH) holder.mView;
 				another.setVideoInfo(set.mainVideoInfo);
