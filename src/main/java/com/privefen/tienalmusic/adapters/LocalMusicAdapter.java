@@ -26,8 +26,8 @@ public class LocalMusicAdapter extends VelvanorBaseAdapter{
 	 * The listener is handed to each row every time it is bound, so a new listener reaches reused
 	 * rows too.
 	 */
-	public void setOnDataClickListener(OnDataClickListener list) {
-		this.mOnDataClickListener = list;
+	public void setOnDataClickListener(OnDataClickListener listener) {
+		this.mOnDataClickListener = listener;
 	}
 	@Override
 	public int getCount() {

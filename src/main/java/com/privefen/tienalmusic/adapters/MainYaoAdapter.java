@@ -81,12 +81,12 @@ public class MainYaoAdapter extends VelvanorBaseAdapter implements AdapterView.O
 		}
 	}
 
-	public void setMainYaoListItemClickListener(MainYaoListItemClickListener l) {
-		mListener = l;
+	public void setMainYaoListItemClickListener(MainYaoListItemClickListener listener) {
+		mListener = listener;
 	}
 
-	public void setOnDataClickListener(OnDataClickListener l) {
-		mOnDataClickListener = l;
+	public void setOnDataClickListener(OnDataClickListener listener) {
+		mOnDataClickListener = listener;
 	}
 
 	@Override

@@ -26,11 +26,11 @@ public class MusicRecommendListAdapter extends VelvanorBaseAdapter {
 	
 	private boolean mShowIndex = false;
 
-	public MusicRecommendListAdapter(Context context, boolean hasHeader, CustomAdapterHelper wrapper
+	public MusicRecommendListAdapter(Context context, boolean hasHeader, CustomAdapterHelper helper
 			,ArrayList<MusicRecommend> musicRecommendList) {
 		mHasHeader = hasHeader;
 		mContext = context;
-        mHelper = wrapper;
+        mHelper = helper;
         mMusicRecommendList = musicRecommendList;
         
         mShowIndex = false;

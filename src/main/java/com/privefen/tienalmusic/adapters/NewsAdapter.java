@@ -33,11 +33,11 @@ public class NewsAdapter extends RecyclerView.Adapter<SuperViewHolder> {
 		@Override
 		public void onClick(View view) {
 			if(onDataClickListener != null && (view instanceof MainHintView)){
-				MainHintView mhv = (MainHintView) view;
+				MainHintView hintView = (MainHintView) view;
 				// The tag holds TYPE_EVENT or TYPE_NEWS, set in onBindViewHolder, so the click
 				// reports which section's "more" button was pressed.
-				int type = (Integer)mhv.getData();
-				onDataClickListener.onDataClick(mhv, type, null);
+				int type = (Integer)hintView.getData();
+				onDataClickListener.onDataClick(hintView, type, null);
 			}
 		}
 	};

@@ -399,14 +399,14 @@ public class NewsDetailAdapter extends VelvanorBaseAdapter implements AdapterVie
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// 列表位置比数据位置多一
-		int left_type = getItemDataType(position-1);
+		int dataType = getItemDataType(position-1);
 
-		Object data = getItemData(left_type, view);
+		Object data = getItemData(dataType, view);
 		if ( data != null )
 		{
 			if ( mListener != null )
 			{
-				mListener.onNewsDetailItemClick(left_type, data);
+				mListener.onNewsDetailItemClick(dataType, data);
 			}
 		}
 	}

@@ -88,22 +88,22 @@ public class OwnTrackListAdapter extends VelvanorBaseAdapter
 			TrackList list = mTrackLists.get(position);
 			if ( holder.mView instanceof OwnListItemView )
 			{
-				OwnListItemView listTv = (OwnListItemView)holder.mView;
-				listTv.setTrackList(list);
+				OwnListItemView itemView = (OwnListItemView)holder.mView;
+				itemView.setTrackList(list);
 				// The listener is set again on every bind because recycled views may come from
 				// another position.
-				listTv.setOnDataClickListener(mListener);
+				itemView.setOnDataClickListener(mListener);
 				// The data position is the view id; loadImage finds rows by it, which is why
 				// header offsets are subtracted there.
-				listTv.setId(position);
+				itemView.setId(position);
 				
 				if ( !isItemFirstLoadImage(position) )
 				{
-					listTv.loadImage();
+					itemView.loadImage();
 				}
 				else
 				{
-					listTv.setDefaultImage();
+					itemView.setDefaultImage();
 				}
 			}
 		}

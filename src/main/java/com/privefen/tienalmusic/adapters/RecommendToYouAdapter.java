@@ -67,17 +67,17 @@ public class RecommendToYouAdapter extends VelvanorBaseAdapter {
 		// A new view is built on every call and the recycled view is ignored, so each row is
 		// rebuilt each time it is bound.
 		if(position == 0){
-			RecommendRecentPlayView bottomLeft = new RecommendRecentPlayView(mContext ,ImageTextView.Type.Big);
-			bottomLeft.setInfo(position);
-			return bottomLeft;
+			RecommendRecentPlayView itemView = new RecommendRecentPlayView(mContext ,ImageTextView.Type.Big);
+			itemView.setInfo(position);
+			return itemView;
 		}else if(position == 1){
-			RecommendRecentPlayView bottomLeft = new RecommendRecentPlayView(mContext,ImageTextView.Type.Normal);
-			bottomLeft.setInfo(position);
-			return bottomLeft;
+			RecommendRecentPlayView itemView = new RecommendRecentPlayView(mContext,ImageTextView.Type.Normal);
+			itemView.setInfo(position);
+			return itemView;
 		}else {
-			RecommendRecentPlayView bottomLeft = new RecommendRecentPlayView(mContext,ImageTextView.Type.Double);
-			bottomLeft.setInfo(position);
-			return bottomLeft;
+			RecommendRecentPlayView itemView = new RecommendRecentPlayView(mContext,ImageTextView.Type.Double);
+			itemView.setInfo(position);
+			return itemView;
 		}
 	}
 

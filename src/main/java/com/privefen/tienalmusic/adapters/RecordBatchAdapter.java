@@ -78,21 +78,21 @@ public class RecordBatchAdapter extends BaseAdapter {
 
 	public void changeCheck(int index) {
 		if (mList != null && mList.size() > index) {
-			RecordInfo _temp = mList.get(index);
-			_temp.isChecked = !_temp.isChecked;
+			RecordInfo recordInfo = mList.get(index);
+			recordInfo.isChecked = !recordInfo.isChecked;
 			// The list is redrawn before the count changes, so the checkbox listeners are replaced
 			// while the data is being rebound.
 			notifyDataSetChanged();
 			// The listener gets the new state and the updated count, for example 3 to 4 when an
 			// item is checked.
-			if (_temp.isChecked) {
+			if (recordInfo.isChecked) {
 				mCheckNum++;
 			} else {
 				mCheckNum--;
 			}
 
 			if (mOnBatchSelectListener != null) {
-				mOnBatchSelectListener.onSelect(_temp, _temp.isChecked, mCheckNum);
+				mOnBatchSelectListener.onSelect(recordInfo, recordInfo.isChecked, mCheckNum);
 			}
 		} else if (mMusicList != null && mMusicList.size() > index) {
 			VelvanorMusicInfo info = mMusicList.get(index).musicInfo;

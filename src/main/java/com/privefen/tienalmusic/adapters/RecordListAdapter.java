@@ -83,10 +83,10 @@ public class RecordListAdapter extends BaseAdapter implements IRecordHelper{
 					}
 					ArrayList<DownloadJob> list = mDownloadEngine.getQueuedDownloads();
 					for (int i = 0; i < list.size(); i++) {
-						DownloadJob _temp = list.get(i);
+						DownloadJob job = list.get(i);
 						// Matches the recording to a queued job by music id; a null id on the
 						// recording would throw here.
-						if (info.getMusicId().equals(_temp.musicInfo.musicId)) {
+						if (info.getMusicId().equals(job.musicInfo.musicId)) {
 							((RecordItemView) vh.mView).showDownloading(true);
 						}
 					}

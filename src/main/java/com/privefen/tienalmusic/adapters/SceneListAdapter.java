@@ -81,17 +81,17 @@ public class SceneListAdapter extends VelvanorBaseAdapter{
 			v=convertView;
 		}
 		
-		SceneTrackList stl=mTrackLists.get(position);
+		SceneTrackList sceneTrackList=mTrackLists.get(position);
 		if(holder.mView instanceof SceneItemView){
-			SceneItemView siv=(SceneItemView)holder.mView;
-			siv.setSceneTrackList(stl);
-			siv.setId(position);
+			SceneItemView itemView=(SceneItemView)holder.mView;
+			itemView.setSceneTrackList(sceneTrackList);
+			itemView.setId(position);
 			// While a row is still marked for first load, only the default image is shown; the
 			// real image is loaded later from loadImage when scrolling stops.
 			if(!isItemFirstLoadImage(position) ){
-				siv.loadImage();
+				itemView.loadImage();
 			}else{
-				siv.setDefaultImage();
+				itemView.setDefaultImage();
 			}
 		}
 		return v;

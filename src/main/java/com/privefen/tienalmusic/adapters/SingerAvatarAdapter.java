@@ -60,13 +60,13 @@ public class SingerAvatarAdapter extends BaseAdapter {
 			holder = (CommonViewHolder) convertView.getTag();
 			v = convertView;
 		}
-		VelvanorSingerInfo si = mList.get(position);
+		VelvanorSingerInfo singer = mList.get(position);
 		if (holder.mView instanceof SingerGridItemView) {
-			SingerGridItemView sgiv = (SingerGridItemView) holder.mView;
-			sgiv.setSinger(si);
+			SingerGridItemView itemView = (SingerGridItemView) holder.mView;
+			itemView.setSinger(singer);
 			// Every bind loads the image right away; this grid does not defer loading to scroll
 			// state.
-			sgiv.loadImage();
+			itemView.loadImage();
 		}
 		return v;
 	}

@@ -76,19 +76,19 @@ public class SingerListAdapter extends VelvanorBaseAdapter {
 			v = convertView;
 		}
 
-		VelvanorSingerInfo si = mSingerList.get(position);
+		VelvanorSingerInfo singer = mSingerList.get(position);
 
 		if (holder.mView instanceof SingerItemView) {
-			SingerItemView siv = (SingerItemView) holder.mView;
+			SingerItemView itemView = (SingerItemView) holder.mView;
 
-			siv.setSinger(si, mShowType);
-			siv.setId(position);
+			itemView.setSinger(singer, mShowType);
+			itemView.setId(position);
 			// Rows still marked for first load show the default image until scrolling stops and
 			// loadImage fetches the real one.
 			if (!isItemFirstLoadImage(position)) {
-				siv.loadImage();
+				itemView.loadImage();
 			} else {
-				siv.setDefaultImage();
+				itemView.setDefaultImage();
 			}
 		}
 		return v;

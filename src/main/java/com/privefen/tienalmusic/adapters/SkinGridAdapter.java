@@ -107,10 +107,10 @@ public class SkinGridAdapter extends VelvanorBaseAdapter {
 		View v = null;
 		if (convertView == null) {
 			holder = new CommonViewHolder();
-			SkinItemView siv = new SkinItemView(mContext);
+			SkinItemView itemView = new SkinItemView(mContext);
 			// setImageViewSize returns the view used as the row; both sides use mImageViewWidth,
 			// so items are square.
-			v = siv.setImageViewSize(mImageViewWidth, mImageViewWidth);
+			v = itemView.setImageViewSize(mImageViewWidth, mImageViewWidth);
 			holder.mView = v;
 			v.setTag(holder);
 
@@ -124,18 +124,18 @@ public class SkinGridAdapter extends VelvanorBaseAdapter {
 		SkinInfo info = mSkinInfoList.get(getCurrListDataPostion(position));
 
 		if (holder.mView instanceof SkinItemView) {
-			SkinItemView siv = (SkinItemView) holder.mView;
-			siv.setShowDelete(mShowDelete);
-			siv.setSkinInfoItem(info, mIsMySkin);
-			siv.setId(position);
-			siv.setOnDataClickListener(mListener);
+			SkinItemView itemView = (SkinItemView) holder.mView;
+			itemView.setShowDelete(mShowDelete);
+			itemView.setSkinInfoItem(info, mIsMySkin);
+			itemView.setId(position);
+			itemView.setOnDataClickListener(mListener);
 			// Rows still marked for first load show the default image; real images load when
 			// scrolling stops.
 			if (!isItemFirstLoadImage(position)) {
-				siv.loadImage();
+				itemView.loadImage();
 
 			} else {
-				siv.setDefaultImage();
+				itemView.setDefaultImage();
 			}
 		}
 
