@@ -55,7 +55,7 @@ public class NewsDetailAdapter extends VelvanorBaseAdapter implements AdapterVie
 		{
 			if ( mListener != null )
 			{
-				mListener.onNewsDetailItemClick(3, null);
+				mListener.onNewsDetailItemClick(NewsListViewItem.TYPE_MUSIC_HINT, null);
 			}
 		}
 	};
@@ -75,7 +75,7 @@ public class NewsDetailAdapter extends VelvanorBaseAdapter implements AdapterVie
 		mTypeMap = new HashMap<Integer, ItemTypeData>();
 		// Data types 0 to 5 are scanned in order, so sections appear as intro, video tip, videos,
 		// music tip, music, images. A missing or empty section gets no rows and no view type.
-		final int size = 6;
+		final int size = NewsListViewItem.TYPE_MAX;
 		for ( int i = 0; i < size; ++i )
 		{
 			NewsListViewItem listItem = mMainDataMap.get(i);
@@ -107,7 +107,7 @@ public class NewsDetailAdapter extends VelvanorBaseAdapter implements AdapterVie
 	{
 		int type = getItemDataType(position);
 		// Only video (2) and music (4) rows are clickable; headers, intro and images are not.
-		if ( type == 2 || type == 4 )
+		if ( type == NewsListViewItem.TYPE_VIDEO || type == NewsListViewItem.TYPE_MUSIC )
 		{
 			return true;
 		}
@@ -220,31 +220,31 @@ public class NewsDetailAdapter extends VelvanorBaseAdapter implements AdapterVie
 		View view = null;
 		switch ( dataType )
 		{
-		case 0:	// 简介
+		case NewsListViewItem.TYPE_INTRODUCE:	// 简介
 			view = new NewsDetailIntroduceView(mContext);
 			break;
 			
-		case 1:// 视频提示
+		case NewsListViewItem.TYPE_VIDEO_HINT:// 视频提示
 			view = new NewsDetailVideoHintView(mContext);
 			break;
 			
-		case 2:		// 视频
+		case NewsListViewItem.TYPE_VIDEO:		// 视频
 			view = new VideoItemViewH(mContext);
 			break;
 			
-		case 3:	// 音乐提示
+		case NewsListViewItem.TYPE_MUSIC_HINT:	// 音乐提示
 			NewsDetailMusicHintView musicHintView = new NewsDetailMusicHintView(mContext);
 			musicHintView.setPlayBtnClickListener(mOnClickListener);
 			view = musicHintView;
 			break;
 			
-		case 4:		// 音乐
+		case NewsListViewItem.TYPE_MUSIC:		// 音乐
 			TrackItemView trackItemView = new TrackItemView(mContext);
 			trackItemView.setOnDataClickListener(this);
 			view = trackItemView;
 			break;
 			
-		case 5:		// 图片
+		case NewsListViewItem.TYPE_IMG_TEXT:		// 图片
 			view = new ImageTextItemView(mContext);
 			break;
 		}
@@ -256,21 +256,21 @@ public class NewsDetailAdapter extends VelvanorBaseAdapter implements AdapterVie
 	{
 		switch ( info.dataType )
 		{
-		case 0:	// 简介
+		case NewsListViewItem.TYPE_INTRODUCE:	// 简介
 			if ( holder.mView instanceof NewsDetailIntroduceView )
 			{
 				setNewsDetailIntroduceView((NewsDetailIntroduceView)holder.mView, info);
 			}
 			break;
 			
-		case 1:// 视频提示
+		case NewsListViewItem.TYPE_VIDEO_HINT:// 视频提示
 			if ( holder.mView instanceof NewsDetailVideoHintView )
 			{
 				setNewsDetailVideoHintView((NewsDetailVideoHintView)holder.mView, position, info);
 			}
 			break;
 			
-		case 2:		// 视频
+		case NewsListViewItem.TYPE_VIDEO:		// 视频
 			if ( holder.mView instanceof VideoItemViewH )
 			{
 				setVideoItemView((VideoItemViewH)holder.mView, position, info);
@@ -278,14 +278,14 @@ public class NewsDetailAdapter extends VelvanorBaseAdapter implements AdapterVie
 			
 			break;
 			
-		case 3:	// 音乐提示
+		case NewsListViewItem.TYPE_MUSIC_HINT:	// 音乐提示
 			if ( holder.mView instanceof NewsDetailMusicHintView )
 			{
 				setNewsDetailMusicHintView((NewsDetailMusicHintView)holder.mView, info);
 			}
 			break;
 			
-		case 4:		// 音乐
+		case NewsListViewItem.TYPE_MUSIC:		// 音乐
 			if ( holder.mView instanceof TrackItemView )
 			{
 				setTrackItemView((TrackItemView)holder.mView, position, info);
@@ -293,7 +293,7 @@ public class NewsDetailAdapter extends VelvanorBaseAdapter implements AdapterVie
 			
 			break;
 			
-		case 5:		// 图片
+		case NewsListViewItem.TYPE_IMG_TEXT:		// 图片
 			if ( holder.mView instanceof ImageTextItemView )
 			{
 				setImgTextItemView((ImageTextItemView)holder.mView, position, info);
@@ -415,7 +415,7 @@ public class NewsDetailAdapter extends VelvanorBaseAdapter implements AdapterVie
 	{
 		switch ( type )
 		{
-		case 2:		// 视频
+		case NewsListViewItem.TYPE_VIDEO:		// 视频
 			if ( view instanceof VideoItemViewH )
 			{
 				return ((VideoItemViewH)view).getVideoInfo();
@@ -423,7 +423,7 @@ public class NewsDetailAdapter extends VelvanorBaseAdapter implements AdapterVie
 			
 			break;
 			
-		case 4:		// 音乐
+		case NewsListViewItem.TYPE_MUSIC:		// 音乐
 			if ( view instanceof TrackItemView )
 			{
 				return ((TrackItemView)view).getMusicInfo();
