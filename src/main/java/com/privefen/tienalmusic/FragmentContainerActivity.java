@@ -33,7 +33,7 @@ public class FragmentContainerActivity extends VelvanorFragmentActivity implemen
 		mPlayerBar.setOnPicClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				launchPlayerActivity();
+				launchPlayerFragment();
 			}
 		});
 		String tag = makeFragmentName(R.id.fragment_frame_view, 0L);
@@ -63,7 +63,7 @@ public class FragmentContainerActivity extends VelvanorFragmentActivity implemen
 	public void onLaunchSinger() {
 	}
 
-	private void launchPlayerActivity() {
+	private void launchPlayerFragment() {
 		PlayerFragment playerFragment = new PlayerFragment();
 		playerFragment.setPlayerFragmentListener(this);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

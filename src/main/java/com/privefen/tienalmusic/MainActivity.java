@@ -239,7 +239,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				launchPlayerActivity();
+				launchPlayerFragment();
 			}
 		});
 
@@ -576,7 +576,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	/**
 	 * Slides the player in over main_ll and adds it to the back stack, so Back closes it.
 	 */
-	private void launchPlayerActivity() {
+	private void launchPlayerFragment() {
 		PlayerFragment fragment = new PlayerFragment();
 		fragment.setPlayerFragmentListener(this);
 		FragmentTransaction transaction = getSupportFragmentManager()
