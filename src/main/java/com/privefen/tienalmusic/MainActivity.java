@@ -844,7 +844,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			final Bitmap bmp = Bitmap.createBitmap(view.getDrawingCache());
 			view.setDrawingCacheEnabled(false);
 			if (bmp != null && view instanceof ViewGroup){
-				mNightView = (View) new View(getApplicationContext());
+				mNightView = new View(getApplicationContext());
 				mNightView.setBackgroundDrawable(new BitmapDrawable(getResources(), bmp));
 				mWindowManager.addView(mNightView, mNightViewParam);
 				mNightView.postDelayed(new Runnable() {
@@ -1303,7 +1303,6 @@ public class MainActivity extends BaseFragmentActivity implements
 		imageView.setImageResource(R.drawable.ic_music_tag);
 		imageView.setLayoutParams(lp);
 		rl.addView(imageView);
-		final ImageView image = (ImageView) imageView;
 		imageView.post(new Runnable() {
 			@Override
 			public void run() {
@@ -1323,7 +1322,7 @@ public class MainActivity extends BaseFragmentActivity implements
 						0, toXDelta, 0, toYDelta);
 				translateAnimation.setDuration(1000);
 				translateAnimation.setFillAfter(true);
-				image.startAnimation(translateAnimation);
+				imageView.startAnimation(translateAnimation);
 				translateAnimation
 						.setAnimationListener(new Animation.AnimationListener() {
 							@Override
