@@ -632,8 +632,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		ImageView tabImg = (ImageView) tabView.findViewById(R.id.tab_iv);
 		tabImg.setImageResource(resId);
 
-		TabHost.TabSpec ts = mTabHost.newTabSpec(tag).setIndicator(tabView);
-		return ts;
+		return mTabHost.newTabSpec(tag).setIndicator(tabView);
 	}
 
 	/**
@@ -1598,8 +1597,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		ImagePipelineConfig.Builder builder = ImagePipelineConfig
 				.newBuilder(context);
 		builder.setBitmapMemoryCacheParamsSupplier(bitmapCacheParamsSupplier);
-		ImagePipelineConfig config = builder.build();
-		return config;
+		return builder.build();
 	}
 
 	private void initFresco() {
