@@ -436,8 +436,8 @@ public class KeyguardActivity extends VelvanorActivity implements
 	}
 
 	@Override
-	public boolean onTrackStart(final PlaylistEntry mPlaylistEntry) {
-		this.mPlaylistEntry = mPlaylistEntry;
+	public boolean onTrackStart(final PlaylistEntry playlistEntry) {
+		this.mPlaylistEntry = playlistEntry;
 		mHandler.post(new Runnable() {
 
 			@Override
