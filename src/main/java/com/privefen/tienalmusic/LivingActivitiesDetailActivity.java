@@ -488,7 +488,7 @@ public class LivingActivitiesDetailActivity extends VelvanorFragmentActivity imp
     public void setInfo(String title, String info) {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int mViewContainerHeight = dm.heightPixels;
+        int viewContainerHeight = dm.heightPixels;
         // The info view is created and added to partner_detail_web once. Later calls only update
         // its title and text.
         if (mInfoView == null) {
@@ -496,10 +496,10 @@ public class LivingActivitiesDetailActivity extends VelvanorFragmentActivity imp
             int topbarHeight = getResources().getDimensionPixelSize(R.dimen.musictopbar_height);
             // Height is the screen height minus the header and the top bar. For example, 1920 -
             // 400 - 150 gives 1770.
-            mInfoView.setContainerHeight(mViewContainerHeight - mHeaderHeight - topbarHeight);
-            LinearLayout.LayoutParams mPullParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            mInfoView.setContainerHeight(viewContainerHeight - mHeaderHeight - topbarHeight);
+            LinearLayout.LayoutParams pullParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            mInfoView.setLayoutParams(mPullParams);
+            mInfoView.setLayoutParams(pullParams);
             mInfoView.setVisibility(View.GONE);
             LinearLayout linearLayout = (LinearLayout) findViewById(R.id.partner_detail_web);
             linearLayout.addView(mInfoView);

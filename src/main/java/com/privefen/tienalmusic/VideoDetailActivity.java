@@ -69,7 +69,7 @@ public class VideoDetailActivity extends VelvanorFragmentActivity implements Vie
 		mVideoView = (VelvanorVideoView) findViewById(R.id.videodetail_video_view);
 		mVideoView.setVideoViewListener(new VelvanorVideoView.VideoViewListener() {
 			@Override
-			public boolean onSizeChanged(VelvanorVideoView mVideo, boolean max) {
+			public boolean onSizeChanged(VelvanorVideoView videoView, boolean max) {
 				if (max) {
 					setMaxSize();
 				} else {

@@ -81,7 +81,7 @@ public class VideoSetPeriodDetailActivity extends VelvanorFragmentActivity imple
 		mVideoView = (VelvanorVideoView) findViewById(R.id.videodetail_video_view);
 		mVideoView.setVideoViewListener(new VelvanorVideoView.VideoViewListener() {
 			@Override
-			public boolean onSizeChanged(VelvanorVideoView mVideo,boolean max) {
+			public boolean onSizeChanged(VelvanorVideoView videoView,boolean max) {
 				if(max){
 					setMaxSize();
 				}else {
