@@ -107,7 +107,7 @@ public class EventMapActivity extends VelvanorActivity implements BDLocationList
 		markView.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				VelvanorToast.makeText(EventMapActivity.this, "点击");
 				startNavi();
 			}
@@ -224,7 +224,7 @@ public class EventMapActivity extends VelvanorActivity implements BDLocationList
 				MessageDialog dialog = new MessageDialog(this,"您尚未安装百度地图app或app版本过低，点击确认安装？");
 				dialog.setOkbtn(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						openMarket();
 					}
 				});

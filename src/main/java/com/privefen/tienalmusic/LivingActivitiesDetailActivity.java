@@ -298,17 +298,17 @@ public class LivingActivitiesDetailActivity extends VelvanorFragmentActivity imp
         super.onSaveInstanceState(outState);
     }
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
-        // i is a position in mFragmentList, which may be shorter than TITLE_IDS.
-        mFragmentList.get(i).onTabSelected();
+    public void onPageSelected(int position) {
+        // position is in mFragmentList, which may be shorter than TITLE_IDS.
+        mFragmentList.get(position).onTabSelected();
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
     private void playVideo(){

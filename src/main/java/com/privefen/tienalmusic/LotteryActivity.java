@@ -77,7 +77,7 @@ public class LotteryActivity  extends VelvanorActivity implements OnDataClickLis
 		mLoadingView.setOnFailureFaceClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mLoadingView.showLoading();
 				getDescribe();
 			}
@@ -102,7 +102,7 @@ public class LotteryActivity  extends VelvanorActivity implements OnDataClickLis
 				dialog.setOkbtn(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 						// The bind screen is started with BIND_REQUEST, so returning from it
 						// reloads the data through onActivityResult.
@@ -112,7 +112,7 @@ public class LotteryActivity  extends VelvanorActivity implements OnDataClickLis
 				dialog.setCancelbtn(getString(R.string.select_not_bind), new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 					}
 				});

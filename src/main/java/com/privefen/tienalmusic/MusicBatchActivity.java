@@ -127,7 +127,7 @@ public class MusicBatchActivity extends VelvanorActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		mMusicBatchAdpter.changeCheck(position);
 

@@ -296,7 +296,7 @@ public class TrackListBatchActivity extends VelvanorActivity implements
 	                		final BatchDownPayHintDialog	dialog = new BatchDownPayHintDialog(TrackListBatchActivity.this,packageList.size());
 	                		
 	                		dialog.setOkbtn(new View.OnClickListener() {
-	                			public void onClick(View arg0) {
+	                			public void onClick(View v) {
 	                				dialog.dismiss();
 	                				download(packageDownList);
 	                			}
