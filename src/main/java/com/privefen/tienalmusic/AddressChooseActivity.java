@@ -80,7 +80,7 @@ public class AddressChooseActivity extends VelvanorActivity implements BDLocatio
 
 	private LatLng mLatLng = null;
 
-	private final int REQUSET = 123;// 请求返回值
+	private final int REQUEST_CITY = 123;// 请求返回值
 
 	private LinearLayout mSearchLayout = null;
 	
@@ -389,7 +389,7 @@ public class AddressChooseActivity extends VelvanorActivity implements BDLocatio
 				break;
 			case R.id.addr_choose_button:
 				Intent intent = new Intent(this, CityChooseActivity.class);
-				startActivityForResult(intent, REQUSET);
+				startActivityForResult(intent, REQUEST_CITY);
 				break;
 			case R.id.addr_choose_change:
 				final InputDialog inputDialog = new InputDialog(this, getResources().getString(R.string.prompt),
@@ -425,7 +425,7 @@ public class AddressChooseActivity extends VelvanorActivity implements BDLocatio
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only a successful city pick from CityChooseActivity counts. A cancelled pick leaves the
 		// city unchanged.
-		if (requestCode == REQUSET && resultCode == RESULT_OK) {
+		if (requestCode == REQUEST_CITY && resultCode == RESULT_OK) {
 			String cityName = data.getStringExtra("name");
 			if(!TextUtils.isEmpty(cityName)){
 				mCityTextView.setText(cityName);
