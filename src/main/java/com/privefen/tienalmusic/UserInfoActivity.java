@@ -476,17 +476,17 @@ public class UserInfoActivity extends VelvanorFragmentActivity implements View.O
 	}
 	
 	@Override
-	public void onHttpOperationFinished(BaseHttpOperation o, OperationResult r) {
+	public void onHttpOperationFinished(BaseHttpOperation operation, OperationResult result) {
 		// Results are matched by identity against the latest stored operation, so a result from an
 		// older, replaced request goes to no handler.
-		if(o == mUserModifyOperation){
-			modifyUserFinished(r);
-		}else if(o == mUserHeaderImgOperation)
+		if(operation == mUserModifyOperation){
+			modifyUserFinished(result);
+		}else if(operation == mUserHeaderImgOperation)
 		{
-			updateUserHeaderImgFinished(r);
-		}else if(o instanceof GetMyCoinOperation){
-			if(r.succ){
-				JSONObject jobj = (JSONObject) r.data;
+			updateUserHeaderImgFinished(result);
+		}else if(operation instanceof GetMyCoinOperation){
+			if(result.succ){
+				JSONObject jobj = (JSONObject) result.data;
 				mVelvanorCoinItemView.setKeyText(getString(R.string.userinfo_velvanor_coin) + ": " + Common.decodeJSONInt(jobj,"number"));
 				mVelvanorPointItemView.setKeyText(getString(R.string.my_point)+": " + Common.decodeJSONInt(jobj,"point"));
 			}
@@ -494,19 +494,19 @@ public class UserInfoActivity extends VelvanorFragmentActivity implements View.O
 		
 	}
 	
-	private void modifyUserFinished(OperationResult r){
+	private void modifyUserFinished(OperationResult result){
 		if(mProgressDialog != null && mProgressDialog.isShowing())
 			mProgressDialog.dismiss();
 		
 		// Only a returned UserInfo is taken as success. It replaces the local copy and is saved to
 		// preferences, and RESULT_OK tells the caller the profile changed.
-		if(r.succ && r.data instanceof UserInfo){
-			mUserInfo = (UserInfo) r.data;
+		if(result.succ && result.data instanceof UserInfo){
+			mUserInfo = (UserInfo) result.data;
 			setUserInfo(mUserInfo);
 			mPreferencesSetting.saveUserInfo(mUserInfo);
 			setResult(RESULT_OK);
-		}else if(r.error != null)
-			velvanorToast(r.error.msg);
+		}else if(result.error != null)
+			velvanorToast(result.error.msg);
 		else
 			velvanorToast(R.string.modify_userInfo_fail);
 	}
@@ -515,8 +515,8 @@ public class UserInfoActivity extends VelvanorFragmentActivity implements View.O
 	 * An avatar upload is expected to return the updated UserInfo, so it shares the profile-update
 	 * handling.
 	 */
-	private void updateUserHeaderImgFinished(OperationResult r){
-		modifyUserFinished(r);
+	private void updateUserHeaderImgFinished(OperationResult result){
+		modifyUserFinished(result);
 	}
 	@Override
 	public void onUploadProgress(FileInfo uploadInfo, int uploadProgress) {
