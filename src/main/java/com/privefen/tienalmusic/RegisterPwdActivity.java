@@ -31,7 +31,7 @@ public class RegisterPwdActivity extends VelvanorActivity implements View.OnClic
 	private EditText mPwd1ET = null;
 	private EditText mPwd2ET = null;
 
-	private String mCount = null;
+	private String mAccount = null;
 	private RegisterOperation mRegisterOperation = null;
 	private ResetPwdOperation mResetPwdOperation = null;
 	private ProgressDialog mProgressDialog = null;
@@ -47,15 +47,15 @@ public class RegisterPwdActivity extends VelvanorActivity implements View.OnClic
 		// A restored state takes priority over the intent, so rotation keeps the same account and
 		// mode.
 		if (savedInstanceState != null) {
-			mCount = savedInstanceState.getString("phoneNum");
+			mAccount = savedInstanceState.getString("phoneNum");
 			mIsFindPwd = savedInstanceState.getBoolean("IsFindPwd", false);
 		} else {
-			mCount = this.getIntent().getStringExtra("phoneNum");
+			mAccount = this.getIntent().getStringExtra("phoneNum");
 			mIsFindPwd = this.getIntent().getBooleanExtra("IsFindPwd", false);
 		}
 		// An empty account cannot be registered or reset; the toast and finish() end the screen,
 		// but the views below are still set up during this call.
-		if (TextUtils.isEmpty(mCount)) {
+		if (TextUtils.isEmpty(mAccount)) {
 			VelvanorToast.makeText(this, R.string.data_error);
 			this.finish();
 		}
@@ -75,16 +75,16 @@ public class RegisterPwdActivity extends VelvanorActivity implements View.OnClic
 			this.findViewById(R.id.register_pwd_hint).setVisibility(View.GONE);
 		}
 		tv = (TextView)this.findViewById(R.id.register_pwd_account_tv);
-		tv.setText(mCount);
+		tv.setText(mAccount);
 	}
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		// Nothing is saved when there is no account; a restored instance then reads null and
 		// finishes through the empty check.
-		if (mCount != null) {
+		if (mAccount != null) {
 			outState.putBoolean("IsFindPwd", mIsFindPwd);
-			outState.putString("phoneNum", mCount);
+			outState.putString("phoneNum", mAccount);
 		}
 		super.onSaveInstanceState(outState);
 	}
@@ -262,13 +262,13 @@ public class RegisterPwdActivity extends VelvanorActivity implements View.OnClic
 		// The progress dialog is not cancelable; it closes only in the finished handlers.
 		this.mProgressDialog = ProgressDialog.show(this, "提示", "正在提交...", false, false);
 		if (this.mIsFindPwd) {
-			this.mResetPwdOperation = ResetPwdOperation.create(mCount, mPwd);
+			this.mResetPwdOperation = ResetPwdOperation.create(mAccount, mPwd);
 			this.mResetPwdOperation.addOperationListener(this);
 			this.mResetPwdOperation.start();
 		} else {
 			// The null second argument is passed as it stands; only the account and the password
 			// are filled.
-			this.mRegisterOperation = RegisterOperation.create(mCount, null, mPwd);
+			this.mRegisterOperation = RegisterOperation.create(mAccount, null, mPwd);
 			this.mRegisterOperation.addOperationListener(this);
 			this.mRegisterOperation.start();
 		}
