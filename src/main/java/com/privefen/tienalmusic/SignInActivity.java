@@ -55,7 +55,7 @@ public class SignInActivity extends VelvanorActivity implements
 
 	private LoadingView mLoadingView;
 
-	private BadgeView btnView;
+	private BadgeView badgeView;
 
 	private VelvanorTextView rightTextView;
 
@@ -100,26 +100,26 @@ public class SignInActivity extends VelvanorActivity implements
 	 * The badge is created once and attached to the first view passed in; later calls only update
 	 * its text. A count of "0" hides it; a null count throws.
 	 */
-	private void setBudgeView(View view, String awardCount) {
-		if (btnView == null) {
-			btnView = new BadgeView(this, view);
-			btnView.setBadgePosition(1);
-			btnView.setBadgeBackgroundColor(Color.RED);
-			btnView.setTextColor(getResources().getColor(R.color.white));
+	private void setBadgeView(View view, String awardCount) {
+		if (badgeView == null) {
+			badgeView = new BadgeView(this, view);
+			badgeView.setBadgePosition(1);
+			badgeView.setBadgeBackgroundColor(Color.RED);
+			badgeView.setTextColor(getResources().getColor(R.color.white));
 		}
 		if (awardCount.equals("0")) {
-			btnView.hide();
+			badgeView.hide();
 			return;
 		}
 		// A shown badge is hidden before the new text is set, then shown again so the new count is
 		// displayed.
-		if (btnView.isShown()) {
-			btnView.hide();
-			btnView.setText(awardCount);
-			btnView.show();
+		if (badgeView.isShown()) {
+			badgeView.hide();
+			badgeView.setText(awardCount);
+			badgeView.show();
 		} else {
-			btnView.setText(awardCount);
-			btnView.show();
+			badgeView.setText(awardCount);
+			badgeView.show();
 		}
 	}
 
@@ -136,7 +136,7 @@ public class SignInActivity extends VelvanorActivity implements
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventBus(String event) {
 		if (event.startsWith(getResources().getString(R.string.event_bus_award_count))) {
-			setBudgeView(rightTextView, event.split("-")[1]);
+			setBadgeView(rightTextView, event.split("-")[1]);
 		}
 	}
 
@@ -218,7 +218,7 @@ public class SignInActivity extends VelvanorActivity implements
 			// The badge is only updated for a non-zero count here; a count of "0" leaves any
 			// existing badge as it is.
 			if (!signInfo.awardCount.equals("0")) {
-				setBudgeView(rightTextView, this.signInfo.awardCount);
+				setBadgeView(rightTextView, this.signInfo.awardCount);
 			}
 			mHeaderView.setData(signInfo);
 			// The adapter is created once with the first SignInfo; later loads only call
@@ -261,7 +261,7 @@ public class SignInActivity extends VelvanorActivity implements
 				String image = Common.decodeJSONString(object, "image");
 
 				if (!awardCount.equals("0")) {
-					setBudgeView(rightTextView, awardCount);
+					setBadgeView(rightTextView, awardCount);
 				}
 				// The prompt shows only when the count parses above zero and show_dialog is
 				// exactly "true"; a non-numeric count throws NumberFormatException, which this

@@ -128,7 +128,7 @@ public class MainTabFragment extends TabFragment implements MainPageAdapter.Main
 	private MusicActionDialog mMusicActionDialog = null;
     private GetAwardCountOperation mAwardCountOperation;
     private FloatFlowView mSignView;
-    private BadgeView btnView;
+    private BadgeView badgeView;
     private ScrollTipView mScrollTipView;
     @Override
     protected void onFirstActivityCreated(Bundle savedInstanceState) {
@@ -196,17 +196,17 @@ public class MainTabFragment extends TabFragment implements MainPageAdapter.Main
         operation.addOperationListener(this);
         operation.start();
     }
-    private void setBudgeView(){
+    private void setBadgeView(){
 
         // The badge is attached only while the sign view is visible. It is not created when the
         // view is hidden.
         if(mSignView.getVisibility()== View.VISIBLE) {
-            btnView = new BadgeView(getContext(), mSignView);
-            btnView.setBadgePosition(1);
-            btnView.setText("1");
-            btnView.setTextColor(getResources().getColor(R.color.white));
-            btnView.setBadgeBackgroundColor(Color.RED);
-            btnView.show();
+            badgeView = new BadgeView(getContext(), mSignView);
+            badgeView.setBadgePosition(1);
+            badgeView.setText("1");
+            badgeView.setTextColor(getResources().getColor(R.color.white));
+            badgeView.setBadgeBackgroundColor(Color.RED);
+            badgeView.show();
         }
 
     }
