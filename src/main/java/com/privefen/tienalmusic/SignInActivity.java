@@ -103,7 +103,7 @@ public class SignInActivity extends VelvanorActivity implements
 	private void setBadgeView(View view, String awardCount) {
 		if (badgeView == null) {
 			badgeView = new BadgeView(this, view);
-			badgeView.setBadgePosition(1);
+			badgeView.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
 			badgeView.setBadgeBackgroundColor(Color.RED);
 			badgeView.setTextColor(getResources().getColor(R.color.white));
 		}

@@ -202,7 +202,7 @@ public class MainTabFragment extends TabFragment implements MainPageAdapter.Main
         // view is hidden.
         if(mSignView.getVisibility()== View.VISIBLE) {
             badgeView = new BadgeView(getContext(), mSignView);
-            badgeView.setBadgePosition(1);
+            badgeView.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
             badgeView.setText("1");
             badgeView.setTextColor(getResources().getColor(R.color.white));
             badgeView.setBadgeBackgroundColor(Color.RED);
