@@ -273,11 +273,11 @@ public class PlaylistBatchActivity extends VelvanorActivity implements AdapterVi
 	{
 		ArrayList<PlaylistEntry> selected = new ArrayList<PlaylistEntry>();
 
-		for (PlaylistEntry temp : mPlaylistEntryList)
+		for (PlaylistEntry entry : mPlaylistEntryList)
 		{
-			if (temp.isChecked == true)
+			if (entry.isChecked == true)
 			{
-				selected.add(temp);
+				selected.add(entry);
 			}
 		}
 		return selected;
@@ -287,11 +287,11 @@ public class PlaylistBatchActivity extends VelvanorActivity implements AdapterVi
 	{
 		ArrayList<VelvanorMusicInfo> selected = new ArrayList<VelvanorMusicInfo>();
 
-		for (PlaylistEntry temp : mPlaylistEntryList)
+		for (PlaylistEntry entry : mPlaylistEntryList)
 		{
-			if (temp.isChecked == true)
+			if (entry.isChecked == true)
 			{
-				selected.add(temp.track);
+				selected.add(entry.track);
 			}
 		}
 		return selected;

@@ -148,8 +148,8 @@ public class RecordBatchActivity extends VelvanorActivity implements View.OnClic
 			mbatch_set.setVisibility(View.GONE);
 			//清除选中状态
 			mList = (ArrayList<RecordInfo>) getIntent().getSerializableExtra(EXTRA_LIST);
-			for(RecordInfo i : mList){
-				i.isChecked = false;
+			for(RecordInfo record : mList){
+				record.isChecked = false;
 			}
 			mRecordBatchAdapter = new RecordBatchAdapter(this, mList);
 		}else {
@@ -352,9 +352,9 @@ public class RecordBatchActivity extends VelvanorActivity implements View.OnClic
 			ArrayList<RecordInfo> arrayList = getSelectRecordList();
 			// Clears the check and marks each entry as type 1 before it is handed to the upload
 			// manager.
-			for(RecordInfo i :arrayList){
-				i.isChecked = false;
-				i.type = 1;
+			for(RecordInfo record :arrayList){
+				record.isChecked = false;
+				record.type = 1;
 			}
 			VelvanorUserSyncManager.getInstance().uploadUserMusic(arrayList);
 			Toast.makeText(this, getResources().getString(R.string.start_upload), Toast.LENGTH_SHORT).show();
@@ -473,23 +473,23 @@ public class RecordBatchActivity extends VelvanorActivity implements View.OnClic
 	}
 	
 	private ArrayList<RecordInfo> getSelectRecordList(){
-		ArrayList<RecordInfo> l = new ArrayList<RecordInfo>();
-		for(RecordInfo i : mList){
-			if(i.isChecked){
-				l.add(i);
+		ArrayList<RecordInfo> selected = new ArrayList<RecordInfo>();
+		for(RecordInfo record : mList){
+			if(record.isChecked){
+				selected.add(record);
 			}
 		}
-		return l;
+		return selected;
 	}
 	
 	private ArrayList<VelvanorMusicInfo> getSelectMusicList(){
-		ArrayList<VelvanorMusicInfo> l = new ArrayList<VelvanorMusicInfo>();
+		ArrayList<VelvanorMusicInfo> selected = new ArrayList<VelvanorMusicInfo>();
 		for(DownloadJob job : mTempDownJobs){
 			if(job.musicInfo.isChecked){
-				l.add(job.musicInfo);
+				selected.add(job.musicInfo);
 			}
 		}
-		return l;
+		return selected;
 	}
 
 	@Override
