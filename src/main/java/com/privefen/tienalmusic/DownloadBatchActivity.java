@@ -217,13 +217,13 @@ public class DownloadBatchActivity extends VelvanorActivity implements AdapterVi
 	private void batchRemove(){
 		ArrayList<DownloadJob> jobList = getSelectJobList();
 		if(jobList.size()>0){
-			batchRemoveTrackList(jobList);
+			batchRemoveDownloads(jobList);
 		}else{
 			VelvanorToast.makeText(this, R.string.choose_batch_music);
 		}
 	}
 	
-	private void batchRemoveTrackList(ArrayList<DownloadJob> musicList){
+	private void batchRemoveDownloads(ArrayList<DownloadJob> jobList){
 		
 		// Only one removal runs at a time. A second tap while one is running shows a wait toast
 		// instead.
@@ -235,7 +235,7 @@ public class DownloadBatchActivity extends VelvanorActivity implements AdapterVi
 		// The dialog is modal and cannot be cancelled, so the user cannot change the selection
 		// while the task reads isChecked.
 		mProgressDialog=ProgressDialog.show(this, "提示", "正在操作，请稍候...", false, false);
-		mBatchRemoveTask = new BatchRemoveTask(musicList);
+		mBatchRemoveTask = new BatchRemoveTask(jobList);
 		VelvanorApplication.executeAsyncTask(mBatchRemoveTask, new Void[0]);
 	}
 	
