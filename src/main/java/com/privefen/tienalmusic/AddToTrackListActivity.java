@@ -146,7 +146,7 @@ public class AddToTrackListActivity extends VelvanorActivity implements
 	}
 
 	private void initSearchTitle() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View v = findViewById(R.id.searchtitle_container);
 			int y = Screen.getStatusBarHeight(this);
 			v.setPadding(0, y, 0, 0);

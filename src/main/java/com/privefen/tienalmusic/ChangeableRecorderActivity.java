@@ -185,7 +185,7 @@ public class ChangeableRecorderActivity extends VelvanorFragmentActivity
      * here.
      */
     private void CheckPermission(){
-        if(Build.VERSION.SDK_INT>23) {
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(this)) {
                 new MessageDialog(mActivity,getResources().getString(R.string.prompt_chant_permission)).setOkbtn(new View.OnClickListener() {
                     @Override

@@ -273,7 +273,7 @@ public class LivingActivitiesDetailActivity extends VelvanorFragmentActivity imp
     @SuppressLint("InlinedApi")
     private void setMaxSize(){
         // Sensor landscape exists only from API 9. Below that, fixed landscape is used.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -196,7 +196,7 @@ public class VideoDetailActivity extends VelvanorFragmentActivity implements Vie
 
 	@SuppressLint("InlinedApi")
 	private void setMaxSize() {
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		} else {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -194,7 +194,7 @@ public class VideoSetPeriodDetailActivity extends VelvanorFragmentActivity imple
 	@SuppressLint("InlinedApi")
 	private void setMaxSize(){
 		// SENSOR_LANDSCAPE exists only from API 9, so older devices fall back to fixed landscape.
-		if(Build.VERSION.SDK_INT>=9){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD){
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		}else{
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
