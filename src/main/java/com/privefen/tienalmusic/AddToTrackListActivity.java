@@ -470,16 +470,16 @@ public class AddToTrackListActivity extends VelvanorActivity implements
 	/*
 	 * 添加歌曲
 	 */
-	public void onSceneSelect(int ringId, ArrayList<VelvanorMusicInfo> list) {
+	public void onSceneSelect(int listId, ArrayList<VelvanorMusicInfo> list) {
 		// Result codes from the provider: 0 done, -2 too many songs, -3 blocked because of
 		// publishing, anything else failure; -1 also covers an unknown action or a zero id.
 		int ret = -1;
-		if (ringId != 0 && mAction == ACTION_TRACK_LIST) {
+		if (listId != 0 && mAction == ACTION_TRACK_LIST) {
 			ret = ProviderFactory.getInstance().getITrackListProvider()
-					.addMusicList(ringId, list);
-		} else if (ringId != 0 && mAction == ACTION_SENCE_TRACK_LIST) {
+					.addMusicList(listId, list);
+		} else if (listId != 0 && mAction == ACTION_SENCE_TRACK_LIST) {
 			ret = ProviderFactory.getInstance().getISceneProvider()
-					.addMusicList(ringId, list);
+					.addMusicList(listId, list);
 		}
 		if (ret == 0) {
 			velvanorToast(R.string.add_tracklist_done);
