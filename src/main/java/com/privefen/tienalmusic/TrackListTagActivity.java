@@ -325,10 +325,10 @@ public class TrackListTagActivity extends VelvanorActivity implements HttpOperat
         kvsv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         if(mMode == 101){
-            kvsv.setSelectMode(0);
+            kvsv.setSelectMode(KeyValueSelectView.SELECT_MODE_SINGLE);
         }
         else {
-            kvsv.setSelectMode(1);
+            kvsv.setSelectMode(KeyValueSelectView.SELECT_MODE_MULTIPLE);
         }
 
         kvsv.addItem(kvds, "");
@@ -397,10 +397,10 @@ public class TrackListTagActivity extends VelvanorActivity implements HttpOperat
         }
 
         if(mMode == 101){
-            selectedView.setSelectMode(0);
+            selectedView.setSelectMode(KeyValueSelectView.SELECT_MODE_SINGLE);
         }
         else {
-            selectedView.setSelectMode(1);
+            selectedView.setSelectMode(KeyValueSelectView.SELECT_MODE_MULTIPLE);
         }
 
         selectedView.addButton(kvd, false);
