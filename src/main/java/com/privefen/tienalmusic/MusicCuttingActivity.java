@@ -214,17 +214,17 @@ public class MusicCuttingActivity extends VelvanorActivity implements WeakHandle
             case R.id.btn_cut:
                 // touch bar states: 10, 11 and 13 advance the cut
                 switch (musicCuttingTouchBar.getState()) {
-                    case 10:
+                    case MusicCuttingTouchBarV3.STATE_NORMAL:
                         btnCut.setText(R.string.cut_start);
                         btnCut.applyImage(R.drawable.icon_cut_start);
                         musicCuttingTouchBar.startPlay();
                         break;
-                    case 11:
+                    case MusicCuttingTouchBarV3.STATE_START:
                         btnCut.setText(R.string.cut_over);
                         btnCut. applyImage(R.drawable.icon_cut_over);
                         musicCuttingTouchBar.startPlay();
                         break;
-                    case 13:
+                    case MusicCuttingTouchBarV3.STATE_PLAYING:
                         btnCut.setText(R.string.cut_over);
                         btnCut. applyImage(R.drawable.icon_cut_over);
                         musicCuttingTouchBar.startPlay();
@@ -294,19 +294,19 @@ public class MusicCuttingActivity extends VelvanorActivity implements WeakHandle
     @Override
     public void onStateUpdate(int state) {
         switch (state) {
-            case 10:
+            case MusicCuttingTouchBarV3.STATE_NORMAL:
                 btnCut.setText(R.string.play);
                 btnCut.applyImage(R.drawable.living_play_big);
                 break;
-            case 11:
+            case MusicCuttingTouchBarV3.STATE_START:
                 btnCut.setText(R.string.cut_over);
                 btnCut.applyImage(R.drawable.icon_cut_over);
                 break;
-            case 12:
+            case MusicCuttingTouchBarV3.STATE_END:
                 btnCut.setText(R.string.cut_over);
                 btnCut.applyImage(R.drawable.icon_cut_over);
                 break;
-            case 13:
+            case MusicCuttingTouchBarV3.STATE_PLAYING:
                 btnCut.setText(R.string.cut_start);
                 btnCut.applyImage(R.drawable.icon_cut_start);
                 break;
