@@ -356,10 +356,10 @@ public class ChangeableRecorderActivity extends VelvanorFragmentActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventBus(String enent) {
+    public void onEventBus(String event) {
         // Only the chant refresh event is handled; any other string posted on the bus is ignored.
         // This runs on the main thread because it touches views.
-        if (enent.equals(getResources().getString(R.string.event_bus_chant_data_refresh))) {
+        if (event.equals(getResources().getString(R.string.event_bus_chant_data_refresh))) {
             mRecordList.clear();
             mRecordList.addAll(tps.getChangeRing());
             mRecordListAdapter.notifyDataSetChanged();
