@@ -347,8 +347,7 @@ public class ChangeableRecorderActivity extends VelvanorFragmentActivity
                         containNum_tv.setVisibility(View.INVISIBLE);
                         mView.setVisibility(View.VISIBLE);
                     }
-                    Client clientss = new Client(ChantApi.UpdateInfo(VelvanorApplication.USERID, info.getFileMd5(), "false", info.getRecord_url()), null);
-                    clientss.request();
+                    new Client(ChantApi.UpdateInfo(VelvanorApplication.USERID, info.getFileMd5(), "false", info.getRecord_url()), null).request();
                     messageDialog.dismiss();
                 }
             }).setCancelbtn(null).show();
