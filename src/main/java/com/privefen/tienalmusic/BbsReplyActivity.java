@@ -182,8 +182,7 @@ public class BbsReplyActivity extends VelvanorActivity implements View.OnClickLi
 		// "Li: " is 4 characters, so at least 7 are needed.
 		if (mReplyDiscussInfo != null) {
 			String replayToPrefix = mReplyDiscussInfo.creator.nickName + ": ";
-			String trimContent = content;
-			if (trimContent.length() < replayToPrefix.length() + 3) {
+			if (content.length() < replayToPrefix.length() + 3) {
 				velvanorToast(R.string.comment_to_less);
 				return;
 			}
