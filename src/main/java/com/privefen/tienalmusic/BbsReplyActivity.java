@@ -181,8 +181,8 @@ public class BbsReplyActivity extends VelvanorActivity implements View.OnClickLi
 		// When replying, the 3-character minimum excludes the prefix. For nickname "Li" the prefix
 		// "Li: " is 4 characters, so at least 7 are needed.
 		if (mReplyDiscussInfo != null) {
-			String replayToPrefix = mReplyDiscussInfo.creator.nickName + ": ";
-			if (content.length() < replayToPrefix.length() + 3) {
+			String replyToPrefix = mReplyDiscussInfo.creator.nickName + ": ";
+			if (content.length() < replyToPrefix.length() + 3) {
 				velvanorToast(R.string.comment_to_less);
 				return;
 			}
