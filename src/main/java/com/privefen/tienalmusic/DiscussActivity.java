@@ -202,14 +202,14 @@ public class DiscussActivity extends VelvanorActivity implements
 	}
 
 	@Override
-	public void onHttpOperationFinished(BaseHttpOperation o,
+	public void onHttpOperationFinished(BaseHttpOperation operation,
 			OperationResult result) {
-		if(o == mDiscussListOperation){
+		if(operation == mDiscussListOperation){
 			getDiscussListFinished(result);
-		}else if(o == mAddCommentOperation){
+		}else if(operation == mAddCommentOperation){
 			addCommentFinished(result);
-		}else if(o == mDiscussUpOperation){
-			if(o == mDiscussUpOperation && mDiscussUpOperation.getObject() instanceof DiscussInfo){
+		}else if(operation == mDiscussUpOperation){
+			if(operation == mDiscussUpOperation && mDiscussUpOperation.getObject() instanceof DiscussInfo){
 				discussUpFinished(result, (DiscussInfo)mDiscussUpOperation.getObject());
 			}
 		}
