@@ -332,8 +332,8 @@ public class DiscussActivity extends VelvanorActivity implements
 		}
 		
 		if(mReplyDiscussInfo != null){
-			String str = mReplyDiscussInfo.creator.nickName + ": ";
-			if(content.length() < (str.length()+3)){
+			String replyPrefix = mReplyDiscussInfo.creator.nickName + ": ";
+			if(content.length() < (replyPrefix.length()+3)){
 				velvanorToast(R.string.comment_to_less);
 				return;
 			}
@@ -347,10 +347,10 @@ public class DiscussActivity extends VelvanorActivity implements
 
 		if(mReplyDiscussInfo != null){
 			pid = mReplyDiscussInfo.id;
-			String str = mReplyDiscussInfo.creator.nickName + ": ";
+			String replyPrefix = mReplyDiscussInfo.creator.nickName + ": ";
 			// The prefix is removed before sending; the reply target goes as pid instead. replace
 			// removes every occurrence of the prefix, not only the leading one.
-			content = content.replace(str, "");
+			content = content.replace(replyPrefix, "");
 		}
 		
 		mAddCommentOperation = AddCommentOperation.create(
