@@ -45,7 +45,7 @@ public class ShareToWeiBoActivity extends VelvanorActivity implements
 	private TextView mTextSize;
 	private TextView mTitle;
 
-	private CharSequence temp;
+	private CharSequence currentText;
 	private int editStart;
 	private int editEnd;
 
@@ -110,16 +110,16 @@ public class ShareToWeiBoActivity extends VelvanorActivity implements
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		temp = s;
+		currentText = s;
 	}
 
 	@Override
 	public void afterTextChanged(Editable s) {
 		editStart = mEditText.getSelectionStart();
 		editEnd = mEditText.getSelectionEnd();
-		mTextSize.setText("" + temp.length());
+		mTextSize.setText("" + currentText.length());
 		// 最多100个字符，超出部分删除
-		if (temp.length() > 100) {
+		if (currentText.length() > 100) {
 			// Over 100 characters, removes the character before the cursor; the setText below runs
 			// this watcher again, so a long paste is cut back one character per pass until 100
 			// remain.
