@@ -151,9 +151,8 @@ public class ShareToWeiBoActivity extends VelvanorActivity implements
 	}
 
 	private String getMusicShareWebUrl() {
-		final String musicId = mMusicInfo.musicId;
 		// source为1时使用版权ID
-		String id = mMusicInfo.source == 1 ? mMusicInfo.mCopyRightId : musicId;
+		String id = mMusicInfo.source == 1 ? mMusicInfo.mCopyRightId : mMusicInfo.musicId;
 		return HttpUnit.createMusicShareUrl(id, mMusicInfo.source,mModuleType);
 	}
 	
