@@ -201,15 +201,13 @@ public class VideoDetailActivity extends VelvanorFragmentActivity implements Vie
 		} else {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
-		Window w = getWindow();
-		w.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		mContentWrapper.setVisibility(View.GONE);
 	}
 
 	private void setMinSize() {
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		Window w = getWindow();
-		w.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		mContentWrapper.setVisibility(View.VISIBLE);
 	}
 

@@ -202,8 +202,7 @@ public class VideoSetPeriodDetailActivity extends VelvanorFragmentActivity imple
 		
 		// Full screen hides the status bar, and hiding the content wrapper leaves the player as
 		// the only visible view.
-		Window w = getWindow();
-		w.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);;
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);;
 		mContentWrapper.setVisibility(View.GONE);
 	}
 	
@@ -212,8 +211,7 @@ public class VideoSetPeriodDetailActivity extends VelvanorFragmentActivity imple
 	 */
 	private void setMinSize(){
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		Window w = getWindow();
-		w.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		mContentWrapper.setVisibility(View.VISIBLE);
 	}
 	
