@@ -24,7 +24,7 @@ public class SideBarH extends View {
 		void onTouchingLetterChanged(String s);
 	}
 
-	public static String[] b = { "热门", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
+	public static String[] LETTERS = { "热门", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
 			"O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#" };
 
 	private OnTouchingLetterChangedListener mOnTouchingLetterChangedListener;
@@ -54,7 +54,7 @@ public class SideBarH extends View {
 
 	// The first entry is twice as wide as a letter, for its two characters.
 	private float getCellWidth() {
-		return (float) getWidth() / (b.length + 1);
+		return (float) getWidth() / (LETTERS.length + 1);
 	}
 
 	private int indexAt(float x) {
@@ -63,7 +63,7 @@ public class SideBarH extends View {
 		if (x < 2 * cell) return 0;
 		int index = (int) ((x - cell) / cell);
 		if (index < 1) index = 1;
-		if (index >= b.length) index = b.length - 1;
+		if (index >= LETTERS.length) index = LETTERS.length - 1;
 		return index;
 	}
 
@@ -75,7 +75,7 @@ public class SideBarH extends View {
 		int normalColor = SkinManager.getInstance().convertToColor(R.color.text_thin_color);
 		int focusColor = SkinManager.getInstance().convertToColor(R.color.style_focus_color);
 		float textSize = Math.min(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()), cell);
-		for (int i = 0; i < b.length; i++) {
+		for (int i = 0; i < LETTERS.length; i++) {
 			mPaint.reset();
 			mPaint.setAntiAlias(true);
 			mPaint.setTextSize(i == 0 ? textSize * 0.9f : textSize);
@@ -86,10 +86,10 @@ public class SideBarH extends View {
 			}
 			float left = i == 0 ? 0 : (i + 1) * cell;
 			float width = i == 0 ? 2 * cell : cell;
-			float xPos = left + (width - mPaint.measureText(b[i])) / 2;
+			float xPos = left + (width - mPaint.measureText(LETTERS[i])) / 2;
 			Paint.FontMetrics fm = mPaint.getFontMetrics();
 			float yPos = (height - fm.ascent - fm.descent) / 2;
-			canvas.drawText(b[i], xPos, yPos, mPaint);
+			canvas.drawText(LETTERS[i], xPos, yPos, mPaint);
 		}
 	}
 
@@ -110,12 +110,12 @@ public class SideBarH extends View {
 			if (index >= 0 && oldChoose != index) {
 				mChoose = index;
 				if (mOnTouchingLetterChangedListener != null) {
-					mOnTouchingLetterChangedListener.onTouchingLetterChanged(b[index]);
+					mOnTouchingLetterChangedListener.onTouchingLetterChanged(LETTERS[index]);
 				}
 				invalidate();
 			}
 			if (index >= 0 && mTextDialog != null) {
-				mTextDialog.setText(b[index]);
+				mTextDialog.setText(LETTERS[index]);
 				mTextDialog.setVisibility(View.VISIBLE);
 			}
 			break;
