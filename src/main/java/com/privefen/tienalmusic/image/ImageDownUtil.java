@@ -89,7 +89,7 @@ public class ImageDownUtil
                 // Progressive JPEGs deliver intermediate scans; only the final result is passed
                 // on, so the listener is called at most once on success.
                 if (!dataSource.isFinished()) {
-                    VelvanorLog.e((String)null, "onNewResultImpl Not yet finished - this is just another progressive scan.");
+                    VelvanorLog.e(null, "onNewResultImpl Not yet finished - this is just another progressive scan.");
                     return;
                 }
 
@@ -149,7 +149,7 @@ public class ImageDownUtil
             protected void onNewResultImpl(DataSource<Void> dataSource) {
                 if (!dataSource.isFinished())
                 {
-                    VelvanorLog.e((String)null, "onNewResultImpl Not yet Finished url:" + strUri);
+                    VelvanorLog.e(null, "onNewResultImpl Not yet Finished url:" + strUri);
                     return;
                 }
                 // isInDiskCache is itself a data source; it is read at once, and when its result is
@@ -173,7 +173,7 @@ public class ImageDownUtil
                     }
                     else
                     {
-                        VelvanorLog.e((String)null, "onNewResultImpl not in Disk" + strUri);
+                        VelvanorLog.e(null, "onNewResultImpl not in Disk" + strUri);
                     }
                 }
                 finally

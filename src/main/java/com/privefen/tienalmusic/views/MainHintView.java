@@ -91,7 +91,7 @@ public class MainHintView extends LinearLayout{
 	    	ta.recycle();
 	    }
 	    
-		mMoreButton = (View) findViewById(R.id.mainhintitem_more_btn);
+		mMoreButton = findViewById(R.id.mainhintitem_more_btn);
 		mMoreButton.setVisibility(View.GONE);
 		if (leftSize != -1) {
 			setChildPaddingLeft(leftSize);

@@ -47,7 +47,7 @@ public class OrderItemView extends FrameLayout implements OnClickListener{
 		mTitleTextView = (TextView) findViewById(R.id.order_item_title_tv);
 		mDiscountTextView = (TextView) findViewById(R.id.order_item_discount_tv);
 		mPriceTextView = (TextView) findViewById(R.id.order_item_price_tv);
-		mBtnView = (View) findViewById(R.id.order_item_btn);
+		mBtnView = findViewById(R.id.order_item_btn);
 		
 		mBtnView.setOnClickListener(this);
 		// Applies the unchecked look at creation, since mIsChecked starts false.
