@@ -501,20 +501,20 @@ public class DataManager {
 	 * provider yields no cursor.
 	 */
 	public ArrayList<Favorite> getBaseFavorite(){
-		Cursor mCursor = contentResolver.query(DataTables.FavoriteColumns.CONTENT_URI,
+		Cursor cursor = contentResolver.query(DataTables.FavoriteColumns.CONTENT_URI,
 				null, null, null, "favoriteTime DESC");
 		ArrayList<Favorite> list = null;
-		if (mCursor != null && !mCursor.isAfterLast()) {
+		if (cursor != null && !cursor.isAfterLast()) {
 			list = new ArrayList<Favorite>();
-			while (mCursor.moveToNext()) {
-				Favorite favorite = new FavoriteDBBuilder().build(mCursor, false);
+			while (cursor.moveToNext()) {
+				Favorite favorite = new FavoriteDBBuilder().build(cursor, false);
 				if(favorite != null){
 					list.add(favorite);
 				}
 			}
 		}
-		if (mCursor != null) {
-			mCursor.close();
+		if (cursor != null) {
+			cursor.close();
 		}
 		return list;
 	}
@@ -811,18 +811,18 @@ public class DataManager {
 	 */
 	private ArrayList<TrackList> getTrackList(String where, String[] whereArgs){
 		ArrayList<TrackList> ret = null;
-		Cursor mCursor = contentResolver.query(DataTables.TrackListColumns.CONTENT_URI,
+		Cursor cursor = contentResolver.query(DataTables.TrackListColumns.CONTENT_URI,
 				null, where, whereArgs, "updateTime DESC");
-		if (mCursor != null && !mCursor.isAfterLast()) {
+		if (cursor != null && !cursor.isAfterLast()) {
 			ret = new ArrayList<TrackList>();
-			while(mCursor.moveToNext()){
-				TrackList tList = new TrackListDBBuilder().build(mCursor, false);
+			while(cursor.moveToNext()){
+				TrackList tList = new TrackListDBBuilder().build(cursor, false);
 				if(tList != null)
 					ret.add(tList);
 			}
 		}
-		if (mCursor != null) {
-			mCursor.close();
+		if (cursor != null) {
+			cursor.close();
 		}
 		return ret;
 	}
@@ -830,15 +830,15 @@ public class DataManager {
 	public TrackList getTrackList(int trackListId) {
 		TrackList ret = null;
 		String where = "_id= '" + trackListId + "'";
-		Cursor mCursor = contentResolver.query(DataTables.TrackListColumns.CONTENT_URI,
+		Cursor cursor = contentResolver.query(DataTables.TrackListColumns.CONTENT_URI,
 					null, where, null, "updateTime DESC");
-		if (mCursor != null) {
-			if(mCursor.moveToFirst()){
-				ret = new TrackListDBBuilder().build(mCursor, true);
+		if (cursor != null) {
+			if(cursor.moveToFirst()){
+				ret = new TrackListDBBuilder().build(cursor, true);
 			}
 		}
-		if (mCursor != null) {
-			mCursor.close();
+		if (cursor != null) {
+			cursor.close();
 		}
 		return ret;
 	}
@@ -850,15 +850,15 @@ public class DataManager {
 	public long getTrackListUpdateTime(int trackListId) {
 		long ret  = 0;
 		String where = "_id= '" + trackListId + "'";
-		Cursor mCursor = contentResolver.query(DataTables.TrackListColumns.CONTENT_URI,
+		Cursor cursor = contentResolver.query(DataTables.TrackListColumns.CONTENT_URI,
 					null, where, null, "updateTime DESC");
-		if (mCursor != null) {
-			if(mCursor.moveToFirst()){
-				ret = mCursor.getLong(mCursor.getColumnIndex("updateTime"));
+		if (cursor != null) {
+			if(cursor.moveToFirst()){
+				ret = cursor.getLong(cursor.getColumnIndex("updateTime"));
 			}
 		}
-		if (mCursor != null) {
-			mCursor.close();
+		if (cursor != null) {
+			cursor.close();
 		}
 		return ret;
 	}
@@ -887,7 +887,7 @@ public class DataManager {
 	 * 3. A null list stores "" with musicNum 0, and an empty list also gives "" and 0.
 	 */
 	public boolean updateTrackListMusic(int trackListId,ArrayList<String> musicIds) {
-		String mIdstr = "",where;
+		String idStr = "",where;
 		if(musicIds != null){
 			StringBuffer ids = new StringBuffer();
 			boolean isFirst = true;
@@ -899,11 +899,11 @@ public class DataManager {
 					ids.append("," + mid);
 				}
 			}
-			mIdstr = ids.toString();
+			idStr = ids.toString();
 		}
 		ContentValues values = new ContentValues();
 		where = "_id= '" + trackListId + "'";
-		values.put("musicIds", mIdstr);
+		values.put("musicIds", idStr);
 		values.put("musicNum", musicIds==null?0:musicIds.size());
 		int ret = contentResolver.update(DataTables.TrackListColumns.CONTENT_URI, values,
 				where, null);
@@ -1297,16 +1297,16 @@ public class DataManager {
 	 */
 	public ArrayList<VelvanorMusicInfo> getDownLoadMusic() {
 		ArrayList<VelvanorMusicInfo> ret = null;
-		Cursor mCursor = contentResolver.query(DataTables.MusicColumns.CONTENT_URI,
+		Cursor cursor = contentResolver.query(DataTables.MusicColumns.CONTENT_URI,
 				null, "downTime > '0'", null, "downTime DESC");
-		if (mCursor != null && !mCursor.isAfterLast()) {
+		if (cursor != null && !cursor.isAfterLast()) {
 			ret = new ArrayList<VelvanorMusicInfo>();
-			while (mCursor.moveToNext()) {
-				ret.add(new MusicDBBuilder().build(mCursor, false));
+			while (cursor.moveToNext()) {
+				ret.add(new MusicDBBuilder().build(cursor, false));
 			}
 		}
-		if (mCursor != null) {
-			mCursor.close();
+		if (cursor != null) {
+			cursor.close();
 		}
 		return ret;
 	}
@@ -1553,7 +1553,7 @@ public class DataManager {
 	 * "".
 	 */
 	public boolean updateSceneMusic(int id,ArrayList<String> musicIds) {
-		String mIdstr = "",where;
+		String idStr = "",where;
 		boolean bRet = true;
 		if(musicIds != null){
 			StringBuffer ids = new StringBuffer();
@@ -1566,11 +1566,11 @@ public class DataManager {
 					ids.append("," + mid);
 				}
 			}
-			mIdstr = ids.toString();
+			idStr = ids.toString();
 		}
 		ContentValues values = new ContentValues();
 		where = "_id= '" + id + "'";
-		values.put("musicIds", mIdstr);
+		values.put("musicIds", idStr);
 		int ret = contentResolver.update(DataTables.SceneTrackListColumns.CONTENT_URI, values, where, null);
 		if(ret == 0){
 			bRet = false;

@@ -26,11 +26,11 @@ public class BatchDownPayHintDialog extends Dialog {
 		mCancelTV = (VelvanorTextView) findViewById(R.id.msgdlg_cancel_btn);
 		//-------------------dialog width
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		Window mWindow = getWindow();
-		WindowManager.LayoutParams lp = mWindow.getAttributes();
+		Window window = getWindow();
+		WindowManager.LayoutParams lp = window.getAttributes();
 		// Window width is 90% of the screen width, e.g. 1080 px wide gives 972 px.
 		lp.width = (int) (dm.widthPixels * 0.90);
-		mWindow.setAttributes(lp);
+		window.setAttributes(lp);
 		TextView tv_number = (TextView) findViewById(R.id.batch_down_pay_num_tv);
 		tv_number.setText(String.valueOf(num));
 		// Both buttons dismiss by default, so a dialog built with no setters can still be closed.

@@ -34,8 +34,8 @@ public class BottomListItemDialog extends Dialog implements AdapterView.OnItemCl
 		mListView = (ListView) findViewById(R.id.bottomiconlistdlg_listview);
 		mTitleView = (VelvanorTextView) findViewById(R.id.bottomiconlistdlg_title_tv);
 		DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
-		Window mWindow = getWindow();
-		WindowManager.LayoutParams lp = mWindow.getAttributes();
+		Window window = getWindow();
+		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		// Values below 1 are a fraction of screen height, e.g. 0.5 on a 1920 px screen gives 960
 		// px; 1 or more means wrap content.
@@ -46,9 +46,9 @@ public class BottomListItemDialog extends Dialog implements AdapterView.OnItemCl
 		}
 		// Gravity must be set before the attributes are applied so the window sits at the bottom
 		// with the slide animation.
-		mWindow.setGravity(Gravity.BOTTOM);
-		mWindow.setAttributes(lp);
-		mWindow.setWindowAnimations(R.style.bottomAnimaStyle);
+		window.setGravity(Gravity.BOTTOM);
+		window.setAttributes(lp);
+		window.setWindowAnimations(R.style.bottomAnimaStyle);
 		mListView.setAdapter(adapter);
 		mListView.setOnItemClickListener(this);
 		SkinAttrFactory.applyListViewDivider(mListView, R.drawable.list_divider_full_width);

@@ -106,10 +106,10 @@ public class CommonPayDialog extends Dialog {
         this.fromType = fromType;
         this.fromId = fromId;
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-        Window mWindow = getWindow();
-        WindowManager.LayoutParams lp = mWindow.getAttributes();
+        Window window = getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = (int) (dm.widthPixels * 0.75);
-        mWindow.setAttributes(lp);
+        window.setAttributes(lp);
         this.setCanceledOnTouchOutside(true);
         // The user's nickname is highlighted in yellow at 20dp at the head of the title; this
         // needs a logged-in user with a non-null nickName.

@@ -96,11 +96,11 @@ public class RadioGroupDialog extends Dialog implements RadioGroup.OnCheckedChan
 	 * Throws a NullPointerException on null; any value other than "M" or "W" leaves the selection
 	 * unchanged.
 	 */
-	public void setChecked(String mSex) {
-		if (mSex.equals("M")) {
+	public void setChecked(String sex) {
+		if (sex.equals("M")) {
 			// Checking a button fires onCheckedChanged, which also updates the stored sex field.
 			mManButton.setChecked(true);
-		} else if (mSex.equals("W")) {
+		} else if (sex.equals("W")) {
 			mWomanButton.setChecked(true);
 		}
 	}

@@ -450,11 +450,11 @@ public class ShareDialog extends Dialog implements
 				}
 				VelvanorToast.makeText(getContext(), R.string.share_completed);
 				String username = VelvanorApplication.USERID;
-				String mDype = String.valueOf(mModuleType);
+				String fromType = String.valueOf(mModuleType);
 				String token = Md5Utils.MD5Encode(new StringBuffer(username)
-						.append("").append(mDype).append(musicId).append("SHARE_SIGN_SALT_PLACEHOLDER").toString(),
+						.append("").append(fromType).append(musicId).append("SHARE_SIGN_SALT_PLACEHOLDER").toString(),
 						"utf-8", false);
-				new Client(MspApi.Add(username, "", mDype, musicId, token,
+				new Client(MspApi.Add(username, "", fromType, musicId, token,
 						"share", "", VelvanorHttpOperationNew.getLanguage()), new ApiCallback() {
 					@Override
 					public void onPostExecute(Object data) {

@@ -148,8 +148,8 @@ public class JpegUtil {
 
         // outWidth and outHeight now hold the sampled decode size, so these scales go from that
         // decode to the final output.
-        float mScaleX = scaledWidth / options.outWidth; // 获取比例
-        float mScaleY = scaledHeight / options.outHeight;// 获取比例
+        float scaleX = scaledWidth / options.outWidth; // 获取比例
+        float scaleY = scaledHeight / options.outHeight;// 获取比例
         float pivotX = 0;
         float pivotY = 0;
         pivotX = scaledWidth / 2;
@@ -157,7 +157,7 @@ public class JpegUtil {
         Matrix matrix = new Matrix();
         // Scaling around the output centre, together with the centred draw below, keeps the image
         // centred in the output.
-        matrix.setScale(mScaleX, mScaleY, pivotX, pivotY);
+        matrix.setScale(scaleX, scaleY, pivotX, pivotY);
 
         Canvas canvas = new Canvas(desBitMap);
         canvas.setMatrix(matrix);

@@ -1976,16 +1976,16 @@ public class SyncService extends Service {
 	 * that is shown to the user. MD5s that end up on the server go into the completed set, and
 	 * both sets are saved at the end.
 	 */
-	private void uploadUserMusic(ArrayList<RecordInfo> mUploadMusicList) {
-		if(mUploadMusicList == null)
+	private void uploadUserMusic(ArrayList<RecordInfo> uploadMusicList) {
+		if(uploadMusicList == null)
 			return;
-		VelvanorPreferencesSetting mPrefsSetting = VelvanorPreferencesSetting.getInstance();
-		Set<String> set = mPrefsSetting.getUploadingMusic();
-		Set<String> set2 = mPrefsSetting.getUploadingCompleteMusic();
+		VelvanorPreferencesSetting prefsSetting = VelvanorPreferencesSetting.getInstance();
+		Set<String> set = prefsSetting.getUploadingMusic();
+		Set<String> set2 = prefsSetting.getUploadingCompleteMusic();
 		
-		for(int i = 0; i < mUploadMusicList.size(); i++){
+		for(int i = 0; i < uploadMusicList.size(); i++){
 			
-			RecordInfo local_info = mUploadMusicList.get(i);			
+			RecordInfo local_info = uploadMusicList.get(i);			
 			String filePath = local_info.getRecord_url();
 			File file = new File(filePath);
 			String md5Music = FileUtils.getFileMD5(file);
@@ -2048,8 +2048,8 @@ public class SyncService extends Service {
 			}
 		}
 		
-		mPrefsSetting.saveUploadingMusic(set);
-		mPrefsSetting.saveUploadingCompleteMusic(set2);
+		prefsSetting.saveUploadingMusic(set);
+		prefsSetting.saveUploadingCompleteMusic(set2);
 		
 		mApp.notifyOUploadFinish();
 	}

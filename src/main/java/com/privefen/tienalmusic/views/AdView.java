@@ -114,12 +114,12 @@ public class AdView extends RelativeLayout implements View.OnClickListener {
         });
     }
 
-    public void setData(LivingActivitiesListInfo mActivitiesListInfo) {
+    public void setData(LivingActivitiesListInfo activitiesListInfo) {
         // Video wins over image when both are given; with neither, nothing is loaded.
-        if (!TextUtils.isEmpty(mActivitiesListInfo.advertisement_video)) {
-            mVideoView.setVideoPath(Uri.parse(mActivitiesListInfo.advertisement_video).toString());
-        } else if (!TextUtils.isEmpty(mActivitiesListInfo.advertisement_image)) {
-            mImageViewAd.setImagePath(mActivitiesListInfo.advertisement_image);
+        if (!TextUtils.isEmpty(activitiesListInfo.advertisement_video)) {
+            mVideoView.setVideoPath(Uri.parse(activitiesListInfo.advertisement_video).toString());
+        } else if (!TextUtils.isEmpty(activitiesListInfo.advertisement_image)) {
+            mImageViewAd.setImagePath(activitiesListInfo.advertisement_image);
         }
     }
 
@@ -128,12 +128,12 @@ public class AdView extends RelativeLayout implements View.OnClickListener {
     private CountDownTimer downTimer;
 
     // Shows the video ad for the given number of seconds
-    public void start(int mAdvertLengthTime) {
+    public void start(int advertLengthTime) {
         isShowImage = false;
         mBtnVoice.setVisibility(VISIBLE);
         mImageViewAd.setVisibility(GONE);
         mVideoView.setVisibility(VISIBLE);
-        mPlayTime = mAdvertLengthTime;
+        mPlayTime = advertLengthTime;
         // Zero or negative seconds means no ad: it is hidden and dismissed at once without
         // playing.
         if (mPlayTime > 0) {
@@ -147,10 +147,10 @@ public class AdView extends RelativeLayout implements View.OnClickListener {
         }
     }
 
-    public void showAdImage(int mAdvertLengthTime) {
+    public void showAdImage(int advertLengthTime) {
         //是否展示图片 标记为 true
         isShowImage = true;
-        mPlayTime = mAdvertLengthTime;
+        mPlayTime = advertLengthTime;
         mImageViewAd.setVisibility(VISIBLE);
         mBtnVoice.setVisibility(GONE);
         mVideoView.setVisibility(GONE);

@@ -64,10 +64,10 @@ public class ChatInput extends RelativeLayout implements View.OnClickListener {
     }
 
 
-    public void setChatView(ChatView chatInfo,ChatAdapter mChatAdapter,ChantHosterTextAdapter mHosterTextAdapter){
-        this.chatView = chatInfo;
-        this.mChatAdapter = mChatAdapter;
-        this.mHosterTextAdapter = mHosterTextAdapter;
+    public void setChatView(ChatView chatView,ChatAdapter chatAdapter,ChantHosterTextAdapter hosterTextAdapter){
+        this.chatView = chatView;
+        this.mChatAdapter = chatAdapter;
+        this.mHosterTextAdapter = hosterTextAdapter;
     }
 
     public void onClick(View v) {

@@ -42,11 +42,11 @@ public class ExchangePointItemGroupView extends LinearLayout {
      * Appends a child per entry without removing existing ones; calling twice adds a second set.
      * The listener must be set before this call, since it is only handed to children created here.
      */
-    public void setData(List<CommodityDto> data, MembershipPointDto mMembershipPointDto) {
+    public void setData(List<CommodityDto> data, MembershipPointDto membershipPointDto) {
         int width = Screen.getScreenWidth(getContext());
         for (int i = 0; i < data.size(); i++) {
             ExchangePointItemView exchangePointItemView = new ExchangePointItemView(getContext());
-            exchangePointItemView.setData(data.get(i), mMembershipPointDto);
+            exchangePointItemView.setData(data.get(i), membershipPointDto);
             // Half of the full screen width, e.g. 1080 px gives 540 px per item, independent of
             // this view's own measured width.
             addView(exchangePointItemView, width / 2, LayoutParams.WRAP_CONTENT);

@@ -542,10 +542,10 @@ public class TXLivingView extends FrameLayout implements View.OnClickListener,
                 mWrapperCenterAd.setVisibility(GONE);
                 break;
             case R.id.iv_centerAd:
-                WebData mWebData = new WebData();
-                mWebData.webUrl = mInfo.pause_ad_url;
+                WebData webData = new WebData();
+                webData.webUrl = mInfo.pause_ad_url;
                 Intent intent = new Intent(getContext(), WebActivity.class);
-                intent.putExtra("WebData", mWebData);
+                intent.putExtra("WebData", webData);
                 getContext().startActivity(intent);
                 break;
             case R.id.iv_playingAd_close:
@@ -1040,9 +1040,9 @@ public class TXLivingView extends FrameLayout implements View.OnClickListener,
     private void setAudio(int direction) {
         mHandler.removeMessages(1);
         mHandler.sendEmptyMessageDelayed(1, 2000);
-        AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-        int current = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        int max = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+        int current = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         VelvanorLog.e("audio:" + current + "   " + max);
         // Steps that would go below 0 or above the stream maximum are dropped. The overlay is not
         // shown for them, although its hide timer was already reset.
@@ -1050,7 +1050,7 @@ public class TXLivingView extends FrameLayout implements View.OnClickListener,
         if (current < 0 || current > max) {
             return;
         }
-        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
                 current, AudioManager.FLAG_PLAY_SOUND);
         mWrapperVoice.setVisibility(VISIBLE);
         ((TextView) findViewById(R.id.tv_living_voice)).setText((current * 100 / max) + "%");
