@@ -55,7 +55,7 @@ public class VelvanorLog {
 		}
 	}
 	
-	public static void i(String tag, String Log) {
+	public static void i(String tag, String log) {
 	}
 	
 	public static void i_w(String tag, String log, boolean fromRemoteInvoke) {
@@ -93,7 +93,7 @@ public class VelvanorLog {
 		}
 	}
 	
-	public static void e(String tag, String Log, Throwable throwable) {
+	public static void e(String tag, String log, Throwable throwable) {
 		
 	}
 }
