@@ -1094,16 +1094,14 @@ public class DataManager {
 	 * video
 	 */
 	public int insertVideo(VelvanorVideoInfo video) {
-		int id = -1;
-		return id;
+		return -1;
 	}
 	
 	/**
 	 * Always returns null.
 	 */
 	public VelvanorVideoInfo getVideoInfo(String videoId) {
-		VelvanorVideoInfo info = null;
-		return info;
+		return null;
 	}
 	
 	

@@ -739,9 +739,7 @@ public class MusicActionDialog extends Dialog implements View.OnClickListener,
 				String musicId = params[0];
 				ISingleFavoriteProvider favoriteProvider = mProviderFactory
 						.getISingleFavoriteProvider();
-				SingleFavorite fv = favoriteProvider.getMusicFavorite(musicId);
-
-				return fv;
+				return favoriteProvider.getMusicFavorite(musicId);
 			}
 			return null;
 		}

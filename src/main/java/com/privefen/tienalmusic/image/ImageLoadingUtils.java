@@ -28,9 +28,7 @@ public class ImageLoadingUtils {
 	 */
 	public int convertDipToPixels(float dipValue) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		int pixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, metrics);
-
-		return pixel;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, metrics);
 	}
 
 	/**

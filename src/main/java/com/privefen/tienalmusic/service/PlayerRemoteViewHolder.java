@@ -211,11 +211,9 @@ public class PlayerRemoteViewHolder implements PlayerEngineListener,DataChangeOb
 	 * minutes are not wrapped into hours, so 3725 gives "62:05".
 	 */
 	public static String getTimeStringFromInteger(int time){
-		String str = null;
 		int min = time / 60;
 		int sec = time % 60;
-		str = min+":" + String.format("%02d", sec);
-		return str;
+		return min+":" + String.format("%02d", sec);
 	}
 	
 	private IPlayerEngine getPlayerEngine(){

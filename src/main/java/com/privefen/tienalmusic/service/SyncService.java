@@ -1210,8 +1210,7 @@ public class SyncService extends Service {
 		if(imageDir == null){
 			return null;
 		}
-		String imagePath = imageDir + File.separator +  id + extension;
-		return imagePath;
+		return imageDir + File.separator +  id + extension;
 	}
 	
 	

@@ -297,8 +297,7 @@ public class FileUtils {
 	public static String getLrcFilePath(String lrcName) {
 		String lrcDir = getLrcDir();
 		if (lrcDir != null) {
-			String lrcPath = lrcDir + File.separator + lrcName;
-			return lrcPath;
+			return lrcDir + File.separator + lrcName;
 		}
 		return null;
 	}
@@ -321,8 +320,7 @@ public class FileUtils {
 	public static String getLogFilePath(String lrcName) {
 		String lrcDir = getLogDir();
 		if (lrcDir != null) {
-			String lrcPath = lrcDir + File.separator + lrcName;
-			return lrcPath;
+			return lrcDir + File.separator + lrcName;
 		}
 		return null;
 	}
@@ -346,8 +344,7 @@ public class FileUtils {
 	public static String getRecordPath(String lrcName) {
 		String lrcDir = getRecordDir();
 		if (lrcDir != null) {
-			String lrcPath = lrcDir + File.separator + lrcName;
-			return lrcPath;
+			return lrcDir + File.separator + lrcName;
 		}
 		return lrcDir;
 	}
@@ -397,8 +394,7 @@ public class FileUtils {
 	public static String getVideoRecordPath(String lrcName) {
 		String lrcDir = getVideoRecordDir();
 		if (lrcDir != null) {
-			String lrcPath = lrcDir + File.separator + lrcName;
-			return lrcPath;
+			return lrcDir + File.separator + lrcName;
 		}
 		return lrcDir;
 	}
@@ -428,8 +424,7 @@ public class FileUtils {
 	public static String getImagePath(String imageName) {
 		String imageDir = getImageDir();
 		if (imageDir != null) {
-			String imagePath = imageDir + File.separator + imageName;
-			return imagePath;
+			return imageDir + File.separator + imageName;
 		}
 		return imageDir;
 	}
@@ -437,8 +432,7 @@ public class FileUtils {
 	public static String getTempPath(String imageName) {
 		String pathDir = getTempDir();
 		if (pathDir != null) {
-			String imagePath = pathDir + File.separator + imageName;
-			return imagePath;
+			return pathDir + File.separator + imageName;
 		}
 		return pathDir;
 	}
@@ -446,8 +440,7 @@ public class FileUtils {
 	public static String getDownLoadPath(String fileName) {
 		String downLoadDir = getDownLoadDir();
 		if (downLoadDir != null) {
-			String imagePath = downLoadDir + File.separator + fileName;
-			return imagePath;
+			return downLoadDir + File.separator + fileName;
 		}
 		return null;
 	}
@@ -455,8 +448,7 @@ public class FileUtils {
 	public static String getRingDownLoadPath(String fileName) {
 		String downLoadDir = getRingDownLoadDir();
 		if (downLoadDir != null) {
-			String ringPath = downLoadDir + File.separator + fileName;
-			return ringPath;
+			return downLoadDir + File.separator + fileName;
 		}
 		return null;
 	}
@@ -464,8 +456,7 @@ public class FileUtils {
 	public static String getVideoDownLoadPath(String fileName) {
 		String downLoadDir = getVideoDownLoadDir();
 		if (downLoadDir != null) {
-			String videoPath = downLoadDir + File.separator + fileName;
-			return videoPath;
+			return downLoadDir + File.separator + fileName;
 		}
 		return null;
 	}

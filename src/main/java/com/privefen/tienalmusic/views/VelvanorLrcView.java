@@ -243,8 +243,7 @@ public class VelvanorLrcView extends View{
 	}
 	private int getNumberOfRows(String content) {
 		float textWidth = mPaint.measureText(content);
-		int rows = (int) Math.ceil(textWidth / (mWidth - getPaddingLeft() - getPaddingRight()));
-		return rows;
+		return (int) Math.ceil(textWidth / (mWidth - getPaddingLeft() - getPaddingRight()));
 	}
 	
 	/**

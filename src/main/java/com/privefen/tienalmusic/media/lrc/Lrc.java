@@ -238,15 +238,13 @@ public class Lrc {
     }
     //----------------------------------------------------------------------------------------------------------------- 
     public static long strToLong(String timeStr){
-    	long time = 0;
     	String[] s = timeStr.split(":");
     	int curMinute = Integer.parseInt(s[0]);			//minutes
     	String[] ss = s[1].split("\\.");    			//segundos y millisegundos
     	int curSecond = Integer.parseInt(ss[0]);    	//segundos
     	int curMillis = Integer.parseInt(ss[1]) * 10;    //millisegundos
     	
-    	time = curMinute * 60 * 1000 + curSecond * 1000 + curMillis;
-    	return time;
+    	return curMinute * 60 * 1000 + curSecond * 1000 + curMillis;
 	}    
     //----------------------------------------------------------------------------------------------------------------- 
     public static String longToString(long timemillis){    

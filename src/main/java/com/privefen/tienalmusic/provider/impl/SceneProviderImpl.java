@@ -332,8 +332,7 @@ public class SceneProviderImpl implements ISceneProvider {
 				}
 			}
 		}
-		boolean result = dataManager.updateBaseScene(scene);
-		return result;
+		return dataManager.updateBaseScene(scene);
 	}
 
 	private boolean deleteScene(SceneTrackList scene) {

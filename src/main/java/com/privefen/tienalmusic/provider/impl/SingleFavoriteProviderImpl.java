@@ -46,8 +46,7 @@ public class SingleFavoriteProviderImpl implements ISingleFavoriteProvider {
 		favorite.userId = VelvanorApplication.USERID;
 		favorite.updateState = updateState;
 		favorite.operation = 0;
-		int favoriteId = mDataManager.insertSingleFavorite(favorite);
-		return favoriteId;
+		return mDataManager.insertSingleFavorite(favorite);
 	}
 
 	@Override
@@ -252,8 +251,7 @@ public class SingleFavoriteProviderImpl implements ISingleFavoriteProvider {
 
 	@Override
 	public boolean deleteFavorite(int favoriteId) {
-		boolean result = mDataManager.deleteSingleFavorite(favoriteId);
-		return result;
+		return mDataManager.deleteSingleFavorite(favoriteId);
 	}
 
 	@Override
