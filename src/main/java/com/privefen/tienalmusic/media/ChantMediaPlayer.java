@@ -31,14 +31,14 @@ public class ChantMediaPlayer implements HttpOperationListener{
 	private void playMusic(VelvanorMusicInfo musicInfo) {
 		mMusicInfo = musicInfo;
 		if(mChantAdapterHelper != null) {
-			mChantAdapterHelper.setPlayMusic(mMusicInfo,1);
+			mChantAdapterHelper.setPlayMusic(mMusicInfo,ChantAdapterHelper.CHANT_PLAY_PREPARE);
 		}
 		play(mMusicInfo.getNormalListenUrl());
 	}
 
 	public void stopPlay() {
 		if(mChantAdapterHelper != null) {
-			mChantAdapterHelper.setPlayState(3);
+			mChantAdapterHelper.setPlayState(ChantAdapterHelper.CHANT_PLAY_STOP);
 		}
 		release();
 	}
@@ -67,7 +67,7 @@ public class ChantMediaPlayer implements HttpOperationListener{
 					}
 				}
 				if(mChantAdapterHelper != null) {
-					mChantAdapterHelper.setPlayState(4);
+					mChantAdapterHelper.setPlayState(ChantAdapterHelper.CHANT_PLAY_ERROR);
 				}
 			}
 		});
@@ -80,13 +80,13 @@ public class ChantMediaPlayer implements HttpOperationListener{
 		VelvanorMusicInfo currentPlayMusic = mChantAdapterHelper.getMusicInfo();
 		if(musicInfo == currentPlayMusic) {//如果是当前正在播放音乐
 			switch(mChantAdapterHelper.getPlayState()) {
-			case 1:
-			case 2:
-			    mChantAdapterHelper.setPlayMusic(musicInfo,3);
+			case ChantAdapterHelper.CHANT_PLAY_PREPARE:
+			case ChantAdapterHelper.CHANT_PLAY_PLAY:
+			    mChantAdapterHelper.setPlayMusic(musicInfo,ChantAdapterHelper.CHANT_PLAY_STOP);
 				stopPlay();
 				break;
-			case 3:
-			case 4:
+			case ChantAdapterHelper.CHANT_PLAY_STOP:
+			case ChantAdapterHelper.CHANT_PLAY_ERROR:
 				playMusic(musicInfo);
 			    break;
 			}
@@ -120,7 +120,7 @@ public class ChantMediaPlayer implements HttpOperationListener{
 									return;
 								}
 								if(mChantAdapterHelper != null) {
-									mChantAdapterHelper.setPlayState(2);
+									mChantAdapterHelper.setPlayState(ChantAdapterHelper.CHANT_PLAY_PLAY);
 								}
 								mMediaPlayer.start();
 							}
@@ -133,7 +133,7 @@ public class ChantMediaPlayer implements HttpOperationListener{
 						@Override
 						public void onCompletion(MediaPlayer arg0) {
 							if(mChantAdapterHelper != null) {
-								mChantAdapterHelper.setPlayState(3);
+								mChantAdapterHelper.setPlayState(ChantAdapterHelper.CHANT_PLAY_STOP);
 							}
 						}
 					});
@@ -142,7 +142,7 @@ public class ChantMediaPlayer implements HttpOperationListener{
 						@Override
 						public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
 							if(mChantAdapterHelper != null) {
-								mChantAdapterHelper.setPlayState(4);
+								mChantAdapterHelper.setPlayState(ChantAdapterHelper.CHANT_PLAY_ERROR);
 							}
 							return false;
 						}

@@ -37,7 +37,7 @@ public class CrbtMediaPlayer implements HttpOperationListener {
 	private void playTone(VelvanorToneInfo toneInfo) {
 		mToneInfo = toneInfo;
 		if (mICrbtAdapterHelper != null) {
-			mICrbtAdapterHelper.setPlayTone(mToneInfo, 1);
+			mICrbtAdapterHelper.setPlayTone(mToneInfo, ICrbtAdapterHelper.CRBT_PLAY_PREPARE);
 		}
 		if (TextUtils.isEmpty(mToneInfo.tonePreListenAddress)) {//处理获取试听地址
 			if (mToneInfo.source == 0 && VelvanorApplication.getApplication().getOpenApiType() == 1) {//到移动彩铃平台获取试听地址
@@ -57,7 +57,7 @@ public class CrbtMediaPlayer implements HttpOperationListener {
 	public void stopPlay() {
 		if (mICrbtAdapterHelper != null) {
 			mICrbtAdapterHelper
-					.setPlayState(3);
+					.setPlayState(ICrbtAdapterHelper.CRBT_PLAY_STOP);
 		}
 		BaseHttpOperation.cancelIfRunning(mCrbtUrlOperation);
 		release();
@@ -87,14 +87,14 @@ public class CrbtMediaPlayer implements HttpOperationListener {
 				.getPlayToneInfo();
 		if (toneInfo == currentPlgetPlayTonetoneInfo) {// 如果是当前正在播放音乐
 			switch (mICrbtAdapterHelper.getPlayState()) {
-			case 1:
-			case 2:
+			case ICrbtAdapterHelper.CRBT_PLAY_PREPARE:
+			case ICrbtAdapterHelper.CRBT_PLAY_PLAY:
 				mICrbtAdapterHelper.setPlayTone(toneInfo,
-						3);
+						ICrbtAdapterHelper.CRBT_PLAY_STOP);
 				stopPlay();
 				break;
-			case 3:
-			case 4:
+			case ICrbtAdapterHelper.CRBT_PLAY_STOP:
+			case ICrbtAdapterHelper.CRBT_PLAY_ERROR:
 				playTone(toneInfo);
 				break;
 			}
@@ -127,7 +127,7 @@ public class CrbtMediaPlayer implements HttpOperationListener {
 								}
 								if (mICrbtAdapterHelper != null) {
 									mICrbtAdapterHelper
-											.setPlayState(2);
+											.setPlayState(ICrbtAdapterHelper.CRBT_PLAY_PLAY);
 								}
 								mMediaPlayer.start();
 							}
@@ -142,7 +142,7 @@ public class CrbtMediaPlayer implements HttpOperationListener {
 								public void onCompletion(MediaPlayer arg0) {
 									if (mICrbtAdapterHelper != null) {
 										mICrbtAdapterHelper
-												.setPlayState(3);
+												.setPlayState(ICrbtAdapterHelper.CRBT_PLAY_STOP);
 									}
 								}
 							});
@@ -153,7 +153,7 @@ public class CrbtMediaPlayer implements HttpOperationListener {
 								int arg2) {
 							if (mICrbtAdapterHelper != null) {
 								mICrbtAdapterHelper
-										.setPlayState(4);
+										.setPlayState(ICrbtAdapterHelper.CRBT_PLAY_ERROR);
 							}
 							return false;
 						}
@@ -181,7 +181,7 @@ public class CrbtMediaPlayer implements HttpOperationListener {
 			public void run() {
 				synchronized (CrbtMediaPlayer.this) {
 					if (player == mMediaPlayer && mICrbtAdapterHelper != null) {
-						mICrbtAdapterHelper.setPlayState(4);
+						mICrbtAdapterHelper.setPlayState(ICrbtAdapterHelper.CRBT_PLAY_ERROR);
 					}
 				}
 			}
