@@ -83,9 +83,9 @@ public class CrbtMediaPlayer implements HttpOperationListener {
 		if (mICrbtAdapterHelper == null || toneInfo == null) {
 			return;
 		}
-		VelvanorToneInfo currentPlgetPlayTonetoneInfo = mICrbtAdapterHelper
+		VelvanorToneInfo currentPlayToneInfo = mICrbtAdapterHelper
 				.getPlayToneInfo();
-		if (toneInfo == currentPlgetPlayTonetoneInfo) {// 如果是当前正在播放音乐
+		if (toneInfo == currentPlayToneInfo) {// 如果是当前正在播放音乐
 			switch (mICrbtAdapterHelper.getPlayState()) {
 			case ICrbtAdapterHelper.CRBT_PLAY_PREPARE:
 			case ICrbtAdapterHelper.CRBT_PLAY_PLAY:
