@@ -367,13 +367,13 @@ public class VelvanorMediaPlayer implements MP3DecoderThread.OnPlayerThreadExLis
             }
 
             int errorCode = ERROR_NETWORK;
-            // Download error 2 maps to ERROR_URL, 3 to ERROR_FILE, and every other value falls
-            // back to ERROR_NETWORK.
+            // Download error ERROR_URL_ERROR maps to ERROR_URL, ERROR_FILE_ERROR to ERROR_FILE, and
+            // every other value falls back to ERROR_NETWORK.
             switch (error) {
-                case 2:
+                case MediaDownThread.ERROR_URL_ERROR:
                     errorCode = ERROR_URL;
                     break;
-                case 3:
+                case MediaDownThread.ERROR_FILE_ERROR:
                     errorCode = ERROR_FILE;
                     break;
                 default:
@@ -446,16 +446,16 @@ public class VelvanorMediaPlayer implements MP3DecoderThread.OnPlayerThreadExLis
         if (playerThread == mDecoderThread) {
             int errorCode = ERROR_DECODE;
             switch (error) {
-                case 0:
+                case MP3DecoderThread.ERROR_UNSUPPORT:
                     errorCode = ERROR_DECODE_UNSUPPORT;
                     break;
-                case 2:
+                case MP3DecoderThread.ERROR_SEEK:
                     errorCode = ERROR_DECODE_SEEK;
                     break;
-                case 3:
+                case MP3DecoderThread.ERROR_OPEN:
                     errorCode = ERROR_DECODE_OPEN;
                     break;
-                case 4:
+                case MP3DecoderThread.ERROR_PLAY:
                     errorCode = ERROR_PLAY;
                     break;
                 default:
@@ -751,22 +751,22 @@ public class VelvanorMediaPlayer implements MP3DecoderThread.OnPlayerThreadExLis
                     // 4 seek finished. They are ignored when no listener is set, and mIsBuffering
                     // is then left unchanged.
                     if (mMediaPlayerListener != null) {
-                        if (msg.arg1 == 1) {
+                        if (msg.arg1 == MP3DecoderThread.INFO_BUFFERING) {
                             // 缓冲开始
                             mIsBuffering = true;
                             mMediaPlayerListener.onBuffering(mMediaPlayer);
                             // Buffering in the middle of playback may mean the download died, so
                             // the download thread is checked and restarted if needed.
                             checkDownloadThread();
-                        } else if (msg.arg1 == 2) {
+                        } else if (msg.arg1 == MP3DecoderThread.INFO_BUFFERING_COMPLETED) {
                             // 缓冲完成
                             mIsBuffering = false;
                             mMediaPlayerListener.onBufferingCompleted(mMediaPlayer);
-                        } else if (msg.arg1 == 4) {
+                        } else if (msg.arg1 == MP3DecoderThread.INFO_SEEK_COMPLETED) {
                             // seek 完成
                             mIsBuffering = false;
                             mMediaPlayerListener.onSeekCompleted(mMediaPlayer);
-                        } else if (msg.arg1 == 3) {
+                        } else if (msg.arg1 == MP3DecoderThread.INFO_SEEK) {
                             // seeking
                             mMediaPlayerListener.onSeek(mMediaPlayer);
                         }
