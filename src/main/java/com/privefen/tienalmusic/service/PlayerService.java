@@ -905,9 +905,9 @@ public class PlayerService extends Service implements WeakHandler.WeakHandlerHol
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 			// info codes forwarded from the player engine that start loading
-			case 0:
-			case 1:
-			case 2:
+			case VelvanorPlayerEngineImpl.INFO_BUFFERING_START:
+			case VelvanorPlayerEngineImpl.INFO_BUFFERING_COMPLETED:
+			case VelvanorPlayerEngineImpl.INFO_SEEK_COMPLETED:
                 if (mRemoteViewHolder!=null) {
                     mRemoteViewHolder.setLoading();
                 }

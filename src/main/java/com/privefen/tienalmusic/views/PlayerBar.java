@@ -15,6 +15,7 @@ import com.privefen.tienalmusic.VelvanorApplication;
 import com.privefen.tienalmusic.common.WeakHandler;
 import com.privefen.tienalmusic.media.IPlayerEngine;
 import com.privefen.tienalmusic.media.PlayerEngineListener;
+import com.privefen.tienalmusic.media.VelvanorPlayerEngineImpl;
 import com.privefen.tienalmusic.media.api.Playlist;
 import com.privefen.tienalmusic.media.api.PlaylistEntry;
 import com.privefen.tienalmusic.views.velvanor.VelvanorImageView;
@@ -263,9 +264,9 @@ public class PlayerBar extends FrameLayout implements PlayerEngineListener, Weak
 	public void handleMessage(Message msg) {
 		// player info codes that refresh the loading indicator
 		switch(msg.what) {
-		case 0:
-		case 1:
-		case 2:
+		case VelvanorPlayerEngineImpl.INFO_BUFFERING_START:
+		case VelvanorPlayerEngineImpl.INFO_BUFFERING_COMPLETED:
+		case VelvanorPlayerEngineImpl.INFO_SEEK_COMPLETED:
 			setLoading();
 			break;
 		}
