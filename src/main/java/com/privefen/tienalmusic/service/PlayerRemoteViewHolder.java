@@ -131,7 +131,7 @@ public class PlayerRemoteViewHolder implements PlayerEngineListener,DataChangeOb
 	}
 	
 	@Override
-	public void onOnInfoListener(PlaylistEntry entry, int error) {
+	public void onOnInfoListener(PlaylistEntry entry, int infoCode) {
 		
 	}
 	@Override
