@@ -418,8 +418,8 @@ public class TXLivingView extends FrameLayout implements View.OnClickListener,
             showLoadView(false);
             return;
         }
-        mHandler.removeMessages(0);
-        mHandler.sendEmptyMessageDelayed(0, 6000);
+        mHandler.removeMessages(UI_EVENT_HIDE_CONTROL_BAR);
+        mHandler.sendEmptyMessageDelayed(UI_EVENT_HIDE_CONTROL_BAR, 6000);
     }
 
     /**
@@ -481,8 +481,8 @@ public class TXLivingView extends FrameLayout implements View.OnClickListener,
             return;
         } else {
             showTitleView(true);
-            mHandler.removeMessages(0);
-            mHandler.sendEmptyMessageDelayed(0, 6000);
+            mHandler.removeMessages(UI_EVENT_HIDE_CONTROL_BAR);
+            mHandler.sendEmptyMessageDelayed(UI_EVENT_HIDE_CONTROL_BAR, 6000);
         }
 
     }
@@ -729,16 +729,17 @@ public class TXLivingView extends FrameLayout implements View.OnClickListener,
     }
 
     /**
-     * Code 0 is queued 6000 ms after play() or after the control bar is shown, so the bar fades
-     * out on its own. Code 1 is queued 2000 ms after each volume change.
+     * UI_EVENT_HIDE_CONTROL_BAR is queued 6000 ms after play() or after the control bar is shown,
+     * so the bar fades out on its own. UI_EVENT_HIDE_VOICE is queued 2000 ms after each volume
+     * change.
      */
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 0:
+            case UI_EVENT_HIDE_CONTROL_BAR:
                 showControlBar(false);
                 break;
-            case 1:
+            case UI_EVENT_HIDE_VOICE:
                 mWrapperVoice.setVisibility(GONE);
                 break;
         }
@@ -756,8 +757,9 @@ public class TXLivingView extends FrameLayout implements View.OnClickListener,
     }
 
     /**
-     * This second handler carries the UI_EVENT_* codes. mHandler carries only codes 0 (hide
-     * control bar) and 1 (hide volume overlay), so the two sets of codes never share a queue.
+     * This second handler carries the other UI_EVENT_* codes. mHandler carries only
+     * UI_EVENT_HIDE_CONTROL_BAR and UI_EVENT_HIDE_VOICE, so the two sets of codes never share a
+     * queue.
      */
     private Handler handler = new Handler(){
         @Override
@@ -1038,8 +1040,8 @@ public class TXLivingView extends FrameLayout implements View.OnClickListener,
     }
 
     private void setAudio(int direction) {
-        mHandler.removeMessages(1);
-        mHandler.sendEmptyMessageDelayed(1, 2000);
+        mHandler.removeMessages(UI_EVENT_HIDE_VOICE);
+        mHandler.sendEmptyMessageDelayed(UI_EVENT_HIDE_VOICE, 2000);
         AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         int current = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
