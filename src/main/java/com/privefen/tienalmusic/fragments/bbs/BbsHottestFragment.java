@@ -111,13 +111,13 @@ public class BbsHottestFragment extends TabFragment implements AdapterView.OnIte
         // The sender is compared by reference, so a result from a list or up operation that has
         // since been replaced is dropped.
         if(sender == mBbsListOperation) {
-            getEventNewsFinished(opResult);
+            getBbsInfoFinished(opResult);
         } else if(sender == mBbsUpOperation) {
             discussUpFinished(opResult, (BbsInfo)mBbsUpOperation.getObject());
         }
     }
     
-    private void getEventNewsFinished(OperationResult opResult) {
+    private void getBbsInfoFinished(OperationResult opResult) {
         // The pull indicator is ended first, on every path, including errors.
         mListView.onRefreshComplete();
         

@@ -112,13 +112,13 @@ public class BbsNewestFragment extends TabFragment implements HttpOperationListe
         // Results are matched by reference to the current operations, so those from replaced
         // operations are ignored.
         if(sender == mBbsListOperation) {
-            getEventNewsFinished(opResult);
+            getBbsInfoFinished(opResult);
         } else if(sender == mBbsUpOperation) {
             discussUpFinished(opResult, (BbsInfo)mBbsUpOperation.getObject());
         }
     }
 
-    private void getEventNewsFinished(OperationResult opResult) {
+    private void getBbsInfoFinished(OperationResult opResult) {
         // The refresh indicator is ended before any branch, including errors.
         mListView.onRefreshComplete();
         

@@ -134,11 +134,11 @@ public class DownMoneyHistoryFragment extends TabFragment implements
 			OperationResult result) {
 		// Results from an operation that has since been replaced are ignored.
 		if(operation == mUserFeeDownListOperation) {
-			getEventNewsFinished(result);
+			getMusicListFinished(result);
 		}		
 	}
 	
-	private void getEventNewsFinished(OperationResult result){
+	private void getMusicListFinished(OperationResult result){
 		// Ends the pull animation on every outcome: success, empty, or failure.
 		mListView.onRefreshComplete();
 		if(result != null){

@@ -94,7 +94,7 @@ public class DownMyHistoryFragment extends TabFragment implements AdapterView.On
     @Override
     public void onHttpOperationFinished(BaseHttpOperation operation, OperationResult result) {
         if (operation == mUserDownListOperation) {
-            getEventNewsFinished(result);
+            getMusicListFinished(result);
         }
     }
 
@@ -129,7 +129,7 @@ public class DownMyHistoryFragment extends TabFragment implements AdapterView.On
         }
     }
 
-    private void getEventNewsFinished(OperationResult result) {
+    private void getMusicListFinished(OperationResult result) {
         // Called on every result, including failures, so the pull spinner never stays stuck.
         mListView.onRefreshComplete();
         if (result != null) {

@@ -189,7 +189,7 @@ public class KangBaPollSearchFragment extends TitleFragment implements OnItemCli
 	public void onHttpOperationFinished(BaseHttpOperation op, OperationResult result) {
 		//判断是不是搜索
         if(op==mPollSearchOperation){
-        	getEventNewsFinished(result);
+        	searchTVByKeyFinished(result);
         }else if(op == mVideoPollOperation){
         	videoPollFinished(result);
         }
@@ -218,7 +218,7 @@ public class KangBaPollSearchFragment extends TitleFragment implements OnItemCli
 		}
 	}
 	
-	private void getEventNewsFinished(OperationResult result) {
+	private void searchTVByKeyFinished(OperationResult result) {
 		mListView.onRefreshComplete();
 		if (result != null) {
 			if (result.succ) {

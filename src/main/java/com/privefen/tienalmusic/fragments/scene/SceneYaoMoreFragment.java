@@ -166,12 +166,12 @@ public class SceneYaoMoreFragment extends TitleFragment implements HttpOperation
 		// Only the current operation's result is handled, so a callback from an older, replaced
 		// operation is ignored.
 		if (httpOperation == mSceneYaoMoreOperation) {
-			getEventNewsFinished(result);
+			getSceneListFinished(result);
 		}
 	}
 
 	@SuppressWarnings("unchecked")
-	private void getEventNewsFinished(OperationResult result) {
+	private void getSceneListFinished(OperationResult result) {
 		// The refresh indicator is cleared first so it never stays spinning, whatever the result.
 		mListView.onRefreshComplete();
 		if (result != null) {
