@@ -127,9 +127,9 @@ public class CrbtListFragment extends TitleFragment implements HttpOperationList
         // If nothing has loaded yet, the retry starts over from page 1. Otherwise it retries the
         // current sort's next page.
         if (mSort == -1) {
-          getSceneList(1);
+          getToneList(1);
         } else {
-          getSceneList(mRequestDatas[mSort].pageIndex);
+          getToneList(mRequestDatas[mSort].pageIndex);
         }
       }
     });
@@ -141,7 +141,7 @@ public class CrbtListFragment extends TitleFragment implements HttpOperationList
       @Override
       public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Only enabled after a successful load, so mSort is already 0 or 1 when this runs.
-        getSceneList(mRequestDatas[mSort].pageIndex);
+        getToneList(mRequestDatas[mSort].pageIndex);
       }
 
       @Override
@@ -161,7 +161,7 @@ public class CrbtListFragment extends TitleFragment implements HttpOperationList
     this.mToneListAdapter.setOnDataClickListener(this);
     this.mListView.setAdapter(this.mToneListAdapter);
     this.mCrbtMediaPlayer = new CrbtMediaPlayer(this.mToneListAdapter, this.getActivity());
-    this.getSceneList(1);
+    this.getToneList(1);
   }
 
   @Override
@@ -175,11 +175,11 @@ public class CrbtListFragment extends TitleFragment implements HttpOperationList
   /**
    * Always uses the current mSort, so -1 asks the server for its default sort.
    */
-  private void getSceneList(int pageIndex) {
-    this.getTrackList(mSort, pageIndex);
+  private void getToneList(int pageIndex) {
+    this.getToneList(mSort, pageIndex);
   }
   
-  private void getTrackList(int sort, int pageIndex) {
+  private void getToneList(int sort, int pageIndex) {
     // Page 1 is a fresh load: it clears the cached pages, shows the loader and turns paging off.
     // With sort -1 both caches are cleared because the server picks the sort.
     if (pageIndex == 1) {
@@ -307,13 +307,13 @@ public class CrbtListFragment extends TitleFragment implements HttpOperationList
       case 0:
         if (mSort != 0) {
           mSort = 0;
-          this.getTrackListBySort();
+          this.getToneListBySort();
         }
         break;
       case 1:
         if (mSort != 1) {
           mSort = 1;
-          this.getTrackListBySort();
+          this.getToneListBySort();
         }
         break;
     }
@@ -384,7 +384,7 @@ public class CrbtListFragment extends TitleFragment implements HttpOperationList
    * Cached pages for the newly chosen sort are shown without a request, and paging is restored
    * from their hasMore flag. An empty cache reloads from page 1.
    */
-  private void getTrackListBySort() {
+  private void getToneListBySort() {
     if (this.mRequestDatas[this.mSort].dataList.size() > 0) {
       this.mToneListAdapter.setToneList(this.mRequestDatas[this.mSort].dataList);
       this.mToneListAdapter.notifyDataSetChanged();
@@ -395,7 +395,7 @@ public class CrbtListFragment extends TitleFragment implements HttpOperationList
         this.mListView.setMode(PullToRefreshBase.Mode.DISABLED);
       }
     } else {
-      this.getSceneList(1);
+      this.getToneList(1);
     }
   }
 
