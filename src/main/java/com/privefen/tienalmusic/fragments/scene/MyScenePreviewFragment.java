@@ -405,9 +405,9 @@ public class MyScenePreviewFragment extends TitleFragment implements
 				// kind.
 				mMusicActionDialog.setMusicInfo(music, 11, false, true);
 				mMusicActionDialog.show();
-			} else if (dataType == 10089) {
+			} else if (dataType == SceneAdapter.BATCH_ACTION) {
 				batchAction();
-			} else if (dataType == 10099) {
+			} else if (dataType == SceneAdapter.BATCH_PLAY) {
 				batchPlay();
 			}
 		}

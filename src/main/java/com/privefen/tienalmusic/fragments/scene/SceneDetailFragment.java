@@ -272,9 +272,9 @@ public class SceneDetailFragment extends TitleFragment implements
             }
             mMusicActionDialog.setMusicInfo(info, 11);
             mMusicActionDialog.show();
-        } else if (index == 10089) {
+        } else if (index == SceneAdapter.BATCH_ACTION) {
             batchAction();
-        } else if (index == 10099) {
+        } else if (index == SceneAdapter.BATCH_PLAY) {
             batchPlay();
         }
     }
