@@ -55,13 +55,13 @@ public class SceneYaoFragment extends TitleFragment implements ShakeListener.OnS
 	/**
 	 * Default coordinates used when no location has been received yet.
 	 */
-	private double mLongtitude = 91.125465;
+	private double mLongitude = 91.125465;
 	private double mLatitude   = 29.660858;
 	private Vibrator mVibrator;
 	private SceneYaoListOperation mSceneYaoListOperation;
 	
 	private MainYaoYiYaoResult mYaoYiYaoResult = null;
-	private boolean mLocationFail = false;
+	private boolean mLocationReceived = false;
 
 	public static SceneYaoFragment newInstance() {
 		return new SceneYaoFragment();
@@ -80,7 +80,7 @@ public class SceneYaoFragment extends TitleFragment implements ShakeListener.OnS
 	
 	@Override
 	protected void onFirstActivityCreated(Bundle savedInstanceState) {
-		checkPermisson();
+		checkPermission();
 		mVibrator = (Vibrator)this.getActivity().getApplication().getSystemService(this.getActivity().VIBRATOR_SERVICE);
 		mImgUp        = (RelativeLayout) getRootView().findViewById(R.id.shakeImgUp);
 		mImgDn        = (RelativeLayout) getRootView().findViewById(R.id.shakeImgDown);
@@ -101,7 +101,7 @@ public class SceneYaoFragment extends TitleFragment implements ShakeListener.OnS
 		getAddress();
 	}
 
-	private void checkPermisson() {
+	private void checkPermission() {
 		if( !Common.isHasLocationPermission(getActivity()) ) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),Manifest.permission.ACCESS_FINE_LOCATION)){
 				Toast.makeText(getActivity(), "没有定位权限将无法使用摇一摇功能", Toast.LENGTH_SHORT).show();
@@ -182,7 +182,7 @@ public class SceneYaoFragment extends TitleFragment implements ShakeListener.OnS
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				mLoadingView.setVisibility(View.VISIBLE);
-				 searchScene(mLongtitude, mLatitude, 0);
+				 searchScene(mLongitude, mLatitude, 0);
 			}
 		});
 	}
@@ -239,7 +239,7 @@ public class SceneYaoFragment extends TitleFragment implements ShakeListener.OnS
 
 	@Override
 	public void onShake() {
-		if (!mLocationFail) {
+		if (!mLocationReceived) {
 			getAddress();
 		}
 		startAnim(); //开始 摇一摇手掌动画
@@ -257,8 +257,8 @@ public class SceneYaoFragment extends TitleFragment implements ShakeListener.OnS
 	    mShakeListener.stop();
 	}
 
-	private void searchScene(double lng, double lat, int p) {
-		// The page argument p is not passed on; page 0 is always requested.
+	private void searchScene(double lng, double lat, int page) {
+		// The page argument is not passed on; page 0 is always requested.
 		mSceneYaoListOperation  = SceneYaoListOperation.create(lng,lat,0);
 		mSceneYaoListOperation.addOperationListener(this);
 		mSceneYaoListOperation.start();
@@ -291,13 +291,13 @@ public class SceneYaoFragment extends TitleFragment implements ShakeListener.OnS
 				mYaoYiYaoResult = (MainYaoYiYaoResult)result.data;				
 				// The coordinates passed on are the ones in the fields now, which a later location
 				// update may have changed since the request.
-				mMainYaoFragment.requestFinished(null, mYaoYiYaoResult, mLongtitude, mLatitude);
+				mMainYaoFragment.requestFinished(null, mYaoYiYaoResult, mLongitude, mLatitude);
 		}else{	
 			VelvanorToast.makeText(getActivity(), result.error.msg);
 			showSceneList(false);
 			// After a failure the shake view is shown again and shaking is re-enabled.
 			mShakeListener.start();
-			if(!mLocationFail ){
+			if(!mLocationReceived ){
 				getAddress();
 			}
 		}
@@ -305,11 +305,11 @@ public class SceneYaoFragment extends TitleFragment implements ShakeListener.OnS
 	@Override
 	public void onReceiveLocation(BDLocation location) {
 		if (location == null) return;
-		mLongtitude = location.getLongitude();
+		mLongitude = location.getLongitude();
 		mLatitude = location.getLatitude();
 		// The flag is set on any non-null location, and once set, onShake and a failed search no
 		// longer restart location updates.
-		mLocationFail = true;
+		mLocationReceived = true;
 	}
 	
 	@Override
