@@ -112,8 +112,8 @@ public class MainSkinFragment extends TitleFragment implements OnDataClickListen
 
                         @Override
                         public void onSkinAction(int action, SkinInfo skinInfo) {
-                            // Only action 3 marks the matching skin as downloaded.
-                            if(action == 3){
+                            // Only ACTION_DOWN marks the matching skin as downloaded.
+                            if(action == SkinDetailFragment.ACTION_DOWN){
                                 for(SkinInfo info : mList){
                                     if(info.id == skinInfo.id){
                                         info.isHasDown = true;
@@ -170,9 +170,9 @@ public class MainSkinFragment extends TitleFragment implements OnDataClickListen
 
             @Override
             public void onSkinAction(int action, SkinInfo skinInfo) {
-                    // Action 9 clears the downloaded flag of the matching skin. Action 8 only
-                    // refreshes the grid.
-                    if(action == 9){
+                    // ACTION_DELETE clears the downloaded flag of the matching skin. ACTION_SETTED
+                    // only refreshes the grid.
+                    if(action == MySkinFragment.ACTION_DELETE){
                         for(SkinInfo info : mList){
                             if(info.id == skinInfo.id){
                                 info.isHasDown = false;
@@ -181,7 +181,7 @@ public class MainSkinFragment extends TitleFragment implements OnDataClickListen
                                 mSkinGridAdapter.notifyDataSetChanged();
                             }
                         }
-                    }else if(action == 8){
+                    }else if(action == MySkinFragment.ACTION_SETTED){
                         if(mSkinGridAdapter != null){
                             mSkinGridAdapter.notifyDataSetChanged();
                         }
