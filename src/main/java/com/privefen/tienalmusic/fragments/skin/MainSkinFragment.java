@@ -570,8 +570,8 @@ public class MainSkinFragment extends TitleFragment implements OnDataClickListen
         VelvanorLog.e("tj", "当前 :"+mCurrentSize+"总共："+mTotalSize);
     }
     @Override
-    public void onDownLoadCompleted(DownloadSkin ds, boolean isSucList) {
-        if(isSucList){
+    public void onDownLoadCompleted(DownloadSkin ds, boolean success) {
+        if(success){
             VelvanorLog.e("tj", "下载复制完成");
             mHandler.sendEmptyMessage(2);
         }

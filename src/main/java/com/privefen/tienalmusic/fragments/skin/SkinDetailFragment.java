@@ -97,15 +97,15 @@ public class SkinDetailFragment extends TitleFragment implements
 
         @Override
         public void onGlobalLayout() {
-            int width = mGallery.getHeight();
+            int height = mGallery.getHeight();
             // The gallery's height is scaled by 1080/1920 to get an image width with the 9:16
             // proportion of a portrait screen. For example, a gallery 960 pixels high gives 960 *
             // 1080 / 1920 = 540. Integer arithmetic truncates any fraction. Only a new width is
             // handed on, since the adapter's refresh lays the gallery out again.
-            if (width * 1080 / 1920 == mImageWidth) {
+            if (height * 1080 / 1920 == mImageWidth) {
                 return;
             }
-            mImageWidth = width * 1080 / 1920;
+            mImageWidth = height * 1080 / 1920;
 
             // This listener can fire before the detail request returns, while the adapter does not
             // exist yet. In that case the width is only stored and is handed to the adapter when
@@ -296,8 +296,8 @@ public class SkinDetailFragment extends TitleFragment implements
             return;
         }
 
-        // The loading view covers the content until getSkinFinshed decides whether to show the
-        // data or an error.
+        // The loading view covers the content until getSkinDetailFinished decides whether to show
+        // the data or an error.
         mLoadingView.setVisibility(View.VISIBLE);
 
         mLoadingView.showLoading();
@@ -393,10 +393,10 @@ public class SkinDetailFragment extends TitleFragment implements
         String userId = VelvanorApplication.getApplication()
                 .getUserId_2();
         if (TextUtils.isEmpty(userId)) {
-            MessageDialog mMessageDialog = new MessageDialog(
+            MessageDialog messageDialog = new MessageDialog(
                     getContext(),
                     getString(R.string.skin_vip_tip));
-            mMessageDialog.setCancelbtn(null).setOkbtn(new View.OnClickListener() {
+            messageDialog.setCancelbtn(null).setOkbtn(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -408,10 +408,10 @@ public class SkinDetailFragment extends TitleFragment implements
             }).setModalStyle().show();
             return false;
         } else if (!VelvanorApplication.getApplication().isVipUser()) {
-            MessageDialog mMessageDialog = new MessageDialog(
+            MessageDialog messageDialog = new MessageDialog(
                     getContext(),
                     getString(R.string.skin_vip_down));
-            mMessageDialog.setCancelbtn(null).setOkbtn(new View.OnClickListener() {
+            messageDialog.setCancelbtn(null).setOkbtn(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -472,14 +472,14 @@ public class SkinDetailFragment extends TitleFragment implements
 
         // Results of other operations are ignored. Only the current detail request is handled.
         if (operation == mSkinDetailOperation) {// 获取皮肤详细信息的请求返回
-            getSkinFinshed(result);
+            getSkinDetailFinished(result);
         }
     }
 
     /**
      * 获取皮肤详细信息的请求返回进行的处理
      */
-    private void getSkinFinshed(OperationResult result) {
+    private void getSkinDetailFinished(OperationResult result) {
         if (result != null) {
             if (result.succ) {// 获取皮肤详细信息成功
 
