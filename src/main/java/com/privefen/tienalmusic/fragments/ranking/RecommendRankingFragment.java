@@ -83,7 +83,7 @@ public class RecommendRankingFragment extends TitleFragment implements ViewPager
 		mLoadingView.setOnFailureFaceClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getActivityDescribe();
 			}
 		});
@@ -126,12 +126,12 @@ public class RecommendRankingFragment extends TitleFragment implements ViewPager
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 

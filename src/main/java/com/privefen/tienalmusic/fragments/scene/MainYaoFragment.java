@@ -202,7 +202,7 @@ implements MainYaoAdapter.MainYaoListItemClickListener, OnDataClickListener{
 				getString(R.string.create_tracklist));
 		dialog.setOkListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						createScene(dialog.getText());
 						dialog.dismiss();
 					}

@@ -320,7 +320,7 @@ public class MySceneListFragment extends TitleFragment implements AbsListView.On
     }
 
     @Override
-    public void onDataChanged(int entry, int arg0, Object data) {
+    public void onDataChanged(int id, int event, Object data) {
         // Provider callbacks may arrive off the main thread; posting what=0 through the weak
         // handler moves the reload onto the handler's thread, and handleMessage treats only what=0
         // as a reload.

@@ -162,7 +162,7 @@ public class MainSearchFragment extends TitleFragment implements View.OnClickLis
 		mEditText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 防止输入法出不来
 				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
 				// Forces the soft keyboard open when the input method is not active for the view.
@@ -174,26 +174,26 @@ public class MainSearchFragment extends TitleFragment implements View.OnClickLis
 		mEditText.addTextChangedListener(new TextWatcher() {
 			
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {}
+			public void onTextChanged(CharSequence text, int start, int before, int count) {}
 			
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {}
+			public void beforeTextChanged(CharSequence text, int start, int count, int after) {}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable editable) {
 				// Clearing the text returns to the history list and hides the results.
-				if (TextUtils.isEmpty(arg0.toString())) {
+				if (TextUtils.isEmpty(editable.toString())) {
 					showSearchContainer(false);
 				} else {
 					// 根据当前语言和首字符的文字种类，只提示一次
 					if (VelvanorApplication.mLanguage == 0) {
-						if (!mIsTibetan && CharTools.isTibetan(arg0.toString().charAt(0))) {
+						if (!mIsTibetan && CharTools.isTibetan(editable.toString().charAt(0))) {
 							Toast.makeText(getActivity(), R.string.search_language_hint1, 
 									Toast.LENGTH_LONG).show();
 							mIsTibetan = true;
 						}
 					} else if (VelvanorApplication.mLanguage == 1) {
-						if (!mIsChinese && CharTools.isChinese(arg0.toString().charAt(0))) {
+						if (!mIsChinese && CharTools.isChinese(editable.toString().charAt(0))) {
 							Toast.makeText(getActivity(), R.string.search_language_hint2, 
 									Toast.LENGTH_LONG).show();
 							mIsChinese = true;

@@ -61,12 +61,12 @@ public class ChantRecommendListFragment extends TitleFragment implements OnDataC
     private VelvanorPreferencesSetting tps;
     private PullToRefreshBase.OnRefreshListener2<ListView> onRefreshListener2 = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
-        public void onPullDownToRefresh(PullToRefreshBase<ListView> arg0) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
         }
 
         @Override
-        public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             mPage++;
             getData();
         }

@@ -145,8 +145,8 @@ public class TrackListTabFragment extends TabFragment  implements
 		mGridView.getRefreshableView().setSelector(R.drawable.t);
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 			    // No sort has loaded yet, so there is no list to index.
 			    if(mSort==-1) return ; 
                 // The position is checked against the list because header and footer views are

@@ -177,10 +177,10 @@ public class TrackListUserFragment extends TitleFragment implements HttpOperatio
 
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int postion, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         // The list has two rows before the first item: the pull-to-refresh header and mHeaderView.
         // Lower positions are those rows, not items.
-        int position = postion-2;
+        int position = pos-2;
         if(position>=0){
             TrackList item = (TrackList)mOwnTrackListAdapter.getItem(position);
             if(item!=null){
