@@ -177,9 +177,9 @@ public class SingerFragment extends BaseScrollTabZoomFragment implements Request
         }
     }
 
-    private void setAttentionInfo(AttentionInfoResult r) {
-        if (mOperationHeaderView != null && r != null) {
-            if (r.isAttention) {
+    private void setAttentionInfo(AttentionInfoResult attentionInfo) {
+        if (mOperationHeaderView != null && attentionInfo != null) {
+            if (attentionInfo.isAttention) {
                 mOperationHeaderView.setButtonImg(1,
                         R.drawable.ic_operation_favorited);
             } else {
@@ -190,8 +190,8 @@ public class SingerFragment extends BaseScrollTabZoomFragment implements Request
             String attenStr = getString(R.string.attention);
             // A zero or negative count shows the label alone; a positive one is appended, e.g.
             // "(12)".
-            if (r.attentionCount > 0) {
-                attenStr += "(" + r.attentionCount + ")";
+            if (attentionInfo.attentionCount > 0) {
+                attenStr += "(" + attentionInfo.attentionCount + ")";
             }
             mOperationHeaderView.setButtonText(1, attenStr);
         }
@@ -277,16 +277,16 @@ public class SingerFragment extends BaseScrollTabZoomFragment implements Request
     }
 
     private void discuss() {
-        DiscussObject du = new DiscussObject();
-        du.moduleType = 2;
-        du.id = mSinger.singerId;
-        du.imgUrl = mSinger.getSingerDetailImagePath();
-        du.title = mSinger.getSingerName();
-        du.subTitle = "";
-        du.isVip = true;
-        Intent discuss = new Intent(getActivity(), DiscussActivity.class);
-        discuss.putExtra("DiscussObject", du);
-        startActivity(discuss);
+        DiscussObject discussObject = new DiscussObject();
+        discussObject.moduleType = 2;
+        discussObject.id = mSinger.singerId;
+        discussObject.imgUrl = mSinger.getSingerDetailImagePath();
+        discussObject.title = mSinger.getSingerName();
+        discussObject.subTitle = "";
+        discussObject.isVip = true;
+        Intent intent = new Intent(getActivity(), DiscussActivity.class);
+        intent.putExtra("DiscussObject", discussObject);
+        startActivity(intent);
     }
 
     private void favorite() {
@@ -436,15 +436,15 @@ public class SingerFragment extends BaseScrollTabZoomFragment implements Request
         // so nextPageIndex is not used here; later calls only ask it for its next page.
         if (mOpenSingerMusicOperation == null) {
             // the singer id goes into the slot matching the singer's source
-            String singerId = null;
-            String singerId1 = null;
-            String singerId2 = null;
+            String velvanorSingerId = null;
+            String cmmSingerId = null;
+            String tSingerId = null;
             if (mSinger.source == 0) {
-                singerId = mSinger.singerId;
+                velvanorSingerId = mSinger.singerId;
             } else if (mSinger.source == 1) {
-                singerId1 = mSinger.singerId;
+                cmmSingerId = mSinger.singerId;
             }
-            mOpenSingerMusicOperation = new OpenSingerMusicOperation(getActivity(), singerId, singerId1, singerId2,
+            mOpenSingerMusicOperation = new OpenSingerMusicOperation(getActivity(), velvanorSingerId, cmmSingerId, tSingerId,
                     mSinger.name, 0);
             mOpenSingerMusicOperation.addOperationListener(this);
         }
@@ -575,9 +575,9 @@ public class SingerFragment extends BaseScrollTabZoomFragment implements Request
         }
 
         if (share != null) {
-            WebShareDialog sd = new WebShareDialog(getActivity());
-            sd.setShareInfo(share);
-            sd.show();
+            WebShareDialog shareDialog = new WebShareDialog(getActivity());
+            shareDialog.setShareInfo(share);
+            shareDialog.show();
         } else {
             velvanorToast(R.string.share_failed);
         }

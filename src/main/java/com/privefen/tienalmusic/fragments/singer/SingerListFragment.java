@@ -78,17 +78,17 @@ public class SingerListFragment extends TitleFragment implements HttpOperationLi
             mSideBar.setOnTouchingLetterChangedListener(new SideBarH.OnTouchingLetterChangedListener() {
     			
     			@Override
-    			public void onTouchingLetterChanged(final String s) {
+    			public void onTouchingLetterChanged(final String letter) {
     				// Dropping the operation makes getSingerListForInitial restart from the first page
     				mSingerListOperation = null;
 					// The "热门" entry switches to sort 0 with an empty initial; every other letter
 					// filters by that letter with sort 1.
-					if(s.equals("热门")) {
+					if(letter.equals("热门")) {
 						mSort = 0;
 						mInitial = "";
 					}else {
 						mSort = 1;
-						mInitial = s;
+						mInitial = letter;
 					}
   					getSingerListForInitial(mInitial, mPageIndex);
 				}
@@ -141,7 +141,7 @@ public class SingerListFragment extends TitleFragment implements HttpOperationLi
         getSingerList(mPageIndex);
     }
 
-    private void getSingerList(int pidx) {
+    private void getSingerList(int pageIndex) {
         // Only one request runs at a time; a second call while one is running only shows a wait
         // toast.
         if (mSingerListOperation != null && mSingerListOperation.isRunning()) {
@@ -150,18 +150,18 @@ public class SingerListFragment extends TitleFragment implements HttpOperationLi
         }
         // The first page hides the list behind the loading view; later pages load beneath the
         // visible list.
-        if(pidx == 1) {
+        if(pageIndex == 1) {
         	mLoadingView.setVisibility(View.VISIBLE);
             mLoadingView.showLoading();
             mListView.setVisibility(View.GONE);
         }
-        // The request uses mPageIndex; pidx only decides whether the loading view is shown.
+        // The request uses mPageIndex; pageIndex only decides whether the loading view is shown.
         mSingerListOperation = SingerTypeListOperation.create(mType, mPageIndex);
         mSingerListOperation.addOperationListener(this);
         mSingerListOperation.start();
     }
     
-    private void getSingerListForInitial(String initial, int pidx) {	
+    private void getSingerListForInitial(String initial, int pageIndex) {	
 		// A null operation means a new letter was picked, so paging restarts at 1 and the old rows
 		// are cleared before the request goes out.
 		if(mSingerListOperation == null){
@@ -181,7 +181,7 @@ public class SingerListFragment extends TitleFragment implements HttpOperationLi
 	        mSingerListOperation.addOperationListener(this);
 	        mSingerListOperation.start();
 		}
-		if(pidx == 1) {
+		if(pageIndex == 1) {
 			mLoadingView.setVisibility(View.VISIBLE);
 	        mLoadingView.showLoading();
 	        mListView.setVisibility(View.GONE);
@@ -210,9 +210,9 @@ public class SingerListFragment extends TitleFragment implements HttpOperationLi
         if (result != null && result.succ) {
             if (result.data instanceof ArrayList<?>) {
                 @SuppressWarnings("unchecked")
-                ArrayList<VelvanorSingerInfo> tmp = (ArrayList<VelvanorSingerInfo>)result.data;
-                if(tmp.size() > 0) {
-                	mSingerList.addAll(tmp);
+                ArrayList<VelvanorSingerInfo> singers = (ArrayList<VelvanorSingerInfo>)result.data;
+                if(singers.size() > 0) {
+                	mSingerList.addAll(singers);
 	                if (mSingerListAdapter == null) {
 	                    mSingerListAdapter = new SingerListAdapter(getActivity(), mSingerList);
 	                    mListView.setAdapter(mSingerListAdapter);
@@ -274,7 +274,7 @@ public class SingerListFragment extends TitleFragment implements HttpOperationLi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position is used directly as an index into mSingerList.
         launchFragment(SingerFragment.newInstance(mSingerList.get(position)), "SingerFragment");
     }
