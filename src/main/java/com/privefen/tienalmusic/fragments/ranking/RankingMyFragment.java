@@ -168,9 +168,9 @@ public class RankingMyFragment extends TabFragment implements OnDataClickListene
                 }
             } else if (position == 2) {
                 // An index of -1 means no row, so nothing is added to the play list.
-                int ind = (int) extra;
-                if (mRankInfo.mMusicList != null && ind != -1) {
-                    VelvanorApplication.getApplication().addPlayList(mRankInfo.mMusicList, ind);
+                int index = (int) extra;
+                if (mRankInfo.mMusicList != null && index != -1) {
+                    VelvanorApplication.getApplication().addPlayList(mRankInfo.mMusicList, index);
                     VelvanorApplication.startMusicTagAnimation(clickView);
                 }
             }

@@ -124,9 +124,9 @@ public class RankingWeekendFragment extends TabFragment implements OnDataClickLi
                     }
                 }
             } else if (position == 2) {
-                int ind = (int) extra;
-                if (mRankInfo.mMusicList != null && ind != -1) {
-                    VelvanorApplication.getApplication().addPlayList(mRankInfo.mMusicList, ind);
+                int index = (int) extra;
+                if (mRankInfo.mMusicList != null && index != -1) {
+                    VelvanorApplication.getApplication().addPlayList(mRankInfo.mMusicList, index);
                     VelvanorApplication.startMusicTagAnimation(clickView);
                 }
             }

@@ -275,10 +275,10 @@ public class MySceneListFragment extends TitleFragment implements AbsListView.On
             // The provider's id must be positive to count as created; the new scene is added
             // locally instead of waiting for a reload.
             if (id > 0) {
-                SceneTrackList tempScene = new SceneTrackList() ;
-                tempScene._id = id ;
-                tempScene.title = title ;
-                addScene(tempScene) ;
+                SceneTrackList scene = new SceneTrackList() ;
+                scene._id = id ;
+                scene.title = title ;
+                addScene(scene) ;
             } else {
                 velvanorToast(R.string.tracklist_create_fail);
             }
@@ -286,13 +286,13 @@ public class MySceneListFragment extends TitleFragment implements AbsListView.On
     }
 
     /** 添加到目前tracklist中 */
-    private void addScene(SceneTrackList tempTrackList) {
+    private void addScene(SceneTrackList scene) {
         //添加
         if(mSceneList == null){
             // With no list yet, a new list is created and bound using the three-argument adapter
             // constructor.
             mSceneList = new ArrayList<SceneTrackList>() ;
-            mSceneList.add(tempTrackList);
+            mSceneList.add(scene);
             // The list view and empty hint visibility are not changed here, so after an empty load
             // the new item stays hidden until the next reload.
             mSceneListAdapter = new SceneListAdapter(getActivity(), mSceneList, 1);
@@ -301,7 +301,7 @@ public class MySceneListFragment extends TitleFragment implements AbsListView.On
             // With a list but no adapter (an empty load), the new scene is not added here.
             if(mSceneListAdapter != null) {
                 // New scenes go to the top of the list.
-                mSceneList.add(0, tempTrackList);
+                mSceneList.add(0, scene);
                 mSceneListAdapter.notifyDataSetChanged();
             }
         }

@@ -184,8 +184,8 @@ public class SubjectPeriodFragment extends BaseScrollTabZoomFragment implements 
      * Each child gets its title from TITLES by position and asks this fragment for its data
      * through setOnRequestDataHelper.
      */
-    private void addRequestListFragment(RequestListFragment fragment, int i) {
-        String title = getString(TITLES[i]);
+    private void addRequestListFragment(RequestListFragment fragment, int index) {
+        String title = getString(TITLES[index]);
         fragment.setTitle(title);
         fragment.setOnRequestDataHelper(this);
         if (mFragmentList == null)

@@ -170,25 +170,25 @@ public class ChantRecommendListFragment extends TitleFragment implements OnDataC
         }
     }
 
-    private void setChant(List<RecordInfo> mPlayList) {
-        if (mPlayList != null && mPlayList.size() > 0) {
+    private void setChant(List<RecordInfo> playList) {
+        if (playList != null && playList.size() > 0) {
             ArrayList<RecordInfo> lists = tps.getChangeRing();
             // Entries already saved are removed from the request, so the count check below only
             // counts new items.
             for (int i = 0; i < lists.size(); i++) {
                 Object object = lists.get(i);
-                if (mPlayList.contains(object)) {
-                    mPlayList.remove(object);
+                if (playList.contains(object)) {
+                    playList.remove(object);
                 }
             }
             // The stored and new ring entries combined may not exceed 6; if they would, nothing is
             // saved.
-            if (lists.size() + mPlayList.size() > 6) {
+            if (lists.size() + playList.size() > 6) {
                 VelvanorToast.makeText(getContext(), String.format(getResources().getString(R.string.myring_batch_set_max), 6, tps.getChangeRingSize()));
                 return;
             }
-            for (int i = 0; i < mPlayList.size(); i++) {
-                RecordInfo recordInfo = mPlayList.get(i);
+            for (int i = 0; i < playList.size(); i++) {
+                RecordInfo recordInfo = playList.get(i);
                 File file = new File(recordInfo.getRecord_url());
                 // A missing local file starts a download and switches the stored path to the
                 // download target, even though the file may not exist yet.
@@ -197,7 +197,7 @@ public class ChantRecommendListFragment extends TitleFragment implements OnDataC
                     recordInfo.setRecord_url(recordInfo.getDownLoadPath());
                 }
             }
-            lists.addAll(mPlayList);
+            lists.addAll(playList);
             tps.setChangeRing(lists);
             CommonMethod.setChantMusic(getContext());
             VelvanorToast.makeText(getActivity(),R.string.myring_batch_set_succeed);
@@ -262,8 +262,8 @@ public class ChantRecommendListFragment extends TitleFragment implements OnDataC
 
     private View.OnClickListener mOnTitleBackListener;
 
-    public void setOnTitleBackListener(View.OnClickListener l) {
-        mOnTitleBackListener = l;
+    public void setOnTitleBackListener(View.OnClickListener listener) {
+        mOnTitleBackListener = listener;
     }
 
     @Override

@@ -365,9 +365,9 @@ public class TrackListDetailFragment extends TrackListFragment implements
 		if (result.succ) {
 			// A successful result is expected to carry an Integer count; a zero count leaves the
 			// shown number unchanged.
-			int discuss_num = ((Integer) result.data).intValue();
-			if (discuss_num > 0) {
-				setDiscussNum(discuss_num);
+			int discussNum = ((Integer) result.data).intValue();
+			if (discussNum > 0) {
+				setDiscussNum(discussNum);
 			}
 		}
 	}

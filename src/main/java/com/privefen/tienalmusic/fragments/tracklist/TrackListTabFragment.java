@@ -441,7 +441,7 @@ public class TrackListTabFragment extends TabFragment  implements
 	}
 
 	@Override
-	public void onDataClick(View view, int postion, Object data) {
+	public void onDataClick(View view, int position, Object data) {
 	    if(view==mTagHeaderView){
 	        if(data instanceof KeyValueData){
 	            mKeyValueData = (KeyValueData)data ;
@@ -459,7 +459,7 @@ public class TrackListTabFragment extends TabFragment  implements
         } else {
     		// Header positions: 0 opens tag selection, 1 newest, 2 hot, 3 the third sort; choosing
     		// the sort already shown does nothing.
-    		switch(postion){
+    		switch(position){
     		case 0:
     			chooseTrackListTag();
     			break ;

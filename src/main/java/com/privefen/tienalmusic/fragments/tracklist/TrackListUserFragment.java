@@ -34,10 +34,10 @@ public class TrackListUserFragment extends TitleFragment implements HttpOperatio
     private ArrayList mList ;
     private int mPage = 1 ;
     
-    public static TrackListUserFragment newInstance(com.privefen.tienalmusic.data.Creator c) {
+    public static TrackListUserFragment newInstance(com.privefen.tienalmusic.data.Creator creator) {
         TrackListUserFragment fragment = new TrackListUserFragment();
         final Bundle args = new Bundle();
-        args.putSerializable("Creator", c);
+        args.putSerializable("Creator", creator);
         fragment.setArguments(args);
         return fragment ;
     }

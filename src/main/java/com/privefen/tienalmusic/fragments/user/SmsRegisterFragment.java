@@ -141,11 +141,11 @@ public class SmsRegisterFragment extends TabFragment
 		// was requested here.
 		if (result.succ && result.data instanceof Boolean) {
 
-			boolean account_exists = ((Boolean) result.data).booleanValue();
+			boolean accountExists = ((Boolean) result.data).booleanValue();
 			// Recovery needs an existing account and registration needs a missing one; the other
 			// case shows a message and stays on this screen.
 			if (mIsFindPwd) {
-				if(account_exists){
+				if(accountExists){
 					launchRegisterSms2Activity(phoneNum);
 				} else {
 					new MessageDialog(getActivity(),
@@ -153,7 +153,7 @@ public class SmsRegisterFragment extends TabFragment
 				}
 				
 			} else {
-				if(!account_exists){
+				if(!accountExists){
 					launchRegisterSms2Activity(phoneNum);
 				} else {
 					new MessageDialog(getActivity(),

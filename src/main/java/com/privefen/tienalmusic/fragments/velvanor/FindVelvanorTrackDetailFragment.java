@@ -276,7 +276,7 @@ public class FindVelvanorTrackDetailFragment extends BaseListZoomFragment implem
     }
 
     @Override
-    public void onItemClick(AdapterView<?> view, View itemView, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
         // position - 1 offsets for the list header row that precedes the adapter's items.
         Object item = mVelvanorTrackListAdapter.getItem(position - 1);
         if (item instanceof VelvanorVideoInfo) {

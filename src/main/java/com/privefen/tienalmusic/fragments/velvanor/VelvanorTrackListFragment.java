@@ -52,11 +52,11 @@ public class VelvanorTrackListFragment extends TrackListFragment implements
 
 	private ArrayList<VelvanorMusicInfo> mMusicList = null;
 
-	public static VelvanorTrackListFragment newInstance(String artist_id) {
+	public static VelvanorTrackListFragment newInstance(String artistId) {
 		VelvanorTrackListFragment velvanorTrackListFragment = new VelvanorTrackListFragment();
 		Bundle args = new Bundle();
-		if (artist_id != null) {
-			args.putString("id", artist_id);
+		if (artistId != null) {
+			args.putString("id", artistId);
 		}
 		velvanorTrackListFragment.setArguments(args);
 		return velvanorTrackListFragment;
