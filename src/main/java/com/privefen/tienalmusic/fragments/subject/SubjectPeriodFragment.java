@@ -118,14 +118,14 @@ public class SubjectPeriodFragment extends BaseScrollTabZoomFragment implements 
         setAdapter(mPagerAdapter);
         setOnPageChangeListener(this);
 
-        setBaseEventInfo();
+        setPeriodInfo();
     }
 
     /**
      * Safe to call before the details arrive: nothing happens until mSubjectPeriods is set, and
      * each header view is filled only if it has already been created.
      */
-    private void setBaseEventInfo() {
+    private void setPeriodInfo() {
         if (mSubjectPeriods != null) {
             String periodName = mSubjectPeriods.periodName;
             setTitle(periodName);
@@ -330,7 +330,7 @@ public class SubjectPeriodFragment extends BaseScrollTabZoomFragment implements 
                     if (!TextUtils.isEmpty(mSubjectPeriods.shareUrl)) {
                         getVelvanorTitleView().showRightAction(true);
                     }
-                    setBaseEventInfo();
+                    setPeriodInfo();
                     setHeaderImagePath(mSubjectPeriods.imageUrl);
                     if (mSubjectPeriods.photoList != null) {
                         String albumText = "相册(" + mSubjectPeriods.photoList.size() + ")";
