@@ -92,8 +92,8 @@ public class MainSearchFragment extends TitleFragment implements View.OnClickLis
 	
 	private View mHeaderWordContain;
 	private LoadingView mLoadingView;
-	private boolean mIsTibetan = false; // 是否已提示过藏文输入
-	private boolean mIsChinese = false; // 是否已提示过中文输入
+	private boolean mTibetanHintShown = false; // 是否已提示过藏文输入
+	private boolean mChineseHintShown = false; // 是否已提示过中文输入
 	
 	private int mSearchType = 0;
 	private int mLanguageType = 0;
@@ -187,16 +187,16 @@ public class MainSearchFragment extends TitleFragment implements View.OnClickLis
 				} else {
 					// 根据当前语言和首字符的文字种类，只提示一次
 					if (VelvanorApplication.mLanguage == 0) {
-						if (!mIsTibetan && CharTools.isTibetan(editable.toString().charAt(0))) {
+						if (!mTibetanHintShown && CharTools.isTibetan(editable.toString().charAt(0))) {
 							Toast.makeText(getActivity(), R.string.search_language_hint1, 
 									Toast.LENGTH_LONG).show();
-							mIsTibetan = true;
+							mTibetanHintShown = true;
 						}
 					} else if (VelvanorApplication.mLanguage == 1) {
-						if (!mIsChinese && CharTools.isChinese(editable.toString().charAt(0))) {
+						if (!mChineseHintShown && CharTools.isChinese(editable.toString().charAt(0))) {
 							Toast.makeText(getActivity(), R.string.search_language_hint2, 
 									Toast.LENGTH_LONG).show();
-							mIsChinese = true;
+							mChineseHintShown = true;
 						}
 					}
 				}
