@@ -190,6 +190,6 @@ public class TrackListUserFragment extends TitleFragment implements HttpOperatio
     }
     
     private void showTrackListDetail(TrackList trackList){
-        launchFragment(TrackListDetailFragment.newInstance(trackList.remoteId,trackList.title , 1) , "TrackListDetailFragment") ;
+        launchFragment(TrackListDetailFragment.newInstance(trackList.remoteId,trackList.title , TrackListDetailFragment.STATUS) , "TrackListDetailFragment") ;
     }
 }
