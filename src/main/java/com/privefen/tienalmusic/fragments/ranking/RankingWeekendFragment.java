@@ -161,8 +161,7 @@ public class RankingWeekendFragment extends TabFragment implements OnDataClickLi
             VelvanorToast.makeText(getContext(), this.getResources().getString(R.string.recommand_succ));
             // result.data is unboxed to an int, so a successful vote reply must carry an Integer
             // here.
-            int vote = (int) result.data;
-            musicInfo.zcyVote = vote;
+            musicInfo.zcyVote = (int) result.data;
             trackRecommendRankListAdapter.notifyDataSetChanged();
         } else {
             if (result.error != null) {

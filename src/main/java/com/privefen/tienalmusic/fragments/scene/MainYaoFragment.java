@@ -124,8 +124,8 @@ implements MainYaoAdapter.MainYaoListItemClickListener, OnDataClickListener{
 	 * @param title
 	 */
 	private void launchSceneDetailFragment(String id, String title) {
-		SceneDetailFragment fragment = SceneDetailFragment.newInstance(id, title);
-		launchFragment(fragment, SceneDetailFragment.class.getSimpleName());
+		launchFragment(SceneDetailFragment.newInstance(id, title),
+				SceneDetailFragment.class.getSimpleName());
 	}
 	
 	@Override

@@ -95,8 +95,7 @@ public class MySceneListFragment extends TitleFragment implements AbsListView.On
                         mOnSceneSelectListener.onSceneSelect(scene) ;
                     }
                 } else {
-                    MyScenePreviewFragment fg = MyScenePreviewFragment.newInstance(scene._id) ;
-                    launchFragment(fg, "MyScenePreviewFragment");
+                    launchFragment(MyScenePreviewFragment.newInstance(scene._id), "MyScenePreviewFragment");
                 }
             }
 

@@ -253,8 +253,7 @@ public class SceneYaoMoreFragment extends TitleFragment implements HttpOperation
 	}
 	
 	private void launchSceneDetailFragment(String remoteId, String title){
-		SceneDetailFragment fragment = SceneDetailFragment.newInstance(remoteId, title);
-		launchFragment(fragment, "SceneDetailFragment");
+		launchFragment(SceneDetailFragment.newInstance(remoteId, title), "SceneDetailFragment");
 	}
 
 	@Override

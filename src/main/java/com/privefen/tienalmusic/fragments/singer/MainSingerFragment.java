@@ -61,8 +61,7 @@ public class MainSingerFragment extends TabFragment implements HttpOperationList
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				SingerFragment fragment = SingerFragment.newInstance(mhotSingers.get(position));
-				launchFragment(fragment, "SingerFragment");
+				launchFragment(SingerFragment.newInstance(mhotSingers.get(position)), "SingerFragment");
 			}
 		});
 		mContainerView = (LinearLayout)getRootView().findViewById(R.id.singerf_type_container);

@@ -68,8 +68,8 @@ public class MySkinFragment extends TitleFragment implements OnDataClickListener
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SkinDetailFragment fragment = SkinDetailFragment.newInstance(((SkinInfo) mSkinGridAdapter.getItem(position)).id);
-                launchFragment(fragment, "SkinDetailFragment");
+                launchFragment(SkinDetailFragment.newInstance(((SkinInfo) mSkinGridAdapter.getItem(position)).id),
+                        "SkinDetailFragment");
             }
         });
 

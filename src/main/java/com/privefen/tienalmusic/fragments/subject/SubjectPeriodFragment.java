@@ -26,7 +26,6 @@ import com.privefen.tienalmusic.http.operation.subject.SubjectPeriodDetailsOpera
 import com.privefen.tienalmusic.listeners.OnDataClickListener;
 import com.privefen.tienalmusic.views.ListInfoView;
 import com.privefen.tienalmusic.views.ListOperationHeaderView;
-import com.privefen.tienalmusic.views.velvanor.VelvanorTitleView;
 
 import java.util.ArrayList;
 
@@ -93,8 +92,7 @@ public class SubjectPeriodFragment extends BaseScrollTabZoomFragment implements 
             return;
         }
 
-        VelvanorTitleView titleView = getVelvanorTitleView();
-        titleView.showRightAction(false);
+        getVelvanorTitleView().showRightAction(false);
 
         // The list is cleared rather than replaced, so an adapter built on a previous load keeps
         // pointing at the same list object.

@@ -134,7 +134,6 @@ public class FindVelvanorTrackDetailFragment extends BaseListZoomFragment implem
             // bucket's list. Otherwise the same list has grown in place and only needs a refresh.
             if (mVelvanorTrackListAdapter.getTrackListList() != trackListList) {
                 mVelvanorTrackListAdapter.setTrackListList(trackListList);
-                int num = trackListList.size();
             }
             mVelvanorTrackListAdapter.setOnDataClickListener(this);
             mVelvanorTrackListAdapter.notifyDataSetChanged();

@@ -322,7 +322,6 @@ public class VelvanorTrackListFragment extends TrackListFragment implements
 	}
 
 	private void showPeriods() {
-		PeriodsSelectFragment periodsSelectFragment = PeriodsSelectFragment.newInstance();
-		launchFragment(periodsSelectFragment, "PeriodsSelectFragment");
+		launchFragment(PeriodsSelectFragment.newInstance(), "PeriodsSelectFragment");
 	}
 }
