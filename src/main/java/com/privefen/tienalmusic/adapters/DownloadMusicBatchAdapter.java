@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class DownloadMusicBatchAdapter extends BaseAdapter {
 
-	private static class Vinfo {
+	private static class ViewHolder {
 		private TextView mNameTextView;
 		private TextView mSingerTextView;
 		private View mSortView;
@@ -95,31 +95,31 @@ public class DownloadMusicBatchAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
-		Vinfo vinfo;
+		ViewHolder holder;
 		if (view == null) {
-			vinfo = new Vinfo();
+			holder = new ViewHolder();
 			view = LayoutInflater.from(mContext).inflate(R.layout.music_batch_item_view, null);
-			vinfo.mCheckBox = (CheckBox) view.findViewById(R.id.music_batch_item_checkbox);
-			vinfo.mNameTextView = (TextView) view.findViewById(R.id.music_batch_item_name_tv);
-			vinfo.mSingerTextView = (TextView) view.findViewById(R.id.music_batch_item_singer_tv);
-			vinfo.mSortView = view.findViewById(R.id.music_batch_item_drag_iv);
-			view.setTag(vinfo);
+			holder.mCheckBox = (CheckBox) view.findViewById(R.id.music_batch_item_checkbox);
+			holder.mNameTextView = (TextView) view.findViewById(R.id.music_batch_item_name_tv);
+			holder.mSingerTextView = (TextView) view.findViewById(R.id.music_batch_item_singer_tv);
+			holder.mSortView = view.findViewById(R.id.music_batch_item_drag_iv);
+			view.setTag(holder);
 		} else {
-			vinfo = (Vinfo) view.getTag();
+			holder = (ViewHolder) view.getTag();
 		}
 		DownloadJob item = mList.get(position);
 		VelvanorMusicInfo musicInfo = item.musicInfo;
 		if (musicInfo != null) {
-			vinfo.mNameTextView.setText(musicInfo.getMusicName());
-			vinfo.mSingerTextView.setText(musicInfo.singerDisplayName);
+			holder.mNameTextView.setText(musicInfo.getMusicName());
+			holder.mSingerTextView.setText(musicInfo.singerDisplayName);
 		}
-		vinfo.mSortView.setVisibility(mSortEnable ? View.VISIBLE : View.GONE);
+		holder.mSortView.setVisibility(mSortEnable ? View.VISIBLE : View.GONE);
 		// The listener is cleared before binding so a recycled row does not report a change; the
 		// item rides on the tag so the listener changes the item bound now.
-		vinfo.mCheckBox.setOnCheckedChangeListener(null);
-		vinfo.mCheckBox.setTag(item);
-		vinfo.mCheckBox.setChecked(item.isChecked);
-		vinfo.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		holder.mCheckBox.setOnCheckedChangeListener(null);
+		holder.mCheckBox.setTag(item);
+		holder.mCheckBox.setChecked(item.isChecked);
+		holder.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				DownloadJob checkedItem = (DownloadJob) buttonView.getTag();
