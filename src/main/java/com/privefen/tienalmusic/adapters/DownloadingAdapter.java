@@ -23,7 +23,7 @@ public class DownloadingAdapter extends BaseAdapter {
 		void onDeleteClick(DownloadJob dj);
 	}
 
-	private static class Vinfo {
+	private static class ViewHolder {
 		private TextView mNameTextView;
 		private TextView mSingerTextView;
 		private TextView mStateTextView;
@@ -62,31 +62,31 @@ public class DownloadingAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
-		Vinfo vinfo;
+		ViewHolder holder;
 		if (view == null) {
-			vinfo = new Vinfo();
+			holder = new ViewHolder();
 			view = LayoutInflater.from(mContext).inflate(R.layout.downing_item_view, null);
-			vinfo.mNameTextView = (TextView) view.findViewById(R.id.downing_item_name_tv);
-			vinfo.mSingerTextView = (TextView) view.findViewById(R.id.downing_item_singer_tv);
-			vinfo.mStateTextView = (TextView) view.findViewById(R.id.downing_item_state_tv);
-			vinfo.mProgressBar = (ProgressBar) view.findViewById(R.id.downing_item_progressbar);
-			vinfo.mDeleteButton = view.findViewById(R.id.downing_item_delete_btn);
-			view.setTag(vinfo);
+			holder.mNameTextView = (TextView) view.findViewById(R.id.downing_item_name_tv);
+			holder.mSingerTextView = (TextView) view.findViewById(R.id.downing_item_singer_tv);
+			holder.mStateTextView = (TextView) view.findViewById(R.id.downing_item_state_tv);
+			holder.mProgressBar = (ProgressBar) view.findViewById(R.id.downing_item_progressbar);
+			holder.mDeleteButton = view.findViewById(R.id.downing_item_delete_btn);
+			view.setTag(holder);
 		} else {
-			vinfo = (Vinfo) view.getTag();
+			holder = (ViewHolder) view.getTag();
 		}
 		final DownloadJob job = mList.get(position);
 		if (job.musicInfo != null) {
-			vinfo.mNameTextView.setText(job.musicInfo.getMusicName());
-			vinfo.mSingerTextView.setText(job.musicInfo.singerDisplayName);
+			holder.mNameTextView.setText(job.musicInfo.getMusicName());
+			holder.mSingerTextView.setText(job.musicInfo.singerDisplayName);
 		} else if (job.videoInfo != null) {
-			vinfo.mNameTextView.setText(job.videoInfo.getVideoName());
-			vinfo.mSingerTextView.setText(job.videoInfo.singerName);
+			holder.mNameTextView.setText(job.videoInfo.getVideoName());
+			holder.mSingerTextView.setText(job.videoInfo.singerName);
 		}
-		vinfo.mProgressBar.setMax(100);
-		vinfo.mProgressBar.setProgress(job.progress);
-		vinfo.mStateTextView.setText(getStateText(job));
-		vinfo.mDeleteButton.setOnClickListener(new View.OnClickListener() {
+		holder.mProgressBar.setMax(100);
+		holder.mProgressBar.setProgress(job.progress);
+		holder.mStateTextView.setText(getStateText(job));
+		holder.mDeleteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (mListener != null) {
