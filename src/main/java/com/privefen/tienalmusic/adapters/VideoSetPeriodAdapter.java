@@ -77,11 +77,11 @@ public class VideoSetPeriodAdapter extends VelvanorBaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		int pos = 0;
+		int type = 0;
 		if (mHelper != null && position == 0) {
-			pos = 1;
+			type = 1;
 		}
-		return pos;
+		return type;
 	}
 
 	@Override
@@ -126,19 +126,19 @@ public class VideoSetPeriodAdapter extends VelvanorBaseAdapter {
 		}
 
 		if (type == 0) {
-			VideoSetPeriod set = mVideoList.get(getCurrListDataPostion(position));
+			VideoSetPeriod period = mVideoList.get(getCurrListDataPostion(position));
 			if (holder.mView instanceof VideoItemViewH) {
-				VideoItemViewH another = (VideoItemViewH) holder.mView;
-				another.setVideoInfo(set.mainVideoInfo);
+				VideoItemViewH itemView = (VideoItemViewH) holder.mView;
+				itemView.setVideoInfo(period.mainVideoInfo);
 				// The id is the list position, including the top-row offset, and loadImage looks
 				// rows up by this same value.
-				another.setId(position);
+				itemView.setId(position);
 				
 				if (!isItemFirstLoadImage(position)) {
-                    another.loadImage();
+                    itemView.loadImage();
                     
                 } else {
-                    another.setDefaultImage();
+                    itemView.setDefaultImage();
                 }
 			}
 		}
