@@ -196,10 +196,8 @@ public class SkinGridAdapter extends VelvanorBaseAdapter {
 		}
 	}
 
-	public int getCurrListDataPostion(int tempPosition) {
-		int ret = tempPosition;
-
-		return ret;
+	public int getCurrListDataPostion(int position) {
+		return position;
 	}
 
 }
