@@ -42,13 +42,13 @@ public class SkinGridAdapter extends VelvanorBaseAdapter {
 	 * A new list invalidates all per-position image states, and clearing mIsInit lets the next
 	 * onScroll load the first screen again.
 	 */
-	public void setTrackListList(ArrayList<SkinInfo> skinList) {
+	public void setSkinInfoList(ArrayList<SkinInfo> skinList) {
 		mSkinInfoList = skinList;
 		resetAllImageState();
 		mIsInit = false;
 	}
 
-	public ArrayList<SkinInfo> getTrackListList() {
+	public ArrayList<SkinInfo> getSkinInfoList() {
 		return mSkinInfoList;
 	}
 
