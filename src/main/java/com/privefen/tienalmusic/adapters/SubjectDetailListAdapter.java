@@ -223,13 +223,13 @@ public class SubjectDetailListAdapter extends VelvanorBaseAdapter {
 		
 		height += res.getDimensionPixelSize(R.dimen.main_page_padding);
 		height += res.getDimensionPixelSize(R.dimen.text_item_height);
-		int h1 = SubjectPeriodItemView.getImageViewHeight(context);
-		int h2 = res.getDimensionPixelSize(R.dimen.main_hint_height);
-		int h3 = res.getDimensionPixelSize(R.dimen.dp5);
-		int h4 = res.getDimensionPixelSize(R.dimen.text_item_height);
+		int imageHeight = SubjectPeriodItemView.getImageViewHeight(context);
+		int hintHeight = res.getDimensionPixelSize(R.dimen.main_hint_height);
+		int spacing = res.getDimensionPixelSize(R.dimen.dp5);
+		int textItemHeight = res.getDimensionPixelSize(R.dimen.text_item_height);
 		// Every two rows after the top row form one period, so list.size()/2 counts periods (e.g.
 		// 1 top + 3×2 rows gives 7/2 = 3).
-		height += (h1+h2+h3+h4)*(list.size()/2);
+		height += (imageHeight+hintHeight+spacing+textItemHeight)*(list.size()/2);
 
 		return height;
 	}
