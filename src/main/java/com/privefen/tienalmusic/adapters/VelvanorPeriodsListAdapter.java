@@ -84,10 +84,10 @@ public class VelvanorPeriodsListAdapter extends VelvanorBaseAdapter {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             int nFirstItem = view.getFirstVisiblePosition();
-            // This holds the last visible position, not a length. loadImage treats it as an
-            // inclusive upper bound.
-            int nListLen = view.getLastVisiblePosition();
-            loadImage(view, nFirstItem, nListLen);
+            // This holds the last visible position. loadImage treats it as an inclusive upper
+            // bound.
+            int nLastItem = view.getLastVisiblePosition();
+            loadImage(view, nFirstItem, nLastItem);
         }
     }
 
@@ -109,12 +109,12 @@ public class VelvanorPeriodsListAdapter extends VelvanorBaseAdapter {
         if (lastVisibleItem >= firstVisibleItem) {
             int nSize = lastVisibleItem - firstVisibleItem + 1;
             for (int i = 0; i < nSize; i++) {
-                int nTemp = i + firstVisibleItem;
-                if (isItemFirstLoadImage(nTemp)) {
-                    View v = view.findViewById(nTemp);
+                int position = i + firstVisibleItem;
+                if (isItemFirstLoadImage(position)) {
+                    View v = view.findViewById(position);
                     if (v instanceof IImageLoad) {
                         ((IImageLoad) v).loadImage();
-                        setItemFirstLoadImage(nTemp);
+                        setItemFirstLoadImage(position);
                     }
                 }
             }

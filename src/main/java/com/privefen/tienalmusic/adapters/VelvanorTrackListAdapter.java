@@ -190,11 +190,11 @@ public class VelvanorTrackListAdapter extends VelvanorBaseAdapter {
             if (nFirstItem < 0)
                 nFirstItem = 0;
 
-            int nListLen = view.getLastVisiblePosition();
+            int nLastItem = view.getLastVisiblePosition();
             if (mHasHeader) {
-                nListLen--;
+                nLastItem--;
             }
-            loadImage(view, nFirstItem, nListLen);
+            loadImage(view, nFirstItem, nLastItem);
         }
     }
 
@@ -221,12 +221,12 @@ public class VelvanorTrackListAdapter extends VelvanorBaseAdapter {
         if (lastVisibleItem >= firstVisibleItem) {
             int nSize = lastVisibleItem - firstVisibleItem + 1;
             for (int i = 0; i < nSize; i++) {
-                int nTemp = i + firstVisibleItem;
-                if (isItemFirstLoadImage(nTemp)) {
-                    View v = view.findViewById(nTemp);
+                int position = i + firstVisibleItem;
+                if (isItemFirstLoadImage(position)) {
+                    View v = view.findViewById(position);
                     if (v instanceof IImageLoad) {
                         ((IImageLoad) v).loadImage();
-                        setItemFirstLoadImage(nTemp);
+                        setItemFirstLoadImage(position);
                     }
                 }
             }
