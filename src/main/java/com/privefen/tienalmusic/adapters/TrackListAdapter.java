@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter for track rows with an optional header row from mHelper, or download-history rows when
- * mISHistory is set. Rows of type 0 and 2 use the same position mapping.
+ * mIsHistory is set. Rows of type 0 and 2 use the same position mapping.
  */
 public class TrackListAdapter extends VelvanorBaseAdapter {
     private ArrayList<VelvanorMusicInfo> mMusicList;
@@ -30,7 +30,7 @@ public class TrackListAdapter extends VelvanorBaseAdapter {
 
     private boolean mShowIndex = false;
 
-    private boolean mISHistory=false;
+    private boolean mIsHistory=false;
 
     public TrackListAdapter(Context context, boolean hasHeader, CustomAdapterHelper helper, ArrayList<VelvanorMusicInfo> list) {
         mHasHeader = hasHeader;
@@ -48,7 +48,7 @@ public class TrackListAdapter extends VelvanorBaseAdapter {
     public TrackListAdapter(Context context, boolean hasHeader,boolean isHistory, ArrayList<VelvanorMusicInfo> list) {
         mHasHeader = hasHeader;
         mContext = context;
-        mISHistory=isHistory;
+        mIsHistory=isHistory;
         mMusicList = list;
 
         mShowIndex = false;
@@ -101,7 +101,7 @@ public class TrackListAdapter extends VelvanorBaseAdapter {
         // The header takes priority over history at position 0.
         if (mHelper != null && position == 0) {
             type = 1;
-        }else if(mISHistory){
+        }else if(mIsHistory){
             type=2;
         }
         return type;
