@@ -57,7 +57,7 @@ public class VideoDetailAdapter extends VelvanorBaseAdapter implements
 		this.mIsInit = false;
 
 		// 根据数据的类型重新所有的列表项和item类型数据（数据类型 1~3）
-		for (int i = 1; i < 4; ++i) {
+		for (int i = VideoDetailItem.TYPE_INFO; i < VideoDetailItem.TYPE_MAX; ++i) {
 			VideoDetailItem item = list.get(i);
 			if (item == null) {
 				continue;
@@ -74,7 +74,7 @@ public class VideoDetailAdapter extends VelvanorBaseAdapter implements
 				item.setHintPosition(mCount);
 				// Title rows get view type 0 and data type 0, which is the type isEnabled turns
 				// off and loadImage skips.
-				this.mTypeMap.put(mCount, new ItemTypeData(0, 0, item));
+				this.mTypeMap.put(mCount, new ItemTypeData(VideoDetailItem.TYPE_HINT, VideoDetailItem.TYPE_HINT, item));
 				headP = 1;
 			}
 
@@ -128,8 +128,8 @@ public class VideoDetailAdapter extends VelvanorBaseAdapter implements
 		// so are enabled.
 		int type = getItemDataType(position);
 		switch (type) {
-		case 0:
-		case 1:
+		case VideoDetailItem.TYPE_HINT:
+		case VideoDetailItem.TYPE_INFO:
 			return false;
 		default:
 			return true;
@@ -181,7 +181,7 @@ public class VideoDetailAdapter extends VelvanorBaseAdapter implements
 		setData(holder, position, typeData);
 		// When the image has not been loaded for the first time yet, it shows a placeholder. The
 		// first real load is left to the scroll callbacks.
-		if (typeData.dataType != 0 && holder.mView instanceof IImageLoad) {
+		if (typeData.dataType != VideoDetailItem.TYPE_HINT && holder.mView instanceof IImageLoad) {
 			if (!isItemFirstLoadImage(position)) {
 				((IImageLoad) holder.mView).loadImage();
 			} else {
@@ -194,19 +194,19 @@ public class VideoDetailAdapter extends VelvanorBaseAdapter implements
 	private View createTypeView(int type) {
 		ViewGroup view = null;
 		switch (type) {
-		case 0:
+		case VideoDetailItem.TYPE_HINT:
 			view = new MainHintView(mContext);
 			break;
-		case 1:
+		case VideoDetailItem.TYPE_INFO:
 			view = new TextInfoItemView(mContext);
 			((TextInfoItemView) view).setChildViewPadding(
 					VelvanorApplication.getMainPadding(), 0,
 					VelvanorApplication.getMainPadding(), 0);
 			break;
-		case 3:
+		case VideoDetailItem.TYPE_SAME:
 			view = new VideoItemViewH(mContext);
 			break;
-		case 2:
+		case VideoDetailItem.TYPE_MUSIC:
 			view = new TrackItemView(mContext);
 			break;
 		}
@@ -216,24 +216,24 @@ public class VideoDetailAdapter extends VelvanorBaseAdapter implements
 	private void setData(CommonViewHolder view, int position,
 			ItemTypeData typeData) {
 		switch (typeData.dataType) {
-		case 0:
+		case VideoDetailItem.TYPE_HINT:
 			if (view.mView instanceof MainHintView) {
 				setMainHintView((MainHintView) view.mView, typeData);
 			}
 			break;
-		case 1:
+		case VideoDetailItem.TYPE_INFO:
 			if (view.mView instanceof TextInfoItemView) {
 				setInfoItemView((TextInfoItemView) view.mView, position,
 						typeData);
 			}
 			break;
-		case 3:
+		case VideoDetailItem.TYPE_SAME:
 			if (view.mView instanceof VideoItemViewH) {
 				setSameVideoItemView((VideoItemViewH) view.mView, position,
 						typeData);
 			}
 			break;
-		case 2:
+		case VideoDetailItem.TYPE_MUSIC:
 			if (view.mView instanceof TrackItemView) {
 				setTrackItemView((TrackItemView) view.mView, position, typeData);
 			}
@@ -310,7 +310,7 @@ public class VideoDetailAdapter extends VelvanorBaseAdapter implements
 		}
 		for (int i = first; i <= last; ++i) {
 			ItemTypeData typeData = getItemTypeData(i);
-			if (typeData != null && typeData.dataType != 0) {
+			if (typeData != null && typeData.dataType != VideoDetailItem.TYPE_HINT) {
 				View iview = view.findViewById(i);
 				if (iview instanceof IImageLoad) {
 					if (isItemFirstLoadImage(i)) {
@@ -358,12 +358,12 @@ public class VideoDetailAdapter extends VelvanorBaseAdapter implements
 	public Object getItemData(int viewType, View view) {
 		Object data = null;
 		switch (viewType) {
-		case 2:
+		case VideoDetailItem.TYPE_MUSIC:
 			if (view instanceof TrackItemView) {
 				data = ((TrackItemView) view).getMusicInfo();
 			}
 			break;
-		case 3:
+		case VideoDetailItem.TYPE_SAME:
 			if (view instanceof VideoItemViewH) {
 				data = ((VideoItemViewH) view).getVideoInfo();
 			}
