@@ -73,8 +73,8 @@ public class VideoMainPageAdapter extends VelvanorBaseAdapter implements Adapter
 		for (VideoPagerItem videoPagerItem : list) {
 			if (videoPagerItem.getItemCount() > 0) {
 				switch (videoPagerItem.getType()) {
-					case 2:
-						mDataMap.put(mDataMap.size(), new ItemTypeData(0, videoPagerItem, 0));
+					case VideoPagerItem.TYPE_VIDEO:
+						mDataMap.put(mDataMap.size(), new ItemTypeData(VideoPagerItem.TYPE_HINT, videoPagerItem, 0));
 						mDataMap.put(mDataMap.size(), new ItemTypeData(1, videoPagerItem, 0));
 						for (int i = 1; i < videoPagerItem.getItemCount(); i+=2) {
 							mDataMap.put(mDataMap.size(), new ItemTypeData(2, videoPagerItem, i));
@@ -82,7 +82,7 @@ public class VideoMainPageAdapter extends VelvanorBaseAdapter implements Adapter
 						break;
 					
 					case 3:
-						mDataMap.put(mDataMap.size(), new ItemTypeData(0, videoPagerItem, 0));
+						mDataMap.put(mDataMap.size(), new ItemTypeData(VideoPagerItem.TYPE_HINT, videoPagerItem, 0));
 						for (int i = 0; i < videoPagerItem.getItemCount(); i++) {
 							mDataMap.put(mDataMap.size(), new ItemTypeData(3, videoPagerItem, i));
 						}
@@ -113,7 +113,7 @@ public class VideoMainPageAdapter extends VelvanorBaseAdapter implements Adapter
 	public boolean isEnabled(int position) {
 		int type = getItemDataType(position);
 		switch (type) {
-			case 0:
+			case VideoPagerItem.TYPE_HINT:
 				return false;
 			
 			case 1:
@@ -186,7 +186,7 @@ public class VideoMainPageAdapter extends VelvanorBaseAdapter implements Adapter
 			setData(holder, position, itemData);
 			
 			// 加载图片
-			if (itemData.dataType != 0 && holder.mView instanceof IImageLoad) {
+			if (itemData.dataType != VideoPagerItem.TYPE_HINT && holder.mView instanceof IImageLoad) {
                 // Images are loaded only once a position is no longer marked first-load. Until
                 // then the default image is shown, so flinging does not start a load for every row
                 // it passes.
@@ -207,7 +207,7 @@ public class VideoMainPageAdapter extends VelvanorBaseAdapter implements Adapter
 	private View createTypeView(int type) {
 		ViewGroup view = null;
 		switch (type) {
-			case 0:
+			case VideoPagerItem.TYPE_HINT:
 				view = new MainHintView(mContext);
 				break;
 
@@ -229,7 +229,7 @@ public class VideoMainPageAdapter extends VelvanorBaseAdapter implements Adapter
 
 	private void setData(CommonViewHolder holder, int position, ItemTypeData data) {
 		switch (data.dataType) {
-			case 0:
+			case VideoPagerItem.TYPE_HINT:
 				if (holder.mView instanceof MainHintView) {
 					setMainHintView((MainHintView) holder.mView, position, data);
 				}
@@ -320,7 +320,7 @@ public class VideoMainPageAdapter extends VelvanorBaseAdapter implements Adapter
 
         for (int i = first; i <= last; i++) {
         	ItemTypeData data = getItemTypeData(i);
-        	if (data == null || data.dataType == 0) {
+        	if (data == null || data.dataType == VideoPagerItem.TYPE_HINT) {
         		continue;
         	}
         	
