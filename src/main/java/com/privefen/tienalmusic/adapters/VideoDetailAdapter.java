@@ -311,10 +311,10 @@ public class VideoDetailAdapter extends VelvanorBaseAdapter implements
 		for (int i = first; i <= last; ++i) {
 			ItemTypeData typeData = getItemTypeData(i);
 			if (typeData != null && typeData.dataType != VideoDetailItem.TYPE_HINT) {
-				View iview = view.findViewById(i);
-				if (iview instanceof IImageLoad) {
+				View itemView = view.findViewById(i);
+				if (itemView instanceof IImageLoad) {
 					if (isItemFirstLoadImage(i)) {
-						((IImageLoad) iview).loadImage();
+						((IImageLoad) itemView).loadImage();
 						setItemFirstLoadImage(i);
 					}
 				}

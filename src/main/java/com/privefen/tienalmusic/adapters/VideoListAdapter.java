@@ -212,9 +212,9 @@ public class VideoListAdapter extends VelvanorBaseAdapter {
 			// A position is marked as loaded only once its view has been found, so rows not laid
 			// out yet are tried again on the next idle.
 			if (isItemFirstLoadImage(i)) {
-				View iview = view.findViewById(i);
-				if (iview instanceof IImageLoad) {
-					((IImageLoad) iview).loadImage();
+				View itemView = view.findViewById(i);
+				if (itemView instanceof IImageLoad) {
+					((IImageLoad) itemView).loadImage();
 					setItemFirstLoadImage(i);
 				}
 			}
