@@ -326,13 +326,13 @@ public class VideoDetailAdapter extends VelvanorBaseAdapter implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The list has one header row, so the click position is moved down by one.
-		final int p = position - 1;
-		if (p < 0) {
+		final int dataPos = position - 1;
+		if (dataPos < 0) {
 			return;
 		}
 		// The data is read back from the clicked view, not from the adapter, so only track rows
 		// (2) and related-video rows (3) return anything.
-		Object data = getItemData(getItemDataType(p), view);
+		Object data = getItemData(getItemDataType(dataPos), view);
 		if (data == null) {
 			return;
 		}

@@ -92,13 +92,13 @@ public class VideoListAdapter extends VelvanorBaseAdapter {
 	}
 
 	public int getCurrListDataPostion(int position) {
-		int p = position;
+		int dataPos = position;
 		if (mHelper != null) {
 			// Data index comes from subtracting the top-view row. This is separate from
 			// mHeaderNum, which counts the list's own header views.
-			p -= 1;
+			dataPos -= 1;
 		}
-		return p;
+		return dataPos;
 	}
 
 	@Override
