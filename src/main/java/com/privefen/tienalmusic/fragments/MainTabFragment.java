@@ -917,25 +917,25 @@ public class MainTabFragment extends TabFragment implements MainPageAdapter.Main
         // out.
         HashMap<Integer, MainPagerItem> mainPageData = new HashMap<Integer, MainPagerItem>();
         if (result.velvanorList != null && result.velvanorList.size() > 0) {
-            mainPageData.put(2, new MainVelvanor(result.velvanorList));
+            mainPageData.put(MainPagerItem.TYPE_VELVANOR_MUSIC, new MainVelvanor(result.velvanorList));
         }
         if (result.trackListList != null && result.trackListList.size() > 0) {
-            mainPageData.put(4, new MainTrackList(result.trackListList));
+            mainPageData.put(MainPagerItem.TYPE_TRACK_LIST, new MainTrackList(result.trackListList));
         }
         if (result.subjectList != null && result.subjectList.size() > 0) {
-            mainPageData.put(11, new MainSubject(result.subjectList));
+            mainPageData.put(MainPagerItem.TYPE_SUBJECT, new MainSubject(result.subjectList));
         }
         if (result.newMusicRecommendList != null && result.newMusicRecommendList.size() > 0) {
-            mainPageData.put(6, new MainRecommend(result.newMusicRecommendList));
+            mainPageData.put(MainPagerItem.TYPE_NEW_RECOMMEND, new MainRecommend(result.newMusicRecommendList));
         }
         if (result.weListenList != null && result.weListenList.size() > 0) {
-            mainPageData.put(7, new MainSingleMusic(result.weListenList));
+            mainPageData.put(MainPagerItem.TYPE_SINGLE_MUSIC, new MainSingleMusic(result.weListenList));
         }
         if (result.partnerList != null && result.partnerList.size() > 0) {
-            mainPageData.put(12, new MainPartner(result.partnerList));
+            mainPageData.put(MainPagerItem.TYPE_PARTNER, new MainPartner(result.partnerList));
         }
         if (result.hotMusicList != null && result.hotMusicList.size() > 0) {
-            mainPageData.put(5, new MainHotMusic(result.hotMusicList));
+            mainPageData.put(MainPagerItem.TYPE_HOT_TRACK, new MainHotMusic(result.hotMusicList));
         }
 
         // The banner is replaced on every load, from the cache or the network.
