@@ -100,10 +100,10 @@ public class KangBaInteractHotFragment extends BaseListZoomFragment implements H
                 //获得热点区域的信息
 
                 HashMap<Integer, InteractHotItem> datas = new HashMap<Integer, InteractHotItem>();
-                datas.put(1, new InteractHotShare(mInteractHotInfoV2.programInfo.intro));
-                datas.put(2, new InteractHotOfficial(mOfficialList));
-                datas.put(3, new InteractHotWeek(mWeekList));
-                datas.put(4, new InteractHotPoll(mPollList));
+                datas.put(InteractHotItem.TYPE_SHARE, new InteractHotShare(mInteractHotInfoV2.programInfo.intro));
+                datas.put(InteractHotItem.TYPE_OFFICIAL, new InteractHotOfficial(mOfficialList));
+                datas.put(InteractHotItem.TYPE_WEEK, new InteractHotWeek(mWeekList));
+                datas.put(InteractHotItem.TYPE_POLL, new InteractHotPoll(mPollList));
 
                 // Never true, because four entries were just put in, so the no-data branch cannot
                 // run.
