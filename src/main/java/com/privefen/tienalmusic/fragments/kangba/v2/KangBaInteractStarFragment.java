@@ -92,9 +92,9 @@ public class KangBaInteractStarFragment extends BaseListZoomFragment implements 
 			// Keys 1 to 3 give the section order handed to the adapter; the map always holds three
 			// entries, so the no-data branch below is never reached.
 			HashMap<Integer, InteractStarItem> map = new HashMap<Integer, InteractStarItem>();
-			map.put(1, new InteractStarShare(mInteractStarInfoV2.programInfo.intro));
-			map.put(2, new InteractStarStar(mStarList));
-			map.put(3, new InteractStarHappy(mHappyList));
+			map.put(InteractStarItem.TYPE_SHARE, new InteractStarShare(mInteractStarInfoV2.programInfo.intro));
+			map.put(InteractStarItem.TYPE_STAR, new InteractStarStar(mStarList));
+			map.put(InteractStarItem.TYPE_HAPPY, new InteractStarHappy(mHappyList));
 					
 			if(map.size() != 0){
 				// The adapter is built only on the first success; a later reload replaces the
