@@ -315,17 +315,17 @@ public class KangBaMainFragment extends BaseListZoomFragment implements
 	private void showList(){
 		// Map keys 1 to 3 are the page item slots: top bar, rank list and poll list.
 		HashMap<Integer,KangBaPagerItem> list = new HashMap<Integer,KangBaPagerItem>();
-		list.put(1, new KangBaMainTop());
+		list.put(KangBaPagerItem.TYPE_TOP, new KangBaMainTop());
 		KangBaMainRank kangBaMainRank = new KangBaMainRank();
 		// The lists are assigned by reference from mMainInfo, so a vote updating a video object
 		// shows after notifyDataSetChanged.
 		kangBaMainRank.list = mMainInfo.rankList;
 		kangBaMainRank.hintText = mMainInfo.rankText;
-		list.put(2,kangBaMainRank);
+		list.put(KangBaPagerItem.TYPE_RANK,kangBaMainRank);
 		KangBaMainPoll kangBaMainPoll = new KangBaMainPoll();
 		kangBaMainPoll.list = mMainInfo.pollList;
 		kangBaMainPoll.hintText = mMainInfo.pollText;
-		list.put(3, kangBaMainPoll);
+		list.put(KangBaPagerItem.TYPE_POLL, kangBaMainPoll);
 		mKangBaMainPageAdapter = new KangBaMainPageAdapter(getActivity(), list);
 		setOnItemClickListener(mKangBaMainPageAdapter);
 		mKangBaMainPageAdapter.setKbListItemClickListener(this);
