@@ -95,19 +95,19 @@ implements MainYaoAdapter.MainYaoListItemClickListener, OnDataClickListener{
 		// Absent lists leave gaps in the keys, for example only keys 1 and 5 when only nearby and
 		// recommend lists came back.
 		if (result.nearbyList != null) {
-			listItems.put(1, new MainYaoNearby(result.nearbyList));
+			listItems.put(MainYaoYiYaoItem.TYPE_NEARBY, new MainYaoNearby(result.nearbyList));
 		}
 		if (result.areaList != null) {
-			listItems.put(2, new MainYaoArea(result.areaList));
+			listItems.put(MainYaoYiYaoItem.TYPE_AREA, new MainYaoArea(result.areaList));
 		}
 		if (result.cityList != null) {
-			listItems.put(3, new MainYaoCity(result.cityList));
+			listItems.put(MainYaoYiYaoItem.TYPE_CITY, new MainYaoCity(result.cityList));
 		}
 		if (result.provinceList != null) {
-			listItems.put(4, new MainYaoProvince(result.provinceList));
+			listItems.put(MainYaoYiYaoItem.TYPE_PROVINCE, new MainYaoProvince(result.provinceList));
 		}
 		if (result.recommendList != null) {
-			listItems.put(5, new MainYaoRecommend(result.recommendList));
+			listItems.put(MainYaoYiYaoItem.TYPE_RECOMMEND, new MainYaoRecommend(result.recommendList));
 		}
 		
 		mMainYaoAdapter = new MainYaoAdapter(getActivity(), listItems);
