@@ -41,7 +41,7 @@ public class CheckButtonBar extends LinearLayout implements VelvanorCheckButton.
 		addNewHContainer();
 		if (attrs != null) {
 			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.VelvanorCheckButtonBar);
-			int iWeight = a.getInteger(0, 0);
+			int iWeight = a.getInteger(R.styleable.VelvanorCheckButtonBar_vcbb_weight, 0);
 			if (iWeight > 0) {
 				mWeight = iWeight;
 			}

@@ -57,38 +57,37 @@ public class Icon2LineItemView extends FrameLayout implements IImageLoad {
                     attrs, R.styleable.VelvanorIcon2Line);
             int titlePixel;
 
-            // Indices are positions in the VelvanorIcon2Line styleable array; 5 is the title color,
-            // white when unset.
-            titlePixel = a.getColor(5, 0xffffffff);
+            // The title color is white when unset.
+            titlePixel = a.getColor(R.styleable.VelvanorIcon2Line_vi2_titleColor, 0xffffffff);
             mTitleTextView.setTextColor(titlePixel);
 
             // A size of 0 means unset and keeps the layout's text size; values are already in
             // pixels, hence COMPLEX_UNIT_PX.
-            titlePixel = a.getDimensionPixelSize(6, 0);
+            titlePixel = a.getDimensionPixelSize(R.styleable.VelvanorIcon2Line_vi2_titleSize, 0);
             if (titlePixel > 0) {
                 mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titlePixel);
             }
 
-            String titleStr = a.getString(4);
+            String titleStr = a.getString(R.styleable.VelvanorIcon2Line_vi2_title);
             if (titleStr != null) {
                 mTitleTextView.setText(titleStr);
             }
 
-            titlePixel = a.getColor(2, 0xffffffff);
+            titlePixel = a.getColor(R.styleable.VelvanorIcon2Line_vi2_subTextColor, 0xffffffff);
             mSubTextView.setTextColor(titlePixel);
 
-            titlePixel = a.getDimensionPixelSize(3, 0);
+            titlePixel = a.getDimensionPixelSize(R.styleable.VelvanorIcon2Line_vi2_subTextSize, 0);
             if (titlePixel > 0) {
                 mSubTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titlePixel);
             }
 
-            titleStr = a.getString(1);
+            titleStr = a.getString(R.styleable.VelvanorIcon2Line_vi2_subText);
             if (titleStr != null) {
                 mSubTextView.setText(titleStr);
             }
 
             // With no drawable in the attributes the image is cleared.
-            Drawable drawable = a.getDrawable(0);
+            Drawable drawable = a.getDrawable(R.styleable.VelvanorIcon2Line_vi2_icon);
             if (drawable != null) {
                 mImageView.setImageDrawable(drawable);
             } else {

@@ -78,7 +78,7 @@ public class KeyValueSelectView extends LinearLayout implements VelvanorCheckBut
 			TypedArray a = getContext().obtainStyledAttributes(attri, R.styleable.VelvanorCheckButtonBar);
 			// Only a positive attribute value replaces the default of 3 columns, so zero or a
 			// missing attribute keeps 3.
-			int weight = a.getInteger(0, 0);
+			int weight = a.getInteger(R.styleable.VelvanorCheckButtonBar_vcbb_weight, 0);
 			if (weight > 0) {
 				mWeight = weight;
 			}

@@ -62,7 +62,7 @@ public class ListActionBar extends SkinRelativeLayout {
 		if (attrs != null) {
 			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ListActionBar);
 			// Missing attribute yields 0, which is MODE_NONE.
-			mZoomMode = a.getInteger(0, 0);
+			mZoomMode = a.getInteger(R.styleable.ListActionBar_lab_zoomMode, MODE_NONE);
 			// Recycling frees the typed array for reuse.
 			a.recycle();
 		}

@@ -56,32 +56,31 @@ public class MainHintView extends LinearLayout{
 		// layout.
 		int leftSize = -1;
 	    if (null != attrs) {  
-	    	// indices into R.styleable.VelvanorHint
 	    	TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.VelvanorHint);
 	    	// White counts as "not set", so explicitly choosing white leaves the layout colour
 	    	// unchanged.
-	    	int textColor = ta.getColor(5, Color.WHITE);
+	    	int textColor = ta.getColor(R.styleable.VelvanorHint_vh_textColor, Color.WHITE);
 	    	if (textColor != Color.WHITE) {
 	    		mTextView.setTextColor(textColor);
 	    	}
-	    	int textSize = ta.getDimensionPixelSize(6, 0);
+	    	int textSize = ta.getDimensionPixelSize(R.styleable.VelvanorHint_vh_textSize, 0);
 	    	if (textSize > 0) {
 	    		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 	    	}
-	    	leftSize = ta.getDimensionPixelSize(2, -1);
+	    	leftSize = ta.getDimensionPixelSize(R.styleable.VelvanorHint_vh_leftSize, -1);
 	    	
-	    	String text = ta.getString(4);
+	    	String text = ta.getString(R.styleable.VelvanorHint_vh_text);
 	    	if (text != null) {
 	    		mTextView.setText(text);
 	    	}
 	    	// Only a positive value changes the icon's right margin.
-	    	int imageRight = ta.getDimensionPixelSize(1, -1);
+	    	int imageRight = ta.getDimensionPixelSize(R.styleable.VelvanorHint_vh_imageRight, -1);
 	    	if (imageRight > 0) {
 	    		LayoutParams params = (LayoutParams) mImageView.getLayoutParams();
 	    		params.rightMargin = imageRight;
 	    		mImageView.setLayoutParams(params);
 	    	}
-	    	Drawable drawable = ta.getDrawable(3);
+	    	Drawable drawable = ta.getDrawable(R.styleable.VelvanorHint_vh_drawable);
 	    	if (drawable != null) {
 	    		mImageView.setImageDrawable(drawable);
 	    	} else {

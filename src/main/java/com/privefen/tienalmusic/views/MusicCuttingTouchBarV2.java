@@ -67,17 +67,15 @@ public class MusicCuttingTouchBarV2 extends RelativeLayout{
 
     private void init(Context context,AttributeSet attrs) {
         if(attrs!=null){
-            // Attributes are read by their index within the MusicCuttingTouchBar styleable. The
-            // order of that declaration must match the indices used here.
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MusicCuttingTouchBar);
-            mLineHeight = ta.getDimensionPixelOffset(2,22);
-            mLeftPadding = ta.getDimensionPixelOffset(1,0);
-            mRiftPadding = ta.getDimensionPixelOffset(4,0);
-            mLeftIcon = ta.getDrawable(0);
-            mRighttIcon = ta.getDrawable(3);
-            mTextSize = ta.getDimensionPixelSize(7,12);
-            mSlideBack = ta.getColor(6,0x7bde);
-            isShowTextView = ta.getBoolean(5,true);
+            mLineHeight = ta.getDimensionPixelOffset(R.styleable.MusicCuttingTouchBar_lineHeight,22);
+            mLeftPadding = ta.getDimensionPixelOffset(R.styleable.MusicCuttingTouchBar_leftPadding,0);
+            mRiftPadding = ta.getDimensionPixelOffset(R.styleable.MusicCuttingTouchBar_riftPadding,0);
+            mLeftIcon = ta.getDrawable(R.styleable.MusicCuttingTouchBar_LeftIcon);
+            mRighttIcon = ta.getDrawable(R.styleable.MusicCuttingTouchBar_RightIcon);
+            mTextSize = ta.getDimensionPixelSize(R.styleable.MusicCuttingTouchBar_textsize,12);
+            mSlideBack = ta.getColor(R.styleable.MusicCuttingTouchBar_slideBackground,0x7bde);
+            isShowTextView = ta.getBoolean(R.styleable.MusicCuttingTouchBar_show_time_textview,true);
             ta.recycle();
         }
         WindowManager manager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);

@@ -40,17 +40,16 @@ public class PromptItemView extends FrameLayout {
 		mValueTextView = (VelvanorTextView) findViewById(R.id.prompt_value_textview);
 		// The view-only constructor passes null attrs, which leaves both texts empty.
 		if (attrs != null) {
-			// indices into the VelvanorPrompt styleable: key text, value text, value hint
 			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.VelvanorPrompt);
-			String key = a.getString(1);
+			String key = a.getString(R.styleable.VelvanorPrompt_vp_key);
 			if (key != null) {
 				mKeyTextView.setText(key);
 			}
-			String value = a.getString(3);
+			String value = a.getString(R.styleable.VelvanorPrompt_vp_value);
 			if (value != null) {
 				mValueTextView.setText(value);
 			} else {
-				String hint = a.getString(0);
+				String hint = a.getString(R.styleable.VelvanorPrompt_vp_hint);
 				if (hint != null) {
 					mValueTextView.setHint(hint);
 				}

@@ -71,12 +71,12 @@ public class VelvanorLrcView extends View{
 
 	private void initAttribute(Context context, AttributeSet attrs) {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.lyric);
-		mTextSize = typedArray.getDimensionPixelOffset(5, 40);
-		mTextColor = typedArray.getColor(4, 0xffffffff);
-		mCurrentTextColor = typedArray.getColor(1, 0xff0E8DC4);
-		mMaxLines = typedArray.getInt(3, 10);
-		mLineSpace = typedArray.getDimensionPixelOffset(2, 15);
-		mLineAnimDuration = typedArray.getInt(0, 400);
+		mTextSize = typedArray.getDimensionPixelOffset(R.styleable.lyric_lrc_textSize, 40);
+		mTextColor = typedArray.getColor(R.styleable.lyric_lrc_textColor, 0xffffffff);
+		mCurrentTextColor = typedArray.getColor(R.styleable.lyric_lrc_currentTextColor, 0xff0E8DC4);
+		mMaxLines = typedArray.getInt(R.styleable.lyric_lrc_maxLines, 10);
+		mLineSpace = typedArray.getDimensionPixelOffset(R.styleable.lyric_lrc_lineSpace, 15);
+		mLineAnimDuration = typedArray.getInt(R.styleable.lyric_lrc_animDuration, 400);
 		typedArray.recycle();
 	}
 	

@@ -52,17 +52,16 @@ public class VelvanorCheckButton extends SkinFrameLayout implements View.OnClick
 		mTextView = (VelvanorTextView)findViewById(R.id.check_button);
 		if (attrs != null){
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VelvanorCheckButton);
-			// Styleable attributes are read by index; 0 is checked, 1 text, 3 text size. A size of
-			// 0 or less leaves the layout's size.
-			int textSize = a.getDimensionPixelSize(3, 0);
+			// A text size of 0 or less leaves the layout's size.
+			int textSize = a.getDimensionPixelSize(R.styleable.VelvanorCheckButton_vcb_textSize, 0);
 			if (textSize > 0){
 				mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			}
-			String textString = a.getString(1);
+			String textString = a.getString(R.styleable.VelvanorCheckButton_vcb_text);
 			if (textString != null){
 				mTextView.setText(textString);
 			}
-			mIsChecked = a.getBoolean(0, false);
+			mIsChecked = a.getBoolean(R.styleable.VelvanorCheckButton_vcb_checked, false);
 			a.recycle();
 		}
 		// Runs before any theme update, so both colors may still be 0 here until onThemeUpdate

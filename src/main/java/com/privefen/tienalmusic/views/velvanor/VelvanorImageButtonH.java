@@ -87,7 +87,7 @@ public class VelvanorImageButtonH extends RelativeLayout implements ISkinImageHe
 
             array = context.obtainStyledAttributes(attr, R.styleable.VelvanorImageButton);
             // -1 marks "not set", so an explicit 0 margin is still applied.
-            int margin = array.getDimensionPixelSize(0, -1);
+            int margin = array.getDimensionPixelSize(R.styleable.VelvanorImageButton_vib_spacing, -1);
             if(margin != -1){
                 setHorizontalSpace(margin);
             }

@@ -82,8 +82,8 @@ public class VelvanorImageButtonR extends RelativeLayout implements ISkinImageHe
             array.recycle();
 
             array = context.obtainStyledAttributes(attr, R.styleable.VelvanorImageButton);
-            // Index 0 of VelvanorImageButton is the horizontal spacing; -1 means not set.
-            int margin = array.getDimensionPixelSize(0, -1);
+            // -1 means not set.
+            int margin = array.getDimensionPixelSize(R.styleable.VelvanorImageButton_vib_spacing, -1);
             if(margin != -1){
                 setHorizitalSpace(margin);
             }

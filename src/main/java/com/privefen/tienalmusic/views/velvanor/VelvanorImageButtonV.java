@@ -79,9 +79,8 @@ public class VelvanorImageButtonV extends RelativeLayout implements ISkinImageHe
             array.recycle();
 
             array = context.obtainStyledAttributes(attr, R.styleable.VelvanorImageButton);
-            // Index 5 of VelvanorImageButton is the vertical spacing, unlike index 0 used by the H
-            // and R buttons; -1 means not set.
-            int margin = array.getDimensionPixelSize(5, -1);
+            // -1 means not set.
+            int margin = array.getDimensionPixelSize(R.styleable.VelvanorImageButton_vib_verticalSpacing, -1);
             if(margin != -1){
                 setVerticalSpace(margin);
             }

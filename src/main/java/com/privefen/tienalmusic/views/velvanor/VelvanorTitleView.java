@@ -63,17 +63,16 @@ public class VelvanorTitleView extends SkinLinearLayout implements View.OnClickL
 		SkinAttrFactory.applyBackgroundColor(this, R.color.style_title_color);
 		if(attrs!=null){
 			TypedArray a= getContext().obtainStyledAttributes(attrs,R.styleable.VelvanorTitle);
-			// Styleable indices: 2 is the title, 1 the right text action, 0 the right image; text
-			// wins when both are set.
-			String title = a.getString(2);
+			// The right text action wins over the right image when both are set.
+			String title = a.getString(R.styleable.VelvanorTitle_vt_title);
 			if(title != null)
 				mTitleTV.setText(title);
 			
-			String rightAction = a.getString(1);
+			String rightAction = a.getString(R.styleable.VelvanorTitle_vt_rightAction);
 			if(rightAction != null)
 				addCustomAction(rightAction, ITEM_RIGHT);
 			else {
-				Drawable rightActionDrawable = a.getDrawable(0);
+				Drawable rightActionDrawable = a.getDrawable(R.styleable.VelvanorTitle_vt_rightActionDrawable);
 				if(rightActionDrawable != null)
 					addCustomImageAction(rightActionDrawable, ITEM_RIGHT);
 			}
