@@ -1,6 +1,7 @@
 package com.privefen.tienalmusic.views;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
@@ -49,7 +50,7 @@ public class KeepForegroundDlg {
         // TYPE_PHONE shows over other apps and needs overlay permission; FLAG_NOT_FOCUSABLE leaves
         // key input to the window below.
         wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         wmParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;

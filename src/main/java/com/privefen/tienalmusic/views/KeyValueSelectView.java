@@ -88,7 +88,7 @@ public class KeyValueSelectView extends LinearLayout implements VelvanorCheckBut
 		// Bottom padding is 1.5 times the main padding, truncated; for example a padding of 15
 		// gives 22.
 		setPadding(0,0,0, (int) (VelvanorApplication.getMainPadding() * 1.5));
-		setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		
 		
 	}
@@ -101,7 +101,7 @@ public class KeyValueSelectView extends LinearLayout implements VelvanorCheckBut
 		if (h >= 2) {
 			h = (int) (h / 2);
 		}
-		v.setLayoutParams(new ViewGroup.LayoutParams(-1, h));
+		v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h));
 		// Index 0 puts the divider above every row, including rows added later.
 		addView(v, 0);
 	}
@@ -117,7 +117,7 @@ public class KeyValueSelectView extends LinearLayout implements VelvanorCheckBut
 	private LinearLayout addNewHContainer() {
 		LinearLayout newHContainer = new LinearLayout(getContext());
 		newHContainer.setOrientation(HORIZONTAL);
-		LayoutParams params = new LayoutParams(-1, -2);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.topMargin = getResources().getDimensionPixelSize(R.dimen.dp15);
 		newHContainer.setLayoutParams(params);
 		addView(newHContainer);

@@ -128,7 +128,7 @@ public class ListActionBar extends SkinRelativeLayout {
 			mContainerView.removeAllViews();
 		}
 		VelvanorImageButtonH button = new VelvanorImageButtonH(getContext(), null);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		
 		// The tag becomes the view id, so distinct tags are needed to tell buttons apart by id.
 		button.setId(tag);
