@@ -99,7 +99,7 @@ public class KeyValueSelectView extends LinearLayout implements VelvanorCheckBut
 		// Halves the line height when one dp is at least 2 pixels, so a 3 px dp gives 1 px; at 1
 		// px it stays 1 so the line never vanishes.
 		if (h >= 2) {
-			h = (int) (h / 2);
+			h = h / 2;
 		}
 		v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h));
 		// Index 0 puts the divider above every row, including rows added later.

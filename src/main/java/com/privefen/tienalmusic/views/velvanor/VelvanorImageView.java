@@ -91,7 +91,7 @@ public class VelvanorImageView extends SimpleDraweeView {
         }
         ImageRequest request = buildImageRequest(path, size);
         if(request != null){
-            PipelineDraweeControllerBuilder b = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setImageRequest(request);
+            PipelineDraweeControllerBuilder b = Fresco.newDraweeControllerBuilder().setImageRequest(request);
             // Passing the old controller lets Fresco reuse it instead of allocating a new one for
             // each bind.
             b.setOldController(getController());
