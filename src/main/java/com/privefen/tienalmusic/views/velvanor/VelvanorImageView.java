@@ -91,13 +91,13 @@ public class VelvanorImageView extends SimpleDraweeView {
         }
         ImageRequest request = buildImageRequest(path, size);
         if(request != null){
-            PipelineDraweeControllerBuilder b = Fresco.newDraweeControllerBuilder().setImageRequest(request);
+            PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setImageRequest(request);
             // Passing the old controller lets Fresco reuse it instead of allocating a new one for
             // each bind.
-            b.setOldController(getController());
+            builder.setOldController(getController());
             // listener may be null, as the two-argument overload passes.
-            b.setControllerListener(listener);
-            setController(b.build());
+            builder.setControllerListener(listener);
+            setController(builder.build());
         }else{
             clearImage();
         }
