@@ -113,8 +113,7 @@ public class VelvanorImageView extends SimpleDraweeView {
         if(TextUtils.isEmpty(path)){
             return null;
         }
-        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(path))
+        return ImageRequestBuilder.newBuilderWithSource(Uri.parse(path))
                 .setResizeOptions(size).build();
-        return request;
     }
 }
