@@ -39,12 +39,12 @@ public class CenterImageSpan extends ImageSpan {
     public void draw(Canvas canvas, CharSequence text,
                      int start, int end, float x,
                      int top, int y, int bottom, Paint paint) {
-        Drawable b = getDrawable();
+        Drawable drawable = getDrawable();
         canvas.save();
         //计算y方向的位移
-        int transY = ((bottom - top - b.getBounds().bottom)/2+top);
+        int transY = ((bottom - top - drawable.getBounds().bottom)/2+top);
         canvas.translate(x, transY);
-        b.draw(canvas);
+        drawable.draw(canvas);
         canvas.restore();
     }
 }

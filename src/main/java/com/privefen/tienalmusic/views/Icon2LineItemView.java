@@ -55,35 +55,35 @@ public class Icon2LineItemView extends FrameLayout implements IImageLoad {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(
                     attrs, R.styleable.VelvanorIcon2Line);
-            int titlePixel;
+            int value;
 
             // The title color is white when unset.
-            titlePixel = a.getColor(R.styleable.VelvanorIcon2Line_vi2_titleColor, 0xffffffff);
-            mTitleTextView.setTextColor(titlePixel);
+            value = a.getColor(R.styleable.VelvanorIcon2Line_vi2_titleColor, 0xffffffff);
+            mTitleTextView.setTextColor(value);
 
             // A size of 0 means unset and keeps the layout's text size; values are already in
             // pixels, hence COMPLEX_UNIT_PX.
-            titlePixel = a.getDimensionPixelSize(R.styleable.VelvanorIcon2Line_vi2_titleSize, 0);
-            if (titlePixel > 0) {
-                mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titlePixel);
+            value = a.getDimensionPixelSize(R.styleable.VelvanorIcon2Line_vi2_titleSize, 0);
+            if (value > 0) {
+                mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, value);
             }
 
-            String titleStr = a.getString(R.styleable.VelvanorIcon2Line_vi2_title);
-            if (titleStr != null) {
-                mTitleTextView.setText(titleStr);
+            String text = a.getString(R.styleable.VelvanorIcon2Line_vi2_title);
+            if (text != null) {
+                mTitleTextView.setText(text);
             }
 
-            titlePixel = a.getColor(R.styleable.VelvanorIcon2Line_vi2_subTextColor, 0xffffffff);
-            mSubTextView.setTextColor(titlePixel);
+            value = a.getColor(R.styleable.VelvanorIcon2Line_vi2_subTextColor, 0xffffffff);
+            mSubTextView.setTextColor(value);
 
-            titlePixel = a.getDimensionPixelSize(R.styleable.VelvanorIcon2Line_vi2_subTextSize, 0);
-            if (titlePixel > 0) {
-                mSubTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titlePixel);
+            value = a.getDimensionPixelSize(R.styleable.VelvanorIcon2Line_vi2_subTextSize, 0);
+            if (value > 0) {
+                mSubTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, value);
             }
 
-            titleStr = a.getString(R.styleable.VelvanorIcon2Line_vi2_subText);
-            if (titleStr != null) {
-                mSubTextView.setText(titleStr);
+            text = a.getString(R.styleable.VelvanorIcon2Line_vi2_subText);
+            if (text != null) {
+                mSubTextView.setText(text);
             }
 
             // With no drawable in the attributes the image is cleared.

@@ -133,20 +133,20 @@ public class ListSwitcherView extends FrameLayout implements View.OnClickListene
 	 * index is a child index. The last child is the last text view, because the children always
 	 * end on a text view and never on a divider.
 	 */
-	private void refreshSelectState(int index, boolean b) {
+	private void refreshSelectState(int index, boolean selected) {
 		VelvanorLog.e("index=" + index);
 
 		VelvanorTextView textView = (VelvanorTextView) mContainer.getChildAt(index);
 		if (index == 0) {
-			textView.setBackgroundResource(b ? R.drawable.list_switcher_button_left_c : R.drawable.list_switcher_button_left);
+			textView.setBackgroundResource(selected ? R.drawable.list_switcher_button_left_c : R.drawable.list_switcher_button_left);
 		} else if (index != mContainer.getChildCount() - 1) {
-			textView.setBackgroundResource(b ? R.color.list_switcher_bg_selected : R.color.list_switcher_bg_unselect);
+			textView.setBackgroundResource(selected ? R.color.list_switcher_bg_selected : R.color.list_switcher_bg_unselect);
 
 		} else {
-			textView.setBackgroundResource(b ? R.drawable.list_switcher_button_right_c : R.drawable.list_switcher_button_right);
+			textView.setBackgroundResource(selected ? R.drawable.list_switcher_button_right_c : R.drawable.list_switcher_button_right);
 		}
 
-		textView.setTextColor(b ? (SkinManager.getInstance().isDarkTheme() ? getResources().getColor(R.color.style_focus_color) : getResources().getColor(R.color.list_switcher_text_selected)) : getResources().getColor(R.color.list_switcher_text_unselect));
+		textView.setTextColor(selected ? (SkinManager.getInstance().isDarkTheme() ? getResources().getColor(R.color.style_focus_color) : getResources().getColor(R.color.list_switcher_text_selected)) : getResources().getColor(R.color.list_switcher_text_unselect));
 	}
 
 	public void setOnDataClickListener(OnDataClickListener listener) {

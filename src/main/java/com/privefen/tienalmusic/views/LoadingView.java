@@ -54,8 +54,8 @@ public class LoadingView extends LinearLayout {
 	private void showProgressBar(boolean isStart) {
 		if (null != mProgressBarIV) {
 			if (isStart) {
-				Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.loadmore_refresh);
-				mProgressBarIV.startAnimation(shake);
+				Animation rotation = AnimationUtils.loadAnimation(getContext(), R.anim.loadmore_refresh);
+				mProgressBarIV.startAnimation(rotation);
 			}else {
 				mProgressBarIV.clearAnimation();
 			}

@@ -39,8 +39,8 @@ public class MyCheckButton extends LinearLayout{
 		public void onClick(View v) {
 			if(mOnCheckButtonClickListener != null) {
 				// Every clickable view here must carry an Integer tag, or this unboxing fails.
-				int id = (Integer)v.getTag();
-				boolean needSelect = mOnCheckButtonClickListener.OnCheckButtonClick(MyCheckButton.this, id);
+				int value = (Integer)v.getTag();
+				boolean needSelect = mOnCheckButtonClickListener.OnCheckButtonClick(MyCheckButton.this, value);
 				if(needSelect) {
 					setSelectView(v);
 				}

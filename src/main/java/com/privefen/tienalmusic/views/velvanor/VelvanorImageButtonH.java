@@ -121,13 +121,13 @@ public class VelvanorImageButtonH extends RelativeLayout implements ISkinImageHe
         textView.setText(text);
     }
 
-    public void setTextSize(int unit){
-        textView.setTextSize(unit);
+    public void setTextSize(int size){
+        textView.setTextSize(size);
     }
 
     @Override
-    public void setTextColor(int colorid){
-        textView.setTextColor(colorid);
+    public void setTextColor(int color){
+        textView.setTextColor(color);
     }
 
     public void setImageResource(int resid){

@@ -107,14 +107,14 @@ public class VelvanorImageButtonR extends RelativeLayout implements ISkinImageHe
         textView.setText(text);
     }
 
-    public void setTextSize(int unit){
-        // The argument is a size in pixels, not a unit constant, despite its name.
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, unit);
+    public void setTextSize(int size){
+        // The argument is a size in pixels.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     @Override
-    public void setTextColor(int colorid){
-        textView.setTextColor(colorid);
+    public void setTextColor(int color){
+        textView.setTextColor(color);
     }
 
     public void applyImage(int src){

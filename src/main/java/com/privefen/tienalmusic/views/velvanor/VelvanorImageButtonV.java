@@ -105,14 +105,14 @@ public class VelvanorImageButtonV extends RelativeLayout implements ISkinImageHe
         textView.setText(text);
     }
 
-    public void setTextSize(int unit){
+    public void setTextSize(int size){
         // The value is taken as pixels.
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, unit);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     @Override
-    public void setTextColor(int colorid){
-        textView.setTextColor(colorid);
+    public void setTextColor(int color){
+        textView.setTextColor(color);
     }
 
     /**
