@@ -85,13 +85,13 @@ public class VelvanorImageButtonR extends RelativeLayout implements ISkinImageHe
             // -1 means not set.
             int margin = array.getDimensionPixelSize(R.styleable.VelvanorImageButton_vib_spacing, -1);
             if(margin != -1){
-                setHorizitalSpace(margin);
+                setHorizontalSpace(margin);
             }
             array.recycle();
         }
     }
 
-    public void setHorizitalSpace(int space) {
+    public void setHorizontalSpace(int space) {
         // Requires the text view's parent in imagebutton_r to be a LinearLayout, otherwise the
         // cast fails.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) textView.getLayoutParams();
