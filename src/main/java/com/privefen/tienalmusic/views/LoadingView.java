@@ -68,12 +68,12 @@ public class LoadingView extends LinearLayout {
 		mLoadingTV.setTextColor(color);
 	}
 	
-	private void setLoadingText(String v){
-		mLoadingTV.setText(v);
+	private void setLoadingText(String text){
+		mLoadingTV.setText(text);
 	}
 
-	private void setFailureText(String v){
-		mFailureTV.setText(v);
+	private void setFailureText(String text){
+		mFailureTV.setText(text);
 	}
 	
 	public void showLoading(){
@@ -84,8 +84,8 @@ public class LoadingView extends LinearLayout {
 		showProgressBar(true);
 	}
 	
-	public void showFailureFace(String v){
-		mFailureTV.setText(v);
+	public void showFailureFace(String text){
+		mFailureTV.setText(text);
 		
 		mFailureLL.setVisibility(View.VISIBLE);
 		mHintTV.setVisibility(View.GONE);
@@ -107,23 +107,23 @@ public class LoadingView extends LinearLayout {
 	public void showFailureFace(int resId){
 		showFailureFace(getContext().getString(resId));
 	}
-	public void showFailureFace(int iconResId, String v){
+	public void showFailureFace(int iconResId, String text){
 		showProgressBar(false);
 		
 		mFailureLL.setVisibility(View.VISIBLE);
 		
 		mFailureIV.setImageResource(iconResId);
-		mFailureTV.setText(v);
+		mFailureTV.setText(text);
 		mHintTV.setVisibility(View.GONE);
 	}
 
-	public void showHintText(String v){
+	public void showHintText(String text){
 		showProgressBar(false);
 		
 		mFailureLL.setVisibility(View.GONE);
 		
 		mHintTV.setVisibility(View.VISIBLE);
-		mHintTV.setText(v);
+		mHintTV.setText(text);
 	}
 	public void showNoDataHint(){
 		showHintText(getContext().getString(R.string.search_no_data));

@@ -65,16 +65,16 @@ public class TrackListHeaderView extends FrameLayout implements View.OnClickList
 	private AreaListResult mProvince = null;
 	
 	/**
-	 * v decides whether the area picker is shown; when false the three menus and their text views
+	 * showAreaSelect decides whether the area picker is shown; when false the three menus and their text views
 	 * stay null.
 	 */
-	public TrackListHeaderView(Context context, boolean v) {
+	public TrackListHeaderView(Context context, boolean showAreaSelect) {
 		super(context);
-		init(v);
+		init(showAreaSelect);
 	}
 
 	private OnDataClickListener mOnDataClickListener = null;
-	private void init(boolean v) {
+	private void init(boolean showAreaSelect) {
 		inflate(getContext(), R.layout.tracklist_tab_header_view, this);
 		
 		mTagTextBtn = (TextView) this.findViewById(R.id.tracklisttab_tag_btn);
@@ -106,7 +106,7 @@ public class TrackListHeaderView extends FrameLayout implements View.OnClickList
 		params.height = height;
 		mTagTextBtn.setLayoutParams(params);
 		
-		if (v) {
+		if (showAreaSelect) {
 			this.findViewById(R.id.scene_area_select).setVisibility(View.VISIBLE);
 			
 			mProvinceTextView = (TextView) this.findViewById(R.id.scene_province_text);
@@ -181,7 +181,7 @@ public class TrackListHeaderView extends FrameLayout implements View.OnClickList
 	/**
 	 * Fills all three menus from the province tree: every city of every province and every area of
 	 * every city. Null input is ignored; a province or city whose child list is null throws here,
-	 * unlike the null check in onItemClick. Throws if the view was built with v false, because the
+	 * unlike the null check in onItemClick. Throws if the view was built with showAreaSelect false, because the
 	 * menus are null.
 	 */
 	public void setAreaMenu(ArrayList data) {
@@ -201,7 +201,7 @@ public class TrackListHeaderView extends FrameLayout implements View.OnClickList
 	}
 	
 	/**
-	 * Throws if the view was built with v false.
+	 * Throws if the view was built with showAreaSelect false.
 	 */
 	public void hideMenu() {
 		mProvinceMenu.dismiss();

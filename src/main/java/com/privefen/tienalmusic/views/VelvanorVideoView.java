@@ -328,8 +328,8 @@ public class VelvanorVideoView extends FrameLayout implements View.OnClickListen
 		play();
 	}
 
-	public void setIsInScrollView(boolean b) {
-		mIsInScrollView = b;
+	public void setIsInScrollView(boolean isInScrollView) {
+		mIsInScrollView = isInScrollView;
 	}
 
 	private void initPlayer() {
