@@ -296,8 +296,8 @@ public class MusicCuttingTouchBarV2 extends RelativeLayout{
             // This maps a pixel position on the track to a playback time: duration * position /
             // (track width minus both handle widths). For example, with 200000 ms, position 460,
             // totalWidth 1000 and 40 px handles, the seek goes to 200000*460/920 = 100000 ms.
-            double i1 = mMediaPlayer.getDuration()*position;
-            double i2= totalWidth - 2*leftView.getWidth();
+            double durationTimesPosition = mMediaPlayer.getDuration()*position;
+            double trackWidth= totalWidth - 2*leftView.getWidth();
             if(state==STATE_END){
                 try {
                     mMediaPlayer.prepare();
@@ -307,7 +307,7 @@ public class MusicCuttingTouchBarV2 extends RelativeLayout{
                 }
             }
             mMediaPlayer.start();
-            mMediaPlayer.seekTo((int) (i1/i2));
+            mMediaPlayer.seekTo((int) (durationTimesPosition/trackWidth));
             state=STATE_PLAYING;
             lineLayout.setVisibility(View.INVISIBLE);
             rightView.setVisibility(View.INVISIBLE);
@@ -382,10 +382,10 @@ public class MusicCuttingTouchBarV2 extends RelativeLayout{
         // This gives the pixels to advance per second of audio, so the handle crosses the usable
         // track over the whole song. For example, totalWidth 1000, a 40 px handle and 192000 ms
         // give 960*1000/192000 = 5 px, after the cast to int.
-        double i1= totalWidth - rightView.getWidth();
-        double i2= duration;
-        int miliSeconds= (int) (i1*1000.0/i2);
-        int childYView2Right = sliderLayout.getRight()+miliSeconds ;
+        double trackWidth= totalWidth - rightView.getWidth();
+        double durationMs= duration;
+        int stepX= (int) (trackWidth*1000.0/durationMs);
+        int childYView2Right = sliderLayout.getRight()+stepX ;
         int childYView2Left = sliderLayout.getLeft();
         // The slider grows only while its new right edge stays inside the track and its width
         // stays within maxX. Otherwise the tick leaves the layout unchanged.
@@ -394,14 +394,14 @@ public class MusicCuttingTouchBarV2 extends RelativeLayout{
                 leftLeft = leftView.getLeft();
                 leftRight = leftView.getRight();
 
-                rightLeft=rightView.getLeft()+miliSeconds;
-                rightRight=rightView.getRight()+miliSeconds;
+                rightLeft=rightView.getLeft()+stepX;
+                rightRight=rightView.getRight()+stepX;
 
                 centerLeft=lineLayout.getLeft();
-                centerRight=lineLayout.getRight()+miliSeconds;
+                centerRight=lineLayout.getRight()+stepX;
 
                 viewLeft=view.getLeft();
-                viewRight=view.getRight()+miliSeconds;
+                viewRight=view.getRight()+stepX;
 
                 // The handle's right edge is clamped to the slider's new right edge so it cannot
                 // be drawn outside its parent.
@@ -422,24 +422,24 @@ public class MusicCuttingTouchBarV2 extends RelativeLayout{
     }
 
     private void moveLeft(){
-        double i1= totalWidth - leftView.getWidth();
-        double i2= duration;
-        int miliSeconds= (int) (i1*1000.0/i2);
-        double i4= totalWidth;
-        double i5 = mMediaPlayer.getCurrentPosition();
-        double i6 = duration;
+        double trackWidth= totalWidth - leftView.getWidth();
+        double durationMs= duration;
+        int stepX= (int) (trackWidth*1000.0/durationMs);
+        double fullWidth= totalWidth;
+        double positionMs = mMediaPlayer.getCurrentPosition();
+        double totalMs = duration;
         // The new left edge is the playback fraction of the track plus one step. For example, with
         // totalWidth 1000, position 50000 ms of 200000 ms and a 5 px step, travelX is 255.
-        int travelX = (int) (i4 * i5/i6+miliSeconds);
-        int childYView2Right = sliderLayout.getRight()+miliSeconds ;
+        int travelX = (int) (fullWidth * positionMs/totalMs+stepX);
+        int childYView2Right = sliderLayout.getRight()+stepX ;
         // The view moves only while playback is the active state and the right edge stays within
         // [0, totalWidth]. Past that point the slider stops, while the timer keeps ticking.
         if (state==STATE_PLAYING&&travelX >= 0 && childYView2Right >= 0 && childYView2Right <= totalWidth) {//没超过
             sliderLayout.layout(travelX, sliderLayout.getTop(), childYView2Right, sliderLayout.getBottom());
-            rightView.layout(rightView.getLeft()+miliSeconds, rightView.getTop(), rightView.getRight()+miliSeconds, rightView.getBottom());
-            leftView.layout(leftView.getLeft()+miliSeconds, leftView.getTop(), leftView.getRight()+miliSeconds, leftView.getBottom());
-            lineLayout.layout(lineLayout.getLeft()+ miliSeconds,lineLayout.getTop(), lineLayout.getRight()+ miliSeconds, lineLayout.getBottom());
-            view.layout(view.getLeft()+miliSeconds,view.getTop(),view.getRight()+miliSeconds,view.getBottom());
+            rightView.layout(rightView.getLeft()+stepX, rightView.getTop(), rightView.getRight()+stepX, rightView.getBottom());
+            leftView.layout(leftView.getLeft()+stepX, leftView.getTop(), leftView.getRight()+stepX, leftView.getBottom());
+            lineLayout.layout(lineLayout.getLeft()+ stepX,lineLayout.getTop(), lineLayout.getRight()+ stepX, lineLayout.getBottom());
+            view.layout(view.getLeft()+stepX,view.getTop(),view.getRight()+stepX,view.getBottom());
             if(isShowTextView){
                 tvStartView.setText(formatTime(mMediaPlayer.getCurrentPosition()));
             }
