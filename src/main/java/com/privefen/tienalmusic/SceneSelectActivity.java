@@ -55,7 +55,7 @@ public class SceneSelectActivity extends VelvanorFragmentActivity implements
 	
 	@Override
 	public void onTitleRightClick() {
-		CreateTrackListDialog dialog = new CreateTrackListDialog(this, mAddMusicList, 1);
+		CreateTrackListDialog dialog = new CreateTrackListDialog(this, mAddMusicList, CreateTrackListDialog.SCENE_TRACK_LIST);
 		dialog.setOnCreateTrackListListener(new CreateTrackListDialog.OnCreateTrackListListener() {
 			@Override
 			public void onCreateFinished(int tracklistId) {

@@ -54,7 +54,7 @@ public class TrackListSelectActivity extends VelvanorFragmentActivity implements
     public void onTitleRightClick() {
         // A list created from the dialog already receives mAddMusicList, so its callback only
         // reports success and finishes.
-        CreateTrackListDialog dialog = new CreateTrackListDialog(this, mAddMusicList, 0);
+        CreateTrackListDialog dialog = new CreateTrackListDialog(this, mAddMusicList, CreateTrackListDialog.TRACK_LIST);
         dialog.setOnCreateTrackListListener(new CreateTrackListDialog.OnCreateTrackListListener() {
 
             @Override

@@ -419,7 +419,7 @@ public class MainMyMusicFragment extends TabFragment implements OnDataClickListe
 
 
     private void createTrackList() {
-        new CreateTrackListDialog(getActivity(), null, 0).show();
+        new CreateTrackListDialog(getActivity(), null, CreateTrackListDialog.TRACK_LIST).show();
     }
 
     /**

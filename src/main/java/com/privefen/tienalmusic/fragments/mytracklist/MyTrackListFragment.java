@@ -185,7 +185,7 @@ public class MyTrackListFragment extends TabFragment implements View.OnClickList
 		}else{
 			// Used only when no create listener is set; the new list id goes straight to the
 			// select listener, regardless of openMode.
-			final CreateTrackListDialog createTrackListDialog = new CreateTrackListDialog(getActivity(), null, 0);
+			final CreateTrackListDialog createTrackListDialog = new CreateTrackListDialog(getActivity(), null, CreateTrackListDialog.TRACK_LIST);
 			createTrackListDialog.setOnCreateTrackListListener(new CreateTrackListDialog.OnCreateTrackListListener() {
 				
 				@Override

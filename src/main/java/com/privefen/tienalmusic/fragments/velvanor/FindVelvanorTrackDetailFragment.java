@@ -354,7 +354,7 @@ public class FindVelvanorTrackDetailFragment extends BaseListZoomFragment implem
 
     private void create() {
         if (mTypeItem != null && mTypeItem.keyValueData != null) {
-            CreateTrackListDialog dialog = new CreateTrackListDialog(getActivity(), null, 0);
+            CreateTrackListDialog dialog = new CreateTrackListDialog(getActivity(), null, CreateTrackListDialog.TRACK_LIST);
             dialog.setTrackTag(mTypeItem.keyValueData);
             dialog.setOnCreateTrackListListener(new CreateTrackListDialog.OnCreateTrackListListener() {
                 @Override
