@@ -97,11 +97,11 @@ public class PartnerPeriodFragment extends BaseScrollTabZoomFragment implements 
         }
         setAdapter(mPagerAdapter);
         setOnPageChangeListener(this);
-        setBaseEventInfo();
+        setPeriodInfo();
     }
 
-    // 设置基本事件信息，用于从网络获取数据前显示
-    private void setBaseEventInfo() {
+    // 设置本期基本信息，用于从网络获取数据前显示
+    private void setPeriodInfo() {
         if (mPartnerPeriods != null) {
             setTitle(mPartnerPeriods.periodName);
             if (mListInfoView != null) {
@@ -289,7 +289,7 @@ public class PartnerPeriodFragment extends BaseScrollTabZoomFragment implements 
                     if (mPartnerPeriods != null && !TextUtils.isEmpty(mPartnerPeriods.shareUrl)) {
                         getVelvanorTitleView().showRightAction(true);
                     }
-                    setBaseEventInfo();
+                    setPeriodInfo();
                     setHeaderImagePath(mPartnerPeriods.imageUrl);
                     // The photo button text shows the album size, e.g. 12 photos gives "相册(12)".
                     if (mPartnerPeriods.photoList != null) {
