@@ -252,9 +252,9 @@ public class DigitalDetailFragment extends TitleFragment implements
             }
             mMusicActionDialog.setMusicInfo(info, 11);
             mMusicActionDialog.show();
-        } else if (operation == 10089) {
+        } else if (operation == SceneAdapter.BATCH_ACTION) {
             batchAction();
-        } else if (operation == 10099) {
+        } else if (operation == SceneAdapter.BATCH_PLAY) {
             batchPlay();
         }
     }
