@@ -349,7 +349,7 @@ public class MainSceneFragment extends TabFragment implements
 		if (mKeyValueData == null) {
 			mKeyValueData = KeyValueData.createTrackListAllTag(getActivity());
 		}
-		getTrackList(mKeyValueData.key, sort, page);
+		getSceneList(mKeyValueData.key, sort, page);
 	}
 	
 	/**
@@ -358,7 +358,7 @@ public class MainSceneFragment extends TabFragment implements
 	 * @param sort
 	 * @param page
 	 */
-	private void getTrackList(String tag, int sort, int page) {
+	private void getSceneList(String tag, int sort, int page) {
 		// A page-1 request with no cache on screen clears the lists and shows the loading view.
 		// Paging or a refresh over cached data leaves the list in place, but a duplicate request
 		// is dropped while one is still running.
@@ -556,7 +556,7 @@ public class MainSceneFragment extends TabFragment implements
 				if (mSort != 1) {
 					mTagHeaderView.selectNewest();
 					mSort = 1;
-					getTrackListBySort();
+					getSceneListBySort();
 				}
 				break;
 			
@@ -564,7 +564,7 @@ public class MainSceneFragment extends TabFragment implements
 				if (mSort != 0) {
 					mTagHeaderView.selectHotest();
 					mSort = 0;
-					getTrackListBySort();
+					getSceneListBySort();
 				}
 				break;
 			
@@ -572,7 +572,7 @@ public class MainSceneFragment extends TabFragment implements
 				if (mSort != 2) {
 					mTagHeaderView.selectVelvanor();
 					mSort = 2;
-					getTrackListBySort();
+					getSceneListBySort();
 				}
 				break;
 				
@@ -643,7 +643,7 @@ public class MainSceneFragment extends TabFragment implements
 	/**
 	 * 获取情景列表
 	 */
-	private void getTrackListBySort(){
+	private void getSceneListBySort(){
 		// A changed area makes every cached sort list stale. The new page-1 request goes out
 		// first, and only then are all slots reset.
 		if (mAreaChanged) {
