@@ -42,7 +42,7 @@ public class AddMusicCheckedListDialog extends Dialog implements AddMusicChecked
 		mCloseButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Throws if no change listener was set; the listener gets the same list object,
 				// already trimmed by any deletes.
 				mOnListChangedListener.onGetChangeList(mList);

@@ -138,10 +138,10 @@ public class AddMusicToDialog extends MusicActionDialog {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Every clicked view must carry an Integer tag, or the unboxing cast fails; unknown tags,
 		// including cancel, only dismiss.
-		switch ((Integer) arg0.getTag()) {
+		switch ((Integer) v.getTag()) {
 		case ACTION_ADDTO_PLAYLIST:
 			// The listener is assumed non-null; it receives the action code as the position
 			// argument.

@@ -50,7 +50,7 @@ public class RadioGroupDialog extends Dialog implements RadioGroup.OnCheckedChan
 		View.OnClickListener onClickListener = new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		};

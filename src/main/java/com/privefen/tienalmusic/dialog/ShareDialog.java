@@ -400,33 +400,33 @@ public class ShareDialog extends Dialog implements
 	}
 
 	@Override
-	public void onComplete(Platform platform, int arg1,
-			HashMap<String, Object> arg2) {
-		Log.e("tj", "onComplete action:" + arg1);
+	public void onComplete(Platform platform, int action,
+			HashMap<String, Object> res) {
+		Log.e("tj", "onComplete action:" + action);
 		Message msg = new Message();
 		msg.arg1 = 1;
-		msg.arg2 = arg1;
+		msg.arg2 = action;
 		msg.obj = platform;
 		mHandler.sendMessage(msg);
 	}
 
 	@Override
-	public void onError(Platform platform, int arg1, Throwable arg2) {
-		Log.e("tj", "onError action:" + arg1 + " Throwable:" + arg2.toString());
-		arg2.printStackTrace();
+	public void onError(Platform platform, int action, Throwable t) {
+		Log.e("tj", "onError action:" + action + " Throwable:" + t.toString());
+		t.printStackTrace();
 		Message msg = new Message();
 		msg.arg1 = 2;
-		msg.arg2 = arg1;
-		msg.obj = arg2;
+		msg.arg2 = action;
+		msg.obj = t;
 		mHandler.sendMessage(msg);
 	}
 
 	@Override
-	public void onCancel(Platform platform, int arg1) {
-		Log.e("tj", "onCancel action:" + arg1);
+	public void onCancel(Platform platform, int action) {
+		Log.e("tj", "onCancel action:" + action);
 		Message msg = new Message();
 		msg.arg1 = 3;
-		msg.arg2 = arg1;
+		msg.arg2 = action;
 		msg.obj = platform;
 		mHandler.sendMessage(msg);
 	}

@@ -113,8 +113,8 @@ public class WebShareDialog extends Dialog implements View.OnClickListener, Plat
     private int mAction = ACTION_PENGYOUQUAN;
 
     @Override
-    public void onClick(View arg0) {
-        int id = (Integer) arg0.getTag();
+    public void onClick(View v) {
+        int id = (Integer) v.getTag();
         mAction = id;
         if (TextUtils.isEmpty(mShareInfo.shareUrl)) {
             VelvanorToast.makeText(getContext(), "无分享地址，分享失败！");
@@ -274,31 +274,31 @@ public class WebShareDialog extends Dialog implements View.OnClickListener, Plat
     }
 
     @Override
-    public void onComplete(Platform arg0, int action, HashMap<String, Object> arg2) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
         Log.e("tj", "onComplete action:" + action);
         Message msg = new Message();
         msg.arg1 = 1;
         msg.arg2 = action;
-        msg.obj = arg0;
+        msg.obj = platform;
         mHandler.sendMessage(msg);
     }
 
     @Override
-    public void onError(Platform arg0, int action, Throwable arg2) {
-        arg2.printStackTrace();
+    public void onError(Platform platform, int action, Throwable t) {
+        t.printStackTrace();
         Message msg = new Message();
         msg.arg1 = 2;
         msg.arg2 = action;
-        msg.obj = arg2;
+        msg.obj = t;
         mHandler.sendMessage(msg);
     }
 
     @Override
-    public void onCancel(Platform arg0, int action) {
+    public void onCancel(Platform platform, int action) {
         Message msg = new Message();
         msg.arg1 = 3;
         msg.arg2 = action;
-        msg.obj = arg0;
+        msg.obj = platform;
         mHandler.sendMessage(msg);
     }
 

@@ -135,7 +135,7 @@ public class PlayerService extends Service implements WeakHandler.WeakHandlerHol
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
