@@ -930,10 +930,10 @@ public class DataManager {
 	 * A null image path is stored as the empty string, so the column never holds null from this
 	 * call.
 	 */
-	public boolean updateTrackListImage(int trackListId, String p,long imgUpdateTime,int imgUpdateState){
+	public boolean updateTrackListImage(int trackListId, String imageUrl,long imgUpdateTime,int imgUpdateState){
 		String where = "_id= '" + trackListId + "'";
 		ContentValues cv = new ContentValues();
-		cv.put("imageUrl", p==null?"":p);
+		cv.put("imageUrl", imageUrl==null?"":imageUrl);
 		cv.put("imgUpdateTime", imgUpdateTime);
 		cv.put("imgUpdateState", imgUpdateState);
 		int ret = contentResolver.update(DataTables.TrackListColumns.CONTENT_URI, cv,
@@ -1175,19 +1175,18 @@ public class DataManager {
 
 	public boolean deleteMusicHistory(String musicId) {
 		int type = 0;
-		return deleteVideoHistory(type, musicId);
+		return deleteHistory(type, musicId);
 	}
 
 	public boolean deleteVideoHistory(String videoId) {
 		int type = 1;
-		return deleteVideoHistory(type, videoId);
+		return deleteHistory(type, videoId);
 	}
 
 	/**
-	 * Deletes every history row with this type and id. The name says video, but the type argument
-	 * decides which table type is affected.
+	 * Deletes every history row with this type and id.
 	 */
-	private boolean deleteVideoHistory(int type, String listenId) {
+	private boolean deleteHistory(int type, String listenId) {
 		String where = "ListenType= '" + type
 				+ "'" + " and ListenID = ?";
 		int ret = contentResolver.delete(DataTables.ListenColumns.CONTENT_URI, where,
@@ -1248,13 +1247,13 @@ public class DataManager {
 	 */
 	private int addHistory(final int type, final String id) {
 		// 先移除重复播放历史纪录
-		deleteVideoHistory(type, id);
+		deleteHistory(type, id);
 
-		History _his = new History();
-		_his.historyId = id;
-		_his.type = type;
-		_his.time = new Date().getTime();
-		ContentValues cv = new HistoryDBBuilder().deconstruct(_his, mUserId);
+		History history = new History();
+		history.historyId = id;
+		history.type = type;
+		history.time = new Date().getTime();
+		ContentValues cv = new HistoryDBBuilder().deconstruct(history, mUserId);
 		int _id = -1;
 		try {
 			Uri uri = contentResolver.insert(DataTables.ListenColumns.CONTENT_URI, cv);
@@ -1437,12 +1436,12 @@ public class DataManager {
 		return ret != 0;
 	}
 
-	public boolean updatePlaylistMusicServerUrl(String musiId, String serverUrl) {
+	public boolean updatePlaylistMusicServerUrl(String musicId, String serverUrl) {
 		String where = "musicId= ?";
 		ContentValues values = new ContentValues();
 		values.put("serverListenUrl", serverUrl);
 		int ret = contentResolver.update(DataTables.PlayListColumns.CONTENT_URI, values,
-				where, new String[] { String.valueOf(musiId) });
+				where, new String[] { String.valueOf(musicId) });
 		return ret != 0;
 	}
 	
