@@ -441,7 +441,7 @@ public class PlayerService extends Service implements WeakHandler.WeakHandlerHol
 		mContentView.setOnClickPendingIntent(R.id.playbar_notify_next_btn,
 				pendingIntent_next);
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			mNotification.bigContentView = new RemoteViews(getPackageName(),
 					R.layout.player_bar_notify_big);
 			mNotification.bigContentView.setTextViewText(
@@ -580,7 +580,7 @@ public class PlayerService extends Service implements WeakHandler.WeakHandlerHol
 				if (mRemoteViewHolder != null){
 					mRemoteViewHolder.setImage(imageUri);
 				}
-				if (Build.VERSION.SDK_INT >= 16){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 					mNotification.bigContentView.setImageViewUri(R.id.big_playbar_notify_iv, imageUri);
 				}
 				mCurrImagePath = url;
@@ -590,7 +590,7 @@ public class PlayerService extends Service implements WeakHandler.WeakHandlerHol
 				if (mRemoteViewHolder != null){
 					mRemoteViewHolder.clearImage();
 				}
-				if (Build.VERSION.SDK_INT >= 16){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 					mNotification.bigContentView.setImageViewResource(R.id.big_playbar_notify_iv, R.drawable.ic_default_music_big);
 				}
 			}
@@ -607,13 +607,13 @@ public class PlayerService extends Service implements WeakHandler.WeakHandlerHol
 			}
 			if (bitmap != null){
 				mContentView.setImageViewBitmap(R.id.playbar_notify_iv, bitmap);
-				if (Build.VERSION.SDK_INT >= 16){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 					mNotification.bigContentView.setImageViewBitmap(R.id.big_playbar_notify_iv, bitmap);
 				}
 				mCurrImagePath = url;
 			}else {
 				mContentView.setImageViewResource(R.id.playbar_notify_iv, R.drawable.ic_launcher);
-				if (Build.VERSION.SDK_INT >= 16){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 					mNotification.bigContentView.setImageViewResource(R.id.big_playbar_notify_iv, R.drawable.ic_launcher);
 				}
 			}
@@ -638,7 +638,7 @@ public class PlayerService extends Service implements WeakHandler.WeakHandlerHol
 			mContentView.setImageViewResource(R.id.playbar_notify_play_btn,
 					R.drawable.ic_notify_play);
 		}
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			if (mNotification.bigContentView != null) {
 				mNotification.bigContentView.setTextViewText(
 						R.id.big_playbar_notify_music_tv,
@@ -674,7 +674,7 @@ public class PlayerService extends Service implements WeakHandler.WeakHandlerHol
 					R.drawable.ic_notify_play);
 		}
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			if (mNotification.bigContentView != null) {
 				if (isPlaying) {
 					mNotification.bigContentView.setImageViewResource(
