@@ -268,7 +268,7 @@ public class PlayerService extends Service implements WeakHandler.WeakHandlerHol
 	 * @param intent
 	 *            The {@link Intent} to process.
 	 */
-	private void dealStartCommand(Intent intent, int disambiguation,
+	private void dealStartCommand(Intent intent, int flags,
 			int startId) {
 		if (intent == null)
 			return;
@@ -390,7 +390,7 @@ public class PlayerService extends Service implements WeakHandler.WeakHandlerHol
 
 
 
-	private void displayNotifcation(PlaylistEntry entry, boolean isPlaying) {
+	private void displayNotification(PlaylistEntry entry, boolean isPlaying) {
 		String text = entry.track.singerDisplayName + " - "
 				+ entry.track.getMusicName();
 		if (mContentView == null) {
@@ -426,20 +426,20 @@ public class PlayerService extends Service implements WeakHandler.WeakHandlerHol
 					R.drawable.ic_notify_play);
 		}
 
-		PendingIntent pendingIntent_play = PendingIntent.getBroadcast(this, 0,
+		PendingIntent playPendingIntent = PendingIntent.getBroadcast(this, 0,
 				new Intent(ACTION_PLAY), 0);
 		mContentView.setOnClickPendingIntent(R.id.playbar_notify_play_btn,
-				pendingIntent_play);
+				playPendingIntent);
 
-		PendingIntent pendingIntent_prev = PendingIntent.getBroadcast(this, 0,
+		PendingIntent prevPendingIntent = PendingIntent.getBroadcast(this, 0,
 				new Intent(ACTION_PREV), 0);
 		mContentView.setOnClickPendingIntent(R.id.playbar_notify_prev_btn,
-				pendingIntent_prev);
+				prevPendingIntent);
 
-		PendingIntent pendingIntent_next = PendingIntent.getBroadcast(this, 0,
+		PendingIntent nextPendingIntent = PendingIntent.getBroadcast(this, 0,
 				new Intent(ACTION_NEXT), 0);
 		mContentView.setOnClickPendingIntent(R.id.playbar_notify_next_btn,
-				pendingIntent_next);
+				nextPendingIntent);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			mNotification.bigContentView = new RemoteViews(getPackageName(),
@@ -459,15 +459,15 @@ public class PlayerService extends Service implements WeakHandler.WeakHandlerHol
 						R.drawable.ic_notify_play);
 			}
 			mNotification.bigContentView.setOnClickPendingIntent(
-					R.id.big_playbar_notify_prev_btn, pendingIntent_prev);
+					R.id.big_playbar_notify_prev_btn, prevPendingIntent);
 			mNotification.bigContentView.setOnClickPendingIntent(
-					R.id.big_playbar_notify_play_btn, pendingIntent_play);
+					R.id.big_playbar_notify_play_btn, playPendingIntent);
 			mNotification.bigContentView.setOnClickPendingIntent(
-					R.id.big_playbar_notify_next_btn, pendingIntent_next);
-			final PendingIntent pendingIntent_exit = PendingIntent.getBroadcast(
+					R.id.big_playbar_notify_next_btn, nextPendingIntent);
+			final PendingIntent exitPendingIntent = PendingIntent.getBroadcast(
 					this, 0, new Intent(ACTION_EXIT), 0);
 			mNotification.bigContentView.setOnClickPendingIntent(
-					R.id.big_playbar_notify_exit_btn, pendingIntent_exit);
+					R.id.big_playbar_notify_exit_btn, exitPendingIntent);
 		}
 
 		mNotification.flags |= Notification.FLAG_ONGOING_EVENT;
@@ -623,7 +623,7 @@ public class PlayerService extends Service implements WeakHandler.WeakHandlerHol
 		}
 	}
 
-	private void updateNotifcation(PlaylistEntry entry, boolean isPlaying) {
+	private void updateNotification(PlaylistEntry entry, boolean isPlaying) {
 		if (mContentView == null || mNotification == null) {
 			return;
 		}
@@ -662,7 +662,7 @@ public class PlayerService extends Service implements WeakHandler.WeakHandlerHol
 		setImage(entry);
 	}
 
-	private void displayNotifcationPlay(boolean isPlaying) {
+	private void displayNotificationPlay(boolean isPlaying) {
 		if (mNotification == null || mContentView == null) {
 			return;
 		}
@@ -716,7 +716,7 @@ public class PlayerService extends Service implements WeakHandler.WeakHandlerHol
 		@Override
 		public void onTrackStop(PlaylistEntry entry) {
 			mWifiLock.release();
-			displayNotifcationPlay(false);
+			displayNotificationPlay(false);
 			if (mRemoteEngineListeners != null) {
 				for (PlayerEngineListener l : mRemoteEngineListeners) {
 					l.onTrackStop(entry);
@@ -728,7 +728,7 @@ public class PlayerService extends Service implements WeakHandler.WeakHandlerHol
 		@Override
 		public boolean onTrackStart(PlaylistEntry entry) {
 			mWifiLock.acquire();
-			displayNotifcationPlay(true);
+			displayNotificationPlay(true);
 			mPlaylistEntry = entry;
 			if (mRemoteEngineListeners != null) {
 				for (PlayerEngineListener l : mRemoteEngineListeners) {
@@ -743,7 +743,7 @@ public class PlayerService extends Service implements WeakHandler.WeakHandlerHol
 		@Override
 		public void onTrackPause(PlaylistEntry entry) {
 			mWifiLock.release();
-			displayNotifcationPlay(false);
+			displayNotificationPlay(false);
 			if (mRemoteEngineListeners != null) {
 				for (PlayerEngineListener l : mRemoteEngineListeners) {
 					l.onTrackPause(entry);
@@ -755,7 +755,7 @@ public class PlayerService extends Service implements WeakHandler.WeakHandlerHol
 		@Override
 		public void onTrackStreamError(PlaylistEntry entry, int errorCode) {
 			mWifiLock.release();
-			displayNotifcationPlay(false);
+			displayNotificationPlay(false);
 			if (mRemoteEngineListeners != null) {
 				for (PlayerEngineListener l : mRemoteEngineListeners) {
 					l.onTrackStreamError(entry, errorCode);
@@ -806,9 +806,9 @@ public class PlayerService extends Service implements WeakHandler.WeakHandlerHol
 		@Override
 		public void onTrackChanged(PlaylistEntry entry) {
 			if (mContentView != null && mNotification != null) {
-				updateNotifcation(entry, true);
+				updateNotification(entry, true);
 			} else {
-				displayNotifcation(entry, true);
+				displayNotification(entry, true);
 			}
 
 			if (!entry.hasSavePlayHistory) {
@@ -847,7 +847,7 @@ public class PlayerService extends Service implements WeakHandler.WeakHandlerHol
 					l.onSeek(entry);
 				}
 			}
-			displayNotifcationPlay(true);
+			displayNotificationPlay(true);
 		}
 	};
 
