@@ -105,10 +105,10 @@ public class PlayerRemoteViewHolder implements PlayerEngineListener,DataChangeOb
 	
 	public void favorite(){
 		if (mPlaylistEntry.track.favoriteId > 0) {
-			boolean b = mISingleFavoriteProvider.unFavorite(
+			boolean unfavorited = mISingleFavoriteProvider.unFavorite(
 					mPlaylistEntry.track.favoriteId,
 					mPlaylistEntry.track.musicId);
-			if (b) {
+			if (unfavorited) {
 				// -1 marks the track as not favorited; every check here tests favoriteId > 0.
 				mPlaylistEntry.track.favoriteId = -1;
 				setFavorite(false);
@@ -220,8 +220,8 @@ public class PlayerRemoteViewHolder implements PlayerEngineListener,DataChangeOb
 		return VelvanorApplication.getApplication().getPlayerEngineInterface();
 	}
 	
-	public void setFavorite(boolean b){
-		if (b) {
+	public void setFavorite(boolean isFavorite){
+		if (isFavorite) {
 			remoteViews.setImageViewResource(R.id.widget_love, R.drawable.app_widget_love_true_select);
 		}else{
 			remoteViews.setImageViewResource(R.id.widget_love, R.drawable.app_widget_love_false_select);
@@ -309,8 +309,8 @@ public class PlayerRemoteViewHolder implements PlayerEngineListener,DataChangeOb
 	 * Only changes the cached views; the caller must call updateAppWidgetUI for the icon to
 	 * appear.
 	 */
-	public void setIsPlaying(boolean b){
-		if (b) {
+	public void setIsPlaying(boolean isPlaying){
+		if (isPlaying) {
 			remoteViews.setImageViewResource(R.id.widget_play, R.drawable.app_widget_pause_select);
 		}else{
 			remoteViews.setImageViewResource(R.id.widget_play, R.drawable.app_widget_play_select);
