@@ -1166,12 +1166,12 @@ public class SyncService extends Service {
 		if (is == null) {
 			return;
 		}
-		String Path = getImagePath(info.id, ".tmp");
-		if(Path == null){
+		String path = getImagePath(info.id, ".tmp");
+		if(path == null){
 			return;
 		}
 		try {
-			File imageFile = new File(Path);
+			File imageFile = new File(path);
 			if(imageFile.exists()) {
 				imageFile.delete();
 			}
@@ -1185,9 +1185,9 @@ public class SyncService extends Service {
 			}
 			out.close();
 			is.close();
-			Path = getImagePath(info.id, ".gift");
-			if(Path != null){
-				imageFile.renameTo(new File(Path));
+			path = getImagePath(info.id, ".gift");
+			if(path != null){
+				imageFile.renameTo(new File(path));
 			}
 			VelvanorLog.e("tj", "图片写入完成");
 		} catch (FileNotFoundException e) {
@@ -1223,12 +1223,12 @@ public class SyncService extends Service {
 		if (is == null) {
 			return;
 		}
-		String Path = getImagePath(info.id, ".tmp");
-		if(Path == null){
+		String path = getImagePath(info.id, ".tmp");
+		if(path == null){
 			return;
 		}
 		try {
-			File imageFile = new File(Path);
+			File imageFile = new File(path);
 			if(imageFile.exists()) {
 				imageFile.delete();
 			}
@@ -1240,9 +1240,9 @@ public class SyncService extends Service {
 			}
 			out.close();
 			is.close();
-			Path = getImagePath(info.id, ".ad");
-			if(Path != null){
-				imageFile.renameTo(new File(Path));
+			path = getImagePath(info.id, ".ad");
+			if(path != null){
+				imageFile.renameTo(new File(path));
 			}
 			if(mBannerList != null){
 				mBannerList.add(info);
@@ -1437,9 +1437,9 @@ public class SyncService extends Service {
             		// Only gifts without a finished "<id>.gift" file are downloaded, one message
             		// per image. Every listed gift is kept by the clearImage call below, and files
             		// for gifts no longer listed are deleted.
-            		String Path = getImagePath(info.id, ".gift");
-            		if(!TextUtils.isEmpty(Path) ){
-            		   File file = new File(Path);
+            		String path = getImagePath(info.id, ".gift");
+            		if(!TextUtils.isEmpty(path) ){
+            		   File file = new File(path);
             		   if(!file.exists()){
 	 					 Message msg = new Message();
 	 					 msg.what = DOWN_LIVING_GIFT_IMAGE;
@@ -1468,10 +1468,10 @@ public class SyncService extends Service {
 		        return ;
             for(int i =0;i < list.size();i++){
             	BannerInfo info = (BannerInfo) list.get(i);
-            		String Path = getImagePath(info.id, ".ad");
-            		if(Path == null)
+            		String path = getImagePath(info.id, ".ad");
+            		if(path == null)
             			continue;
-            		File f = new File(Path);
+            		File f = new File(path);
             		if(!f.exists()){
  					  Message msg = new Message();
  					  msg.what = DOWN_AD_IMAGE;
@@ -1499,9 +1499,9 @@ public class SyncService extends Service {
 		if(imageDir == null){
 			return;
 		}
-		File iamgeDirFile = new File(imageDir);
-		File []files = iamgeDirFile.listFiles();
-		boolean deleteSdcard = false;
+		File imageDirFile = new File(imageDir);
+		File []files = imageDirFile.listFiles();
+		boolean keepFile = false;
 		int i = 0;
 		for(File file :files){
 			if(file == null)	
@@ -1525,14 +1525,14 @@ public class SyncService extends Service {
 					   // The flag is set again for every file, so only a match inside this file's
 					   // scan keeps the file.
 					   if(name.equals(imageId)){
-						   deleteSdcard = true;
+						   keepFile = true;
 					       break;
 						}else{
-							 deleteSdcard = false;
+							 keepFile = false;
 						}
 					}
 				}
-				if(!deleteSdcard){
+				if(!keepFile){
 					file.delete();
 					i++;
 					VelvanorLog.e("tj", "清除图片："+name+extension);
@@ -1868,32 +1868,32 @@ public class SyncService extends Service {
 		ArrayList<RecordInfo> infoList = preferencesSetting.getChangeRing();
 		
 		for(int i = 0; i < list.size(); i++){
-			RecordInfo net_info = list.get(i);
-			if(infoList.contains(net_info)){
-				String musicPath = net_info.getRecord_url();
+			RecordInfo serverInfo = list.get(i);
+			if(infoList.contains(serverInfo)){
+				String musicPath = serverInfo.getRecord_url();
 				File musicFile = new File(musicPath);
 				
 				if(!musicFile.exists()){
-					DownloadHolder.doDownloadMusicByRecordInfo(net_info);
+					DownloadHolder.doDownloadMusicByRecordInfo(serverInfo);
 					// The stored record then points to the downloaded copy, and the same path is
 					// sent in the UpdateInfo call below.
-					net_info.setRecord_url(net_info.getDownLoadPath());
+					serverInfo.setRecord_url(serverInfo.getDownLoadPath());
 					
-					Api api = ChantApi.UpdateInfo(VelvanorApplication.USERID, net_info.getFileMd5(), "true", net_info.getDownLoadPath());
+					Api api = ChantApi.UpdateInfo(VelvanorApplication.USERID, serverInfo.getFileMd5(), "true", serverInfo.getDownLoadPath());
 					final Client client = new Client(api, null);
 					client.request(false);
 				}
 			}else{
-				infoList.add(net_info);
+				infoList.add(serverInfo);
 				
-				String musicPath = net_info.getRecord_url();
+				String musicPath = serverInfo.getRecord_url();
 				File musicFile = new File(musicPath);
 				
 				if(!musicFile.exists()){
-					DownloadHolder.doDownloadMusicByRecordInfo(net_info);
-					net_info.setRecord_url(net_info.getDownLoadPath());
+					DownloadHolder.doDownloadMusicByRecordInfo(serverInfo);
+					serverInfo.setRecord_url(serverInfo.getDownLoadPath());
 					
-					Api api = ChantApi.UpdateInfo(VelvanorApplication.USERID, net_info.getFileMd5(), "true", net_info.getDownLoadPath());
+					Api api = ChantApi.UpdateInfo(VelvanorApplication.USERID, serverInfo.getFileMd5(), "true", serverInfo.getDownLoadPath());
 					final Client client = new Client(api, null);
 					client.request(false);
 				}
@@ -1906,14 +1906,14 @@ public class SyncService extends Service {
 		
 		//上传服务端没有的本地铃声
 		for(int i = 0; i < infoList.size(); i++){
-			RecordInfo local_info = infoList.get(i);
-			if(!list.contains(local_info)){
+			RecordInfo localInfo = infoList.get(i);
+			if(!list.contains(localInfo)){
 				
-				String musicPath = local_info.getRecord_url();
+				String musicPath = localInfo.getRecord_url();
 				File musicFile = new File(musicPath);
 				
 				if(musicFile.exists()){
-					String filePath = local_info.getRecord_url();
+					String filePath = localInfo.getRecord_url();
 					File file = new File(filePath);
 					String md5Music = FileUtils.getFileMD5(file);
 					Set<String> set = VelvanorPreferencesSetting.getInstance().getUploadingMusic();
@@ -1921,7 +1921,7 @@ public class SyncService extends Service {
 					if(!set.contains(md5Music)){
 						set.add(md5Music);
 						OperationResult result = NativeMusicUploadOperation.create(VelvanorApplication.USERID,
-								local_info.getRecord_name(), "", local_info.getRecord_url(), null).startSync();
+								localInfo.getRecord_name(), "", localInfo.getRecord_url(), null).startSync();
 						
 						if (result != null && result.succ) {
 							try {
@@ -1940,9 +1940,9 @@ public class SyncService extends Service {
 									musicUrl = Common.decodeJSONString(musicInfoJsonObject, "music_url_128");
 								}
 								
-								Api api = ChantApi.Save(md5Music,local_info.type+"",
-										local_info.getRecord_name(), "", "true", 
-										musicUrl, local_info.getRecord_url(),id,VelvanorApplication.USERID);
+								Api api = ChantApi.Save(md5Music,localInfo.type+"",
+										localInfo.getRecord_name(), "", "true", 
+										musicUrl, localInfo.getRecord_url(),id,VelvanorApplication.USERID);
 								final Client client = new Client(api, null);
 								client.request(false);
 								
@@ -1980,12 +1980,12 @@ public class SyncService extends Service {
 			return;
 		VelvanorPreferencesSetting prefsSetting = VelvanorPreferencesSetting.getInstance();
 		Set<String> set = prefsSetting.getUploadingMusic();
-		Set<String> set2 = prefsSetting.getUploadingCompleteMusic();
+		Set<String> uploadedSet = prefsSetting.getUploadingCompleteMusic();
 		
 		for(int i = 0; i < uploadMusicList.size(); i++){
 			
-			RecordInfo local_info = uploadMusicList.get(i);			
-			String filePath = local_info.getRecord_url();
+			RecordInfo localInfo = uploadMusicList.get(i);			
+			String filePath = localInfo.getRecord_url();
 			File file = new File(filePath);
 			String md5Music = FileUtils.getFileMD5(file);
 			
@@ -1999,7 +1999,7 @@ public class SyncService extends Service {
 				DataResponse dataResponse = (DataResponse) client.request(false);
 				if (dataResponse != null && dataResponse.getCode().equals("100")) {
 					OperationResult result = NativeMusicUploadOperation.create(VelvanorApplication.USERID,
-							local_info.getRecord_name(), "", local_info.getRecord_url(), null).startSync();
+							localInfo.getRecord_name(), "", localInfo.getRecord_url(), null).startSync();
 					
 					if (result.succ && result.data != null) {
 						try {
@@ -2016,13 +2016,13 @@ public class SyncService extends Service {
 								musicUrl = Common.decodeJSONString(musicInfoJsonObject, "music_url_128");
 							}
 							
-							Api api_save = ChantApi.Save(md5Music,local_info.type+"",
-									local_info.getRecord_name(), "", local_info.isChecked?"true":"false", 
-									musicUrl, local_info.getRecord_url(),id,VelvanorApplication.USERID);
-							Client client_save = new Client(api_save, null);
-							client_save.request(false);
+							Api saveApi = ChantApi.Save(md5Music,localInfo.type+"",
+									localInfo.getRecord_name(), "", localInfo.isChecked?"true":"false", 
+									musicUrl, localInfo.getRecord_url(),id,VelvanorApplication.USERID);
+							Client saveClient = new Client(saveApi, null);
+							saveClient.request(false);
 							
-							set2.add(md5Music);
+							uploadedSet.add(md5Music);
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -2034,7 +2034,7 @@ public class SyncService extends Service {
 						// This server reply means the file is already uploaded, so it is counted
 						// as complete even though this call did not upload it.
 						if(s.equals("Fail:[该歌曲已上传]")){
-							set2.add(md5Music);
+							uploadedSet.add(md5Music);
 						}
 						Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
 					}
@@ -2048,7 +2048,7 @@ public class SyncService extends Service {
 		}
 		
 		prefsSetting.saveUploadingMusic(set);
-		prefsSetting.saveUploadingCompleteMusic(set2);
+		prefsSetting.saveUploadingCompleteMusic(uploadedSet);
 		
 		mApp.notifyOUploadFinish();
 	}
