@@ -112,7 +112,7 @@ HttpOperationListener,OnDataClickListener{
     }
 	
 	private void initSearchTitle(){
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			findViewById(R.id.searchtitle_container).setPadding(0, Screen.getStatusBarHeight(this) , 0, 0);
 		}
 		mEditText = (EditText) findViewById(R.id.searchtitle_et);

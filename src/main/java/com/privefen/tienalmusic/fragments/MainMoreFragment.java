@@ -519,10 +519,10 @@ public class MainMoreFragment extends TitleFragment implements OnToggleChanged ,
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// API 9 and up use the standard app-details settings action. Older versions address the
 		// settings app's InstalledAppDetails activity by class name.
-		if(android.os.Build.VERSION.SDK_INT >= 9){
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD){
 			intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 			intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
-		} else if(android.os.Build.VERSION.SDK_INT <= 8){
+		} else if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.FROYO){
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 			intent.putExtra("com.android.settings.ApplicationPkgName", getActivity().getPackageName());

@@ -471,7 +471,7 @@ public class MP3DecoderThread {
 				if(mHandlerThread != null) {
 					// quitSafely exists from API 18; older versions drop pending messages with
 					// quit.
-					if (Build.VERSION.SDK_INT >= 18) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 						mHandlerThread.quitSafely();
 					} else {
 						mHandlerThread.quit();
