@@ -1467,7 +1467,7 @@ public class SyncService extends Service {
 		    if(list == null)
 		        return ;
             for(int i =0;i < list.size();i++){
-            	BannerInfo info = (BannerInfo) list.get(i);
+            	BannerInfo info = list.get(i);
             		String path = getImagePath(info.id, ".ad");
             		if(path == null)
             			continue;
