@@ -658,8 +658,8 @@ public class TXLivingView extends FrameLayout implements View.OnClickListener,
         if (mVideoViewListener == null || mVideoViewListener.onSizeChanged(this, true)) {
             mCurrentScape = MAX_SIZE;
             ViewGroup.LayoutParams lp = mVideoWrapper.getLayoutParams();
-            lp.width = -1;
-            // In the enlarged layout the width fills the parent (-1 is MATCH_PARENT) and the
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            // In the enlarged layout the width fills the parent and the
             // height is the portrait screen width. On a 1080-pixel screen the height becomes 1080.
             lp.height = mScreenWidth;
             mVideoWrapper.setLayoutParams(lp);

@@ -762,7 +762,7 @@ public class VelvanorVideoView extends FrameLayout implements View.OnClickListen
 				mBottomWrapper.setVisibility(GONE);
 			}
 			ViewGroup.LayoutParams layoutParams = mVideoWrapper.getLayoutParams();
-			layoutParams.width = -1;
+			layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			// In full size the height is set to the stored width value while the width fills the
 			// parent; this assumes the host has switched to landscape through onSizeChanged.
 			layoutParams.height = mScreenWidth;
