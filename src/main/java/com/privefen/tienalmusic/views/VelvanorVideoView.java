@@ -401,10 +401,10 @@ public class VelvanorVideoView extends FrameLayout implements View.OnClickListen
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				VelvanorLog.w(TAG, "onError, what (" + what + ") extra (" + extra
 						+ ") [" + mMediaPlayer.videoInfo.videoName + "]");
-				// A what code of 1 shows the unsupported-format message; any other code shows the
-				// general playback error. Returning true keeps the completion listener from firing
-				// after the error.
-				if (what == 1) {
+				// A what code of MEDIA_ERROR_UNKNOWN shows the unsupported-format message; any other
+				// code shows the general playback error. Returning true keeps the completion listener
+				// from firing after the error.
+				if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
 					setPlayMsg(getContext().getString(R.string.video_nonsupport));
 				} else {
 					setPlayMsg(getContext().getString(R.string.video_play_error));
