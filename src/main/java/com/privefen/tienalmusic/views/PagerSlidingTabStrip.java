@@ -227,7 +227,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			if (state == 0 && mPager != null) { // idle
+			if (state == ViewPager.SCROLL_STATE_IDLE && mPager != null) {
 				scrollToChild(mPager.getCurrentItem(), 0);
 			}
 			if (mDelegatePageListener != null) {
