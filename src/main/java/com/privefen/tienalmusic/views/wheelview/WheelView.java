@@ -237,7 +237,7 @@ public class WheelView extends View {
 			if (Math.abs(velocityY) > mMinFlingVelocity) {
 				mLastScrollerY = 0;
 				mIsFlinging = true;
-				mScroller.fling(0, 0, 0, (int) -velocityY, 0, 0, -0x7FFFFFFF, 0x7FFFFFFF);
+				mScroller.fling(0, 0, 0, (int) -velocityY, 0, 0, -Integer.MAX_VALUE, Integer.MAX_VALUE);
 				postInvalidateOnAnimation();
 			} else {
 				justify();
