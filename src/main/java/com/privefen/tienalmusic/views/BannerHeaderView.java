@@ -300,9 +300,9 @@ public class BannerHeaderView extends LinearLayout implements ViewPager.OnPageCh
      * (tag 2), and landing on 4 jumps to page 1 (tag 0).
      */
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
         if(mAdapter!=null) {
-            if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 int current = mViewPager.getCurrentItem();
                 int lastPage = mAdapter.getCount()-2;
                 if (current == 0) {
@@ -317,7 +317,7 @@ public class BannerHeaderView extends LinearLayout implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -327,12 +327,12 @@ public class BannerHeaderView extends LinearLayout implements ViewPager.OnPageCh
      * while the pager has pages. Every selection restarts the auto-scroll delay.
      */
     @Override
-    public void onPageSelected(int arg0) {
-        if (arg0 > 0 && arg0 < mAdapter.getCount() - 1) {
-            mTagView.setSelectIndex(arg0 - 1);
-        } else if (arg0 == 0) {
+    public void onPageSelected(int position) {
+        if (position > 0 && position < mAdapter.getCount() - 1) {
+            mTagView.setSelectIndex(position - 1);
+        } else if (position == 0) {
             mTagView.setSelectIndex(mAdapter.getCount() - 3);
-        } else if (arg0 == mAdapter.getCount() - 1) {
+        } else if (position == mAdapter.getCount() - 1) {
             mTagView.setSelectIndex(0);
         }
 
@@ -377,8 +377,8 @@ public class BannerHeaderView extends LinearLayout implements ViewPager.OnPageCh
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView((View) arg2);
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView((View) object);
         }
 
         /**
@@ -386,14 +386,14 @@ public class BannerHeaderView extends LinearLayout implements ViewPager.OnPageCh
          * only detaches them, so they are never rebuilt.
          */
         @Override
-        public Object instantiateItem(View arg0, int index) {
+        public Object instantiateItem(View container, int index) {
             BannerItemView view = mItemList.get(index);
-            ((ViewPager) arg0).addView(view, 0);
+            ((ViewPager) container).addView(view, 0);
             return view;
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -411,8 +411,8 @@ public class BannerHeaderView extends LinearLayout implements ViewPager.OnPageCh
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
     }

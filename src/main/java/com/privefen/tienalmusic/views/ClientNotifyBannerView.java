@@ -211,7 +211,7 @@ public class ClientNotifyBannerView extends LinearLayout implements
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -236,18 +236,18 @@ public class ClientNotifyBannerView extends LinearLayout implements
 	}
 
 	@Override
-	public void onPageSelected(int paramInt) {
+	public void onPageSelected(int position) {
 		// Map the pager position to a 0-based dot index. The copy pages 0 and n+1 show the dots of
 		// the items they duplicate.
-		if(paramInt > 0 && paramInt < mAdapter.getCount() - 1)
+		if(position > 0 && position < mAdapter.getCount() - 1)
 		{
-			mTagView.setSelectIndex(paramInt - 1);
+			mTagView.setSelectIndex(position - 1);
 		}
-		else if(paramInt == 0)
+		else if(position == 0)
 		{
 			mTagView.setSelectIndex(mAdapter.getCount() - 3);
 		}
-		else if(paramInt == mAdapter.getCount() - 1)
+		else if(position == mAdapter.getCount() - 1)
 		{
 			mTagView.setSelectIndex(0);
 		}
