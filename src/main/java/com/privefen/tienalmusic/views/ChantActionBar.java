@@ -89,7 +89,7 @@ public class ChantActionBar extends SkinRelativeLayout implements RadioGroup.OnC
             radioButton.setText(getContext().getResources().getString(strings[i]));
             radioButton.setBackgroundResource(R.drawable.chant_rb);
             RadioGroup.LayoutParams layoutParams=new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,RadioGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.leftMargin=Screen.dip2px(getContext(), (float)1);
+            layoutParams.leftMargin=Screen.dip2px(getContext(), 1);
             mRadioContainer.addView(radioButton,layoutParams);
         }
         ((RadioButton)mRadioContainer.getChildAt(0)).setChecked(true);

@@ -118,8 +118,8 @@ public class PlayerBar extends FrameLayout implements PlayerEngineListener, Weak
 	 * 96000.
 	 */
 	private void setSecondaryProgress(int percent) {
-		float per = (float)percent / (float)100.0f;
-		int second = (int)((float)mProgressBar.getMax() * per);
+		float per = percent / 100.0f;
+		int second = (int)(mProgressBar.getMax() * per);
 		mProgressBar.setSecondaryProgress(second);
 	}
 	
