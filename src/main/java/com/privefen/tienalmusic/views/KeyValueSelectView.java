@@ -57,16 +57,16 @@ public class KeyValueSelectView extends LinearLayout implements VelvanorCheckBut
 		init(context, null);
 	}
 	
-	public KeyValueSelectView(Context context, AttributeSet attri) {
-		super(context, attri);
-		init(context, attri);
+	public KeyValueSelectView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context, attrs);
 	}
 	
 	/**
 	 * Everything here runs before any item is added, so the lists are never null once construction
 	 * finishes.
 	 */
-	private void init(Context context, AttributeSet attri) {
+	private void init(Context context, AttributeSet attrs) {
 		
 		setOrientation(VERTICAL);
 		
@@ -74,8 +74,8 @@ public class KeyValueSelectView extends LinearLayout implements VelvanorCheckBut
 		mAllCheckButtons = new ArrayList<VelvanorCheckButton>();
 		mSelectKeyValueDatas = new ArrayList<KeyValueData>();
 		
-		if (attri != null) {
-			TypedArray a = getContext().obtainStyledAttributes(attri, R.styleable.VelvanorCheckButtonBar);
+		if (attrs != null) {
+			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.VelvanorCheckButtonBar);
 			// Only a positive attribute value replaces the default of 3 columns, so zero or a
 			// missing attribute keeps 3.
 			int weight = a.getInteger(R.styleable.VelvanorCheckButtonBar_vcbb_weight, 0);

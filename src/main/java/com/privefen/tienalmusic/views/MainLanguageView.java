@@ -37,13 +37,13 @@ public class MainLanguageView extends FrameLayout implements View.OnClickListene
         init();
     }
 
-    public MainLanguageView(Context context, AttributeSet attributeset){
-        super(context, attributeset);
+    public MainLanguageView(Context context, AttributeSet attrs){
+        super(context, attrs);
         init();
     }
 
-    public MainLanguageView(Context context, AttributeSet attributeset, int i){
-        super(context, attributeset, i);
+    public MainLanguageView(Context context, AttributeSet attrs, int defStyle){
+        super(context, attrs, defStyle);
         init();
     }
 
