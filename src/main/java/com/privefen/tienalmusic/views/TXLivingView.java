@@ -89,7 +89,7 @@ public class TXLivingView extends FrameLayout implements View.OnClickListener,
     private VelvanorImageView       mCenterAd;
     private TXCloudVideoView      mPlayerView;
     private DanmakuView           mDanmakuView;
-    private DanmakuContext        mContext;
+    private DanmakuContext        mDanmakuContext;
     private AcFunDanmakuParser    mParser;
     private boolean               mIsHWDecode        = false;
     private boolean               mIsPlaying         = false;
@@ -186,12 +186,12 @@ public class TXLivingView extends FrameLayout implements View.OnClickListener,
         lp.width = mScreenWidth;
         mVideoWrapper.setLayoutParams(lp);
 
-        ViewGroup.LayoutParams lp2 = mWrapperCenterAd.getLayoutParams();
+        ViewGroup.LayoutParams centerAdParams = mWrapperCenterAd.getLayoutParams();
         // The pause ad is half the video height high and six tenths of it wide. With a 607 height
         // this gives 303 by 364.
-        lp2.height = mMinVideoHeight / 2;
-        lp2.width = mMinVideoHeight * 6 / 10;
-        mWrapperCenterAd.setLayoutParams(lp2);
+        centerAdParams.height = mMinVideoHeight / 2;
+        centerAdParams.width = mMinVideoHeight * 6 / 10;
+        mWrapperCenterAd.setLayoutParams(centerAdParams);
 
         mDanmaku.setOnClickListener(this);
         mTextViewPrompt.setOnClickListener(this);
@@ -665,12 +665,12 @@ public class TXLivingView extends FrameLayout implements View.OnClickListener,
             mVideoWrapper.setLayoutParams(lp);
             mZoomButton.setBackgroundResource(R.drawable.living_smallscreen);
 
-            ViewGroup.LayoutParams lp2 = mWrapperCenterAd.getLayoutParams();
+            ViewGroup.LayoutParams centerAdParams = mWrapperCenterAd.getLayoutParams();
             // The pause ad is scaled from the screen width: with a 1080-pixel width it is 540 high
             // and 648 wide.
-            lp2.height = mScreenWidth / 2;
-            lp2.width = mScreenWidth * 6 / 10;
-            mWrapperCenterAd.setLayoutParams(lp2);
+            centerAdParams.height = mScreenWidth / 2;
+            centerAdParams.width = mScreenWidth * 6 / 10;
+            mWrapperCenterAd.setLayoutParams(centerAdParams);
         }
         // For ads that do not cycle, entering the enlarged layout while playing shows the ad after
         // 2 s. This runs even when the listener refused the resize.
@@ -698,10 +698,10 @@ public class TXLivingView extends FrameLayout implements View.OnClickListener,
             mZoomButton.setBackgroundResource(R.drawable.living_fullscreen);
 
             //设置小的广告
-            ViewGroup.LayoutParams lp2 = mWrapperCenterAd.getLayoutParams();
-            lp2.height = mMinVideoHeight / 2;
-            lp2.width = mMinVideoHeight * 6 / 10;
-            mWrapperCenterAd.setLayoutParams(lp2);
+            ViewGroup.LayoutParams centerAdParams = mWrapperCenterAd.getLayoutParams();
+            centerAdParams.height = mMinVideoHeight / 2;
+            centerAdParams.width = mMinVideoHeight * 6 / 10;
+            mWrapperCenterAd.setLayoutParams(centerAdParams);
 
         }
         //先清除广告队列，小窗口时不显示广告
@@ -844,7 +844,7 @@ public class TXLivingView extends FrameLayout implements View.OnClickListener,
      * 设置弹幕
      */
     private void initDanmakuView() {
-        mContext = DanmakuContext.create();
+        mDanmakuContext = DanmakuContext.create();
 
         // 设置最大显示行数
         HashMap<Integer, Integer> maxLinesPair = new HashMap<Integer, Integer>();
@@ -855,7 +855,7 @@ public class TXLivingView extends FrameLayout implements View.OnClickListener,
         overlappingEnablePair.put(BaseDanmaku.TYPE_SCROLL_RL, true);
         overlappingEnablePair.put(BaseDanmaku.TYPE_FIX_TOP, true);
 
-        mContext.setDanmakuStyle(2, 10) //设置描边样式
+        mDanmakuContext.setDanmakuStyle(2, 10) //设置描边样式
                 .setDuplicateMergingEnabled(false) //设置是否启用合并重复弹幕
                 .setScrollSpeedFactor(1.2f)  //设置弹幕滚动速度系数,只对滚动弹幕有效
                 .setScaleTextSize(1.2f)
@@ -864,7 +864,7 @@ public class TXLivingView extends FrameLayout implements View.OnClickListener,
                 .preventOverlapping(overlappingEnablePair); //设置防弹幕重叠，null为允许重叠
 
         mParser = new AcFunDanmakuParser();
-        mDanmakuView.prepare(mParser, mContext);
+        mDanmakuView.prepare(mParser, mDanmakuContext);
         mDanmakuView.enableDanmakuDrawingCache(true);
         if (null != mDanmakuView) {
             mDanmakuView.setCallback(new DrawHandler.Callback() {
@@ -895,7 +895,7 @@ public class TXLivingView extends FrameLayout implements View.OnClickListener,
      */
     public void addDanmaku(String danMuText) {
         // 创建一条弹幕数据
-        BaseDanmaku danmaku = mContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
+        BaseDanmaku danmaku = mDanmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
         if (null == danmaku || null == mDanmakuView) {
             return;
         } else {
@@ -920,7 +920,7 @@ public class TXLivingView extends FrameLayout implements View.OnClickListener,
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 BitmapDrawable drawable = new BitmapDrawable(resource);
-                BaseDanmaku danmaku = mContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
+                BaseDanmaku danmaku = mDanmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
                 drawable.setBounds(0, 0, 100, 100);
                 danmaku.text = createSpannable(drawable, field);
                 danmaku.padding = 20;
