@@ -61,7 +61,7 @@ public class VelvanorVideoView extends FrameLayout implements View.OnClickListen
 	private ImageView mBigPlayerBtn = null;
 	private ImageView mPlayBtn = null;
 	private Button mZoomButton = null;
-	private TextView mTextView = null;
+	private TextView mNameTextView = null;
 	private TextView mCompletedTextView = null;
 
 	private VelvanorVideoInfo mVideoInfo = null;
@@ -133,7 +133,7 @@ public class VelvanorVideoView extends FrameLayout implements View.OnClickListen
 		mSurfaceView = (SurfaceView) findViewById(R.id.video_surfaceView);
 		mPlayBtn = (ImageView) findViewById(R.id.video_play_button);
 		mBottomWrapper = (LinearLayout) findViewById(R.id.video_bottom_wrapper);
-		mTextView = (TextView) findViewById(R.id.video_name_tv);
+		mNameTextView = (TextView) findViewById(R.id.video_name_tv);
 		mSingerText = (TextView) findViewById(R.id.video_singer_tv);
 		mPollNumText = (TextView) findViewById(R.id.video_pollnum_tv);
 		mZoomButton = (Button) findViewById(R.id.video_zoom_btn);
@@ -173,11 +173,11 @@ public class VelvanorVideoView extends FrameLayout implements View.OnClickListen
 	}
 	
 	public void showNameText(boolean show){
-		if(mTextView != null){
+		if(mNameTextView != null){
 			if (show) {
-				mTextView.setVisibility(View.VISIBLE);
+				mNameTextView.setVisibility(View.VISIBLE);
 			}else{
-				mTextView.setVisibility(View.GONE);			
+				mNameTextView.setVisibility(View.GONE);			
 			}
 		}
 	}
@@ -259,7 +259,7 @@ public class VelvanorVideoView extends FrameLayout implements View.OnClickListen
 			this.mLastPos = 0;
 		}
 		mVideoInfo = videoInfo;
-		mTextView.setText(mVideoInfo.getVideoName());
+		mNameTextView.setText(mVideoInfo.getVideoName());
 		mSingerText.setText(mVideoInfo.singerName);
 
 		// Vote counts are only shown for model types 7, 8, 11 and 12; any other type leaves the
@@ -659,7 +659,7 @@ public class VelvanorVideoView extends FrameLayout implements View.OnClickListen
 		mViewHolder.setOnClickListener(this);
 		mBigPlayerBtn.setOnClickListener(this);
 
-		SeekBar.OnSeekBarChangeListener o = new SeekBar.OnSeekBarChangeListener() {
+		SeekBar.OnSeekBarChangeListener seekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				if (mMediaPlayer != null) {
@@ -685,7 +685,7 @@ public class VelvanorVideoView extends FrameLayout implements View.OnClickListen
 				updateTextViewWithTimeFormat(mDuration, progress);
 			}
 		};
-		mSeekBar.setOnSeekBarChangeListener(o);
+		mSeekBar.setOnSeekBarChangeListener(seekBarChangeListener);
 
 	}
 
@@ -721,7 +721,7 @@ public class VelvanorVideoView extends FrameLayout implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.video_view:
 		case R.id.video_view_holder:
-			clickVV();
+			clickVideoView();
 			break;
 		case R.id.video_big_player_btn:
 		case R.id.video_play_button:
@@ -816,7 +816,7 @@ public class VelvanorVideoView extends FrameLayout implements View.OnClickListen
 		return mMediaPlayer != null ?mMediaPlayer.isPlaying() : false;
 	}
 	
-	private void clickVV() {
+	private void clickVideoView() {
 		Animation ca = mControlbar.getAnimation();
 		// Taps are ignored while a show or hide animation is still attached, so a fast double tap
 		// cannot start competing fades.
