@@ -140,8 +140,7 @@ public class KeyValueSelectView extends LinearLayout implements VelvanorCheckBut
 		int wSpace = Screen.getScreenWidth(getContext());
 		// Screen width minus mWeight+1 margins split evenly; for a 1080 px screen, margin 30 and
 		// weight 3: (1080 - 120) / 3 = 320 px. A weight of zero divides by zero.
-		int buttonW = (wSpace - (mMargin * (mWeight + 1))) / mWeight;
-		mItemWidth = buttonW;
+		mItemWidth = (wSpace - (mMargin * (mWeight + 1))) / mWeight;
 		mItemHeight = getResources().getDimensionPixelSize(R.dimen.check_button_height);
 	}
 	

@@ -114,8 +114,7 @@ public class MainAdView extends FrameLayout implements View.OnClickListener, Wea
       return;
     }
     imagePath += File.separator + bannerInfo.id + ".ad";
-    File temfile = new File(imagePath);
-    if (temfile.exists()) {
+    if (new File(imagePath).exists()) {
       Bitmap bitmap = Common.getLoacalBitmap(imagePath);
       mBitmap = bitmap;
       mImageView.setImageBitmap(bitmap);

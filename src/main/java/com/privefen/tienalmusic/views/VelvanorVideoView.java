@@ -817,10 +817,9 @@ public class VelvanorVideoView extends FrameLayout implements View.OnClickListen
 	}
 	
 	private void clickVideoView() {
-		Animation ca = mControlbar.getAnimation();
 		// Taps are ignored while a show or hide animation is still attached, so a fast double tap
 		// cannot start competing fades.
-		if (ca == null) {
+		if (mControlbar.getAnimation() == null) {
 			showControlBar(mControlbar.getVisibility() != View.VISIBLE);
 		}
 	}
