@@ -76,14 +76,14 @@ public class MainAdView extends FrameLayout implements View.OnClickListener, Wea
     // stay below it.
     if (VelvanorApplication.isIosStatusBarMode() ){
 			int barHeight = Screen.getStatusBarHeight(getContext());
-      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mRightBtn.getLayoutParams();
-      params.topMargin = params.topMargin + barHeight;
-			mRightBtn.setLayoutParams(params);
+      RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams) mRightBtn.getLayoutParams();
+      rightParams.topMargin = rightParams.topMargin + barHeight;
+			mRightBtn.setLayoutParams(rightParams);
 			
 			
-			RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) leftView.getLayoutParams();
-			params2.topMargin = params2.topMargin + barHeight;
-			leftView.setLayoutParams(params2);
+			RelativeLayout.LayoutParams leftParams = (RelativeLayout.LayoutParams) leftView.getLayoutParams();
+			leftParams.topMargin = leftParams.topMargin + barHeight;
+			leftView.setLayoutParams(leftParams);
     }
 
     // countdown: one message per second, arg1 holds the seconds left
