@@ -43,21 +43,21 @@ public class BannerItemView extends FrameLayout {
 
 		// Same 720:300 width ratio as the pager in BannerHeaderView, so the image fills the banner
 		// page exactly.
-		int setImageH = getContext().getResources().getDisplayMetrics().widthPixels * 300/720;
-		RelativeLayout.LayoutParams llp = (RelativeLayout.LayoutParams) mImageView.getLayoutParams();
-		llp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-		llp.height = setImageH;
-		mImageView.setLayoutParams(llp);
+		int imageHeight = getContext().getResources().getDisplayMetrics().widthPixels * 300/720;
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mImageView.getLayoutParams();
+		params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+		params.height = imageHeight;
+		mImageView.setLayoutParams(params);
 	}
 	
 	/**
 	 * Overrides the fixed height set in init so the image follows its parent instead.
 	 */
 	public void setImageHeightMatchParent() {
-		RelativeLayout.LayoutParams llp = (RelativeLayout.LayoutParams) mImageView.getLayoutParams();
-		llp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-		llp.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-		mImageView.setLayoutParams(llp);
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mImageView.getLayoutParams();
+		params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+		params.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+		mImageView.setLayoutParams(params);
 	}
 	
 	public void setItemInfo(String bannerURL, int type) {
@@ -69,9 +69,9 @@ public class BannerItemView extends FrameLayout {
 	/**
 	 * An empty or null URL clears the image, so a reused view does not keep the previous picture.
 	 */
-	private void loadImage(String URL) {
-		if (!TextUtils.isEmpty(URL)) {
-			mImageView.setImagePathAndSize(URL, VelvanorImageView.bannerSize);
+	private void loadImage(String url) {
+		if (!TextUtils.isEmpty(url)) {
+			mImageView.setImagePathAndSize(url, VelvanorImageView.bannerSize);
 		} else {
 			mImageView.clearImage();
 		}
