@@ -43,47 +43,47 @@ public class TrackListTagHeaderView extends FrameLayout implements View.OnClickL
 		
 		int padding = VelvanorApplication.getMainPadding();
 		// Sizes cells from the screen width. For example, 1080 px wide with padding 30: w = 960,
-		// min = (960 - 15) / 5 = 189, and the large cells are 189 * 2 + 15 = 393.
+		// smallSize = (960 - 15) / 5 = 189, and largeSize = 189 * 2 + 15 = 393.
 		int w = getResources().getDisplayMetrics().widthPixels - padding * 4;
-		int min = (w - padding / 2) / 5;
-		View base = findViewById(R.id.tracklist_header_type0_btn);
+		int smallSize = (w - padding / 2) / 5;
+		View cell = findViewById(R.id.tracklist_header_type0_btn);
 		
 		// One large cell spans two small ones plus the half-padding gap between them.
-		int size = min * 2 + padding / 2;
-		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) base.getLayoutParams();
-		params.width = size;
-		params.height = size;
-		base.setLayoutParams(params);
+		int largeSize = smallSize * 2 + padding / 2;
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) cell.getLayoutParams();
+		params.width = largeSize;
+		params.height = largeSize;
+		cell.setLayoutParams(params);
 		
-		base = findViewById(R.id.tracklist_header_type1_btn);
-		params = (LinearLayout.LayoutParams) base.getLayoutParams();
-		params.width = min;
-		params.height = min;
-		base.setLayoutParams(params);
+		cell = findViewById(R.id.tracklist_header_type1_btn);
+		params = (LinearLayout.LayoutParams) cell.getLayoutParams();
+		params.width = smallSize;
+		params.height = smallSize;
+		cell.setLayoutParams(params);
 		
-		base = findViewById(R.id.tracklist_header_type2_btn);
-		params = (LinearLayout.LayoutParams) base.getLayoutParams();
-		params.width = min;
-		params.height = min;
-		base.setLayoutParams(params);
+		cell = findViewById(R.id.tracklist_header_type2_btn);
+		params = (LinearLayout.LayoutParams) cell.getLayoutParams();
+		params.width = smallSize;
+		params.height = smallSize;
+		cell.setLayoutParams(params);
 		
-		base = findViewById(R.id.tracklist_header_type3_btn);
-		params = (LinearLayout.LayoutParams) base.getLayoutParams();
-		params.width = min;
-		params.height = min;
-		base.setLayoutParams(params);
+		cell = findViewById(R.id.tracklist_header_type3_btn);
+		params = (LinearLayout.LayoutParams) cell.getLayoutParams();
+		params.width = smallSize;
+		params.height = smallSize;
+		cell.setLayoutParams(params);
 		
-		base = findViewById(R.id.tracklist_header_type4_btn);
-		params = (LinearLayout.LayoutParams) base.getLayoutParams();
-		params.width = min;
-		params.height = min;
-		base.setLayoutParams(params);
+		cell = findViewById(R.id.tracklist_header_type4_btn);
+		params = (LinearLayout.LayoutParams) cell.getLayoutParams();
+		params.width = smallSize;
+		params.height = smallSize;
+		cell.setLayoutParams(params);
 		
-		base = findViewById(R.id.tracklist_header_type_more_btn);
-		params = (LinearLayout.LayoutParams) base.getLayoutParams();
-		params.width = size;
-		params.height = min;
-		base.setLayoutParams(params);
+		cell = findViewById(R.id.tracklist_header_type_more_btn);
+		params = (LinearLayout.LayoutParams) cell.getLayoutParams();
+		params.width = largeSize;
+		params.height = smallSize;
+		cell.setLayoutParams(params);
 		
 		mTextViews = new TextView[6];
 		mTextViews[0] = (TextView) findViewById(R.id.tracklist_header_type0_tv);
