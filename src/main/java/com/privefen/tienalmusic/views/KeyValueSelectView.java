@@ -38,7 +38,7 @@ public class KeyValueSelectView extends LinearLayout implements VelvanorCheckBut
 	public static final int SELECT_MODE_SINGLE = 0;
 	public static final int SELECT_MODE_MULTIPLE = 1;
 	
-	private OnSelectChangedListener mOnCheckButtonClickListener = null;
+	private OnSelectChangedListener mOnSelectChangedListener = null;
 	private ArrayList<VelvanorCheckButton> mAllCheckButtons = null;
 	private ArrayList<KeyValueData> mSelectKeyValueDatas = null;
 
@@ -160,14 +160,14 @@ public class KeyValueSelectView extends LinearLayout implements VelvanorCheckBut
 	
 	public void addButton(KeyValueData keyValueData, boolean isSelected) {
 		
-		LinearLayout newHContainer = null;
+		LinearLayout hContainer = null;
 		if (mHContainers.size() == 0) {
-			newHContainer = addNewHContainer();
+			hContainer = addNewHContainer();
 		} else {
-			newHContainer = mHContainers.get(mHContainers.size() - 1);
+			hContainer = mHContainers.get(mHContainers.size() - 1);
 			// Opens a new row once the last row holds mWeight buttons.
-			if (newHContainer.getChildCount() >= mWeight) {
-				newHContainer = addNewHContainer();
+			if (hContainer.getChildCount() >= mWeight) {
+				hContainer = addNewHContainer();
 			}
 		}
 		
@@ -184,7 +184,7 @@ public class KeyValueSelectView extends LinearLayout implements VelvanorCheckBut
 		params.leftMargin = mMargin;
 		buttonView.setLayoutParams(params);
 		
-		newHContainer.addView(buttonView);
+		hContainer.addView(buttonView);
 		
 		mAllCheckButtons.add(buttonView);
 		
@@ -265,8 +265,8 @@ public class KeyValueSelectView extends LinearLayout implements VelvanorCheckBut
 			}
 		}
 		}
-		if (mOnCheckButtonClickListener != null) {
-			if (!mOnCheckButtonClickListener.onSelectChanged(this, (KeyValueData) velvanorCheckButton.getTag(), isCheck)) {
+		if (mOnSelectChangedListener != null) {
+			if (!mOnSelectChangedListener.onSelectChanged(this, (KeyValueData) velvanorCheckButton.getTag(), isCheck)) {
 				// Reverts the toggle when the listener rejects it; the button cleared above in
 				// single mode is not restored.
 				velvanorCheckButton.setCheck(isCheck ? false : true);
@@ -285,8 +285,8 @@ public class KeyValueSelectView extends LinearLayout implements VelvanorCheckBut
 		mAutoHide = autoHide;
 	}
 	
-	public void setOnSelectChangedListener(OnSelectChangedListener onCheckButtonClickListener) {
-		mOnCheckButtonClickListener = onCheckButtonClickListener;
+	public void setOnSelectChangedListener(OnSelectChangedListener onSelectChangedListener) {
+		mOnSelectChangedListener = onSelectChangedListener;
 	}
 	
 	public void show() {
