@@ -26,7 +26,7 @@ public class ListOperationHeaderView extends FrameLayout implements View.OnClick
 	
 	
 	private LinearLayout mBtnContainerView = null;
-	private CreatorView mCreateView = null;
+	private CreatorView mCreatorView = null;
 	private int mDefaultPadding = 0;
 	
 	private OnDataClickListener mOnDataClickListener = null;
@@ -43,7 +43,7 @@ public class ListOperationHeaderView extends FrameLayout implements View.OnClick
 	
 	public void init() {
 		inflate(getContext(), R.layout.list_operation_header_view, this);
-		mCreateView = (CreatorView) findViewById(R.id.list_operation_header_createview);
+		mCreatorView = (CreatorView) findViewById(R.id.list_operation_header_createview);
 		mBtnContainerView = (LinearLayout) findViewById(R.id.list_operation_header_btn_container);
 		mDefaultPadding = getContext().getResources().getDimensionPixelSize(R.dimen.dp20);
 	}
@@ -118,12 +118,12 @@ public class ListOperationHeaderView extends FrameLayout implements View.OnClick
 	}
 	
 	public void setShowCreatorType(boolean isShow) {
-		mCreateView.setShowCreatorType(isShow);
+		mCreatorView.setShowCreatorType(isShow);
 	}
 	
 	public void setCreator(Creator creator, String subText) {
-		mCreateView.setCreator(creator);
-		mCreateView.setSubText(subText, false);
+		mCreatorView.setCreator(creator);
+		mCreatorView.setSubText(subText, false);
 	}
 	
 	/**
@@ -133,7 +133,7 @@ public class ListOperationHeaderView extends FrameLayout implements View.OnClick
 		if (creator == null) {
 			creator = Creator.createDefaultCreator(getContext());
 		}
-		mCreateView.setCreator(creator);
+		mCreatorView.setCreator(creator);
 		setListenNum(count);
 	}
 	
@@ -144,14 +144,14 @@ public class ListOperationHeaderView extends FrameLayout implements View.OnClick
 	public void setListenNum(int count) {
 		// -1 means there is no listen count, so the logo text is shown instead.
 		if (count == -1) {
-			mCreateView.setSubText(getContext().getString(R.string.logo_text), false);
+			mCreatorView.setSubText(getContext().getString(R.string.logo_text), false);
 		} else {
-			mCreateView.setSubText(Common.convertListenNum(count), true);
+			mCreatorView.setSubText(Common.convertListenNum(count), true);
 		}
 	}
 	
 	public void setCreaterClickListener(OnClickListener onCreaterClickListener) {
-		mCreateView.setOnClickListener(onCreaterClickListener);
+		mCreatorView.setOnClickListener(onCreaterClickListener);
 	}
 	
 	public void setOnDataClickListener(OnDataClickListener onDataClickListener) {
@@ -169,7 +169,7 @@ public class ListOperationHeaderView extends FrameLayout implements View.OnClick
 	}
 	
 	public void showCreatorView(boolean isShow){
-		mCreateView.setVisibility(isShow ? VISIBLE : GONE);
+		mCreatorView.setVisibility(isShow ? VISIBLE : GONE);
 	}
 	
 }
