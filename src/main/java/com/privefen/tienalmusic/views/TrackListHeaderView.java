@@ -148,8 +148,8 @@ public class TrackListHeaderView extends FrameLayout implements View.OnClickList
 		tagContainerView.setLayoutParams(params);
 	}
 	
-	public void setTagText(String s) {
-		this.mTagTextBtn.setText(s);
+	public void setTagText(String text) {
+		this.mTagTextBtn.setText(text);
 	}
 	
 	public void selectNewest() {
@@ -170,8 +170,8 @@ public class TrackListHeaderView extends FrameLayout implements View.OnClickList
 		mVelvanorTextView.applyTextColor(R.color.style_focus_color);
 	}
 	
-	public void setData(Object o) {
-		this.mData = o;
+	public void setData(Object data) {
+		this.mData = data;
 	}
 	
 	public Object getData() {
@@ -191,11 +191,11 @@ public class TrackListHeaderView extends FrameLayout implements View.OnClickList
 		mAreaList = data;
 		mProvinceMenu.addItem(data);
 		for (int i = 0;i < data.size();i++) {
-			AreaListResult p = (AreaListResult) data.get(i);
-			mCityMenu.addItem(p.mAreaListResults);
-			for (int j = 0;j < p.mAreaListResults.size();j++) {
-				AreaListResult r = p.mAreaListResults.get(j);
-				mAreaMenu.addItem(r.mAreaListResults);
+			AreaListResult province = (AreaListResult) data.get(i);
+			mCityMenu.addItem(province.mAreaListResults);
+			for (int j = 0;j < province.mAreaListResults.size();j++) {
+				AreaListResult city = province.mAreaListResults.get(j);
+				mAreaMenu.addItem(city.mAreaListResults);
 			}
 		}
 	}
@@ -293,47 +293,47 @@ public class TrackListHeaderView extends FrameLayout implements View.OnClickList
 	}
 
 	@Override
-	public void onItemClick(int type,AreaListResult province) {
-		switch (type) {
+	public void onItemClick(int action,AreaListResult data) {
+		switch (action) {
 		// A province choice resets city and area to "all". An empty code means "all provinces", so
 		// every menu is rebuilt from the full tree; otherwise only that province's cities and
 		// their areas are loaded.
 		case ACTION_PROVINCE:
 		{
-			mProvinceTextView.setText(province.mName);
+			mProvinceTextView.setText(data.mName);
 			mCityTextView.setText(getResources().getString(R.string.all_area));
 			mAreaTextView.setText(getResources().getString(R.string.all_area));
 			mCityMenu.resetMenu();
 			mAreaMenu.resetMenu();
-			if (TextUtils.isEmpty(province.mCode)) {
+			if (TextUtils.isEmpty(data.mCode)) {
 				mProvince = null;
 				mProvinceMenu.resetMenu();
 				// mProvinceMenu was cleared just above, so setAreaMenu refills it along with the
 				// other two.
 				setAreaMenu(mAreaList);
 			} else {
-				mProvince = province;
-				mCityMenu.addItem(province.mAreaListResults);
-				if (province.mAreaListResults != null) {
-					for (int i = 0;i < province.mAreaListResults.size();i++) {
-						AreaListResult city = province.mAreaListResults.get(i);
+				mProvince = data;
+				mCityMenu.addItem(data.mAreaListResults);
+				if (data.mAreaListResults != null) {
+					for (int i = 0;i < data.mAreaListResults.size();i++) {
+						AreaListResult city = data.mAreaListResults.get(i);
 						mAreaMenu.addItem(city.mAreaListResults);
 					}
 				}
 			}
 			if (mOnDataClickListener != null) {
-				mOnDataClickListener.onDataClick(this, ACTION_PROVINCE, province);
+				mOnDataClickListener.onDataClick(this, ACTION_PROVINCE, data);
 			}
 		}
 			break;
 		case ACTION_CITY:
 		{
-			mCityTextView.setText(province.mName);
+			mCityTextView.setText(data.mName);
 			mAreaTextView.setText(getResources().getString(R.string.all_area));
 			mAreaMenu.resetMenu();
 			// An empty city code means "all cities": areas come from the chosen province, or from
 			// the whole tree when no province is chosen.
-			if (TextUtils.isEmpty(province.mCode)) {
+			if (TextUtils.isEmpty(data.mCode)) {
 				if (mProvince != null) {
 					// Unlike the province branch, a null city list here throws.
 					for (int i = 0;i < mProvince.mAreaListResults.size();i++) {
@@ -346,18 +346,18 @@ public class TrackListHeaderView extends FrameLayout implements View.OnClickList
 					setAreaMenu(mAreaList);
 				}
 			} else {
-				mAreaMenu.addItem(province.mAreaListResults);
+				mAreaMenu.addItem(data.mAreaListResults);
 			}
 			if (mOnDataClickListener != null) {
-				mOnDataClickListener.onDataClick(this, ACTION_CITY, province);
+				mOnDataClickListener.onDataClick(this, ACTION_CITY, data);
 			}
 		}
 			break;
 		case ACTION_AREA:
 		{
-			mAreaTextView.setText(province.mName);
+			mAreaTextView.setText(data.mName);
 			if (mOnDataClickListener != null) {
-				mOnDataClickListener.onDataClick(this, ACTION_AREA, province);
+				mOnDataClickListener.onDataClick(this, ACTION_AREA, data);
 			}
 		}
 			break;
