@@ -35,7 +35,7 @@ public class TrackListHeaderView extends FrameLayout implements View.OnClickList
 	 * Sent when an area button is tapped but its menu has no items yet, so the listener can load
 	 * the area list and pass it to setAreaMenu.
 	 */
-	public static final int ACTION_REQULST = 7;
+	public static final int ACTION_REQUEST = 7;
 	
 	private AreaPopMenu mProvinceMenu = null;
 	private AreaPopMenu mCityMenu = null;
@@ -218,7 +218,7 @@ public class TrackListHeaderView extends FrameLayout implements View.OnClickList
 				// An empty menu asks the listener for data instead of opening.
 				if (!mAreaMenu.hasData()) {
 					if (mOnDataClickListener != null) {
-						mOnDataClickListener.onDataClick(this, ACTION_REQULST, null);
+						mOnDataClickListener.onDataClick(this, ACTION_REQUEST, null);
 					}
 					return;
 				}
@@ -232,7 +232,7 @@ public class TrackListHeaderView extends FrameLayout implements View.OnClickList
 			if (mCityMenu != null) {
 				if (!mCityMenu.hasData()) {
 					if (mOnDataClickListener != null) {
-						mOnDataClickListener.onDataClick(this, ACTION_REQULST, null);
+						mOnDataClickListener.onDataClick(this, ACTION_REQUEST, null);
 					}
 					return;
 				}
@@ -246,7 +246,7 @@ public class TrackListHeaderView extends FrameLayout implements View.OnClickList
 			if (mProvinceMenu != null) {
 				if (!mProvinceMenu.hasData()) {
 					if (mOnDataClickListener != null) {
-						mOnDataClickListener.onDataClick(this, ACTION_REQULST, null);
+						mOnDataClickListener.onDataClick(this, ACTION_REQUEST, null);
 					}
 					return;
 				}
