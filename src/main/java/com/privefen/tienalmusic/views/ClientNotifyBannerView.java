@@ -96,31 +96,31 @@ public class ClientNotifyBannerView extends LinearLayout implements
 			return;
 
 		mItemList.clear();
-		for (ClientNotificationDto hb : data) {
+		for (ClientNotificationDto notification : data) {
 			BannerItemView item = new BannerItemView(getContext());
 			// A non-numeric in-app type makes parseInt throw NumberFormatException. A null type
 			// becomes 0.
-			item.setItemInfo(Common.checkImageUrl_CDN(hb.getImage()), hb.getInAppType() == null ? 0 : Integer
-					.parseInt(hb.getInAppType()));
-			item.setTag(hb);
+			item.setItemInfo(Common.checkImageUrl_CDN(notification.getImage()), notification.getInAppType() == null ? 0 : Integer
+					.parseInt(notification.getInAppType()));
+			item.setTag(notification);
 			item.setImageHeightMatchParent();
 			mItemList.add(item);
 		}
 		//first
 		BannerItemView item = new BannerItemView(getContext());
-		ClientNotificationDto hb = data.get(0);
-		item.setItemInfo(Common.checkImageUrl_CDN(hb.getImage()),
-				hb.getInAppType() == null ? 0 : Integer.parseInt(hb.getInAppType()));
-		item.setTag(hb);
+		ClientNotificationDto notification = data.get(0);
+		item.setItemInfo(Common.checkImageUrl_CDN(notification.getImage()),
+				notification.getInAppType() == null ? 0 : Integer.parseInt(notification.getInAppType()));
+		item.setTag(notification);
 		item.setImageHeightMatchParent();
 		mItemList.add(item);
 
 		//last
 		item = new BannerItemView(getContext());
-		hb = data.get(data.size() - 1);
-		item.setItemInfo(Common.checkImageUrl_CDN(hb.getImage()),
-				hb.getInAppType() == null ? 0 : Integer.parseInt(hb.getInAppType()));
-		item.setTag(hb);
+		notification = data.get(data.size() - 1);
+		item.setItemInfo(Common.checkImageUrl_CDN(notification.getImage()),
+				notification.getInAppType() == null ? 0 : Integer.parseInt(notification.getInAppType()));
+		item.setTag(notification);
 		item.setImageHeightMatchParent();
 		// The copy of the last item is inserted at index 0, which shifts every real item up by
 		// one. For n items the pages are 0..n+1: page 0 copies item n, pages 1..n are the real
@@ -259,7 +259,7 @@ public class ClientNotifyBannerView extends LinearLayout implements
 	}
 
 	public interface OnHeaderClickListener {
-		public void onBannerItemClick(ClientNotificationDto hb);
+		public void onBannerItemClick(ClientNotificationDto notification);
 	}
 
 	private void onPageClick() {
