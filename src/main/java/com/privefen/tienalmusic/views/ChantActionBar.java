@@ -78,15 +78,15 @@ public class ChantActionBar extends SkinRelativeLayout implements RadioGroup.OnC
     /**
      * 添加中间的按钮
      */
-    public void addActionButton(int[] strings){
+    public void addActionButton(int[] stringIds){
         RadioButton radioButton;
-        for(int i=0;i<strings.length;i++){
+        for(int i=0;i<stringIds.length;i++){
             radioButton=new RadioButton(getContext());
             radioButton.setButtonDrawable(null);
             radioButton.setId(i);
             radioButton.setTextColor(Color.WHITE);
             radioButton.setPadding(Screen.dip2px(getContext(),15),0,Screen.dip2px(getContext(),15),0);
-            radioButton.setText(getContext().getResources().getString(strings[i]));
+            radioButton.setText(getContext().getResources().getString(stringIds[i]));
             radioButton.setBackgroundResource(R.drawable.chant_rb);
             RadioGroup.LayoutParams layoutParams=new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,RadioGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin=Screen.dip2px(getContext(), 1);

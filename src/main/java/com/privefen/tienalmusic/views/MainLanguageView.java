@@ -22,7 +22,7 @@ public class MainLanguageView extends FrameLayout implements View.OnClickListene
      * removed itself.
      */
     public interface OnLanguageClickListener{
-        void onLanguageClick(int lt);
+        void onLanguageClick(int language);
         void onLanguageDismiss();//消失
     }
 
@@ -92,8 +92,8 @@ public class MainLanguageView extends FrameLayout implements View.OnClickListene
         }
     }
 
-    public void setLanguageClickListener(OnLanguageClickListener listner){
-        mLanguageClickListener = listner;
+    public void setLanguageClickListener(OnLanguageClickListener listener){
+        mLanguageClickListener = listener;
     }
 
     /**

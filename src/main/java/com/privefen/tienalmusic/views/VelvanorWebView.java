@@ -98,10 +98,10 @@ public class VelvanorWebView extends WebView implements WeakHandler.WeakHandlerH
 		loadDataWithBaseURL(null, createHtmlData(data, 0), "text/html", "utf-8",  null);
 	}
 	
-	private String createHtmlData(String body, int Style) {
+	private String createHtmlData(String body, int style) {
 		StringBuffer htmlData = new StringBuffer("<html><head>");
 		htmlData.append("<style>");
-		if (Style == 0) {
+		if (style == 0) {
 			if (SkinManager.getInstance().isDarkTheme()) {
 				htmlData.append("* {font-size:14px !important;line-height:18px !important;background-color:rgba(0,0,0,0)!important; color:rgba(255,255,255,0.93)!important;} p {color:rgba(255,255,255,0.93)!important;}");
 			} else {
