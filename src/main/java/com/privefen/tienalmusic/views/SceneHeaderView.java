@@ -88,9 +88,9 @@ public class SceneHeaderView extends FrameLayout implements OnClickListener{
 	 * Calling this also makes the publish state text visible.
 	 */
 	public TextView getPublishStateTextView(){
-		TextView t = (TextView) findViewById(R.id.scene_publish_view_state_tv);
-		t.setVisibility(View.VISIBLE);
-		return t;
+		TextView stateTextView = (TextView) findViewById(R.id.scene_publish_view_state_tv);
+		stateTextView.setVisibility(View.VISIBLE);
+		return stateTextView;
 	}
 	
 	public void showNoneData(boolean show){
@@ -217,11 +217,11 @@ public class SceneHeaderView extends FrameLayout implements OnClickListener{
 	}
 	
 	public void setRecommendNum(int num){
-		String rc = getResources().getString(R.string.recommand);
+		String recommend = getResources().getString(R.string.recommand);
 		if(num > 0){
-			rc += "(" + num + ")";
+			recommend += "(" + num + ")";
 		}
-		mRecommendButton.setText(rc);
+		mRecommendButton.setText(recommend);
 	}
 	public void setOnDataClickListener(OnDataClickListener l){
 		mOnDataClickListener = l;

@@ -836,8 +836,8 @@ public class TXLivingView extends FrameLayout implements View.OnClickListener,
         }
     }
 
-    public void setVideoViewListener(VideoViewListener vvl) {
-        mVideoViewListener = vvl;
+    public void setVideoViewListener(VideoViewListener listener) {
+        mVideoViewListener = listener;
     }
 
     /**

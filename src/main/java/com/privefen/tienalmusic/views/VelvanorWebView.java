@@ -200,9 +200,9 @@ public class VelvanorWebView extends WebView implements WeakHandler.WeakHandlerH
 		
 		Iterator<WebImageData> it = mList.iterator();
 		while(it.hasNext()) {
-			WebImageData p = it.next();
-			if (p.url.equals(path)) {
-				loadUrl("javascript:resetImage('" + p.id + "','" + filePath
+			WebImageData imageData = it.next();
+			if (imageData.url.equals(path)) {
+				loadUrl("javascript:resetImage('" + imageData.id + "','" + filePath
 						+ "');");
 			}
 		}
