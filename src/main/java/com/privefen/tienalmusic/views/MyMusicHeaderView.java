@@ -57,7 +57,7 @@ public class MyMusicHeaderView extends FrameLayout implements TrackListItemClick
 	
 	private OnDataClickListener mOnDataClickListener = null;
 	
-	private VelvanorImageView mImageView = null;
+	private VelvanorImageView mHeaderImageView = null;
 	private ImageView mVipImageView = null;
 	private TextView mNameTextView = null;
 	private TextView mVipStateTextView = null;
@@ -92,8 +92,8 @@ public class MyMusicHeaderView extends FrameLayout implements TrackListItemClick
 	
 	private void init(Context context) {
 		inflate(context, R.layout.mymusic_grid_view, this);
-		mImageView = (VelvanorImageView)findViewById(R.id.mymusic_grid_view_header);
-		mImageView.setOnClickListener(this);
+		mHeaderImageView = (VelvanorImageView)findViewById(R.id.mymusic_grid_view_header);
+		mHeaderImageView.setOnClickListener(this);
 		mVipImageView = (ImageView)findViewById(R.id.mymusic_grid_view_vip);
 		mNameTextView = (TextView)findViewById(R.id.mymusic_grid_view_name);
 		mVipStateTextView = (TextView)findViewById(R.id.mymusic_grid_view_vip_state_tv);
@@ -169,7 +169,7 @@ public class MyMusicHeaderView extends FrameLayout implements TrackListItemClick
 		if(user != null) {
 			mNameTextView.setText(user.nickName);
 			if(!TextUtils.isEmpty(user.headerImgUrl)) {
-				mImageView.setImagePath(Common.checkIfFilePath(user.headerImgUrl));
+				mHeaderImageView.setImagePath(Common.checkIfFilePath(user.headerImgUrl));
 			}
 			if(user.isVip){
 				mVipStateTextView.setText(R.string.vip_user);
@@ -190,7 +190,7 @@ public class MyMusicHeaderView extends FrameLayout implements TrackListItemClick
 			mLoginBtn.setVisibility(View.VISIBLE);
 			// The avatar is cleared on logout so the previous user's picture is gone by the next
 			// login.
-			mImageView.clearImage();
+			mHeaderImageView.clearImage();
 		}
 	}
 
