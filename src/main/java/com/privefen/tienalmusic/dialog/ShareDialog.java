@@ -187,7 +187,7 @@ public class ShareDialog extends Dialog implements
 			Intent intent = new Intent(getContext(), ShareToWeiBoActivity.class);
 			intent.putExtra("VelvanorMusicInfo", mMusicInfo);
 			intent.putExtra("ModuleType", mModuleType);
-			intent.putExtra("Action", 2);
+			intent.putExtra("Action", ACTION_WEIBO);
 			intent.putExtra("Url", playUrl);
 			getContext().startActivity(intent);
 			break;
@@ -195,7 +195,7 @@ public class ShareDialog extends Dialog implements
 			Intent intent2 = new Intent(getContext(), ShareToWeiBoActivity.class);
 			intent2.putExtra("VelvanorMusicInfo", mMusicInfo);
 			intent2.putExtra("ModuleType", mModuleType);
-			intent2.putExtra("Action", 3);
+			intent2.putExtra("Action", ACTION_TEN_WEIBO);
 			intent2.putExtra("Url", playUrl);
 			getContext().startActivity(intent2);
 			break;
@@ -266,7 +266,7 @@ public class ShareDialog extends Dialog implements
 			Intent intent = new Intent(getContext(), ShareToWeiBoActivity.class);
 			intent.putExtra("VelvanorVideoInfo", mVideoInfo);
 			intent.putExtra("ModuleType", mModuleType);
-			intent.putExtra("Action", 2);
+			intent.putExtra("Action", ACTION_WEIBO);
 			intent.putExtra("Url", playUrl);
 			getContext().startActivity(intent);
 			break;
@@ -274,7 +274,7 @@ public class ShareDialog extends Dialog implements
 			Intent intent2 = new Intent(getContext(), ShareToWeiBoActivity.class);
 			intent2.putExtra("VelvanorVideoInfo", mVideoInfo);
 			intent2.putExtra("ModuleType", mModuleType);
-			intent2.putExtra("Action", 3);
+			intent2.putExtra("Action", ACTION_TEN_WEIBO);
 			intent2.putExtra("Url", playUrl);
 			getContext().startActivity(intent2);
 			break;
