@@ -192,12 +192,12 @@ public class ShareDialog extends Dialog implements
 			getContext().startActivity(intent);
 			break;
 		case ACTION_TEN_WEIBO:
-			Intent intent2 = new Intent(getContext(), ShareToWeiBoActivity.class);
-			intent2.putExtra("VelvanorMusicInfo", mMusicInfo);
-			intent2.putExtra("ModuleType", mModuleType);
-			intent2.putExtra("Action", ACTION_TEN_WEIBO);
-			intent2.putExtra("Url", playUrl);
-			getContext().startActivity(intent2);
+			Intent tenWeiboIntent = new Intent(getContext(), ShareToWeiBoActivity.class);
+			tenWeiboIntent.putExtra("VelvanorMusicInfo", mMusicInfo);
+			tenWeiboIntent.putExtra("ModuleType", mModuleType);
+			tenWeiboIntent.putExtra("Action", ACTION_TEN_WEIBO);
+			tenWeiboIntent.putExtra("Url", playUrl);
+			getContext().startActivity(tenWeiboIntent);
 			break;
 
 		default:
@@ -271,12 +271,12 @@ public class ShareDialog extends Dialog implements
 			getContext().startActivity(intent);
 			break;
 		case ACTION_TEN_WEIBO:
-			Intent intent2 = new Intent(getContext(), ShareToWeiBoActivity.class);
-			intent2.putExtra("VelvanorVideoInfo", mVideoInfo);
-			intent2.putExtra("ModuleType", mModuleType);
-			intent2.putExtra("Action", ACTION_TEN_WEIBO);
-			intent2.putExtra("Url", playUrl);
-			getContext().startActivity(intent2);
+			Intent tenWeiboIntent = new Intent(getContext(), ShareToWeiBoActivity.class);
+			tenWeiboIntent.putExtra("VelvanorVideoInfo", mVideoInfo);
+			tenWeiboIntent.putExtra("ModuleType", mModuleType);
+			tenWeiboIntent.putExtra("Action", ACTION_TEN_WEIBO);
+			tenWeiboIntent.putExtra("Url", playUrl);
+			getContext().startActivity(tenWeiboIntent);
 			break;
 
 		default:
