@@ -34,12 +34,12 @@ public class UpdateVersionDialog extends Dialog implements android.view.View.OnC
 		mOkTV = (VelvanorTextView) findViewById(R.id.updatedlg_ok_btn);
 		mCancelTV = (VelvanorTextView) findViewById(R.id.updatedlg_cancel_btn);
 
-		DisplayMetrics dm2 = context.getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		Window dialogWindow = getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		// The width is 90% of the screen width in pixels. For example, a 1080 px screen gives a
 		// 972 px wide dialog.
-		lp.width = (int) (dm2.widthPixels * 0.9);
+		lp.width = (int) (dm.widthPixels * 0.9);
 		dialogWindow.setAttributes(lp);
 
 		((TextView) findViewById(R.id.updatedlg_tv)).setText(tip);
