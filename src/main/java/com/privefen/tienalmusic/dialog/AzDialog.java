@@ -59,8 +59,8 @@ public class AzDialog extends Dialog {
                 // closing; blank cells report an empty string.
                 dismiss();
                 if (mOnCharClickListener != null) {
-                    String keyWorld = (String) mAzAdapter.getItem(position);
-                    mOnCharClickListener.onCharClick(keyWorld);
+                    String letter = (String) mAzAdapter.getItem(position);
+                    mOnCharClickListener.onCharClick(letter);
                 }
             }
         });
@@ -76,10 +76,10 @@ public class AzDialog extends Dialog {
 		private String[] mList = null;
 		private Context mContext = null;
 		private int mWidth = 0;
-		public AzAdapter(Context context, String[] list, int with) {
+		public AzAdapter(Context context, String[] list, int width) {
 			mList = list;
 			mContext = context;
-			mWidth = with;
+			mWidth = width;
 		}
 
 		@Override
