@@ -22,7 +22,7 @@ import com.tencent.imsdk.TIMMessage;
 public class BanTalkDialog extends Dialog implements View.OnClickListener {
 	private EditText mEditText = null;
 	private TextView mOkTextView = null;
-	private ImageView mCancelTextView = null;
+	private ImageView mCancelImageView = null;
 	
 	private View.OnClickListener mOkClickListener = null;
 	private View.OnClickListener mCancelSlienceClickListener = null;
@@ -35,8 +35,8 @@ public class BanTalkDialog extends Dialog implements View.OnClickListener {
 
 		mOkTextView = (TextView) findViewById(R.id.ban_talk_dlg_ok);
 		mOkTextView.setOnClickListener(this);
-		mCancelTextView =  (ImageView) findViewById(R.id.ban_talk_dlg_cancel);
-		mCancelTextView.setOnClickListener(this);
+		mCancelImageView =  (ImageView) findViewById(R.id.ban_talk_dlg_cancel);
+		mCancelImageView.setOnClickListener(this);
 		mEditText = (EditText) findViewById(R.id.ban_talk_dlg_et);
 
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -67,16 +67,16 @@ public class BanTalkDialog extends Dialog implements View.OnClickListener {
 		showCancleButton(false);
 	}
 
-	private void loadImage(TIMMessage tIMMessage) {
-		String srcid = "";
-		if (tIMMessage != null) {
-			if (tIMMessage.getSenderProfile() != null) {
-				srcid = tIMMessage.getSenderProfile().getFaceUrl();
+	private void loadImage(TIMMessage message) {
+		String faceUrl = "";
+		if (message != null) {
+			if (message.getSenderProfile() != null) {
+				faceUrl = message.getSenderProfile().getFaceUrl();
 			}
 		}
 
 		// With no profile the path is the empty string passed straight to the image view.
-		mImageView.setImagePathAndSize(srcid, VelvanorImageView.singerSize);
+		mImageView.setImagePathAndSize(faceUrl, VelvanorImageView.singerSize);
 	}
 
 	public void setEditTextHint(String text) {
