@@ -64,7 +64,7 @@ public class BanTalkDialog extends Dialog implements View.OnClickListener {
 			loadImage(message);
 		}
 		
-		showCancleButton(false);
+		showCancelSilenceButton(false);
 	}
 
 	private void loadImage(TIMMessage message) {
@@ -103,7 +103,7 @@ public class BanTalkDialog extends Dialog implements View.OnClickListener {
 		return this;
 	}
 	
-	private void showCancleButton(boolean isShow) {
+	private void showCancelSilenceButton(boolean isShow) {
 		if (isShow) {
 			findViewById(R.id.ban_talk_dlg_cancel_slience).setVisibility(View.VISIBLE);
 			findViewById(R.id.ban_talk_dlg_divider).setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class BanTalkDialog extends Dialog implements View.OnClickListener {
 	public BanTalkDialog setCancelSlienceListener(View.OnClickListener listener) {
 		if (listener != null) {
 			// Setting this listener is what reveals the extra button and its divider.
-			showCancleButton(true);
+			showCancelSilenceButton(true);
 			mCancelSlienceClickListener = listener;
 		}
 		return this;
