@@ -18,8 +18,8 @@ import com.privefen.tienalmusic.views.velvanor.VelvanorTextView;
 
 public class ServerMessageDialog extends Dialog implements
 		android.view.View.OnClickListener, HttpOperationListener {
-	private final TextView tv;
-	private final TextView title_tv;
+	private final TextView mMessageTextView;
+	private final TextView mTitleTextView;
 	private FlowIntroduceOperation mIntroduceOperation;
 	private ProgressDialog mProgressDialog;
 	VelvanorTextView mOkTV = null;
@@ -29,13 +29,13 @@ public class ServerMessageDialog extends Dialog implements
 
 	private Context mContext;
 
-	private String[] strings;
+	private String[] mTextNames;
 
-	public ServerMessageDialog(Context context, String... msgs) {
+	public ServerMessageDialog(Context context, String... textNames) {
 		super(context, R.style.style_dialog);
 		setContentView(R.layout.dialog_msg);
 		mContext = context;
-		strings = msgs;
+		mTextNames = textNames;
 		mOkTV = (VelvanorTextView) findViewById(R.id.msgdlg_ok_btn);
 		mCancelTV = (VelvanorTextView) findViewById(R.id.msgdlg_cancel_btn);
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -46,8 +46,8 @@ public class ServerMessageDialog extends Dialog implements
 		params.width = (int) (dm.widthPixels * 0.9);
 		window.setAttributes(params);
 
-		tv = (TextView) findViewById(R.id.msgdlg_tv);
-		title_tv = (TextView) findViewById(R.id.msgdlg_title_tv);
+		mMessageTextView = (TextView) findViewById(R.id.msgdlg_tv);
+		mTitleTextView = (TextView) findViewById(R.id.msgdlg_title_tv);
 		mOkTV.setOnClickListener(this);
 		mCancelTV.setOnClickListener(this);
 		showCancelButton(false);
@@ -57,7 +57,7 @@ public class ServerMessageDialog extends Dialog implements
 		mProgressDialog = ProgressDialog.show(mContext, mContext
 				.getResources().getString(R.string.prompt), mContext
 				.getResources().getString(R.string.loading_wait), false, false);
-		mIntroduceOperation = FlowIntroduceOperation.create(strings[0]);
+		mIntroduceOperation = FlowIntroduceOperation.create(mTextNames[0]);
 		mIntroduceOperation.addOperationListener(this);
 		mIntroduceOperation.start();
 	}
@@ -131,14 +131,14 @@ public class ServerMessageDialog extends Dialog implements
 			mProgressDialog.dismiss();
 		}
 		if (result.succ == true && result.data != null) {
-			String tem = (String) result.data;
-			if (tem.contains("##")) {
-				String[] text_prompt = tem.split("##");
-				tv.setText(text_prompt[1]);
-				title_tv.setText(text_prompt[0]);
+			String text = (String) result.data;
+			if (text.contains("##")) {
+				String[] titleAndMessage = text.split("##");
+				mMessageTextView.setText(titleAndMessage[1]);
+				mTitleTextView.setText(titleAndMessage[0]);
 			} else {
-				tv.setText(tem);
-				title_tv.setText(getContext().getResources()
+				mMessageTextView.setText(text);
+				mTitleTextView.setText(getContext().getResources()
 						.getString(R.string.prompt));
 			}
 			show();
