@@ -1782,9 +1782,9 @@ public class SyncService extends Service {
 					// The matched row is removed from needList, so a second entry with the same
 					// remoteId matches the next row.
 					for(int i = 0;i < needList.size();i++) {
-						Favorite item1 = needList.get(i);
-						if(item1.remoteId.equals(remoteId)) {
-							mIFavoriteProvider.syncUpDoneWithOperation(item1._id, 0);
+						Favorite pendingFavorite = needList.get(i);
+						if(pendingFavorite.remoteId.equals(remoteId)) {
+							mIFavoriteProvider.syncUpDoneWithOperation(pendingFavorite._id, 0);
 							needList.remove(i);//删除成功的
 							break;
 						}
