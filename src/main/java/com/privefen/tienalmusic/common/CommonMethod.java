@@ -116,7 +116,7 @@ public class CommonMethod {
         // Without the permission to write system settings, nothing is read and the ringtone is
         // left unchanged.
         if (!Common.isHasWriteSettingPermission(context)) return;
-        List<Object> lists = new ArrayList<>();
+        List<Object> candidates = new ArrayList<>();
         VelvanorPreferencesSetting preferencesSetting = VelvanorPreferencesSetting.getInstance(context);
         ArrayList<RecordInfo> cuttingMusic = preferencesSetting.getChangeRing();
         ArrayList<VelvanorMusicInfo> localMusics = preferencesSetting.getMusicChangeRing();
@@ -124,24 +124,24 @@ public class CommonMethod {
         // Either stored list may be null; both are merged so the pick is drawn from recorded and
         // local music together.
         if (null != cuttingMusic) {
-            lists.addAll(cuttingMusic);
+            candidates.addAll(cuttingMusic);
         }
         if (null != localMusics) {
-            lists.addAll(localMusics);
+            candidates.addAll(localMusics);
         }
-        if (lists.size() > 0) {
+        if (candidates.size() > 0) {
             //随机选出一首
-            int randow = new Random().nextInt(lists.size());
+            int randomIndex = new Random().nextInt(candidates.size());
             // These stay empty when the picked entry is neither a RecordInfo nor a
             // VelvanorMusicInfo.
             String name = "";
             String path = "";
-            if (lists.get(randow) instanceof RecordInfo) {
-                name = ((RecordInfo) lists.get(randow)).getRecord_name();
-                path = ((RecordInfo) lists.get(randow)).getRecord_url();
-            } else if (lists.get(randow) instanceof VelvanorMusicInfo) {
-                name = ((VelvanorMusicInfo) lists.get(randow)).getMusicName();
-                path = ((VelvanorMusicInfo) lists.get(randow)).getDownLoadPath();
+            if (candidates.get(randomIndex) instanceof RecordInfo) {
+                name = ((RecordInfo) candidates.get(randomIndex)).getRecord_name();
+                path = ((RecordInfo) candidates.get(randomIndex)).getRecord_url();
+            } else if (candidates.get(randomIndex) instanceof VelvanorMusicInfo) {
+                name = ((VelvanorMusicInfo) candidates.get(randomIndex)).getMusicName();
+                path = ((VelvanorMusicInfo) candidates.get(randomIndex)).getDownLoadPath();
             }
             Uri uri = MediaStore.Audio.Media.getContentUriForPath(path);
             //设置音乐铃声
