@@ -284,22 +284,22 @@ public class CacheUtils {
         return new File(cachePath + File.separator + uniqueName);
     }
 
-    private static DiskLruCache getDiskLruCache(Context paramContext){
-        DiskLruCache localDiskLruCache = null;
+    private static DiskLruCache getDiskLruCache(Context context){
+        DiskLruCache diskLruCache = null;
         try
         {
-            File localFile = getDiskCacheDir(paramContext, "velvanor_lru_cache");
-            if (!localFile.exists())
-                localFile.mkdirs();
+            File cacheDir = getDiskCacheDir(context, "velvanor_lru_cache");
+            if (!cacheDir.exists())
+                cacheDir.mkdirs();
             // Keyed by the app version code, so an app update drops the old entries; one value per
             // key, capped at 10 MB.
-            localDiskLruCache = DiskLruCache.open(localFile, Common.getVersionCode(paramContext), 1, 10 * 1024 * 1024);
+            diskLruCache = DiskLruCache.open(cacheDir, Common.getVersionCode(context), 1, 10 * 1024 * 1024);
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-            localIOException.printStackTrace();
+            e.printStackTrace();
         }
-        return localDiskLruCache;
+        return diskLruCache;
     }
 
     /**
@@ -314,13 +314,13 @@ public class CacheUtils {
                 try {
                     // edit returns null while another edit of the same key is in progress; that
                     // save is then skipped.
-                    DiskLruCache.Editor localEditor = diskLruCache.edit(key);
-                    if (localEditor != null) {
-                        OutputStream localOutputStream = localEditor.newOutputStream(0);
-                        ObjectOutputStream localObjectOutPutStream = new ObjectOutputStream(localOutputStream);
-                        localObjectOutPutStream.writeObject(response);
-                        localEditor.commit();
-                        localObjectOutPutStream.close();
+                    DiskLruCache.Editor editor = diskLruCache.edit(key);
+                    if (editor != null) {
+                        OutputStream outputStream = editor.newOutputStream(0);
+                        ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream);
+                        objectOutputStream.writeObject(response);
+                        editor.commit();
+                        objectOutputStream.close();
                     }
                     diskLruCache.flush();
                 } catch(Exception e) {
@@ -338,15 +338,15 @@ public class CacheUtils {
         DiskLruCache diskLruCache = getDiskLruCache(context);
         Object object = null;
         try {
-            DiskLruCache.Snapshot localSnapshot = diskLruCache.get(key);
-            if(localSnapshot != null){
-                InputStream localInputStream = localSnapshot.getInputStream(0);
-                ObjectInputStream localObjectInputStream = new ObjectInputStream(localInputStream);
-                object = localObjectInputStream.readObject();
-                localObjectInputStream.close();
+            DiskLruCache.Snapshot snapshot = diskLruCache.get(key);
+            if(snapshot != null){
+                InputStream inputStream = snapshot.getInputStream(0);
+                ObjectInputStream objectInputStream = new ObjectInputStream(inputStream);
+                object = objectInputStream.readObject();
+                objectInputStream.close();
             }
-        } catch (Exception localException){
-            localException.printStackTrace();
+        } catch (Exception e){
+            e.printStackTrace();
         }
         return object;
     }
