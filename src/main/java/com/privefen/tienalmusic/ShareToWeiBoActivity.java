@@ -27,6 +27,7 @@ import com.privefen.tienalmusic.common.VelvanorPreferencesSetting;
 import com.privefen.tienalmusic.data.ShareInfo;
 import com.privefen.tienalmusic.data.VelvanorMusicInfo;
 import com.privefen.tienalmusic.data.VelvanorVideoInfo;
+import com.privefen.tienalmusic.dialog.ShareDialog;
 import com.privefen.tienalmusic.http.HttpUnit;
 import com.privefen.tienalmusic.logic.VelvanorUserSyncManager;
 import com.privefen.tienalmusic.views.velvanor.VelvanorToast;
@@ -81,14 +82,14 @@ public class ShareToWeiBoActivity extends VelvanorActivity implements
 		}else if( mModuleType == 1){
 			mVideoInfo = (VelvanorVideoInfo) intent.getSerializableExtra("VelvanorVideoInfo");
 		}
-		// Action 2 is Sina Weibo and 3 is Tencent Weibo, and onClick uses the same values; any
-		// other action leaves the default header and the share button does nothing.
+		// ACTION_WEIBO is Sina Weibo and ACTION_TEN_WEIBO is Tencent Weibo, and onClick uses the
+		// same values; any other action leaves the default header and the share button does nothing.
 		switch (mAction) {
-		case 2:
+		case ShareDialog.ACTION_WEIBO:
 			mImageView.setImageResource(R.drawable.ic_weibo);
 			mTitle.setText(R.string.weibo);
 			break;
-		case 3:
+		case ShareDialog.ACTION_TEN_WEIBO:
 			mImageView.setImageResource(R.drawable.ic_ten_weibo);
 			mTitle.setText(R.string.ten_weibo);
 			break;
@@ -139,10 +140,10 @@ public class ShareToWeiBoActivity extends VelvanorActivity implements
 		case R.id.share_to_weibo_share_bt:
 			mText = mEditText.getText().toString();
 			switch (mAction) {
-			case 2:
+			case ShareDialog.ACTION_WEIBO:
 				shareToWeiBo(mUrl, mAction);
 				break;
-			case 3:
+			case ShareDialog.ACTION_TEN_WEIBO:
 				shareToTenWeiBo(mUrl, mAction);
 				break;
 			}
@@ -316,7 +317,7 @@ public class ShareToWeiBoActivity extends VelvanorActivity implements
 						+ "来自:";
 				// This checks mAction and not the type argument, but both callers pass mAction, so
 				// the result is the same.
-				if (mAction == 2) {
+				if (mAction == ShareDialog.ACTION_WEIBO) {
 					shareText = shareText + " @示例账号 ";
 				}
 				shareText = shareText
