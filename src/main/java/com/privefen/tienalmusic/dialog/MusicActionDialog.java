@@ -437,13 +437,13 @@ public class MusicActionDialog extends Dialog implements View.OnClickListener,
 	// index: 0 场景, 1 歌单, 2 播放列表
 	private void addTo(int index) {
 		switch (index) {
-		case 0:
+		case AddMusicToDialog.ACTION_ADDTO_SCENE_TRACKLIST:
 			addToScene();
 			break;
-		case 1:
+		case AddMusicToDialog.ACTION_ADDTO_TRACKLIST:
 			addToTrackList();
 			break;
-		case 2:
+		case AddMusicToDialog.ACTION_ADDTO_PLAYLIST:
 			addToPlaylist();
 			break;
 		}
