@@ -212,8 +212,8 @@ public class MusicActionDialog extends Dialog implements View.OnClickListener,
 		imageButtonV.setText(text);
 		imageButtonV.applyImageAndTextColor(drawableId,
 				R.color.music_action_dialog_action_button_color);
-		int pSpace = getContext().getResources().getDimensionPixelSize(R.dimen.dp8);
-		imageButtonV.setVerticalSpace(pSpace);
+		int verticalSpace = getContext().getResources().getDimensionPixelSize(R.dimen.dp8);
+		imageButtonV.setVerticalSpace(verticalSpace);
 		imageButtonV.setOnClickListener(this);
 		imageButtonV.setTag(tag);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mItemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
