@@ -93,7 +93,7 @@ public class AddMusicToDialog extends MusicActionDialog {
 		SkinAttrFactory.applyBackgroundDrawable(button, R.drawable.corners_btn_select);
 		button.setText(text);
 		button.applyImageAndTextColor(defaultImageId, R.color.text_main_color);
-		button.setVerticalSpace((int) getContext().getResources()
+		button.setVerticalSpace(getContext().getResources()
 				.getDimensionPixelSize(R.dimen.dp5));
 		button.setTextSize(getContext().getResources().getDimensionPixelSize(
 				R.dimen.sp14));
