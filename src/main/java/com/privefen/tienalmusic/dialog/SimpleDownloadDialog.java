@@ -230,27 +230,27 @@ public class SimpleDownloadDialog extends Dialog{
 			//当前的下载状态
 			int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
 			//错误代码
-			int reason = c.getColumnIndex(DownloadManager.COLUMN_REASON);
+			int reasonIndex = c.getColumnIndex(DownloadManager.COLUMN_REASON);
 			//文件总大小
-			int sizeTotal = c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
+			int totalIndex = c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
 			//当前下载大小
-			int sizeSoFar = c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
+			int soFarIndex = c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
 			//下载后文件存放路径
 			int pathIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
 
-			long total = c.getLong(sizeTotal);
-			long so = c.getLong(sizeSoFar);
+			long total = c.getLong(totalIndex);
+			long soFar = c.getLong(soFarIndex);
 			String path = c.getString(pathIndex);
-			c.getInt(reason);
+			c.getInt(reasonIndex);
 			
 			// Total can be -1 or 0 before the size is known; skipping avoids dividing by zero in
 			// update.
 			if (total > 0) {
-				update(so, total);
+				update(soFar, total);
 			}
 			setFilename();
 			
-			VelvanorLog.e("Downloaded " + so + " / " + total);
+			VelvanorLog.e("Downloaded " + soFar + " / " + total);
 			switch (status) {
 			case DownloadManager.STATUS_SUCCESSFUL: //下载成功
 				VelvanorLog.e("下载完成 path="+path);
