@@ -103,16 +103,16 @@ public class SimpleDownloadDialog extends Dialog{
 			@Override
 			public void onClick(View v) {
 				String text = context.getString(R.string.download_cancel);
-				final MessageDialog mdlg = new MessageDialog(context, text);
-				mdlg.showCancelButton(true);
-				mdlg.setOkbtn(new View.OnClickListener() {
+				final MessageDialog messageDialog = new MessageDialog(context, text);
+				messageDialog.showCancelButton(true);
+				messageDialog.setOkbtn(new View.OnClickListener() {
 					public void onClick(View v) {
-						mdlg.dismiss();
+						messageDialog.dismiss();
 						cancelDownloading();
 						dismiss();
 					}
 				});
-				mdlg.show();
+				messageDialog.show();
 			}
 		});
 
