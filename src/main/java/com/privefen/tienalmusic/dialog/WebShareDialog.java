@@ -81,9 +81,9 @@ public class WebShareDialog extends Dialog implements View.OnClickListener, Plat
             mButtons[i].setTag(Integer.valueOf(i));
         }
 
-        View b = findViewById(R.id.dlg_share_cancel_btn);
-        b.setTag(ACTION_CANCEL);
-        b.setOnClickListener(this);
+        View cancelButton = findViewById(R.id.dlg_share_cancel_btn);
+        cancelButton.setTag(ACTION_CANCEL);
+        cancelButton.setOnClickListener(this);
     }
 
     public void setShareInfo(ShareInfo info) {
