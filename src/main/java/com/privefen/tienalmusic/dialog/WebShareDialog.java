@@ -114,12 +114,12 @@ public class WebShareDialog extends Dialog implements View.OnClickListener, Plat
 
     @Override
     public void onClick(View v) {
-        int id = (Integer) v.getTag();
-        mAction = id;
+        int action = (Integer) v.getTag();
+        mAction = action;
         if (TextUtils.isEmpty(mShareInfo.shareUrl)) {
             VelvanorToast.makeText(getContext(), "无分享地址，分享失败！");
         } else {
-            share(id);
+            share(action);
         }
         dismiss();
     }
