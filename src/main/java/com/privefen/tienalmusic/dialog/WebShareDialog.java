@@ -313,8 +313,8 @@ public class WebShareDialog extends Dialog implements View.OnClickListener, Plat
                     String sign = Md5Utils.MD5Encode(new StringBuffer(userId).append("").append(moduleType)
     	                    .append(mShareInfo.id).append("YOUR_SHARE_SIGN_SALT").toString(), "utf-8", false);
     	            try {
-    	                Api code = MspApi.Add(userId, "", moduleType, mShareInfo.id, sign, "share", "", VelvanorHttpOperationNew.getLanguage());
-    	                new Client(code, new ApiCallback() {
+    	                Api api = MspApi.Add(userId, "", moduleType, mShareInfo.id, sign, "share", "", VelvanorHttpOperationNew.getLanguage());
+    	                new Client(api, new ApiCallback() {
     	                    @Override
     	                    public void onPostExecute(Object obj) {
     	                        DataResponse dataResponse = (DataResponse) obj;
