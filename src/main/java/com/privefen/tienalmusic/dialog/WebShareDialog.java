@@ -221,31 +221,31 @@ public class WebShareDialog extends Dialog implements View.OnClickListener, Plat
                 break;
             }
             case 2: {
-                String tmp="";
+                String singerRoles="";
                 if(mShareInfo.singerType.contains(String.valueOf(0))){
-                    tmp="歌手";
+                    singerRoles="歌手";
                 }
                 if(mShareInfo.singerType.contains(String.valueOf(1))){
-                    if(tmp.length()>0){
-                        tmp+="、";
+                    if(singerRoles.length()>0){
+                        singerRoles+="、";
                     }
-                    tmp+="词作者";
+                    singerRoles+="词作者";
                 }
                 if(mShareInfo.singerType.contains(String.valueOf(2))){
-                    if(tmp.length()>0){
-                        tmp+="、";
+                    if(singerRoles.length()>0){
+                        singerRoles+="、";
                     }
-                    tmp+="曲作者";
+                    singerRoles+="曲作者";
                 }
                 if(mShareInfo.singerType.contains(String.valueOf(3))){
-                    if(tmp.length()>0){
-                        tmp+="、";
+                    if(singerRoles.length()>0){
+                        singerRoles+="、";
                     }
-                    tmp+="演奏";
+                    singerRoles+="演奏";
                 }
-                if(tmp.length()>0){
-                    tmp+="，";
-                    moduleName=tmp;
+                if(singerRoles.length()>0){
+                    singerRoles+="，";
+                    moduleName=singerRoles;
                 }else{
                     moduleName="艺人，";
                 }
