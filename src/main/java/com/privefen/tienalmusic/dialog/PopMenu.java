@@ -45,8 +45,8 @@ public class PopMenu{
 
     private void addDialogWin() {
         mItemList = new ArrayList<IconText>();
-        LayoutInflater lay = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mMainView = lay.inflate(R.layout.pop_menu_view, null);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mMainView = inflater.inflate(R.layout.pop_menu_view, null);
         // Width comes from a dimension resource, and the final true makes the window focusable so
         // it receives key events.
         mPopupWindow = new PopupWindow(mMainView, mContext.getResources().getDimensionPixelSize(R.dimen.pop_menu_width), ViewGroup.LayoutParams.WRAP_CONTENT,true);
