@@ -130,8 +130,7 @@ public class TimerPickDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.timerdlg_cancel_btn:
                 if (mCancelClickListener != null)
                     mCancelClickListener.onClick(v);
