@@ -48,9 +48,9 @@ public class OpenLockLrcPowerDialog extends Dialog implements View.OnClickListen
         return this;
     }
 
-    private void showCancelButton(boolean setVisibility){
-        findViewById(R.id.lockdlg_divide).setVisibility(setVisibility ? View.VISIBLE : View.GONE);
-        mCancelTV.setVisibility(setVisibility ? View.VISIBLE : View.GONE);
+    private void showCancelButton(boolean isShow){
+        findViewById(R.id.lockdlg_divide).setVisibility(isShow ? View.VISIBLE : View.GONE);
+        mCancelTV.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
     /**
