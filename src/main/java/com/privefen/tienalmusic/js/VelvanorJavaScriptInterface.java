@@ -104,8 +104,8 @@ public class VelvanorJavaScriptInterface {
 				playIndex = 0;
 			}
 			VelvanorApplication.getApplication().addPlayList(musicList, playIndex);
-		} catch (JSONException exzep) {
-			exzep.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 	
