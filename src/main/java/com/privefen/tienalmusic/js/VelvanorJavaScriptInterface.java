@@ -228,12 +228,12 @@ public class VelvanorJavaScriptInterface {
 
 	
 	@JavascriptInterface
-	public void more(String jsonObj) throws JSONException {
-		JSONObject json = new JSONObject(jsonObj);
+	public void more(String jsonString) throws JSONException {
+		JSONObject json = new JSONObject(jsonString);
 		String url = json.getString("url");
-        Intent ringBoxList = new Intent(mContext, CrbtListActivity.class);
-        ringBoxList.putExtra("ImageUrl", url);
-        mContext.startActivity(ringBoxList);
+        Intent intent = new Intent(mContext, CrbtListActivity.class);
+        intent.putExtra("ImageUrl", url);
+        mContext.startActivity(intent);
 	}
 	
 	
