@@ -437,15 +437,15 @@ public class DataProvider extends ContentProvider {
 		}
 	}
 	@Override
-	public Uri insert(Uri uri, ContentValues Values) {
+	public Uri insert(Uri uri, ContentValues initialValues) {
 		// Works on a copy so the caller's ContentValues are never modified; null becomes an empty
 		// set. The second argument to each db.insert is the nullColumnHack column, which lets an
 		// empty set still insert a row with that column set to NULL.
 		ContentValues values;
 		long rowId;
 		Uri resultUri=null;
-		if (Values != null) {
-			values = new ContentValues(Values);
+		if (initialValues != null) {
+			values = new ContentValues(initialValues);
 		} else {
 			values = new ContentValues();
 		}
