@@ -14,8 +14,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import java.io.File;
-
 /**
  * ContentProvider over one SQLite file holding eight tables; every operation is routed by the URI
  * path through uriMatcher. Errors inside delete, insert, query and update are caught and printed,
@@ -352,8 +350,7 @@ public class DataProvider extends ContentProvider {
 	 * @return true：存在，false：不存在
 	 */
 	private boolean checkExists(){
-		File db = getContext().getDatabasePath(DATABASE_NAME);
-		return db.exists();
+		return getContext().getDatabasePath(DATABASE_NAME).exists();
 	}
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
