@@ -25,8 +25,8 @@ public class MusicDBBuilder extends DatabaseBuilder<VelvanorMusicInfo> {
 	@Override
 	public VelvanorMusicInfo build(Cursor c, boolean closeCursor) {
         int musicidIdx = c.getColumnIndex("musicId");
-        int namenzhIdx = c.getColumnIndex("musicName");
-        int namenzngIdx = c.getColumnIndex("musicNameZang");
+        int musicNameIdx = c.getColumnIndex("musicName");
+        int musicNameZangIdx = c.getColumnIndex("musicNameZang");
         int url320Idx = c.getColumnIndex("tienallistenUrl_320");
         int url192Idx = c.getColumnIndex("tienallistenUrl_192");
         int url128Idx = c.getColumnIndex("tienallistenUrl_128");
@@ -62,8 +62,8 @@ public class MusicDBBuilder extends DatabaseBuilder<VelvanorMusicInfo> {
     	
     	VelvanorMusicInfo data = new VelvanorMusicInfo();
  		data.musicId = c.getString(musicidIdx);
- 		data.musicName = c.getString(namenzhIdx);
- 		data.musicNameZang = c.getString(namenzngIdx);
+ 		data.musicName = c.getString(musicNameIdx);
+ 		data.musicNameZang = c.getString(musicNameZangIdx);
  		data.velvanorListenUrl_320 = c.getString(url320Idx);
  		data.velvanorListenUrl_192 = c.getString(url192Idx);
  		data.velvanorListenUrl_128 = c.getString(url128Idx);
