@@ -161,8 +161,8 @@ public class PlayListDBBuilder extends DatabaseBuilder<VelvanorMusicInfo> {
 				singerJsonStr = array.toString();
 				values.put("singerJson", singerJsonStr);
 			}
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		if (TextUtils.isEmpty(singerJsonStr)) {
 			values.put("singerJson", "");
