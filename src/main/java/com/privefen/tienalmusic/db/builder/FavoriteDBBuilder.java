@@ -27,7 +27,7 @@ public class FavoriteDBBuilder extends DatabaseBuilder<Favorite> {
         int titleIdx = c.getColumnIndex("title");
         int imgurlIdx = c.getColumnIndex("imgUrl");
     	
-        int timeIdIdx = c.getColumnIndex("favoriteTime");
+        int favoriteTimeIdx = c.getColumnIndex("favoriteTime");
         int jsonIdx = c.getColumnIndex("jsonString");
         int uploadIdx = c.getColumnIndex("upState");
         int operationIdx = c.getColumnIndex("operation");
@@ -44,7 +44,7 @@ public class FavoriteDBBuilder extends DatabaseBuilder<Favorite> {
         favorite.type = c.getInt(typeIdx);
         favorite.imgUrl = c.getString(imgurlIdx);
         
-        favorite.favoriteTime = c.getLong(timeIdIdx);
+        favorite.favoriteTime = c.getLong(favoriteTimeIdx);
         favorite.jsonString = c.getString(jsonIdx);
         favorite.uploadState = c.getInt(uploadIdx);
         favorite.operation = c.getInt(operationIdx);

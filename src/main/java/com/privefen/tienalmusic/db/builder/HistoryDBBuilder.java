@@ -18,13 +18,13 @@ public class HistoryDBBuilder extends DatabaseBuilder<History> {
         int idIdx = c.getColumnIndex("_id");
         int listenTypeIdx = c.getColumnIndex("ListenType");
         int listenidIdx = c.getColumnIndex("ListenID");
-        int addtimeIdIdx = c.getColumnIndex("addTime");
+        int addTimeIdx = c.getColumnIndex("addTime");
     	
         History history = new History();
         history._id = c.getInt(idIdx);
         history.type = c.getInt(listenTypeIdx);
         history.historyId = c.getString(listenidIdx);
-        history.time = c.getLong(addtimeIdIdx);
+        history.time = c.getLong(addTimeIdx);
 		return history;
 	}
 
