@@ -38,7 +38,7 @@ public class ImageTextDBBuilder extends DatabaseBuilder<ImageTextData> {
 		
 		// Every object built here is marked as coming from the local database, so code reading
 		// localState can tell it apart from data built elsewhere.
-		result.localState = 2;	//同步到本地的数据
+		result.localState = ImageTextData.LOCAL_STATE_SAVE;	//同步到本地的数据
 		
 		return result;
 	}
