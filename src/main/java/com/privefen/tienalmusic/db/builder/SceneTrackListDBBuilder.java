@@ -27,7 +27,7 @@ public class SceneTrackListDBBuilder extends DatabaseBuilder<SceneTrackList> {
 	public SceneTrackList build(Cursor cursor, boolean hasDetail) {
 		int _id_i = cursor.getColumnIndex("_id");
 		// The server id is stored as "remoteId", while "_id" is the local row key.
-		int id_i = cursor.getColumnIndex("remoteId");
+		int remoteId_i = cursor.getColumnIndex("remoteId");
 		int user_id_i = cursor.getColumnIndex("userId");
 		int title_i = cursor.getColumnIndex("title");
 		int introduce_i = cursor.getColumnIndex("introduce");
@@ -52,7 +52,7 @@ public class SceneTrackListDBBuilder extends DatabaseBuilder<SceneTrackList> {
 		
 		SceneTrackList item = new SceneTrackList();
 		item._id = cursor.getInt(_id_i);
-		item.remoteId = cursor.getString(id_i);
+		item.remoteId = cursor.getString(remoteId_i);
 		item.localSynId = cursor.getString(localId_i);
 		item.userId = cursor.getString(user_id_i);
 		// A creator is attached only when the row belongs to the signed-in user; rows of other

@@ -26,7 +26,7 @@ public class TrackListDBBuilder extends DatabaseBuilder<TrackList> {
 	public TrackList build(Cursor cursor, boolean hasDetail) {
 		int _id_i = cursor.getColumnIndex("_id");
 		int user_id_i = cursor.getColumnIndex("userId");
-		int id_i = cursor.getColumnIndex("remoteId");
+		int remoteId_i = cursor.getColumnIndex("remoteId");
 		int title_i = cursor.getColumnIndex("title");
 		int imgurl_i = cursor.getColumnIndex("imageUrl");
 		int musicnum_i = cursor.getColumnIndex("musicNum");
@@ -51,7 +51,7 @@ public class TrackListDBBuilder extends DatabaseBuilder<TrackList> {
     			item.creator = Creator.createWithUserInfo(userInfo);
     		}
     	}
-		item.remoteId = cursor.getString(id_i);
+		item.remoteId = cursor.getString(remoteId_i);
 		item.title = cursor.getString(title_i);
 		item.imgUrl = cursor.getString(imgurl_i);
 		item.uploadState = cursor.getInt(uploadstate_i);
