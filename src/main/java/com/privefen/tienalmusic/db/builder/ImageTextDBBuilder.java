@@ -17,8 +17,8 @@ public class ImageTextDBBuilder extends DatabaseBuilder<ImageTextData> {
 	 */
 	@Override
 	public ImageTextData build(Cursor cursor, boolean closeCursor) {
-		int idx = cursor.getColumnIndex("_id");
-		int remoteIdx = cursor.getColumnIndex("remoteId");
+		int idIdx = cursor.getColumnIndex("_id");
+		int remoteIdIdx = cursor.getColumnIndex("remoteId");
 		int contentIdx = cursor.getColumnIndex("content");
 		int imagePathIdx = cursor.getColumnIndex("imagePath");
 		int uploadTimeIdx = cursor.getColumnIndex("uploadTime");
@@ -26,8 +26,8 @@ public class ImageTextDBBuilder extends DatabaseBuilder<ImageTextData> {
 		int stateIdx = cursor.getColumnIndex("state");
 		
 		ImageTextData result = new ImageTextData();
-		result._id = cursor.getInt(idx);
-		result.remoteId = cursor.getString(remoteIdx);
+		result._id = cursor.getInt(idIdx);
+		result.remoteId = cursor.getString(remoteIdIdx);
 		result.text = cursor.getString(contentIdx);
 		
 		result.picPath = cursor.getString(imagePathIdx);
