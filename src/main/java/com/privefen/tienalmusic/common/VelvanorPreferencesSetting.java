@@ -203,13 +203,13 @@ public class VelvanorPreferencesSetting implements SharedPreferences.OnSharedPre
 	/**
 	 * 返回true代表保存成功，false代表保存失败
 	 */
-	public boolean saveSearchHistory(String sourceSearchHistory, String KEY_SEARCH_HISTORY_NAME) {
+	public boolean saveSearchHistory(String sourceSearchHistory, String historyKey) {
 		// The result is rebuilt from scratch. An empty or null sourceSearchHistory therefore
 		// stores an empty string, which clears the whole history for this key.
 		String lastHistory = "";
 		SharedPreferences sp = getSharedPreferences(); 
 		if (!TextUtils.isEmpty(sourceSearchHistory)) {
-			String oldSearchHistory = sp.getString(KEY_SEARCH_HISTORY_NAME, "");
+			String oldSearchHistory = sp.getString(historyKey, "");
 			if (!TextUtils.isEmpty(oldSearchHistory)) {
 				// Entries are joined with "-". A search term that itself contains "-" is split
 				// into separate entries when read back.
@@ -235,7 +235,7 @@ public class VelvanorPreferencesSetting implements SharedPreferences.OnSharedPre
 		}
 		
 		Editor editor = sp.edit();
-		editor.putString(KEY_SEARCH_HISTORY_NAME, lastHistory);
+		editor.putString(historyKey, lastHistory);
 		
 		return editor.commit();
 	}
@@ -243,9 +243,9 @@ public class VelvanorPreferencesSetting implements SharedPreferences.OnSharedPre
 	/**
 	 * Returns null, not an empty list, when nothing is stored, so callers must check for null.
 	 */
-	public ArrayList<String> getSearchHistory(String KEY_SEARCH_HISTORY_NAME) {
+	public ArrayList<String> getSearchHistory(String historyKey) {
 		SharedPreferences sp = getSharedPreferences(); 
-		String searchHistory = sp.getString(KEY_SEARCH_HISTORY_NAME, "");
+		String searchHistory = sp.getString(historyKey, "");
 		
 		if (!TextUtils.isEmpty(searchHistory)) {
 			String[] histories = searchHistory.split("-");
