@@ -409,22 +409,22 @@ public class VelvanorPreferencesSetting implements SharedPreferences.OnSharedPre
 	public ArrayList<BannerInfo> getAdInfoList() {
 		try {
 			SharedPreferences sp = getSharedPreferences();
-			final String backimages = sp.getString(KEY_AD_INFO, "");
-			if (TextUtils.isEmpty(backimages)) {
+			final String adInfo = sp.getString(KEY_AD_INFO, "");
+			if (TextUtils.isEmpty(adInfo)) {
 				return null;
 			}
-			JSONObject jsonObject = new JSONObject(backimages);
+			JSONObject jsonObject = new JSONObject(adInfo);
 			// getJSONArray throws if "banner_list" is missing, so the null check below never
 			// fires. A missing list ends in the catch block and returns null.
-			JSONArray events = jsonObject.getJSONArray("banner_list");
-			if (events == null) {
+			JSONArray banners = jsonObject.getJSONArray("banner_list");
+			if (banners == null) {
 				return null;
 			}
 			ArrayList<BannerInfo> list = new ArrayList<BannerInfo>();
-			for (int i = 0; i < events.length(); i++) { 
+			for (int i = 0; i < banners.length(); i++) { 
 				// The cast throws ClassCastException, which is not caught, if an element is not a
 				// JSON object.
-				JSONObject json = (JSONObject) events.get(i);
+				JSONObject json = (JSONObject) banners.get(i);
 				BannerInfo info = BannerInfo.decodeToJson(json);
 				if (info != null) {
 					list.add(info);
@@ -455,13 +455,13 @@ public class VelvanorPreferencesSetting implements SharedPreferences.OnSharedPre
 			JSONObject jsonObject = new JSONObject(giftList);
 			// As with the banner list, a missing "data" key throws JSONException and returns null.
 			// An empty array also returns null rather than an empty list.
-			JSONArray events = jsonObject.getJSONArray("data");
-			if (events == null || events.length() <= 0) {
+			JSONArray gifts = jsonObject.getJSONArray("data");
+			if (gifts == null || gifts.length() <= 0) {
 				return null;
 			}
 			ArrayList<GiftListResult> list = new ArrayList<GiftListResult>();
-			for (int i = 0; i < events.length(); i++) { 
-				JSONObject json = events.getJSONObject(i);
+			for (int i = 0; i < gifts.length(); i++) { 
+				JSONObject json = gifts.getJSONObject(i);
 				GiftListResult info = GiftListResult.decodeWithJSON(json);
 				if (info != null) {
 					list.add(info);
