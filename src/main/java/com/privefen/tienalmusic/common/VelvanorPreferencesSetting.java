@@ -602,10 +602,9 @@ public class VelvanorPreferencesSetting implements SharedPreferences.OnSharedPre
 	}
 	
 	/**
-	 * Counts stored elements without decoding them. The list created here is never read.
+	 * Counts stored elements without decoding them.
 	 */
 	public int getChangeRingSize() {
-		final ArrayList<RecordInfo> changeRingList = new ArrayList<RecordInfo>();
 		final SharedPreferences sp = getSharedPreferences();
 		final String changeRing = sp.getString(KEY_CHANGE_RING, "");
 		if (TextUtils.isEmpty(changeRing)) {
