@@ -466,16 +466,16 @@ public class SceneEditActivity extends VelvanorActivity implements OnDataClickLi
 
 	
 	private void updateScene(ImageTextData data, boolean newData) {
-		// An edited item is matched by _id. localState 2 moves to 1 only when its text or image
-		// actually changed. A replaced image that was added in this session is deleted at once; a
+		// An edited item is matched by _id. LOCAL_STATE_SAVE moves to LOCAL_STATE_EDIT only when its
+		// text or image actually changed. A replaced image that was added in this session is deleted at once; a
 		// replaced original is left for deleteOldChangedImage after saving.
 		if (!newData) {
 			for (ImageTextData old : mScene.imageTextList) {
 				if (old._id == data._id) {
-					if (old.localState == 2 &&
+					if (old.localState == ImageTextData.LOCAL_STATE_SAVE &&
 							(isImageChanged(data, old) || 
 							 isTextDataIsChanged(data, old))) {
-						old.localState = 1;
+						old.localState = ImageTextData.LOCAL_STATE_EDIT;
 					}
 					if (isImageChanged(data, old)) {
 						if (!TextUtils.isEmpty(old.picPath) && !isOldImagePath(old.picPath)) {
@@ -501,11 +501,11 @@ public class SceneEditActivity extends VelvanorActivity implements OnDataClickLi
 				} else {
 					old.text = old.text + "\n" + data.text;
 				}
-				if (old.localState == 2) {
-					old.localState = 1;
+				if (old.localState == ImageTextData.LOCAL_STATE_SAVE) {
+					old.localState = ImageTextData.LOCAL_STATE_EDIT;
 				}
 			} else {
-				data.localState = 0;
+				data.localState = ImageTextData.LOCAL_STATE_NEW;
 				mScene.imageTextList.add(data);
 			}
 			if (!TextUtils.isEmpty(data.picPath)) {

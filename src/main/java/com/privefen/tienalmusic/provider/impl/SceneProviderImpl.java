@@ -293,15 +293,15 @@ public class SceneProviderImpl implements ISceneProvider {
 	}
 	
 	/**
-	 * localState 1 items are edited rows: one with an id is deleted if both text and picture are
-	 * empty, else updated; one without an id is inserted. localState 0 items are inserted only
-	 * when they carry text or a picture. Any failed write stops the loop and skips the scene
+	 * LOCAL_STATE_EDIT items are edited rows: one with an id is deleted if both text and picture
+	 * are empty, else updated; one without an id is inserted. LOCAL_STATE_NEW items are inserted
+	 * only when they carry text or a picture. Any failed write stops the loop and skips the scene
 	 * update.
 	 */
 	private boolean doUpdateBaseScene(SceneTrackList scene) {
 		if (scene.imageTextList != null) {
 			for (ImageTextData data : scene.imageTextList) {
-				if (data.localState == 1) {
+				if (data.localState == ImageTextData.LOCAL_STATE_EDIT) {
 					if (data._id > 0) {
 						if (TextUtils.isEmpty(data.text)
 								&& TextUtils.isEmpty(data.picPath)) {
@@ -321,7 +321,7 @@ public class SceneProviderImpl implements ISceneProvider {
 							return false;
 						}
 					}
-				} else if (data.localState == 0) {
+				} else if (data.localState == ImageTextData.LOCAL_STATE_NEW) {
 					if (!TextUtils.isEmpty(data.text)
 							|| !TextUtils.isEmpty(data.picPath)) {
 						long id = dataManager.insertImageTextData(data);
@@ -417,7 +417,7 @@ public class SceneProviderImpl implements ISceneProvider {
 		synchronized (this) {
 			if (scene != null) {
 				SceneTrackList local = dataManager.getBaseScene(localId);
-				// Old image-text rows are removed first and incoming ones marked localState 0, so
+				// Old image-text rows are removed first and incoming ones marked LOCAL_STATE_NEW, so
 				// doUpdateBaseScene inserts them afresh instead of updating rows that no longer
 				// exist.
 				if (local != null && local.imageTextIds != null) {
@@ -427,7 +427,7 @@ public class SceneProviderImpl implements ISceneProvider {
 				}
 				if (scene.imageTextList != null) {
 					for (ImageTextData data : scene.imageTextList) {
-						data.localState = 0;
+						data.localState = ImageTextData.LOCAL_STATE_NEW;
 					}
 				}
 				scene._id = localId;
