@@ -89,7 +89,7 @@ public class BbsListAdapter extends VelvanorBaseAdapter {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 0 is the idle scroll state; images load only once the list stops moving.
+		// Images load only once the list stops moving.
 		if (scrollState == SCROLL_STATE_IDLE) {
 			int start = view.getFirstVisiblePosition();
 			// Shift list positions past the header row, e.g. first visible 0 with a header gives

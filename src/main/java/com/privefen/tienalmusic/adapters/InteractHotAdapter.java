@@ -71,7 +71,7 @@ public class InteractHotAdapter extends VelvanorBaseAdapter implements AdapterVi
                     // index from it.
                     data.setHintPosition(mCount);
                     listType = InteractHotItem.TYPE_HINT;
-                    // Header rows use type 0 for both the view type and the data type.
+                    // Header rows use TYPE_HINT for both the view type and the data type.
                     mTypeMap.put(mCount, new ItemTypeData(listType, listType, data));
                     startIndex = 1;
                 }
@@ -330,7 +330,7 @@ public class InteractHotAdapter extends VelvanorBaseAdapter implements AdapterVi
                     switch(itemData.dataType){
                         case InteractHotItem.TYPE_HINT:
                         case InteractHotItem.TYPE_SHARE:
-                            // Headers and type 1 rows have no image to load.
+                            // Header and share rows have no image to load.
                             continue;
                         default:
                             break;

@@ -235,7 +235,7 @@ public class InteractStarAdapter extends VelvanorBaseAdapter implements AdapterV
     private void setMainHintView(MainHintView view, ItemTypeData data) {
         view.setHintText(data.data.getHintText(mContext));
         view.setData(data.data.getType());        
-        // Only groups of type 2 and 3 get a top divider and a more button; others have the button
+        // Only star and happy groups get a top divider and a more button; others have the button
         // hidden.
         switch (data.data.getType()) {
         	case InteractStarItem.TYPE_STAR:
@@ -336,7 +336,7 @@ public class InteractStarAdapter extends VelvanorBaseAdapter implements AdapterV
     public Object getItemData(int type, View view) {
         switch (type) {
             case InteractStarItem.TYPE_STAR:
-            // Only video rows (types 2 and 3) produce click data; anything else returns null and
+            // Only video rows (star and happy) produce click data; anything else returns null and
             // the click is dropped.
             case InteractStarItem.TYPE_HAPPY:{
                 if (view instanceof KangBaTvProgramItemView)

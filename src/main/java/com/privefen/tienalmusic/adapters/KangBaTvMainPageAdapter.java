@@ -315,7 +315,7 @@ public class KangBaTvMainPageAdapter extends VelvanorBaseAdapter implements Adap
 			ItemTypeData data = null;
 			for (int i=first;i<=last;i++) {
 				data = getItemTypeData(i);
-				// Type 0 rows are skipped, and so are positions with no entry, including those
+				// Hint rows are skipped, and so are positions with no entry, including those
 				// past the end after the header shift.
 				if (data == null || data.dataType == KangBaPagerItem.TYPE_HINT) {
 					continue;

@@ -343,8 +343,8 @@ public class MainPageAdapter extends VelvanorBaseAdapter implements AdapterView.
 	private void setMainHintView(MainHintView view,ItemTypeData data) {
 		view.setHintText(data.data.getHintText(mContext));
 		view.setData(data.data.getType());
-		// Types 1, 2 and 7 have no more button, all other known types show it; unknown types leave
-		// the button as it was on a recycled view.
+		// Special, Velvanor music and single music sections have no more button, all other known
+		// types show it; unknown types leave the button as it was on a recycled view.
 		switch (data.data.getType()) {
 			case MainPagerItem.TYPE_SPECIAL:
 			case MainPagerItem.TYPE_VELVANOR_MUSIC:
