@@ -376,18 +376,18 @@ public class PaywallTabFragment extends TabFragment implements
     }
     
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int i, int j, Intent intent) {
         // Request 1000 with result 10011 reloads the list from page 1 so that purchase states are
         // refreshed.
-        if (requestCode == 1000) {
-            if (resultCode == 10011) {
+        if (i == 1000) {
+            if (j == 10011) {
                 mProgressDialog = ProgressDialog.show(getContext(), getString(R.string.prompt), "正在刷新购买信息，请稍候...", false,
                         false);
                 mPageIndex = 1;
                 getData(mPageIndex);
             }
-        } else if (requestCode == 1001) {
-            if (resultCode == 999) {
+        } else if (i == 1001) {
+            if (j == 999) {
                 velvanorToast("天籁币购买成功");
                 requestPay();
             } else {
