@@ -393,10 +393,10 @@ public class SkinDetailFragment extends TitleFragment implements
         String userId = VelvanorApplication.getApplication()
                 .getUserId_2();
         if (TextUtils.isEmpty(userId)) {
-            MessageDialog messageDialog = new MessageDialog(
+            MessageDialog mMessageDialog = new MessageDialog(
                     getContext(),
                     getString(R.string.skin_vip_tip));
-            messageDialog.setCancelbtn(null).setOkbtn(new View.OnClickListener() {
+            mMessageDialog.setCancelbtn(null).setOkbtn(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -408,10 +408,10 @@ public class SkinDetailFragment extends TitleFragment implements
             }).setModalStyle().show();
             return false;
         } else if (!VelvanorApplication.getApplication().isVipUser()) {
-            MessageDialog messageDialog = new MessageDialog(
+            MessageDialog mMessageDialog = new MessageDialog(
                     getContext(),
                     getString(R.string.skin_vip_down));
-            messageDialog.setCancelbtn(null).setOkbtn(new View.OnClickListener() {
+            mMessageDialog.setCancelbtn(null).setOkbtn(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
