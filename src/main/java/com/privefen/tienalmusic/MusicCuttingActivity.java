@@ -212,7 +212,7 @@ public class MusicCuttingActivity extends VelvanorActivity implements WeakHandle
                 }
                 break;
             case R.id.btn_cut:
-                // touch bar states: 10, 11 and 13 advance the cut
+                // touch bar states STATE_NORMAL, STATE_START and STATE_PLAYING advance the cut
                 switch (musicCuttingTouchBar.getState()) {
                     case MusicCuttingTouchBarV3.STATE_NORMAL:
                         btnCut.setText(R.string.cut_start);

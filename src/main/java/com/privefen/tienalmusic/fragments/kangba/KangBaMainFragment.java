@@ -160,7 +160,7 @@ public class KangBaMainFragment extends BaseListZoomFragment implements
 		if (object instanceof VelvanorVideoInfo) {
 			Intent intent = new Intent(getActivity(), VideoDetailActivity.class);
 			VelvanorVideoInfo info = (VelvanorVideoInfo) object;
-			// Type 2 is the rank list and uses mode 24 with the video's ranking; any other type is
+			// TYPE_RANK is the rank list and uses mode 24 with the video's ranking; any other type is
 			// treated as a poll item with mode 25.
 			if (type == KangBaPagerItem.TYPE_RANK) {
 				intent.putExtra("ModeType", 24);
@@ -313,7 +313,7 @@ public class KangBaMainFragment extends BaseListZoomFragment implements
 		}
 	}
 	private void showList(){
-		// Map keys 1 to 3 are the page item slots: top bar, rank list and poll list.
+		// Map keys TYPE_TOP, TYPE_RANK and TYPE_POLL are the page item slots.
 		HashMap<Integer,KangBaPagerItem> list = new HashMap<Integer,KangBaPagerItem>();
 		list.put(KangBaPagerItem.TYPE_TOP, new KangBaMainTop());
 		KangBaMainRank kangBaMainRank = new KangBaMainRank();

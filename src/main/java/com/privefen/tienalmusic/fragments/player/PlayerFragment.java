@@ -720,14 +720,14 @@ public class PlayerFragment extends VelvanorFragment implements
 	}
 	
 	/**
-	 * Index 2 is the lyrics tab in initFragment's order.
+	 * ACTION_LRC is the lyrics tab's index in initFragment's order.
 	 */
 	public void selectLrcFragment(){
 		this.mViewPager.setCurrentItem(ACTION_LRC);
 	}
 	
 	/**
-	 * Index 1 is the middle tab in initFragment's order.
+	 * ACTION_MID is the middle tab's index in initFragment's order.
 	 */
 	public void selectMidFragment(){
 		this.mViewPager.setCurrentItem(ACTION_MID);

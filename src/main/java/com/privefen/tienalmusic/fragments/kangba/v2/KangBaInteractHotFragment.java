@@ -242,8 +242,8 @@ public class KangBaInteractHotFragment extends BaseListZoomFragment implements H
 
     @Override
     public void onInteractHotMoreClick(int type) {
-        // Maps section keys to the list type that opens: key 2 to 1, key 3 to 2, and any other key
-        // to 3.
+        // Maps section keys to the list type that opens: TYPE_OFFICIAL to 1, TYPE_WEEK to 2, and
+        // any other key to 3.
         if (type == InteractHotItem.TYPE_OFFICIAL) {
             launchHotMoreFragment(1);
         } else if (type == InteractHotItem.TYPE_WEEK) {
