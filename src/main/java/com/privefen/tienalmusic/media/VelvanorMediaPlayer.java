@@ -747,9 +747,10 @@ public class VelvanorMediaPlayer implements MP3DecoderThread.OnPlayerThreadExLis
                     }
                     break;
                 case MEDIA_INFO:
-                    // Info codes: 1 means buffering started, 2 buffering ended, 3 seek started and
-                    // 4 seek finished. They are ignored when no listener is set, and mIsBuffering
-                    // is then left unchanged.
+                    // Info codes: INFO_BUFFERING means buffering started, INFO_BUFFERING_COMPLETED
+                    // buffering ended, INFO_SEEK seek started and INFO_SEEK_COMPLETED seek finished.
+                    // They are ignored when no listener is set, and mIsBuffering is then left
+                    // unchanged.
                     if (mMediaPlayerListener != null) {
                         if (msg.arg1 == MP3DecoderThread.INFO_BUFFERING) {
                             // 缓冲开始
