@@ -434,7 +434,7 @@ public class MusicActionDialog extends Dialog implements View.OnClickListener,
 
 	}
 	
-	// index: 0 场景, 1 歌单, 2 播放列表
+	// index: ACTION_ADDTO_SCENE_TRACKLIST 场景, ACTION_ADDTO_TRACKLIST 歌单, ACTION_ADDTO_PLAYLIST 播放列表
 	private void addTo(int index) {
 		switch (index) {
 		case AddMusicToDialog.ACTION_ADDTO_SCENE_TRACKLIST:
