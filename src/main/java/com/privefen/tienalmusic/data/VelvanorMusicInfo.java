@@ -228,7 +228,7 @@ public class VelvanorMusicInfo implements Serializable{
 	 * 是否为乐库藏语音乐
 	 */
 	public boolean isZangMusic(){
-		// Language IDs 1, 3, 4 and 5 count as Tibetan music; 0 and any other value do not.
+		// Languages ZANG, ANDUO, KANGBA and LASHA count as Tibetan music; 0 and any other value do not.
 		return language == LanguageType.ZANG || language == LanguageType.ANDUO || language == LanguageType.KANGBA || language == LanguageType.LASHA ? true : false ;
 	}
 	
