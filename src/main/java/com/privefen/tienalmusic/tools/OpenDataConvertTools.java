@@ -96,10 +96,10 @@ public class OpenDataConvertTools {
 				or.error = new ErrorMsg(result.getResCode(), result.getResMsg());
 			}
 		}
-		// A null result, or a failure without a message, maps to error code -3; callers always get
+		// A null result, or a failure without a message, maps to UNKWON_ERROR; callers always get
 		// a non-null result.
 		if(or == null) {
-			or = OperationResult.errorResult(-3);
+			or = OperationResult.errorResult(OperationResult.UNKWON_ERROR);
 		}
 		return or;
 	}
