@@ -167,6 +167,10 @@ public class BuyTicketRecordDetailActivity extends VelvanorActivity implements
 							mListView.setVisibility(View.VISIBLE);
 						} else {
 							mListView.setMode(PullToRefreshBase.Mode.DISABLED);
+							// A record without tracks shows its header alone, over the empty list.
+							mListView.setAdapter(new TrackListAdapter(this, true, null, mList));
+							mLoadingView.setVisibility(View.GONE);
+							mListView.setVisibility(View.VISIBLE);
 						}
 					}
 				}

@@ -281,4 +281,21 @@ public class CommunityContentTest {
         assertTrue(Host.idleUntil(() -> HomeTest.rowTexts(songs).containsAll(java.util.Arrays.asList("Thunder Valley", "Prayer Flags")), 10000));
         assertTrue(shows(record.getWindow().getDecorView(), "Summer Festival live"));
     }
+
+    @Test
+    public void recordWithoutSongsStillShowsItsDetails() throws Exception {
+        Host.startServer();
+        synchronized (standin.server.StandInServer.running().store()) {
+            standin.server.StandInServer.running().store().list("cds").add(standin.server.Json.o("id", "cd9",
+                    "title", "Winter Festival live", "introduce", "Still being mixed.", "price", "20"));
+        }
+        com.privefen.tienalmusic.data.GoodsData goods = new com.privefen.tienalmusic.data.GoodsData();
+        goods.objectId = "cd9";
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BuyTicketRecordDetailActivity.class);
+        intent.putExtra("GoodsData", goods);
+        BuyTicketRecordDetailActivity record = Robolectric.buildActivity(BuyTicketRecordDetailActivity.class, intent).setup().get();
+        // no songs: the record's details show, the loading view does not spin on
+        assertTrue(Host.idleUntil(() -> shows(record.getWindow().getDecorView(), "Winter Festival live"), 10000));
+        assertEquals(View.GONE, record.findViewById(R.id.buy_ticket_record_detail_loadingview).getVisibility());
+    }
 }
