@@ -170,6 +170,8 @@ public class GuestsListActivity extends VelvanorActivity implements HttpOperatio
 		}
 		//需要调用接口赠送
 		mProgressDialog = ProgressDialog.show(this, "提示", "正在赠送礼物...", false, false);
+		mConsumeCoinOperation = ConsumeCoinOperation.create(VelvanorApplication.getApplication().getUserId_2(),
+				(int) (mInfo.price * 100), livingId, mInfo.name, mGiftNum, mList.get(mSelectedIndex).id, "37");
 		mConsumeCoinOperation.addOperationListener(this);
 		mConsumeCoinOperation.start();
 	}

@@ -107,6 +107,27 @@ public class LivingTest {
     }
 
     @Test
+    public void guestsListPresentsTheGiftToTheChosenGuest() throws Exception {
+        String user = VideoTest.logIn("13900000013");
+        StandInServer.running().store().setCoinsForTest(user, 120);
+        com.privefen.tienalmusic.data.GiftListInfo lotus = new com.privefen.tienalmusic.data.GiftListInfo();
+        lotus.id = "gf2";
+        lotus.name = "Lotus";
+        lotus.coin = 50;
+        lotus.price = 0.5f;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuestsListActivity.class)
+                .putExtra("giftInfo", lotus).putExtra("num", 2).putExtra("livingid", "1");
+        GuestsListActivity guests = Robolectric.buildActivity(GuestsListActivity.class, intent).setup().get();
+        final GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) guests.findViewById(R.id.guests_list_gridview)).getRefreshableView();
+        assertTrue(Host.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 8000));
+        grid.performItemClick(null, 0, 0);
+        guests.findViewById(R.id.guests_list_present).performClick();
+        assertTrue(Host.idleUntil(() -> guests.isFinishing(), 5000));
+        assertEquals("赠送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(20L, standin.server.Store.n(StandInServer.running().store().user(user), "velvanor_coin"));
+    }
+
+    @Test
     public void chatOffersARetryToASignedOutViewer() throws Exception {
         new AccountTest().setUp(); // this test's settings, no one signed in
         com.tencent.imsdk.TIMManager.getInstance().logout(null); // nor to the chat service
