@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.privefen.tienalmusic.R;
 import com.privefen.tienalmusic.adapters.views.RingItemView;
 import com.privefen.tienalmusic.data.VelvanorToneInfo;
 import com.privefen.tienalmusic.listeners.OnDataClickListener;
@@ -128,9 +129,10 @@ public class ToneListAdapter extends BaseAdapter implements ICrbtAdapterHelper {
             itemView.setToneInfo(info);
             itemView.showOrderBtn(mShowOrder);
             if (mShowDelete) {
-                // The delete button is never hidden from here, so a recycled row keeps whatever
-                // state RingItemView was left in.
                 itemView.showDeleteBtn(mApiType);
+            } else {
+                // Hidden, yet keeping its place in the row.
+                itemView.findViewById(R.id.ring_item_delete_iv).setVisibility(View.INVISIBLE);
             }
 	        itemView.setCurrPlayingTone(mToneInfo, mPlayState);
 			if (mShowIndex) {

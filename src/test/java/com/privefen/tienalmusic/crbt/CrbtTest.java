@@ -82,6 +82,11 @@ public class CrbtTest {
         ToneListAdapter adapter = (ToneListAdapter) ((android.widget.HeaderViewListAdapter) tones.getAdapter()).getWrappedAdapter();
         assertTrue(Host.idleUntil(() -> adapter.getPlayState() == 2, 5000));
         assertTrue(adapter.getPlayToneInfo().musicListenAddress.endsWith("/media/audio/m1.mp3"));
+        // delete mode on, then off again: the row's delete button goes with it
+        adapter.setShowDelete(true);
+        View row = adapter.getView(0, null, tones);
+        adapter.setShowDelete(false);
+        assertTrue(adapter.getView(0, row, tones).findViewById(R.id.ring_item_delete_iv).getVisibility() != View.VISIBLE);
 
         box.getWindow().getDecorView().findViewWithTag(0).performClick(); // the header's order button
         CrbtBoxOrderActivity order = Robolectric.buildActivity(CrbtBoxOrderActivity.class, shadowOf(box).getNextStartedActivity()).setup().get();
