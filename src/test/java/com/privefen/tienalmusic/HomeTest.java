@@ -9,7 +9,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.privefen.tienalmusic.adapters.MainPageAdapter;
+import com.privefen.tienalmusic.adapters.data.MainDigitAlbum;
+import com.privefen.tienalmusic.adapters.data.MainPagerItem;
 import com.privefen.tienalmusic.common.VelvanorPreferencesSetting;
+import com.privefen.tienalmusic.data.DigitAlbumBaseInfo;
+import com.privefen.tienalmusic.views.MainHintView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +68,18 @@ public class HomeTest {
         List<String> texts = rowTexts(list);
         // the hottest song of the seed, from main/indexJson.json's hot_song_list
         assertTrue(texts.toString(), texts.contains("Morning over the River"));
+    }
+
+    /** A hot digital album section's title carries the digital album type, which its more button reports. */
+    @Test
+    public void digitAlbumSectionTitleCarriesItsType() throws Exception {
+        MainActivity activity = start();
+        MainDigitAlbum digit = new MainDigitAlbum();
+        digit.albumList = new ArrayList<DigitAlbumBaseInfo>(java.util.Arrays.asList(new DigitAlbumBaseInfo(), new DigitAlbumBaseInfo()));
+        java.util.HashMap<Integer, MainPagerItem> sections = new java.util.HashMap<Integer, MainPagerItem>();
+        sections.put(MainPagerItem.TYPE_DIGIT_ALBUM, digit);
+        MainHintView title = (MainHintView) new MainPageAdapter(activity, sections).getView(0, null, null);
+        assertEquals(MainPagerItem.TYPE_DIGIT_ALBUM, title.getData());
     }
 
     /** The first visible view showing the text, and the clickable view the user's finger lands on. */

@@ -19,8 +19,7 @@ public class MainDigitAlbum extends MainPagerItem {
 
 	@Override
 	public int getType() {
-		// Reports TYPE_ALBUM, not TYPE_DIGIT_ALBUM, so it shares the album view type.
-		return TYPE_ALBUM;
+		return TYPE_DIGIT_ALBUM;
 	}
 
 	@Override
