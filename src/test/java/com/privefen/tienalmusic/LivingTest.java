@@ -17,7 +17,10 @@ import android.widget.TextView;
 
 import android.support.v4.view.ViewPager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.privefen.tienalmusic.data.LivingActivitiesListInfo;
 import com.privefen.tienalmusic.data.LivingRankingInfo;
+import com.privefen.tienalmusic.data.ShareInfo;
+import com.talrero.model.LivingFlowResponse;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
@@ -65,6 +68,19 @@ public class LivingTest {
         Intent sent = shadowOf(main).getNextStartedActivity();
         assertEquals(LivingActivitiesDetailActivity.class.getName(), sent.getComponent().getClassName());
         return Robolectric.buildActivity(LivingActivitiesDetailActivity.class, sent).setup().get();
+    }
+
+    /** A room that a notification hands over (its LivingFlowResponse) is shared with its share picture. */
+    @Test
+    public void notifiedRoomSharesItsSharePicture() throws Exception {
+        LivingFlowResponse room = new LivingFlowResponse();
+        room.setShow_top(true);
+        room.setShow_gift(true);
+        room.setPlay_ad_show_cycle_time(0);
+        room.setPlay_ad_close_cycle_time(0);
+        room.setShare_url("http://127.0.0.1/share/living/1.htm");
+        room.setShare_img("http://127.0.0.1/img/living/1.jpg");
+        assertEquals("http://127.0.0.1/img/living/1.jpg", ShareInfo.create(LivingActivitiesListInfo.to(room)).shareImgUrl);
     }
 
     @Test

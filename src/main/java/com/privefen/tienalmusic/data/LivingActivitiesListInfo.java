@@ -176,9 +176,7 @@ public class LivingActivitiesListInfo implements Serializable {
         data.play_ad_pay_value = jsonObject.getPlay_ad_pay_value();
         data.play_ad_text = jsonObject.getPlay_ad_text();
         data.play_ad_url = jsonObject.getPlay_ad_url();
-        // The share image is taken from the share URL getter, so both share fields hold the same
-        // value.
-        data.shareImageUrl = jsonObject.getShare_url();
+        data.shareImageUrl = jsonObject.getShare_img();
         data.shareUrl = jsonObject.getShare_url();
         data.current_free_play_time = jsonObject.getCurrent_free_play_time();
         data.is_paid = jsonObject.getIs_paid();
