@@ -81,6 +81,8 @@ public class LivingTest {
         room.setShare_url("http://127.0.0.1/share/living/1.htm");
         room.setShare_img("http://127.0.0.1/img/living/1.jpg");
         assertEquals("http://127.0.0.1/img/living/1.jpg", ShareInfo.create(LivingActivitiesListInfo.to(room)).shareImgUrl);
+        // a room without the top and gift flags and the play ad's cycle times
+        assertEquals(0, LivingActivitiesListInfo.to(new LivingFlowResponse()).play_ad_show_cycle_time);
     }
 
     @Test

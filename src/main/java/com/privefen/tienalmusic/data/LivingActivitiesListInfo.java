@@ -140,7 +140,7 @@ public class LivingActivitiesListInfo implements Serializable {
 
     /**
      * Direct field mapping. Unlike the JSON path, image URLs are not decoded and related_videos is
-     * left null. A null argument throws.
+     * left null; absent flags and ad cycle times give false and 0, as there. A null argument throws.
      */
     public static LivingActivitiesListInfo to(LivingFlowResponse jsonObject){
 
@@ -166,8 +166,8 @@ public class LivingActivitiesListInfo implements Serializable {
         data.advertisement_video = jsonObject.getAdvertisement_video();
         data.advertisement_image = jsonObject.getAdvertisement_image();
         data.advertisement_play_time = jsonObject.getAdvertisement_play_time();
-        data.show_top = jsonObject.getShow_top();
-        data.show_gift = jsonObject.getShow_gift();
+        data.show_top = Boolean.TRUE.equals(jsonObject.getShow_top());
+        data.show_gift = Boolean.TRUE.equals(jsonObject.getShow_gift());
 
         // 付费直播间相关的信息
         data.pause_ad_image = jsonObject.getPause_ad_image();
@@ -182,8 +182,8 @@ public class LivingActivitiesListInfo implements Serializable {
         data.is_paid = jsonObject.getIs_paid();
         data.pay_type = jsonObject.getPay_type();
         data.pay_price = jsonObject.getPay_price();
-        data.play_ad_show_cycle_time = jsonObject.getPlay_ad_show_cycle_time();
-        data.play_ad_hide_time = jsonObject.getPlay_ad_close_cycle_time();
+        data.play_ad_show_cycle_time = jsonObject.getPlay_ad_show_cycle_time() != null ? jsonObject.getPlay_ad_show_cycle_time() : 0;
+        data.play_ad_hide_time = jsonObject.getPlay_ad_close_cycle_time() != null ? jsonObject.getPlay_ad_close_cycle_time() : 0;
 
         // 状态 10-预告；20-直播中；30-直播结束
         data.state = jsonObject.getState();
