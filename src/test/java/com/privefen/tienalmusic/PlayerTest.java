@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privefen.tienalmusic.media.IPlayerEngine;
+import com.privefen.tienalmusic.media.MediaDownThread;
 import com.privefen.tienalmusic.media.api.PlaylistPlaybackMode;
 
 import java.util.ArrayList;
@@ -157,6 +158,33 @@ public class PlayerTest {
             new com.privefen.tienalmusic.media.MediaDownThread("http://127.0.0.1:" + web.getAddress().getPort() + "/song.mp3", cache, null).run();
             org.junit.Assert.assertArrayEquals(song, java.nio.file.Files.readAllBytes(cache.toPath()));
         } finally {
+            web.stop(0);
+        }
+    }
+
+    /** A song's address that the web server answers with 404: the download fails at once as a bad address, after one request. */
+    @Test
+    public void missingSongFailsAtOnce() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
+        com.sun.net.httpserver.HttpServer web = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        web.createContext("/", ex -> { requests.incrementAndGet(); ex.sendResponseHeaders(404, -1); ex.close(); });
+        web.start();
+        MediaDownThread down = new MediaDownThread("http://127.0.0.1:" + web.getAddress().getPort() + "/gone.mp3", java.io.File.createTempFile("gone", ".tmp"), null);
+        int[] error = {-1};
+        down.setOnMediaDownListener(new MediaDownThread.OnMediaDownListener() {
+            public void onDownLoadCompleted(MediaDownThread t, boolean ok) {}
+            public void onContentLength(MediaDownThread t, int len) {}
+            public void onDownLoading(MediaDownThread t, int len) {}
+            public void onDownLoadError(MediaDownThread t, int code) { error[0] = code; }
+        });
+        Thread thread = new Thread(down);
+        try {
+            thread.start();
+            thread.join(5000);
+            assertEquals(MediaDownThread.ERROR_URL_ERROR, error[0]);
+            assertEquals(1, requests.get());
+        } finally {
+            down.stopDownLoad();
             web.stop(0);
         }
     }

@@ -283,6 +283,10 @@ public class MediaDownThread implements Runnable {
 			        	nret = ERROR_NETWORK;
 			        }
 		        }
+		    } else if (code >= 400 && code < 500 && code != 408 && code != 429) {
+		    	// A client error such as 404 or 403 (but not 408 timeout or 429 too many requests)
+		    	// answers the same on every try, so it fails at once as a bad address.
+		    	nret = ERROR_URL_ERROR;
 		    } else {
 		    	nret = ERROR_NETWORK;
 		    }
