@@ -263,7 +263,7 @@ public class MusicCuttingTouchBarV2 extends RelativeLayout{
             case STATE_PLAYING:
                 startTime = mMediaPlayer.getCurrentPosition();
                 if(listener!=null){
-                    listener.onUpdate(startTime/1000,0);
+                    listener.onUpdate(startTime,0);
                 }
                 state=STATE_START;
                 lineLayout.setVisibility(View.VISIBLE);
@@ -495,7 +495,7 @@ public class MusicCuttingTouchBarV2 extends RelativeLayout{
                 case MotionEvent.ACTION_UP:
                     if(listener!=null){
                         // On release the listener receives the stored start and end marks as they
-                        // are. These are raw milliseconds, unlike the seconds sent from startPlay.
+                        // are, in milliseconds like every onUpdate; only onFinish sends seconds.
                         listener.onUpdate(startTime,endTime);
                     }
 

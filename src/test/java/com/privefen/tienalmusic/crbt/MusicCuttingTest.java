@@ -92,6 +92,31 @@ public class MusicCuttingTest {
         assertTrue(!Mp3CuttingUtils.clip(src.getPath(), new File(dir, "none.mp3").getPath(), 60000, 70000));
     }
 
+    /** The second cutting bar: the start mark and the right handle's release give the listener the same start, in milliseconds. */
+    @Test
+    public void touchBarV2UpdatesInMilliseconds() throws Exception {
+        File song = new File(RuntimeEnvironment.getApplication().getCacheDir(), "v2.mp3");
+        Files.write(song.toPath(), Media.mp3(12));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(12000, 0));
+        com.privefen.tienalmusic.views.MusicCuttingTouchBarV2 bar = new com.privefen.tienalmusic.views.MusicCuttingTouchBarV2(
+                Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        java.util.List<Integer> starts = new java.util.ArrayList<>();
+        bar.setListener(new com.privefen.tienalmusic.views.MusicCuttingTouchBarV2.OnMusicInterceptListener() {
+            public void onFinish(int startTime, int endTime) {}
+            public void onUpdate(int startTime, int endTime) { starts.add(startTime); }
+            public void onPrepared(int duration) {}
+            public void onStateUpdate(int state) {}
+        });
+        bar.setPath(song.getAbsolutePath());
+        bar.dragPlay(0); // loads the song
+        shadowOf(Looper.getMainLooper()).idle();
+        bar.startPlay(); // play
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        bar.startPlay(); // start of the cut at 2 s
+        bar.findViewById(R.id.music_intercepte_right).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(java.util.Arrays.asList(2000, 2000), starts);
+    }
+
     static long seconds(MusicCuttingActivity a, int min, int sec) {
         return Long.parseLong(((TextView) a.findViewById(min)).getText().toString()) * 60
                 + Long.parseLong(((TextView) a.findViewById(sec)).getText().toString());
