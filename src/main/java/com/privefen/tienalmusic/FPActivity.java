@@ -1,5 +1,8 @@
 package com.privefen.tienalmusic;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -24,6 +27,8 @@ import com.privefen.tienalmusic.tools.VelvanorLog;
 
 public class FPActivity extends VelvanorActivity implements VelvanorJavaScriptInterface.OnWebPayListener,
 		WeakHandler.WeakHandlerHolder {
+	
+	private static final String PAGE_URL = "http://203.0.113.1:5005/manage/discountMember/mobilePage.htm?member_id=";
 	
 	private WebView mWebView = null;
 	private ProgressBar mProgressBar = null;
@@ -56,8 +61,7 @@ public class FPActivity extends VelvanorActivity implements VelvanorJavaScriptIn
 		mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		mWebView.addJavascriptInterface(mJavaScriptInterface, "myObj");
 		mWebView.setWebViewClient(mWebViewClient);
-		mWebView.loadUrl("http://203.0.113.1:5005/manage/discountMember/mobilePage.htm?member_id="
-				+ VelvanorApplication.getApplication().getUserId_2());
+		mWebView.loadUrl(PAGE_URL + VelvanorApplication.getApplication().getUserId_2());
 	}
 	
 	@Override
@@ -89,7 +93,18 @@ public class FPActivity extends VelvanorActivity implements VelvanorJavaScriptIn
 	private WebViewClient mWebViewClient = new WebViewClient() {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			// only links on the member page's own host stay here, where the page's script has the pay bridge;
+			// other links go to an outside app, and are dropped if no app takes them
+			Uri target = Uri.parse(url);
+			if (("http".equalsIgnoreCase(target.getScheme()) || "https".equalsIgnoreCase(target.getScheme()))
+					&& Uri.parse(PAGE_URL).getHost().equalsIgnoreCase(target.getHost())) {
+				view.loadUrl(url);
+			} else {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, target));
+				} catch (ActivityNotFoundException e) {
+				}
+			}
 			return true;
 		}
 	};

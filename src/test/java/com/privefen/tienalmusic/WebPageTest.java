@@ -70,6 +70,20 @@ public class WebPageTest {
         assertTrue(page(HttpUnit.getFlowUrl()).contains("<title>Data plan</title>"));
     }
 
+    @Test
+    public void memberPagePayBridgeKeepsItsOwnSiteAndSendsOtherLinksOut() throws Exception {
+        FPActivity fp = Robolectric.buildActivity(FPActivity.class).setup().get();
+        WebView web = fp.findViewById(R.id.web_webview);
+        String own = shadowOf(web).getLastLoadedUrl().replaceFirst("mobilePage\\.htm.*", "rules.htm");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own);
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.org/");
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        Intent out = shadowOf(fp).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("https://www.example.org/", out.getDataString());
+    }
+
     /** The page at the app's address, as the stand-in server answers it (200). */
     static String page(String url) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(HttpUnit.serverUrl(url)).openConnection();
