@@ -47,9 +47,8 @@ public class TrackListImgUploadOperation extends VelvanorHttpFileOperation{
 			fileList.add(file);
 		}
 		
-		// This endpoint uses plain http by an address, unlike the other operations in this
-		// package.
-		String url = "http://203.0.113.10/manage/music_json/uploadSongMenuImgJson.json";
+		// Sent over https, as the other operations in this package are.
+		String url = "https://203.0.113.10/manage/music_json/uploadSongMenuImgJson.json";
 		
 		// fileList stays null when the image is remote, so nothing is uploaded.
 		return new TrackListImgUploadOperation(url, params, fileList);
