@@ -147,6 +147,26 @@ public class HomeTest {
         assertTrue(Host.idleUntil(() -> lists.stream().anyMatch(l -> rowTexts(l).contains("Dance of the Cranes")), 8000));
     }
 
+    /** A banner of type 40 opens the recommended ranking alone, with no lottery screen over it. */
+    @Test
+    public void rankingBannerOpensTheRankingAlone() throws Exception {
+        MainActivity activity = start();
+        Host.idleFor(300);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(R.id.main_container_pager);
+        com.privefen.tienalmusic.fragments.MainTabFragment home =
+                (com.privefen.tienalmusic.fragments.MainTabFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        while (org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity() != null) {
+            // what the app started before
+        }
+        com.privefen.tienalmusic.data.BannerInfo banner = new com.privefen.tienalmusic.data.BannerInfo();
+        banner.dataType = 40;
+        home.onBannerItemClick(banner);
+        Host.idleFor(300);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("recommendRankingFragment") != null);
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertTrue(String.valueOf(started), started == null);
+    }
+
     /** The Velvanor picks banner (type 9): the newest period's songs, then another period picked. */
     @Test
     public void velvanorBannerListsPeriodSongsAndPicksAnotherPeriod() throws Exception {

@@ -422,7 +422,7 @@ public class MainTabFragment extends TabFragment implements MainPageAdapter.Main
     	  return;
         case 40:
             launchRecommendRankingFragment();
-            // falls through: the lottery is opened as well
+            return;
         case 41:
             launchLottery();
             return;
