@@ -148,6 +148,24 @@ public class VideoTest {
         assertEquals("v1", ((VelvanorVideoInfo) recs.getAdapter().getItem(recs.getAdapter().getCount() - 3)).videoId); // most seen first
     }
 
+    /** The video list of one kind and style asks for its first page at once and shows that style's videos alone. */
+    @Test
+    public void videoListOfAStyleShowsItsVideos() throws Exception {
+        com.privefen.tienalmusic.data.VideoTypeList type = new com.privefen.tienalmusic.data.VideoTypeList();
+        type.mDataType = new com.privefen.tienalmusic.data.KeyValueData();
+        type.mDataType.key = "mv";
+        type.mDataType.value = "MV";
+        type.kvData = new com.privefen.tienalmusic.data.KeyValueData();
+        type.kvData.key = "scenery";
+        type.kvData.value = "Scenery";
+        com.privefen.tienalmusic.fragments.video.VideoListFragment list = com.privefen.tienalmusic.fragments.video.VideoListFragment.newInstance(type);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_tab_ll, list, "VideoListFragment").addToBackStack(null).commit();
+        assertTrue(Host.idleUntil(() -> list.getView() != null && hasText(list.getView(), "Blue Lake (video)")
+                && hasText(list.getView(), "Morning over the River (video)"), 5000));
+        assertTrue(hasText(list.getView(), "MV-Scenery"));
+        assertTrue(!hasText(list.getView(), "Thunder Valley (live)"));
+    }
+
     @Test
     public void videoSetOpensItsPeriodsAndAPeriodPlays() throws Exception {
         ((ViewPager) main.findViewById(R.id.main_container_pager)).setCurrentItem(5);

@@ -21,6 +21,7 @@ import com.privefen.tienalmusic.http.BaseHttpOperation;
 import com.privefen.tienalmusic.http.HttpOperationListener;
 import com.privefen.tienalmusic.http.OperationResult;
 import com.privefen.tienalmusic.http.VelvanorHttpOperation;
+import com.privefen.tienalmusic.http.operation.video.VideoListOperation;
 import com.privefen.tienalmusic.http.result.QueryVideoWithTypeResult;
 import com.privefen.tienalmusic.views.KeyValueSelectView;
 import com.privefen.tienalmusic.views.LoadingView;
@@ -160,6 +161,8 @@ public class VideoListFragment extends TitleFragment implements HttpOperationLis
             return;
         }
         
+        mVideoListOperation = VideoListOperation.create(mVideoType == null ? null : mVideoType.key, 4,
+                mKeyValueData == null ? null : mKeyValueData.key, page);
         mVideoListOperation.addOperationListener(this);
         mVideoListOperation.start();
         
