@@ -307,13 +307,14 @@ public class ChantNativeMusicSetFragment extends TabFragment implements AdapterV
 	}
 
 	/**
-	 * Marks as checked each scanned file that equals an entry in the saved chant list. Matching
-	 * uses RecordInfo.equals, and checks are only ever set here, never cleared.
+	 * Marks as checked each scanned file that equals an entry in the saved chant list, and clears
+	 * the check of every other file. Matching uses RecordInfo.equals.
 	 */
 	public void compare(){
 		currentList = tps.getChangeRing();
 		if (currentList!=null)
 			for (int i = 0; i < mList.size(); i++) {
+				mList.get(i).isChecked=false;
 				for (int j = 0; j < currentList.size(); j++) {
 					if (currentList.get(j).equals(mList.get(i)))
 						mList.get(i).isChecked=true;
