@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.CursorWrapper;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -24,6 +27,8 @@ import com.privefen.tienalmusic.mymusic.LocalMusicTest;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +86,52 @@ public class ChantTest {
         }
     }
 
+    /** The rescan after the batch screen's refresh code tells the list of each row its adapter holds, while the scan runs too. */
+    @Test
+    public void nativeRescanKeepsTheListToldOfItsRows() throws Exception {
+        ListView list = nativeMusicTab("Prayer wheel", "River chant");
+        Host.idleFor(300); // the first scan's thread ends
+        SlowMediaStore.query = new CountDownLatch(1);
+        SlowMediaStore.secondRow = new CountDownLatch(1);
+        SlowMediaStore.goOn = new CountDownLatch(1);
+        try {
+            tab(list).onActivityResult(327, 123, null);
+            SlowMediaStore.query.countDown();
+            assertTrue(SlowMediaStore.secondRow.await(5, TimeUnit.SECONDS)); // the first song scanned
+            // a ListView whose adapter changes without telling it throws at its next layout
+            assertEquals(list.getAdapter().getCount(), list.getCount());
+        } finally {
+            SlowMediaStore.goOn.countDown();
+        }
+        assertTrue(Host.idleUntil(() -> list.getCount() == 2 && list.getAdapter().getCount() == 2, 5000));
+    }
+
+    /** The host's part: the phone's media store, which can hold a scan at its start and after its first row. */
+    public static class SlowMediaStore extends LocalMusicTest.PhoneMediaStore {
+        static volatile CountDownLatch query, secondRow, goOn;
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            await(query);
+            return new CursorWrapper(super.query(uri, projection, selection, args, order)) {
+                @Override public boolean moveToNext() {
+                    if (getPosition() == 0 && secondRow != null) {
+                        secondRow.countDown();
+                        await(goOn);
+                    }
+                    return super.moveToNext();
+                }
+            };
+        }
+
+        private static void await(CountDownLatch latch) {
+            try {
+                if (latch != null) latch.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** An mp3 file of the phone's storage, listed in its media store. */
     private static File song(String title) throws Exception {
         File f = new File(VelvanorApplication.getApplication().getExternalFilesDir(null), title + ".mp3");
@@ -95,7 +146,8 @@ public class ChantTest {
     private static ListView nativeMusicTab(String... titles) throws Exception {
         Host.startServer();
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(LocalMusicTest.PhoneMediaStore.class, MediaStore.AUTHORITY);
+        SlowMediaStore.query = SlowMediaStore.secondRow = SlowMediaStore.goOn = null;
+        Robolectric.setupContentProvider(SlowMediaStore.class, MediaStore.AUTHORITY);
         long time = System.currentTimeMillis();
         for (String title : titles) {
             File f = song(title);

@@ -141,6 +141,7 @@ public class ChantNativeMusicSetFragment extends TabFragment implements AdapterV
 		public void run() {
 			super.run();
 			Set<String> uploadingCompleteMusic = tps.getUploadingCompleteMusic();//本地已经上传过的mp3文件的md5
+			ArrayList<RecordInfo> list = new ArrayList<RecordInfo>();
 			ContentResolver resolver = getActivity().getContentResolver();
 			Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.TITLE_KEY);
 			if (cursor != null && cursor.moveToFirst()) {
@@ -181,24 +182,22 @@ public class ChantNativeMusicSetFragment extends TabFragment implements AdapterV
 						name = getString(R.string.default_singer_name);
 					}
 					recordInfo.setRecord_name(name);//返回歌名
-					// mList is filled from this background thread while the adapter may already
-					// hold the same list, so only the handler message below tells the UI to
-					// refresh.
-					mList.add(recordInfo);//添加到mp3文件列表
+					// The scan fills its own list; the adapter holds mList, which takes these
+					// rows on the UI thread when the handler message below arrives.
+					list.add(recordInfo);//添加到mp3文件列表
 					cursor.moveToNext();//游标指向下一行,循环下一个
 				}
 			}
 			if (cursor != null) {//游标不为空
 				cursor.close();//关闭游标
 			}
-			// The list is sorted newest first by the file's last-modified time before checked
-			// states are applied and the UI is told.
-			Collections.sort(mList, new FileComparator());//排序
-			compare();
+			// The list is sorted newest first by the file's last-modified time before it is
+			// handed to the UI thread, where checked states are applied.
+			Collections.sort(list, new FileComparator());//排序
 			// mHandler is null after onDestroy, so a scan that ends after the fragment is gone
 			// posts nothing.
 			if (mHandler!=null){
-				mHandler.sendEmptyMessage(0);
+				mHandler.obtainMessage(0, list).sendToTarget();
 			}
 		}
 	}
@@ -492,6 +491,10 @@ public class ChantNativeMusicSetFragment extends TabFragment implements AdapterV
 	public void handleMessage(Message msg) {
 		switch (msg.what){
 			case 0:
+				// the scan's rows take mList's place on the UI thread, where the adapter reads it
+				mList.clear();
+				mList.addAll((ArrayList<RecordInfo>) msg.obj);
+				compare();
 				refreshMusicNum();
 				break;
 			case 1:
