@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.privefen.tienalmusic.download.DownloadVersion;
 import com.privefen.tienalmusic.tools.FileUtils;
 
 import java.io.File;
@@ -60,6 +61,35 @@ public class VersionUpdateTest {
         File apk = new File(FileUtils.getAppDir(), "tienalmusic" + Store.n(newest, "version_code") + ".apk");
         assertTrue(apk.length() > 0);
         assertNotNull(install[0].getData());
+    }
+
+    /** An update address that the web server answers with 404: the download fails at once as a bad address, after one request. */
+    @Test
+    public void missingPackageFailsAtOnce() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
+        com.sun.net.httpserver.HttpServer web = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        web.createContext("/", ex -> { requests.incrementAndGet(); ex.sendResponseHeaders(404, -1); ex.close(); });
+        web.start();
+        File dir = org.robolectric.RuntimeEnvironment.getApplication().getCacheDir();
+        DownloadVersion down = new DownloadVersion("http://127.0.0.1:" + web.getAddress().getPort() + "/gone.apk",
+                new File(dir, "gone.tmp"), new File(dir, "gone.apk").getPath());
+        int[] error = {-1};
+        down.setOnVersionDownListener(new DownloadVersion.OnVersionDownListener() {
+            public void onContentLength(DownloadVersion t, int len) {}
+            public void onDownLoading(DownloadVersion t, int len) {}
+            public void onDownLoadCompleted(DownloadVersion t, boolean ok) {}
+            public void onDownLoadError(DownloadVersion t, int code) { error[0] = code; }
+        });
+        Thread thread = new Thread(down);
+        try {
+            thread.start();
+            thread.join(5000);
+            assertEquals(DownloadVersion.ERROR_URL_ERROR, error[0]);
+            assertEquals(1, requests.get());
+        } finally {
+            down.stopDownLoad();
+            web.stop(0);
+        }
     }
 
     @Test
