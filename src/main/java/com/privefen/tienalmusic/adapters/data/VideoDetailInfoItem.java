@@ -40,12 +40,9 @@ public class VideoDetailInfoItem extends VideoDetailItem{
 		return context.getString(R.string.video_intro);
 	}
 
-	/**
-	 * Returns 0, the same value as TYPE_HINT and not TYPE_INFO.
-	 */
 	@Override
 	public int getType() {
-		return 0;
+		return TYPE_INFO;
 	}
 
 }
