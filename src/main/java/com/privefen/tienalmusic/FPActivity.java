@@ -95,13 +95,11 @@ public class FPActivity extends VelvanorActivity implements VelvanorJavaScriptIn
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// only links on the member page's own host stay here, where the page's script has the pay bridge;
 			// other links go to an outside app, and are dropped if no app takes them
-			Uri target = Uri.parse(url);
-			if (("http".equalsIgnoreCase(target.getScheme()) || "https".equalsIgnoreCase(target.getScheme()))
-					&& Uri.parse(PAGE_URL).getHost().equalsIgnoreCase(target.getHost())) {
+			if (VipIntroActivity.isSiteUrl(url, PAGE_URL)) {
 				view.loadUrl(url);
 			} else {
 				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, target));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				} catch (ActivityNotFoundException e) {
 				}
 			}

@@ -95,7 +95,7 @@ public class VipIntroActivity extends VelvanorActivity implements VelvanorJavaSc
         public boolean shouldOverrideUrlLoading(WebView view, String url) {  
             // Only http(s) links on the intro page's host stay in the WebView. Other links go to
             // an external app, and the link is dropped if no app can take it.
-            if(isIntroSiteUrl(url)){
+            if(isSiteUrl(url, HttpUnit.getVipIntroUrl())){
                 view.loadUrl(url);  
             }else{
                 try{
@@ -107,24 +107,27 @@ public class VipIntroActivity extends VelvanorActivity implements VelvanorJavaSc
         } 
 	};
 
-	private static boolean isIntroSiteUrl(String url){
+	/**
+	 * Whether url is an http(s) link on siteUrl's host.
+	 */
+	static boolean isSiteUrl(String url, String siteUrl){
 		if(url==null){
 			return false;
 		}
 		Uri target = Uri.parse(url);
-		Uri intro = Uri.parse(HttpUnit.getVipIntroUrl());
+		Uri site = Uri.parse(siteUrl);
 		String scheme = target.getScheme();
 		String host = target.getHost();
-		String introHost = intro.getHost();
-		// A URL with no scheme or host, or an intro URL with no host, never counts as the same
+		String siteHost = site.getHost();
+		// A URL with no scheme or host, or a site URL with no host, never counts as the same
 		// site.
-		if(scheme==null||host==null||introHost==null){
+		if(scheme==null||host==null||siteHost==null){
 			return false;
 		}
 		if(!"http".equalsIgnoreCase(scheme)&&!"https".equalsIgnoreCase(scheme)){
 			return false;
 		}
-		return host.equalsIgnoreCase(introHost);
+		return host.equalsIgnoreCase(siteHost);
 	}
 
 	private final static int MSG_ORDER_VIP = 0;
