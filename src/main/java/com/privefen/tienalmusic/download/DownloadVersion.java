@@ -1,5 +1,6 @@
 package com.privefen.tienalmusic.download;
 
+import com.privefen.tienalmusic.media.MediaDownThread;
 import com.privefen.tienalmusic.tools.VelvanorLog;
 
 import java.io.File;
@@ -227,9 +228,7 @@ public class DownloadVersion implements Runnable{
 					//无法获取文件长度
 					return ERROR_NETWORK;
 				}
-			}else if(HttpResult>=400&&HttpResult<500&&HttpResult!=408&&HttpResult!=429){
-				// A client error such as 404 or 403 (but not 408 timeout or 429 too many requests)
-				// answers the same on every try, so it fails at once as a bad address.
+			}else if(MediaDownThread.isClientError(HttpResult)){
 				return ERROR_URL_ERROR;
 			}else{
 				return ERROR_NETWORK;

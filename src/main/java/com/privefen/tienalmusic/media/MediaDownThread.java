@@ -104,6 +104,13 @@ public class MediaDownThread implements Runnable {
 	public void stopDownLoad(){
 		mIsRunning = false;
 	}
+	/**
+	 * A client error such as 404 or 403 (but not 408 timeout or 429 too many requests) answers the
+	 * same on every try, so a download fails at once as a bad address.
+	 */
+	public static boolean isClientError(int code) {
+		return code >= 400 && code < 500 && code != 408 && code != 429;
+	}
 	//获得下载的总长度
 	public int getContentLength() {
 		return mContentLength;
@@ -283,9 +290,7 @@ public class MediaDownThread implements Runnable {
 			        	nret = ERROR_NETWORK;
 			        }
 		        }
-		    } else if (code >= 400 && code < 500 && code != 408 && code != 429) {
-		    	// A client error such as 404 or 403 (but not 408 timeout or 429 too many requests)
-		    	// answers the same on every try, so it fails at once as a bad address.
+		    } else if (isClientError(code)) {
 		    	nret = ERROR_URL_ERROR;
 		    } else {
 		    	nret = ERROR_NETWORK;
