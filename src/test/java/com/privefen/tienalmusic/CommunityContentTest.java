@@ -151,7 +151,11 @@ public class CommunityContentTest {
         // The app counts two list headers before the first album (the pull-to-refresh row and the banner).
         ((PullToRefreshListView) main.findViewById(R.id.digital_listview)).getRefreshableView().performItemClick(null, 2, 0);
         assertTrue(Host.idleUntil(() -> shows(root, "Morning over the River"), 10000));
-        ListView songs = main.findViewById(R.id.digital_detail_listview);
+        // the album's own songs, not only a row of the same song on the page below
+        java.util.function.Supplier<ListView> album = () -> main.findViewById(R.id.digital_detail_listview);
+        assertTrue(Host.idleUntil(() -> album.get() != null && album.get().getAdapter() != null
+                && album.get().getAdapter().getCount() > album.get().getHeaderViewsCount(), 10000));
+        ListView songs = album.get();
         // Nothing was bought: the album is not paid, and only the free song may be heard.
         int n = 0;
         for (int i = 0; i < songs.getAdapter().getCount(); i++) {
